@@ -1,0 +1,5 @@
+package dorvira;
+
+public interface Applier {
+    void apply(DrawingCanvas canvas);
+}

@@ -1,0 +1,49 @@
+package dorvira;
+
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+
+/**
+ * Italic checkbox. Applies text styles to the selected formula if it
+ * is being edited and changes the corresponding property of an item otherwise.
+ */
+class BoldListener implements ActionListener {
+
+    /** Bound owner. */
+    final ObjectToolBar owner;
+
+    /**
+     * Bind to {@code owner}.
+     */
+    BoldListener(final ObjectToolBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        final boolean enabled = owner.italicButton.isSelected();
+
+        if (owner.selection != null) {
+            owner.selection.setItalic(enabled);
+        } else {
+            final CompoundEdit m = new CompoundEdit("Font Style");
+
+            for (final PlotItem dp : (List<PlotItem>) owner.getSelectedDrawables()) {
+                final ElementNode pp = dp.getProperties();
+                final Font oldFont = pp.getFont();
+                final Font newFont = oldFont.deriveFont((oldFont.isBold() ? Font.BOLD : Font.PLAIN) |
+                        (enabled ? Font.ITALIC : Font.PLAIN));
+
+                if ("text".equals(pp.getTypeName())) {
+                    m.addEdit(new PropertyEdit(pp, "font", FontCodec.encode(newFont)));
+                }
+            }
+
+            owner.editingInProgress = true;
+            m.doAction();
+            owner.editingInProgress = false;
+        }
+    }
+}

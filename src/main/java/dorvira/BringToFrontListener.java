@@ -1,0 +1,22 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+import java.util.Map;
+
+class BringToFrontListener implements ActionListener {
+    final FitController owner;
+    BringToFrontListener(FitController owner) { this.owner = owner; }
+
+    public void actionPerformed(ActionEvent e) {
+                CompoundEdit edit = new CompoundEdit("Bringing Objects to Front");
+                Map<Item, List<Item>> map = owner.plotPanel.getChildMap();
+                List<Item> ref;
+                for (Item back : map.keySet()) {
+                    ref = map.get(back);
+                    edit.add(new ChangeOrderEdit(back, ref, false));
+                }
+                edit.execute();
+            }
+}

@@ -1,0 +1,6 @@
+package dorvira;
+
+public interface Callback2 {
+
+    public void accept(DrawingPanel panel);
+}

@@ -1,0 +1,7 @@
+package dorvira;
+
+public interface ChangeListener2 {
+
+	void onChange();
+
+}

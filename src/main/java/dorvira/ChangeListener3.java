@@ -1,0 +1,6 @@
+package dorvira;
+
+public interface ChangeListener3 {
+
+    void onChanged();
+}

@@ -1,0 +1,52 @@
+package dorvira;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+class ColumnCellRenderer2 extends DefaultTableCellRenderer {
+  final ShiftTable table;
+  final FigurePropertiesDialog owner;
+
+  ColumnCellRenderer2(ShiftTable table, FigurePropertiesDialog owner) {
+    this.table = table;
+    this.owner = owner;
+  }
+
+  @Override
+  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+      boolean hasFocus, int row, int column) {
+    if (value instanceof DataCurve) {
+      String label = null;
+      DataCurve df = (DataCurve) value;
+      if (column == 1) {
+        label = df.getDataName();
+      } else {
+        label = df.getOwnerItem().getPath();
+      }
+      return super.getTableCellRendererComponent(table, label, isSelected, hasFocus, row, column);
+    } else if (value instanceof CurveItem) {
+      DataSeries ct = ((CurveItem) value).getColumnPair();
+      Table tableWidget = (Table) ct.getXColumn().getTable();
+      String label = null;
+      if (column == 1) {
+        label = FigurePropertiesDialog.getCurveLabel(ct);
+      } else {
+        label = tableWidget.getName();
+      }
+      return super.getTableCellRendererComponent(table, label, isSelected, hasFocus, row, column);
+    } else if (value instanceof ColorMapCurve) {
+      String label = null;
+      ColorMapCurve df = (ColorMapCurve) value;
+      if (column == 1) {
+        label = "Color Map";
+      } else {
+        MatrixRangeSeries cg = (MatrixRangeSeries) df.getSeries();
+        label = cg.getMatrix().getName();
+      }
+      return super.getTableCellRendererComponent(table, label, isSelected, hasFocus, row, column);
+    }
+    return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+  }
+}

@@ -1,0 +1,30 @@
+package dorvira;
+
+/**
+ *
+ * Column stats: first, last index indexes of real values, not (NaN)s. and data range of real data.
+ */
+
+class ColumnStats {
+    private final int firstIndex;
+    private final int lastIndex;
+    private final DataRange range;
+
+    public ColumnStats(int firstIndex, int lastIndex, DataRange range) {
+        this.firstIndex = firstIndex;
+        this.lastIndex = lastIndex;
+        this.range = range;
+    }
+
+    public int getFirstIndex() {
+        return firstIndex;
+    }
+
+    public int getLastIndex() {
+        return lastIndex;
+    }
+
+    public DataRange getRange() {
+        return range;
+    }    
+}

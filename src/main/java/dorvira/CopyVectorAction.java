@@ -1,0 +1,29 @@
+package dorvira;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class CopyVectorAction extends AbstractAction {
+	
+	final PrintPreviewPanel panel;
+
+	CopyVectorAction(PrintPreviewPanel p, String name) {
+		super(name);
+		panel = p;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+		try {
+			GraphicsClipboardTransferable.copyToClipboard(panel.document);
+		} catch (Exception ex) {
+			// Ignore
+		} finally {
+			panel.setCursor(Cursor.getDefaultCursor());
+		}
+	}
+	
+}

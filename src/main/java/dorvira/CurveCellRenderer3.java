@@ -1,0 +1,24 @@
+package dorvira;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+class CurveCellRenderer3 extends DefaultTableCellRenderer {
+  final CurveTable curveTable;
+  CurveCellRenderer3(CurveTable curveTable) {
+    this.curveTable = curveTable;
+  }
+  @Override
+  public Component getTableCellRendererComponent(JTable table, Object obj, 
+      boolean isSelected, boolean isFocus, int row, int column) {
+    
+    curveTable.cellRenderer.setActive(true);
+    if(obj instanceof PlotStyle) {
+      curveTable.cellRenderer.setStyle((PlotStyle)obj);
+    }
+    curveTable.cellRenderer.setSelected(false);
+    return curveTable.cellRenderer;
+  }
+}

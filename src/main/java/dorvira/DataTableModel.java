@@ -1,0 +1,65 @@
+package dorvira;
+
+import javax.swing.table.DefaultTableModel;
+
+class DataTableModel extends DefaultTableModel {
+    final StatisticsDialog owner;
+    DataTableModel(StatisticsDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return owner.visibleMeasures.size() + 1;
+    }
+
+    @Override
+    public String getColumnName(int index) {
+        if (index == 0) {
+            return owner.orientation;
+        }
+        int measure = ((Integer) owner.visibleMeasures.get(index - 1)).intValue();
+        return ColumnStatistic.nameOf( measure );
+    }
+
+    @Override
+    public Class getColumnClass( int index ) {
+        if ( index == 0 ) {
+            return String.class;
+        }
+        int measure = (Integer) owner.visibleMeasures.get( index - 1 );
+        if ( measure != ColumnStatistic.COUNT
+             &&  measure != ColumnStatistic.MISSING_COUNT ) {
+            return Double.class;
+        }
+        return Integer.class;
+    }
+
+    @Override
+    public int getRowCount() {
+        return owner.statistics.length;
+    }
+
+    @Override
+    public Object getValueAt(int row, int col) {
+        if (col == 0) {
+            return owner.names.get(row);
+        }
+        col = ((Integer)owner.visibleMeasures.get(col - 1)).intValue();
+        double value = owner.statistics[row].getValue(col);
+        if (col != ColumnStatistic.COUNT
+                && col != ColumnStatistic.MISSING_COUNT) {
+            return value;
+        }
+        return (int) Math.round(value);
+    }
+
+    @Override
+    public boolean isCellEditable(int row, int col) {
+        return false;
+    }
+
+    @Override
+    public void setValueAt(Object object, int row, int col) {
+    }
+}

@@ -1,0 +1,18 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DialogCloseListener4 implements ActionListener {
+  final FigurePropertiesDialog owner;
+
+  DialogCloseListener4(FigurePropertiesDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    owner.setVisible(false);
+    owner.dispose();
+  }
+}

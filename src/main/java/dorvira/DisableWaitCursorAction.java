@@ -1,0 +1,34 @@
+package dorvira;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action handler auto-fitting selected columns with the flag off.
+ */
+class DisableWaitCursorAction implements ActionListener {
+    /**
+     * Containing window.
+     */
+    final MainWindow window;
+
+    /**
+     * Creates new action for the main window.
+     */
+    DisableWaitCursorAction(final MainWindow window) {
+        this.window = window;
+    }
+
+    /**
+     * Auto-fits the selected columns showing the wait cursor meanwhile.
+     */
+    @Override
+    public void actionPerformed(final ActionEvent evt) {
+        if (window.activeDocument instanceof DataSheetPanel) {
+            window.frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            ((DataSheetPanel) window.activeDocument).autoFitSelectedColumns(false);
+            window.frame.setCursor(Cursor.getDefaultCursor());
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package dorvira;
+
+public interface ElementListener extends PropertyListener
+{
+
+	public void elementAdded(TableItem element);
+
+	public void childAdded(ItemsEvent e);
+
+	public void childRemoved(ItemsEvent e);
+
+	public void childChanged(ItemsEvent e);
+}

@@ -1,0 +1,5 @@
+package dorvira;
+
+public interface ErrorCallback {
+  void onError(ParseException2 x);
+}

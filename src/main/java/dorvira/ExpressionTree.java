@@ -1,0 +1,6 @@
+package dorvira;
+
+import javax.swing.JTree;
+
+public class ExpressionTree extends JTree {
+}

@@ -1,0 +1,15 @@
+package dorvira;
+
+class FitDoneNotifier implements Runnable {
+
+    final FitThread owner;
+
+    FitDoneNotifier(FitThread owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.sum.setVariablesEnabled(true);
+    }
+}

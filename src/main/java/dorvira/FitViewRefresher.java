@@ -1,0 +1,21 @@
+package dorvira;
+
+class FitViewRefresher implements Runnable {
+
+    final CurveSum progress;
+    final FitPlot session;
+
+    FitViewRefresher(FitPlot session, CurveSum progress) {
+        this.session = session;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        Workspace workspace = session.application.getInstance().findWorkspace(session);
+        if (workspace != null) {
+            progress.refreshVariables();
+            ((FitPlotPanel) workspace).getController().reset();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package dorvira;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class FormulaFocusListener extends FocusAdapter {
+	final FitPanel panel;
+
+	FormulaFocusListener(FitPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void focusLost(FocusEvent e) {
+		panel.applyFormula();
+		if (panel.curve!= null && panel.curve.getSource() instanceof CustomCurve && ((CustomCurve)panel.curve.getSource()).getLastError()==null)
+			panel.saveFormulaHistory();
+	}
+}

@@ -1,0 +1,31 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action handler inserting columns with the flag off into the active data sheet.
+ */
+class HideGridAction implements ActionListener {
+    /**
+     * Containing window.
+     */
+    final MainWindow window;
+
+    /**
+     * Creates new action for the main window.
+     */
+    HideGridAction(final MainWindow window) {
+        this.window = window;
+    }
+
+    /**
+     * Runs the action if a data sheet is active.
+     */
+    @Override
+    public void actionPerformed(final ActionEvent evt) {
+        if (window.activeDocument instanceof DataSheetPanel) {
+            ((DataSheetPanel) window.activeDocument).insertColumns(false);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package dorvira;
+
+public interface IdSource 
+{
+	public int getFirstId();
+	public int getSecondId();
+	public int getThirdId();
+}

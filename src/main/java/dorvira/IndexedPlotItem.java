@@ -1,0 +1,31 @@
+/*
+ * Handle naming one point of a curve's peak source by index. The point value is read once, through
+ * copy(), at construction. getSource asks the curve for its peak source on each call.
+ */
+package dorvira;
+
+public class IndexedPlotItem extends Handle {
+
+    private DataCurve source;
+    private int index;
+    private DoublePoint data;
+
+    public IndexedPlotItem(DataCurve source, int index) {
+        this.source = source;
+        this.index = index;
+        data = source.getPeakSource().getPoint(index).copy();
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public PeakSource getSource() {
+        return source.getPeakSource();
+    }
+
+    public DoublePoint getData() {
+        return data;
+    }
+
+}

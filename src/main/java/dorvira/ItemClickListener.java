@@ -1,0 +1,32 @@
+package dorvira;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JList;
+
+/*
+ * Listener to handle mouse clicks on the item list.
+ */
+class ItemClickListener extends MouseAdapter {
+    final JList list;
+    final PlotWindow plotWindow;
+    final DeleteConfirmDialog dialog;
+
+    ItemClickListener(DeleteConfirmDialog dialog,
+                      JList list, PlotWindow plotWindow) {
+        super();
+        this.dialog = dialog;
+        this.list = list;
+        this.plotWindow = plotWindow;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        int index = list.getSelectedIndex();
+        if (index >= 0) {
+            plotWindow.getController().selectItem((ProjectItem)dialog.deletionPlan.
+                                                  getItems().get(index));
+        }
+    }
+}

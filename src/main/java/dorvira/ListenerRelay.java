@@ -1,0 +1,14 @@
+package dorvira;
+
+class ListenerRelay implements java.awt.event.ActionListener {
+
+	ListenerRelay(FigureLayoutPanel arg) {
+		this.owner = arg;
+	}
+
+	public void actionPerformed(java.awt.event.ActionEvent arg1) {
+		owner.figureView.redraw();
+	}
+
+	final FigureLayoutPanel owner;
+}

@@ -1,0 +1,17 @@
+package dorvira;
+
+@SuppressWarnings("serial")
+class Log10AliasFunction extends UnaryFunction
+{
+	@Override
+   public final double compute(double x)
+   {
+      return StrictMath.log10(x);
+   }
+	
+	@Override
+   public final String getName()
+   {
+      return "Common logarithm (base 10), same as <tt>log10(x)</tt>.";
+   }
+}

@@ -1,0 +1,11 @@
+/*
+ * Exposes a paired ComputedTable source and CurveItem target.
+ */
+package dorvira;
+
+public interface ModelProvider {
+
+	ComputedTable getSource();
+
+	CurveItem getTarget();
+}

@@ -1,0 +1,19 @@
+package dorvira;
+
+class ModelRefreshListener extends ChangeListenerBase {
+
+	final CurveComboBoxModel model;
+
+	ModelRefreshListener(CurveComboBoxModel owner) {
+		super();
+		this.model = owner;
+	}
+
+	@Override
+	public void onChanged(PropertyChange e) {
+		if (model.getSize() > 0) {
+			model.fireContentsChanged(this, 0, model.getSize() - 1);
+		}
+	}
+
+}

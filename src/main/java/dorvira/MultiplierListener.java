@@ -1,0 +1,23 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MultiplierListener implements ActionListener
+{
+    final LegendPanel t;
+
+    MultiplierListener(LegendPanel target)
+    {
+        super();
+        this.t= target;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        new PropertyEdit(t.figure.getSettings(), "legend_multiplier",
+                Double.toString(t.multiplierField.getNumericValue()),
+                "Changing Color Map Legend Multiplier").doAction();
+    }
+}

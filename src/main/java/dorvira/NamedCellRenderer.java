@@ -1,0 +1,32 @@
+package dorvira;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+/*
+ * Renderer for the figure list.
+ */
+class NamedCellRenderer extends DefaultListCellRenderer {
+    final DeleteConfirmDialog dialog;
+
+    NamedCellRenderer(DeleteConfirmDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value,
+                                                  int index, boolean isSelected,
+                                                  boolean cellHasFocus) {
+        Component c = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        if (c instanceof JLabel && value instanceof Figure) {
+            JLabel r = (JLabel)c;
+            r.setText("<html><nobr>" + ((Figure)value).getLabel());
+            r.setIcon(IconLibrary.figureIcon);
+        }
+        return c;
+    }
+}

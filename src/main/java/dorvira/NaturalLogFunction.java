@@ -1,0 +1,17 @@
+package dorvira;
+
+@SuppressWarnings("serial")
+class NaturalLogFunction extends UnaryFunction
+{
+	@Override
+   public final double compute(double x)
+   {
+      return StrictMath.log(x);
+   }
+	
+	@Override
+   public final String getName()
+   {
+      return "Natural logarithm (base e).";
+   }
+}

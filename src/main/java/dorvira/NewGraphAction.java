@@ -1,0 +1,33 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class NewGraphAction extends AbstractAction {
+	private final GraphWorkspace owner;
+	private final Figure graph;
+	
+	NewGraphAction(GraphWorkspace owner, String name, Figure graph) {
+		super(name);
+		this.owner = owner;
+		this.graph = graph;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ColorMapCurve curve = new ColorMapCurve(new MatrixRangeSeries(owner.model));					
+				
+		if (graph == null) {
+			Figure graph = owner.newFigure();
+			graph.getPageLayout(0).putDouble("width", 0.65);					
+			graph.getAxis(0).addItem(curve);							
+			owner.getWorkspace().getSheets().register(graph);
+		} else if (graph.getAxisCount() > 0) {
+			owner.getWorkspace().getSheets().register(graph);
+			AddComponentsEdit edit = new AddComponentsEdit(
+					graph.getParentItem(), curve);
+			edit.execute();
+		}
+	}
+}

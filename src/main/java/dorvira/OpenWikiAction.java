@@ -1,0 +1,29 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opening Wiki page.
+ */
+class OpenWikiAction implements ActionListener {
+    /**
+     * Containing window.
+     */
+    final MainWindow window;
+
+    /**
+     * Creates new action for the main window.
+     */
+    OpenWikiAction(final MainWindow window) {
+        this.window = window;
+    }
+
+    /**
+     * Opens the wiki web page.
+     */
+    @Override
+    public void actionPerformed(final ActionEvent evt) {
+        Platform.openUrl(window.frame, Settings2.getSettings().getString("wiki_page"));
+    }
+}

@@ -1,0 +1,18 @@
+package dorvira;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class OrderChangeListener implements ChangeListener {
+
+	final SmoothingPanel owner;
+
+	OrderChangeListener(SmoothingPanel owner) {
+		this.owner = owner;
+	}
+
+	public void stateChanged(ChangeEvent e) {
+		if (!owner.updating)
+			owner.notifyChanged();
+	}
+}

@@ -1,0 +1,17 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OwnerCommandListener implements ActionListener {
+  final FigurePropertiesDialog owner;
+
+  OwnerCommandListener(FigurePropertiesDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    owner.openCurveProperties();
+  }
+}

@@ -1,0 +1,36 @@
+package dorvira;
+
+import java.awt.Window;
+
+public class PaletteEditorDialog extends BaseDialog
+{
+	//Main panel containing the content
+	private PaletteEditorPanel editor;
+	
+	public PaletteEditorDialog(AppWindow app, Window window, ColorMapCurve model)
+	{
+		super(app);
+		this.setModal(false);
+		this.setTitle("Palette Editor");
+		this.setIconImage(Icons.paletteImage);
+		editor = new PaletteEditorPanel(model);
+		init(editor, false, "color_map_palette_dialog");
+	}
+	
+	//Return the palette
+	@Override
+	public TableItem buildContent() 
+	{
+		return editor.palette;
+	}
+	
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+		editor.unregisterListeners();
+		WindowUtils.savePosition(this,"color_map_palette_dialog");
+	}
+
+	
+}

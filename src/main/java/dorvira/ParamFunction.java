@@ -1,0 +1,5 @@
+package dorvira;
+
+public interface ParamFunction {
+	public double evaluate(double x, double[] params);
+}

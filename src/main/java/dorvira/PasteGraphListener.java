@@ -1,0 +1,13 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PasteGraphListener implements ActionListener {
+    final FitController owner;
+    PasteGraphListener(FitController owner) { this.owner = owner; }
+
+    public void actionPerformed(ActionEvent e) {
+                GroupOperations.ungroupSelected(owner.plotPanel.getCanvas());
+            }
+}

@@ -1,0 +1,5 @@
+package dorvira;
+
+public interface Performable {
+	public void perform();
+}

@@ -1,0 +1,4 @@
+package dorvira;
+
+public class Placeholder {
+}

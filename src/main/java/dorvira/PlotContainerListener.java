@@ -1,0 +1,5 @@
+package dorvira;
+
+public interface PlotContainerListener {
+	public void onContainerChanged(PlotContainer src);
+}

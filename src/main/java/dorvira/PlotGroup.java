@@ -1,0 +1,34 @@
+package dorvira;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class PlotGroup {
+    private final FolderItem root;
+    private final List tables = new ArrayList();
+    private final List graphs = new ArrayList();
+
+    public PlotGroup(FolderItem root) {
+        this.root = root;
+    }
+
+    public FolderItem getRoot() {
+        return this.root;
+    }
+
+    public void addTable(DataTable table) {
+        this.tables.add(table);
+    }
+
+    public void addGraph(FitPlot graph) {
+        this.graphs.add(graph);
+    }
+
+    public DataTable getTable(int i) {
+        return (DataTable)this.tables.get(i);
+    }
+
+    public FitPlot getGraph(int i) {
+        return (FitPlot)this.graphs.get(i);
+    }
+}

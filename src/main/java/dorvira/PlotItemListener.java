@@ -1,0 +1,5 @@
+package dorvira;
+
+public interface PlotItemListener {
+	public void onItemChanged(CurveSeries item, int changeType);
+}

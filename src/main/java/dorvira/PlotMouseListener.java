@@ -1,0 +1,25 @@
+package dorvira;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class PlotMouseListener extends MouseAdapter {
+    final FitController owner;
+    PlotMouseListener(FitController owner) { this.owner = owner; }
+
+    public void mouseClicked(MouseEvent e) {
+                if (InputChecks.isPlainDoubleClick(e)) {
+            if (owner.plotPanel.getCanvas().getCursorAt(e.getPoint()) == null) {
+                owner.getDialog().getTabsPanel().showFitPlot(owner.fitPlot);
+            }
+		}
+            }
+
+    public void mousePressed(MouseEvent e) { }
+
+    public void mouseReleased(MouseEvent e) {
+                if (e.getButton() == MouseEvent.BUTTON3 && !e.isConsumed()) {
+            owner.showContextMenu(e);
+		}
+            }
+}

@@ -1,0 +1,22 @@
+package dorvira;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class PlotWindowCloseListener extends WindowAdapter
+{
+
+    final TextHistory frame;
+
+    PlotWindowCloseListener(TextHistory frame)
+    {
+        this.frame = frame;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e)
+    {
+        frame.window.dispose();
+        frame.window = null;
+    }
+}

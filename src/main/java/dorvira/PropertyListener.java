@@ -1,0 +1,7 @@
+package dorvira;
+
+public interface PropertyListener
+{
+
+	public void propertyChanged(PropertyChange e);
+}

@@ -1,0 +1,34 @@
+package dorvira;
+
+import java.util.Comparator;
+
+class RankedComparator implements Comparator
+{
+
+	final Canvas owner;
+
+	RankedComparator(Canvas c)
+	{
+		owner = c;
+	}
+
+	public int compareByValue(CursorType o1, CursorType o2)
+	{
+		if (o1.equals(o2))
+		{
+			return 0;
+		} else if (o1.getRank() > o2.getRank())
+		{
+			return 1;
+		} else
+		{
+			return -1;
+		}
+	}
+    @Override
+	public int compare(Object o1, Object o2)
+	{
+		return compareByValue((CursorType) o1, (CursorType) o2);
+	}
+
+}

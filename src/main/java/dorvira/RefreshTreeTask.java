@@ -1,0 +1,28 @@
+package dorvira;
+
+/**
+ * Task removing all children of the project root.
+ */
+class RefreshTreeTask implements Runnable {
+
+    /**
+     * Containing window.
+     */
+    final MainWindow window;
+
+    /**
+     * Creates new task for the window.
+     */
+    RefreshTreeTask(final MainWindow window) {
+        this.window = window;
+    }
+
+    /**
+     * Clears the project root.
+     */
+    @Override
+    public void run() {
+        window.getProjectRoot().removeAllChildren();
+    }
+
+}

@@ -1,0 +1,5 @@
+package dorvira;
+
+public interface Refreshable2 {
+    public void refresh3();
+}

@@ -1,0 +1,21 @@
+package dorvira;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ReloadDataAction implements ActionListener {
+    final WindowHelper helper;
+    ReloadDataAction( WindowHelper windowHelper ) {
+        helper = windowHelper;
+    }
+
+    @Override
+    public void actionPerformed( ActionEvent e ) {
+        helper.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
+        helper.reloadFile();
+        helper.rebuildViews();
+        helper.updateViews();
+        helper.setCursor( Cursor.getDefaultCursor() );
+    }
+}

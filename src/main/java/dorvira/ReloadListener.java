@@ -1,0 +1,18 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ReloadListener implements ActionListener {
+
+    final MainWindow owner;
+    
+    ReloadListener(MainWindow aOwner) {
+        owner = aOwner;
+    }        
+    
+    @Override
+    public void actionPerformed(ActionEvent arg0) {
+        owner.reload();
+    }
+}

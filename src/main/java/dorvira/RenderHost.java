@@ -1,0 +1,6 @@
+package dorvira;
+
+public interface RenderHost {
+  Command2 getSettings();
+  void refresh();
+}

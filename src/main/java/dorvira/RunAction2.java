@@ -1,0 +1,25 @@
+/*
+ * Zooms in on the controller currently held by the main window's document toolbar; when there is
+ * no controller, the action does nothing.
+ */
+package dorvira;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class RunAction2 extends AbstractAction {
+    final MainWindow owner;
+
+    RunAction2(MainWindow owner, String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        Controller c = owner.documentToolBar.getController();
+        if (c != null) {
+            c.zoomIn();
+        }
+    }
+}

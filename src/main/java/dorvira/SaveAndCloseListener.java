@@ -1,0 +1,21 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SaveAndCloseListener implements ActionListener {
+
+    final ProjectFrame owner;
+
+    SaveAndCloseListener(ProjectFrame owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // save and close dialog
+        owner.save();
+        owner.setVisible(false);
+        owner.dispose();
+    }
+}

@@ -1,0 +1,19 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class SelectionChangeListener implements ChangeListener {
+    final WindowHelper helper;
+    SelectionChangeListener( WindowHelper windowHelper ) {
+        helper = windowHelper;
+    }
+
+    @Override
+    public void stateChanged( ChangeEvent changeEvent ) {
+        if ( ! helper.updating )
+            helper.actionPerformed( new ActionEvent( helper.sourceComponent, 0, "" ) );
+    }
+}

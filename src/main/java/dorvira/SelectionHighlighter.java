@@ -1,0 +1,17 @@
+package dorvira;
+
+class SelectionHighlighter extends ErrorReporter {
+	final ObjectToolBar toolBar;
+
+	SelectionHighlighter(ObjectToolBar toolBar) {
+		this.toolBar = toolBar;
+	}
+
+	@Override
+	public void report(String message, int line, int lineOffset, boolean isEOF) {
+		if (line >= 0 && lineOffset >= 0) {
+			toolBar.formulaEditor.markPosition(line, lineOffset + 1);
+		}
+		toolBar.mainWindow.getStatusBar().showMessage(message);
+	}
+}

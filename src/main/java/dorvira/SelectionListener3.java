@@ -1,0 +1,5 @@
+package dorvira;
+
+public interface SelectionListener3 {
+    void onSelectionChanged(int index);
+}

@@ -1,0 +1,23 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SetColorActionListener implements ActionListener
+{
+	final PaletteEditorPanel editor;
+	
+	SetColorActionListener(PaletteEditorPanel editor)
+	{
+		this.editor = editor;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) 
+	{
+		RgbaColor color = new RgbaColor(editor.lowerColorButton.getSelectedColor());
+		PaletteSpecificColorEdit edited = PaletteSpecificColorEdit.withSecond(editor.palette, color);
+		edited.execute();
+	}
+	
+}

@@ -1,0 +1,16 @@
+package dorvira;
+
+class ShownListener extends java.awt.event.ComponentAdapter {
+
+	public void componentShown(final java.awt.event.ComponentEvent arg1) {
+		owner.content.refresh();
+	}
+
+	ShownListener(final dorvira.PlotHost aGraphUtilPlotWindow) {
+		super();
+		owner = aGraphUtilPlotWindow;
+	}
+
+	final dorvira.PlotHost owner;
+
+}

@@ -1,0 +1,32 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Showing the statistics toolbar action handler.
+ */
+class StatisticsToolbarAction extends AbstractAction {
+    /**
+     * Containing window.
+     */
+    final MainWindow window;
+
+    /**
+     * Creates new action for the main window.
+     */
+    StatisticsToolbarAction(final MainWindow window, final String name) {
+        super(name);
+        this.window = window;
+    }
+
+    /**
+     * Turns the preference on and updates the toolbar.
+     */
+    @Override
+    public void actionPerformed(final ActionEvent evt) {
+        Settings2.getPreferences().setBoolean("statistics_toolbar", true);
+        window.updateStatisticsToolBar();
+    }
+}

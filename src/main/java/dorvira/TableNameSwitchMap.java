@@ -1,0 +1,4 @@
+package dorvira;
+
+class TableNameSwitchMap {
+}

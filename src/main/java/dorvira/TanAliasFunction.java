@@ -1,0 +1,14 @@
+package dorvira;
+
+class TanAliasFunction extends UnaryFunction {
+
+    @Override
+    public final double compute(double x) {
+        return StrictMath.tan(x);
+    }
+
+    @Override
+    public final String getName() {
+        return "Tangent of an angle measured in radians. Same as <tt>tan(x)</tt>.";
+    }
+}

@@ -1,0 +1,12 @@
+package dorvira;
+
+/**
+ * A task with a single run method.
+ */
+public interface Task {
+
+    /**
+     * Runs this task.
+     */
+    public void run();
+}

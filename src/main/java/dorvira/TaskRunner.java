@@ -1,0 +1,18 @@
+/*
+ * Wraps a `ControllerPanel` so its `execute` can be passed around and run as a `Runnable`.
+ */
+package dorvira;
+
+class TaskRunner implements Runnable {
+    final ControllerPanel task;
+    final MainWindow owner;
+
+    TaskRunner(MainWindow owner, ControllerPanel task) {
+        this.owner = owner;
+        this.task = task;
+    }
+
+    public void run() {
+        task.execute();
+    }
+}

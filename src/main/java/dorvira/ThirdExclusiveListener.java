@@ -1,0 +1,21 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ThirdExclusiveListener implements ActionListener {
+
+	final ResultsDialog dialog;
+
+	ThirdExclusiveListener(ResultsDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (dialog.thirdExclusiveBox.isSelected()) {
+			dialog.secondExclusiveBox.setSelected(false);
+			dialog.firstExclusiveBox.setSelected(false);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package dorvira;
+
+public interface UndoListener {
+    void onCommandAdded();
+    void onStateChanged();
+    void onBeforeChange();
+}

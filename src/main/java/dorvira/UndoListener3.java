@@ -1,0 +1,13 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class UndoListener3 implements ActionListener {
+    final FitController owner;
+    UndoListener3(FitController owner) { this.owner = owner; }
+
+    public void actionPerformed(ActionEvent e) {
+                owner.resetIntervalsToFull();
+            }
+}

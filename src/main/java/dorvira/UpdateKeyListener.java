@@ -1,0 +1,31 @@
+package dorvira;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+/**
+ * Calls CanvasPanel.updateCanvas on every key event.
+ */
+class UpdateKeyListener implements KeyListener {
+
+    final CanvasPanel owner;
+
+    UpdateKeyListener(CanvasPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void keyTyped(KeyEvent e) {
+        owner.updateCanvas();
+    }
+
+    @Override
+    public void keyPressed(KeyEvent arg0) {
+        owner.updateCanvas();
+    }
+
+    @Override
+    public void keyReleased(KeyEvent arg0) {
+        owner.updateCanvas();
+    }
+}

@@ -1,0 +1,15 @@
+package dorvira;
+
+class UpdateTask
+implements Runnable {
+    final ProjectReader reader;
+
+    UpdateTask(ProjectReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void run() {
+        this.reader.project.getController().getUpdates().setEnabled(false);
+    }
+}

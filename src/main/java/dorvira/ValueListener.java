@@ -1,0 +1,7 @@
+package dorvira;
+
+public interface ValueListener {
+
+	void onValue();
+
+}

@@ -1,0 +1,8 @@
+package dorvira;
+
+public interface VariableListener {
+
+	public void onChanged();
+
+	public void onNotify(int op);
+}

@@ -1,0 +1,46 @@
+package dorvira;
+
+class WeightedFitData extends DataSeries {
+
+    private boolean weighted = false;
+    final FitPlot session;
+
+    public WeightedFitData(FitPlot session, String label, Column dataXColumn, Column dataYColumn,
+            Column xErrorPlus, Column yErrorPlus, Column xErrorMinus, Column yErrorMinus,
+            int xErrorMode, int yErrorMode, double compoundXError, double compoundYError) {
+        super(label, dataXColumn, dataYColumn, xErrorPlus, yErrorPlus, xErrorMinus,
+                yErrorMinus, xErrorMode, yErrorMode, compoundXError, compoundYError);
+        this.session = session;
+    }
+
+    public void setWeighted(boolean weighted) {
+        this.weighted = weighted;
+        invalidateCache();
+    }
+
+    @Override
+    public double getYValue(int index) {
+        if (weighted) {
+            return session.residuals[index] - session.fitSumSeries.evaluate(getXValue(index));
+        } else {
+            return session.residuals[index];
+        }
+    }
+
+    public void invalidateCache() {
+        session.updateResiduals();
+        session.recomputeFit();
+        super.fireStructureChanged();
+    }
+
+    protected void fireValueChanged() {
+        session.rebuild();
+        super.fireValueChanged();
+    }
+
+    protected void fireStructureChanged() {
+        session.rebuild();
+        super.fireStructureChanged();
+    }
+
+}
