@@ -28,6 +28,6 @@ class ActionBinding extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        owner.execute();
+        owner.processInput();
     }
 }

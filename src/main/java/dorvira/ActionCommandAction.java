@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ActionCommandAction extends AbstractAction {
-    final FitController context;
+    final FitPlotPanel context;
 
 
-    ActionCommandAction(FitController fitController, String string) {
+    ActionCommandAction(FitPlotPanel fitController, String string) {
         super(string);
         context = fitController;
     }
@@ -16,6 +16,6 @@ class ActionCommandAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        context.addCurveColumns(ItemUtils.filterByType(context.getImage().getItems(), Curve.class));
+        context.addCurveColumns(ItemUtils.filterByType(context.getModel().getSelectedTracks(), Curve.class));
     }
 }

@@ -14,6 +14,6 @@ class AddAxesAction2 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		context.getController().addAxes(panel.figure);
+		context.getController().openWindowFor(panel.figure);
 	}
 }

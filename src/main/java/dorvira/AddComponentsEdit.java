@@ -64,7 +64,7 @@ public class AddComponentsEdit extends Command2 {
         if (!appendAtEnd) {
             selection.clear();
             for (Iterator it = components.iterator(); it.hasNext(); ) {
-                selection.add((Item) it.next());
+                selection.record((Item) it.next());
             }
         }
         parent.removeChildrenRange(index, components.size(), appendAtEnd);

@@ -21,17 +21,17 @@ class AddCurveAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		try {			
 			ParametricCurve peak = curveType.copyWithBounds(
-				owner.model.getPlotContainer().getPlotBounds());
+				owner.model.getModel().getTransform());
 			peak.setMapping(new Canvas(peak, 
-				owner.dataset.getDataSpec().getRange().getMin(), 
-				owner.dataset.getDataSpec().getRange().getMax()));
+				owner.dataset.getDataSpec().getBounds().getRangeX().getMin(), 
+				owner.dataset.getDataSpec().getBounds().getRangeX().getMax()));
 			
 			if (peak instanceof OffsetCurve) {								
 				// synchronize offsets with existing curves
 				OffsetCurve offsets = null;
 				for (Curve c : (List<Curve>)owner.dataset.getCurves()) {
-					if (c.getSource() instanceof OffsetCurve) {
-						offsets = (OffsetCurve)c.getSource();
+					if (c.getFunction() instanceof OffsetCurve) {
+						offsets = (OffsetCurve)c.getFunction();
 						break;
 					}
 				}
@@ -42,7 +42,7 @@ class AddCurveAction extends AbstractAction {
 			}
 			
 			Curve curve = new Curve(peak);			
-			curve.setAxis(owner.dataset.getData().getAxis());
+			curve.setColor(owner.dataset.getData().next());
 			curve.setLabel("Curve " + (owner.dataset.getCurves().size() + 1));
 			
 			owner.addCurve(curve);

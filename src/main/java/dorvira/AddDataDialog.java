@@ -41,7 +41,7 @@ public class AddDataDialog extends JDialog
      * Creates a new instance of AddDataDialog
      */
     public AddDataDialog(
-            AppWindow app,
+            PlotWindow app,
             Table table, 
             int[] selectedColumns,
             Figure fig, 
@@ -51,7 +51,7 @@ public class AddDataDialog extends JDialog
     }
     
     public AddDataDialog(
-        AppWindow app,
+        PlotWindow app,
         List tables, 
         int[] selectedColumns,
         List figs, 
@@ -108,8 +108,8 @@ public class AddDataDialog extends JDialog
         
         selectedColumnsTable.addKeyListener(new SelectedColumnsKeyListener(this));
         
-        for(Iterator i = TemplateStyleGenerator.getTemplates().iterator(); i.hasNext();)
-            templateCombo.addItem(((TemplateStyleGenerator)i.next()).getName());
+        for(Iterator i = PlotTemplate.getTemplates().iterator(); i.hasNext();)
+            templateCombo.addItem(((PlotTemplate)i.next()).getName());
         templateCombo.setSelectedIndex(templateNo);        
         templateCombo.setMaximumSize(templateCombo.getPreferredSize());
         
@@ -137,8 +137,8 @@ public class AddDataDialog extends JDialog
         selectedColumnsTable.getTableHeader().setReorderingAllowed(false);
 
         VerticalFormPanel buttons = new VerticalFormPanel();
-        buttons.addComponent(addButton);
-        buttons.addComponent(removeButton);
+        buttons.addRow(addButton);
+        buttons.addRow(removeButton);
         JScrollPane allColumnsPane = new JScrollPane(allColumnsTable);
         JScrollPane selectedColumnsPane = new JScrollPane(selectedColumnsTable);
         
@@ -254,7 +254,7 @@ public class AddDataDialog extends JDialog
         for(Iterator i = figures.iterator(); i.hasNext();) {
             Figure f = (Figure)i.next();
             Command2 edit = buildAddCommand(f);
-            ce.addEdit(edit);
+            ce.add(edit);
         }
         if(!ce.isEmpty())
             ce.execute();
@@ -270,8 +270,8 @@ public class AddDataDialog extends JDialog
             if(newAxes)
                 ax = new Axes2();
             int templateIndex = templateCombo.getSelectedIndex();
-            TemplateStyleGenerator tsg = 
-                    ((TemplateStyleGenerator)TemplateStyleGenerator.getTemplates().get(templateIndex)).copy();
+            PlotTemplate tsg = 
+                    ((PlotTemplate)PlotTemplate.getTemplates().get(templateIndex)).copy();
             tsg.setSourceItems(ax.getSeries());
             ArrayList dataItems = new ArrayList();
             for(Iterator ti = tables.iterator(); ti.hasNext();) {
@@ -284,8 +284,8 @@ public class AddDataDialog extends JDialog
                     if(i == xColumn || i < 0 || i >= table.getColumnCount())
                         continue;
                     Column ycolumn = table.getColumn(i);
-                    CurveItem curve = new CurveItem(new DataSeries("Data", column, ycolumn));
-                    curve.getStyle().apply(tsg.nextStyle());
+                    CurveItem curve = new CurveItem(new ColumnPair("Data", column, ycolumn));
+                    curve.getStyle().mergeFrom(tsg.nextStyle());
                     if (selectedColumns.size() > 2) {
                         if (tables.size() > 1)
                             curve.setLabelMode(LabelMode.TABLE_NAME_AND_COLUMN_NAME);
@@ -304,7 +304,7 @@ public class AddDataDialog extends JDialog
                 return new PositionRestoreProperty(f);
             else {
                 if(newAxes) {
-                    ax.setSeries(dataItems);
+                    ax.addChildren(dataItems);
                     ax.refreshLimits();
                     return new AddComponentsEdit(f, ax);
                 } else

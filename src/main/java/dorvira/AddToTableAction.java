@@ -6,8 +6,8 @@ import javax.swing.AbstractAction;
 
 class AddToTableAction extends AbstractAction {
   final CurveTable table;
-  final FitController controller;
-  AddToTableAction(CurveTable table, String name, FitController controller) {        
+  final FitPlotPanel controller;
+  AddToTableAction(CurveTable table, String name, FitPlotPanel controller) {        
     super(name);
     this.table = table;
     this.controller = controller;

@@ -23,7 +23,7 @@ class AllColumnsTableModel extends DefaultTableModel
     }
     public Object getValueAt(int row, int col)
     {
-        return DataSheetPanel.columnHeaderHtml(dialog.figure, row - 1);
+        return GraphWorkspace.columnHeaderHtml(dialog.figure, row - 1);
     }
         
     public boolean isCellEditable(int row, int col)

@@ -19,12 +19,12 @@ public class AllSeriesPanel extends SourcePanel {
 		List list = new ArrayList();
 		for (Iterator it = sources.iterator(); it.hasNext();) {
 			ComputedTable s = (ComputedTable) it.next();
-			OperationSpec spec = s.newResult();
+			OperationSpec spec = s.createSpec();
 			list.add(spec);
 			List names = spec.getInputNames();
 			for (Iterator it2 = names.iterator(); it2.hasNext();) {
 				String name = (String) it2.next();
-				spec.setData(name, s.getColumn(name));
+				spec.setData(name, s.getData(name));
 			}
 		}
 		return list;

@@ -17,7 +17,7 @@ class AltRunAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Controller c = owner.documentToolBar.getController();
+        Controller c = owner.documentToolBar.getDocument();
         if (c != null) {
             c.zoomOut();
         }

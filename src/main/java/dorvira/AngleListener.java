@@ -22,7 +22,7 @@ class AngleListener implements ActionListener {
     public void actionPerformed(final ActionEvent e) {
         if (!owner.updatingUi) {
             try {
-                final double newAngle = NumberText.parseNumber(
+                final double newAngle = TableParser.parseNumber(
                         owner.rotationCombo.getSelectedItem().toString()) * Math.PI / 180.0;
                 owner.setRotation(newAngle);
             } catch (final Exception ex) {

@@ -24,7 +24,7 @@ class AntialiasingAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        Settings2.getPreferences().setBoolean("antialiasing", window.antialiasingItem.isSelected());
+        Settings2.getSettings().setBoolean("antialiasing", window.antialiasingItem.isSelected());
         window.refreshImages();
     }
 }

@@ -23,7 +23,7 @@ class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
                 @SuppressWarnings("unchecked")
                 ArrayList<MainWindow> windows = WindowManager.getInstance().getWindows();
                 for (MainWindow window : windows) {
-                    window.getHistory().clear();
+                    window.getSettings().clear();
                 }
             }
         } else {

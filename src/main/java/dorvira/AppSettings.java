@@ -63,7 +63,7 @@ public abstract class AppSettings {
 
     public abstract void showAppWindow(String args[], boolean initLater);
 
-    protected abstract ProgressTask createMacSupport();
+    protected abstract AppFramework createMacSupport();
 
     protected abstract void configure();
 
@@ -109,7 +109,7 @@ public abstract class AppSettings {
         while (iterator.hasNext()) {
             Task listener = (Task) ((WeakReference) iterator.next()).get();
             if (listener != null) {
-                listener.perform();
+                listener.run();
                 continue;
             }
             iterator.remove();
@@ -290,7 +290,7 @@ public abstract class AppSettings {
         String[] options = new String[]{"Enter license key", "Close"};
         JLabel label = new JLabel(message);
         LinkLabel link = new LinkLabel(frame, "vendor.example", this.getProperty("buy_page"));
-        if (0 == JOptionPane.showOptionDialog(frame, new JComponent[]{label, link}, AppSettings.getProgramName(), 2, 1, Icons.logo32Icon, options, options[1])) {
+        if (0 == JOptionPane.showOptionDialog(frame, new JComponent[]{label, link}, AppSettings.getProgramName(), 2, 1, IconLibrary.logo32Icon, options, options[1])) {
             LicenseDialog.showDialog(frame, false, true, true);
         }
     }
@@ -321,7 +321,7 @@ public abstract class AppSettings {
             return;
         }
         String message = "<html>Java maximum heap size (" + maxMemoryMb + " MB) is set too small (&lt;150 MB).<br/>" + "Application can halt on low memory while operating.<br/>" + "It is recommended to exit now.<br/><br/>" + "Please use the following command line parameters:<br/>" + "<code>java -XX:MaxRAMPercentage=75 -jar DorviRa.jar</code><br/><br/>" + "If you are using Windows, just run <code>DorviRa.exe<code/>";
-        if (0 == JOptionPane.showOptionDialog(frame, message, AppSettings.getProgramName(), 2, 2, Icons.logo32Icon, new String[]{"Exit Now", "Run Anyway"}, "Exit Now")) {
+        if (0 == JOptionPane.showOptionDialog(frame, message, AppSettings.getProgramName(), 2, 2, IconLibrary.logo32Icon, new String[]{"Exit Now", "Run Anyway"}, "Exit Now")) {
             AppSettings.exitApp();
         }
     }

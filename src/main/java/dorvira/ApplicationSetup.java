@@ -17,25 +17,25 @@ public class ApplicationSetup extends Settings2
 	 */
 	public ApplicationSetup() 
 	{		
-		setString("program_name", "GraphWorks");
-		setString("program_version", "3.0.1");
+		putProperty("program_name", "GraphWorks");
+		putProperty("program_version", "3.0.1");
 		
 		// port number used for checking existence of application instance
-		setString("single_instance_port_number", "53465");
+		putProperty("single_instance_port_number", "53465");
 		
-		setString("preferences_file_name", "dorvira.ini");
-		setString("preferences_folder_name_unix_mac", ".dorvira");
-		setString("preferences_folder_name_windows", "DorviRa");
-		setString("system_preferences_node_name", "/com/dorvira/magicplotpro");
+		putProperty("preferences_file_name", "dorvira.ini");
+		putProperty("preferences_folder_name_unix_mac", ".dorvira");
+		putProperty("preferences_folder_name_windows", "DorviRa");
+		putProperty("system_preferences_node_name", "/com/dorvira/magicplotpro");
                 
-                setString("site_short", "graphworks.example");
-                setString("home_page", "http://graphworks.example");
-                setString("update_page", "http://graphworks.example/index.php#download");
-                setString("buy_page", "http://graphworks.example/index.php#buy");
-                setString("wiki_page", "http://graphworks.example/wiki");
+                putProperty("site_short", "graphworks.example");
+                putProperty("home_page", "http://graphworks.example");
+                putProperty("update_page", "http://graphworks.example/index.php#download");
+                putProperty("buy_page", "http://graphworks.example/index.php#buy");
+                putProperty("wiki_page", "http://graphworks.example/wiki");
 		
-		setString("templates_folder_name", "Templates");
-		setString("palettes_folder_name", "Palettes");
+		putProperty("templates_folder_name", "Templates");
+		putProperty("palettes_folder_name", "Palettes");
 	}
 	
 	
@@ -54,7 +54,7 @@ public class ApplicationSetup extends Settings2
 		TemplateManager.loadFolder();
 		
 		// load palettes
-		ColorMapRegistry.loadPalettes();
+		ColorMapRegistry.getInstance();
 		
 		// create main window
 		return WindowManager.getInstance().createWindow().getFrame();
@@ -74,7 +74,7 @@ public class ApplicationSetup extends Settings2
 	 * Return WindowManager object instance.
 	 */
 	@Override
-	protected ProgressTask getApplicationContext() {
+	protected AppFramework getApplicationContext() {
 		return WindowManager.getInstance();
 	}		
 	
@@ -106,9 +106,9 @@ public class ApplicationSetup extends Settings2
 	@Override
 	protected void refreshDocuments() {
 		refreshAll();
-		for (DocumentWindow w: WindowManager.getInstance().getWindows()) {
+		for (MainWindow w: WindowManager.getInstance().getWindows()) {
 			if (w.getPlotModel() != null) {
-				w.getPlotModel().getDocument().refresh();
+				w.refreshAll();
 			}
 		}
 	}

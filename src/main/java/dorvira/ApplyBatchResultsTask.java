@@ -12,8 +12,8 @@ class ApplyBatchResultsTask implements Runnable {
     @Override
     public void run() {
         if (owner.plotWrappers.size() > 0) {
-            new FittingSeriesDialog(this.owner.owner.project, this.owner.plotWrappers, this.owner.owner.filesFolder).setVisible(true);
+            new FittingSeriesDialog(this.owner.owner.window, this.owner.plotWrappers, this.owner.owner.summaryTable).setVisible(true);
         }
-        this.owner.owner.applyCopies(this.results, this.owner.addTargets, this.owner.figures, this.owner.plotWrappers);
+        this.owner.owner.addClonedCurves(this.results, this.owner.addTargets, this.owner.figures, this.owner.plotWrappers);
     }
 }

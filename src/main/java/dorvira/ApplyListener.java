@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class ApplyListener implements ActionListener {
 
-    final MainWindow owner;
+    final TextHistory owner;
     
-    ApplyListener(MainWindow aOwner) {
+    ApplyListener(TextHistory aOwner) {
         owner = aOwner;
     }        
     
     @Override
     public void actionPerformed(ActionEvent arg0) {
-        owner.apply();
+        owner.clearResults();
     }
 }

@@ -16,11 +16,11 @@ class ApplyPaletteChoiceListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		ColorMap palette = panel.paletteChooser.getSelectedPalette();
+		ColorMap palette = panel.paletteChooser.resolveSelection();
 		if((palette != null) && (!panel.model.getPalette().equals(palette)))
 		{
 			//Set the palette
-			PaletteSwap set = new PaletteSwap(panel.model, ColorMapRegistry.getInstance().isPreset(palette) ? palette.copy() : palette);
+			PaletteSwap set = new PaletteSwap(panel.model, ColorMapRegistry.getInstance().containsPalette(palette) ? palette.copy() : palette);
 			set.execute();
 		}
 	}

@@ -16,10 +16,10 @@ class ApplyPaletteListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		ColorMap palette = editor.presetBox.getSelectedPalette();
+		ColorMap palette = editor.presetBox.resolveSelection();
 		if((palette != null) && (!editor.app.getPalette().equals(palette)))
 		{
-			PaletteSwap set = new PaletteSwap(editor.app, ColorMapRegistry.getInstance().isPreset(palette) ? palette.copy() : palette);
+			PaletteSwap set = new PaletteSwap(editor.app, ColorMapRegistry.getInstance().containsPalette(palette) ? palette.copy() : palette);
 			set.execute();
 		}
 		

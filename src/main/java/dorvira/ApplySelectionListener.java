@@ -12,8 +12,8 @@ class ApplySelectionListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		owner.setBinCount(owner.binCountField.getNumericValue());
-		owner.refreshPreview();
+		owner.setBinCount(owner.binCountField.getValue());
+		owner.notifyListeners();
 	}
 
 }

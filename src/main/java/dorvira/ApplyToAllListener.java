@@ -16,7 +16,7 @@ class ApplyToAllListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         for (JInternalFrame next : (List<JInternalFrame>) owner.getFrames()) {
-            owner.removeFrame((TabFrame) next);
+            owner.removeFrame((ViewFrame) next);
         }
     }
 }

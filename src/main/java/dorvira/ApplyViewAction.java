@@ -24,8 +24,8 @@ class ApplyViewAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        if (window.activeDocument instanceof DataSheetPanel) {
-            ((DataSheetPanel) window.activeDocument).deleteCells();
+        if (window.activeDocument instanceof GraphWorkspace) {
+            ((GraphWorkspace) window.activeDocument).deleteCells();
         }
     }
 }

@@ -26,9 +26,9 @@ class ApproveActionListener implements ActionListener {
             ext = ((ExportFormat) dialog.fileChooser.getFileFilter()).getExtension();
         }
 
-        AppSettings.getPreferences().setString("export_ext", ext);
-        AppSettings.getPreferences().setString("user_dir_export", dialog.fileChooser.getCurrentDirectory().getAbsolutePath());
-        AppSettings.getPreferences().setBoolean("export_open_file", openCheckBox.isSelected());
+        AppSettings.getSettings().setString("export_ext", ext);
+        AppSettings.getSettings().setString("user_dir_export", dialog.fileChooser.getCurrentDirectory().getAbsolutePath());
+        AppSettings.getSettings().setBoolean("export_open_file", openCheckBox.isSelected());
 
         if (evt.getActionCommand().equals("ApproveSelection")) {
             dialog.selectedFile = dialog.fileChooser.getSelectedFile();

@@ -137,7 +137,7 @@ public class ArrangeAxesDialog extends JDialog
         loadSettings();
         
         columnsSpinner.addChangeListener(new ChangeRefreshListener(this));
-        rowsSpinner.addChangeListener(new ChangeRedrawListener(this));
+        rowsSpinner.addChangeListener(new ChangeRefreshListener(this));
         
         cancelButton.addActionListener(new DialogCloseListener(this));
         applyButton.addActionListener(new ApplyListener2(this));
@@ -147,16 +147,16 @@ public class ArrangeAxesDialog extends JDialog
     }
     
     private void loadSettings() {
-        columnsSpinner.setValue(Settings2.getInstance().getIntOrDefault("arrange_axes_cols", 2));
-        rowsSpinner.setValue(Settings2.getInstance().getIntOrDefault("arrange_axes_rows", 2));
-        unitsCombo.setSelectedIndex(Settings2.getInstance().getIntOrDefault("arrange_axes_units", 0));
-        horizontalSpacingField.setValue(Settings2.getInstance().getDoubleOrDefault("arrange_axes_hor", 5.0));
-        verticalSpacingField.setValue(Settings2.getInstance().getDoubleOrDefault("arrange_axes_vert", 5.0));
+        columnsSpinner.setValue(Settings2.getSettings().getIntOrDefault("arrange_axes_cols", 2));
+        rowsSpinner.setValue(Settings2.getSettings().getIntOrDefault("arrange_axes_rows", 2));
+        unitsCombo.setSelectedIndex(Settings2.getSettings().getIntOrDefault("arrange_axes_units", 0));
+        horizontalSpacingField.setValue(Settings2.getSettings().getDoubleOrDefault("arrange_axes_hor", 5.0));
+        verticalSpacingField.setValue(Settings2.getSettings().getDoubleOrDefault("arrange_axes_vert", 5.0));
                 
-        leftMarginField.setValue(Settings2.getInstance().getDoubleOrDefault("arrange_axes_left", 10.0));
-        rightMarginField.setValue(Settings2.getInstance().getDoubleOrDefault("arrange_axes_right", 10.0));
-        topMarginField.setValue(Settings2.getInstance().getDoubleOrDefault("arrange_axes_top", 10.0));
-        bottomMarginField.setValue(Settings2.getInstance().getDoubleOrDefault("arrange_axes_bottom", 10.0));
+        leftMarginField.setValue(Settings2.getSettings().getDoubleOrDefault("arrange_axes_left", 10.0));
+        rightMarginField.setValue(Settings2.getSettings().getDoubleOrDefault("arrange_axes_right", 10.0));
+        topMarginField.setValue(Settings2.getSettings().getDoubleOrDefault("arrange_axes_top", 10.0));
+        bottomMarginField.setValue(Settings2.getSettings().getDoubleOrDefault("arrange_axes_bottom", 10.0));
     }
 
     void updateAxesCountLabel() {
@@ -265,7 +265,7 @@ public class ArrangeAxesDialog extends JDialog
             for (int i = figure.getAxesCount(); i < rr*cc; i++) {
                 Axes2 a = new Axes2();
                 if(figure.getAxesCount() > 0)
-                    a.getStyle().copyFrom(figure.getSelectedAxis().getStyle());
+                    a.getStyle().mergeFrom(figure.getSelectedAxis().getStyle());
                 AxesStyle style = a.getStyle();
                 style.setString("l_title_text", "Y Axis Title");
                 style.setString("r_title_text", "Y Axis Title");
@@ -274,7 +274,7 @@ public class ArrangeAxesDialog extends JDialog
                 ax.add(a);
                 axesList.add(a);
             }
-            ce.addEdit(new AddComponentsEdit(figure, ax));
+            ce.add(new AddComponentsEdit(figure, ax));
         }
                 
         for (int row=0; row<rr; row++)
@@ -283,11 +283,11 @@ public class ArrangeAxesDialog extends JDialog
             {
                 AxesStyle style = axesList.get(row*cc + col).getStyle();
                 
-                ce.addEdit(new PropertyEdit(style, "relative", Boolean.FALSE.toString()));
-                ce.addEdit(new PropertyEdit(style, "width", Double.toString(w)));
-                ce.addEdit(new PropertyEdit(style, "height", Double.toString(hi)));
-                ce.addEdit(new PropertyEdit(style, "posx", Double.toString(l + col*(h + w))));
-                ce.addEdit(new PropertyEdit(style, "posy", Double.toString(t + row*(v + hi))));
+                ce.add(new PropertyEdit(style, "relative", Boolean.FALSE.toString()));
+                ce.add(new PropertyEdit(style, "width", Double.toString(w)));
+                ce.add(new PropertyEdit(style, "height", Double.toString(hi)));
+                ce.add(new PropertyEdit(style, "posx", Double.toString(l + col*(h + w))));
+                ce.add(new PropertyEdit(style, "posy", Double.toString(t + row*(v + hi))));
             }
         }
         
@@ -304,16 +304,16 @@ public class ArrangeAxesDialog extends JDialog
     public void dispose() {
         super.dispose();
         
-        Settings2.getInstance().setInt("arrange_axes_cols", (Integer)columnsSpinner.getValue());
-        Settings2.getInstance().setInt("arrange_axes_rows", (Integer)rowsSpinner.getValue());
-        Settings2.getInstance().setInt("arrange_axes_units", unitsCombo.getSelectedIndex());
+        Settings2.getSettings().setInt("arrange_axes_cols", (Integer)columnsSpinner.getValue());
+        Settings2.getSettings().setInt("arrange_axes_rows", (Integer)rowsSpinner.getValue());
+        Settings2.getSettings().setInt("arrange_axes_units", unitsCombo.getSelectedIndex());
           
-        Settings2.getInstance().setDouble("arrange_axes_hor", horizontalSpacingField.getValue());
-        Settings2.getInstance().setDouble("arrange_axes_vert", verticalSpacingField.getValue());
+        Settings2.getSettings().setDouble("arrange_axes_hor", horizontalSpacingField.getValue());
+        Settings2.getSettings().setDouble("arrange_axes_vert", verticalSpacingField.getValue());
                 
-        Settings2.getInstance().setDouble("arrange_axes_left", leftMarginField.getValue());
-        Settings2.getInstance().setDouble("arrange_axes_right", rightMarginField.getValue());
-        Settings2.getInstance().setDouble("arrange_axes_top", topMarginField.getValue());
-        Settings2.getInstance().setDouble("arrange_axes_bottom", bottomMarginField.getValue());
+        Settings2.getSettings().setDouble("arrange_axes_left", leftMarginField.getValue());
+        Settings2.getSettings().setDouble("arrange_axes_right", rightMarginField.getValue());
+        Settings2.getSettings().setDouble("arrange_axes_top", topMarginField.getValue());
+        Settings2.getSettings().setDouble("arrange_axes_bottom", bottomMarginField.getValue());
     }
 }

@@ -14,7 +14,7 @@ class ArrowLengthListener implements ActionListener {
     public void actionPerformed(ActionEvent actionEvent) {
         if(owner.updatingUi) return;
         try {
-            double factor = NumberParser.parse(owner.arrowLengthCombo.getSelectedItem().toString()) / 100.0;
+            double factor = TableParser.parseNumber(owner.arrowLengthCombo.getSelectedItem().toString()) / 100.0;
             if (factor < 1000) {
                 owner.setProperty("begin_arrow_length", Double.toString(factor));
                 owner.scheduleRefresh();

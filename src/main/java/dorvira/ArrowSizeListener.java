@@ -14,7 +14,7 @@ class ArrowSizeListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (!toolBar.updatingUi) {
 			try {
-				double size = NumberText.parseNumber(toolBar.arrowSizeCombo.getSelectedItem().toString());
+				double size = TableParser.parseNumber(toolBar.arrowSizeCombo.getSelectedItem().toString());
 				if (Math.abs(size) < 1000.0) {
 					toolBar.setProperty("begin_arrow_size", Double.toString(size));
 					toolBar.scheduleRefresh();

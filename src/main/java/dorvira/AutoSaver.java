@@ -49,14 +49,16 @@ final PlotWindow project;
     private void restartTimer()
     {
         // Minutes are converted to milliseconds: the default of 15 gives 900000.
-        saveTimer.setInitialDelay( Settings2.getSettings().getIntProperty("auto_saving_minutes", 15 ) * 60000 );
-        if (Settings2.getSettings().getBooleanProperty("auto_saving_timer", true ) )
+        saveTimer.setInitialDelay( Settings2.getSettings().getIntOrDefault("auto_saving_minutes", 15 ) * 60000 );
+        if (Settings2.getSettings().getBooleanOrDefault("auto_saving_timer", true ) )
             saveTimer.restart();
     }
 
     private boolean isBusy()
     {
-        return project.getSettings().isSaving() || project.getSettings().isLoading();
+        // loads and saves run under a blocking progress pane over the window
+        return project.getFrame().getGlassPane() instanceof BlockingProgressPane
+                && project.getFrame().getGlassPane().isVisible();
     }
 
     void autoSave()

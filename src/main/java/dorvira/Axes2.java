@@ -42,6 +42,11 @@ public class Axes2 extends GraphicObject implements dorvira.DataProvider {
         return style;
     }
 
+    @Override
+    public AxesStyle getDataSource() {
+        return style;
+    }
+
     public List getSeries() {
         return Collections.unmodifiableList(ItemUtils.filterByType(getItems(), CurveSeries.class));
     }
@@ -56,18 +61,18 @@ public class Axes2 extends GraphicObject implements dorvira.DataProvider {
 
     public DoubleRect getAutoLimits() {
         DoubleRect rect = getAxisRange();
-        if (getBounds().getXRange().isFixed()) {
-            rect = new DoubleRect(rect.getXRange().withoutFixed(), rect.getYRange());
+        if (getBounds().getRangeX().isReversed()) {
+            rect = new DoubleRect(rect.getRangeX().reverse(), rect.getRangeY());
         }
-        if (getBounds().getYRange().isFixed()) {
-            rect = new DoubleRect(rect.getXRange(), rect.getYRange().withoutFixed());
+        if (getBounds().getRangeY().isReversed()) {
+            rect = new DoubleRect(rect.getRangeX(), rect.getRangeY().reverse());
         }
         return rect;
     }
 
     public DoubleRect getAxisRange() {
-        return new DoubleRect(computeRange(Axis.X, ColorScaleRegistry.scaleFor(style.getInt("x_type"))),
-                computeRange(Axis.Y, ColorScaleRegistry.scaleFor(style.getInt("y_type"))));
+        return new DoubleRect(computeRange(Axis.X, ColorScaleRegistry.getModelByIndex(style.getInt("x_type"))),
+                computeRange(Axis.Y, ColorScaleRegistry.getModelByIndex(style.getInt("y_type"))));
     }
 
     public Range computeRange(Axis axis, Scale2 scale) {
@@ -121,10 +126,10 @@ public class Axes2 extends GraphicObject implements dorvira.DataProvider {
     }
 
     public void setLimits(DoubleRect rect) {
-        style.putString("x_min", Double.toString(rect.getXMin()));
-        style.putString("y_min", Double.toString(rect.getYMin()));
-        style.putString("x_max", Double.toString(rect.getXMax()));
-        style.putString("y_max", Double.toString(rect.getYMax()));
+        style.putString("x_min", Double.toString(rect.getMinX()));
+        style.putString("y_min", Double.toString(rect.getMinY()));
+        style.putString("x_max", Double.toString(rect.getMaxX()));
+        style.putString("y_max", Double.toString(rect.getMaxY()));
     }
 
 

@@ -10,7 +10,7 @@ public class AxesElement extends PlotItem {
 	private PlotRenderer interactor;
 	private int hoveredHandle = -1;
 
-	public AxesElement(AppWindow window, DrawingCanvas canvas, Axes2 figure) {
+	public AxesElement(PlotWindow window, DrawingCanvas canvas, Axes2 figure) {
 		super(window, figure);
 		this.interactor = new PlotRenderer(window, canvas, figure, this);
 		this.figure = figure;
@@ -54,22 +54,22 @@ public class AxesElement extends PlotItem {
 
 	@Override
 	public double getX() {
-		return getParent().getX() + getAxes().getPosXPx();
+		return getParent().getX() + getAxes().getAbsoluteX();
 	}
 
 	@Override
 	public double getY2() {
-		return getParent().getY2() + getAxes().getPosYPx();
+		return getParent().getY2() + getAxes().getAbsoluteY();
 	}
 
 	@Override
 	public double getHeight2() {
-		return getAxes().getHeightPx();
+		return getAxes().getAbsoluteHeight();
 	}
 
 	@Override
 	public double getWidth() {
-		return getAxes().getWidthPx();
+		return getAxes().getAbsoluteWidth();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class AxesElement extends PlotItem {
 
 	@Override
 	public Rectangle2D getBounds() {
-		return new Rectangle2D.Double(0, 0, getAxes().getWidthPx(), getAxes().getHeightPx());
+		return new Rectangle2D.Double(0, 0, getAxes().getAbsoluteWidth(), getAxes().getAbsoluteHeight());
 	}
 
 	@Override
@@ -178,10 +178,10 @@ public class AxesElement extends PlotItem {
 		double top = originScreen.y / viewContext.getScaleY();
 		SnapCandidate snapX = null, snapY = null;
 		PageSettings pageSettings = getAxes().getPage();
-		if (left < -getAxes().getWidthPx())
-			left = -getAxes().getWidthPx();
-		if (top < -getAxes().getHeightPx())
-			top = -getAxes().getHeightPx();
+		if (left < -getAxes().getAbsoluteWidth())
+			left = -getAxes().getAbsoluteWidth();
+		if (top < -getAxes().getAbsoluteHeight())
+			top = -getAxes().getAbsoluteHeight();
 		if (left >= pageSettings.getWidth())
 			left = pageSettings.getWidth();
 		if (top >= pageSettings.getHeight())
@@ -229,11 +229,11 @@ public class AxesElement extends PlotItem {
 
 	@Override
 	public Handle getHandleAt(ViewContext view, Point position) {
-		ItemHit itemHit = interactor.hitTestItem(position);
+		IndexedPlotItem itemHit = interactor.hitTestItem(position);
 		if (itemHit != null)
 			return itemHit;
 
-		IntervalHit intervalHit = interactor.findIntervalEdge(position);
+		TargetToggleItem intervalHit = interactor.findIntervalEdge(position);
 		if (intervalHit != null)
 			return intervalHit;
 

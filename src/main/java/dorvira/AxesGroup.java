@@ -59,6 +59,11 @@ public abstract class AxesGroup extends NamedNode implements CurveCollection, Da
         return settings;
     }
 
+    @Override
+    public PageSettings getDataSource() {
+        return settings;
+    }
+
     public PageSettings getPageSettings()
     {
         return settings;
@@ -99,7 +104,7 @@ public abstract class AxesGroup extends NamedNode implements CurveCollection, Da
     public List getSubtractedCurves() {
         List result = new ArrayList();
         for (CurveItem curve : (List<CurveItem>) getFitCurves()) {
-            if (curve.isSubtracted()) {
+            if (curve.isSubtract()) {
                 result.add(curve);
             }
         }
@@ -126,7 +131,7 @@ public abstract class AxesGroup extends NamedNode implements CurveCollection, Da
             Axes2 axes = (Axes2) it.next();
             for (Iterator iter = axes.getSeries().iterator(); iter.hasNext(); ) {
                 Object series = iter.next();
-                if (((CurveSeries) series).isSubtracted()) {
+                if (((CurveSeries) series).isSubtract()) {
                     result.add(series);
                 }
             }

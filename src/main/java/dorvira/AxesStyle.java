@@ -118,9 +118,9 @@ public class AxesStyle extends SelectableBase
         putString("l_title_text", getYAxisTitle());
         putString("r_title_text", getYAxisTitle());
 
-        int leftAxisTitleDir = Settings2.getPreferences().getInt("left_axis_title_dir");
+        int leftAxisTitleDir = Settings2.getSettings().getInt("left_axis_title_dir");
         putDouble("l_title_a", leftAxisTitleDir == 0 ? -Math.PI/2 :  Math.PI/2);
-        int rightAxisTitleDir = Settings2.getPreferences().getInt("right_axis_title_dir");
+        int rightAxisTitleDir = Settings2.getSettings().getInt("right_axis_title_dir");
         putDouble("r_title_a", rightAxisTitleDir == 0 ? -Math.PI/2 :  Math.PI/2);
 
         constructing = false;
@@ -210,15 +210,15 @@ public class AxesStyle extends SelectableBase
     private void convertPosition()
     {
         if (getBoolean("relative")) {
-            storeString("posx", Double.toString(getDouble("posx") * page.getWidth()));
-            storeString("posy", Double.toString(getDouble("posy") * page.getHeight()));
-            storeString("width", Double.toString(getDouble("width") * page.getWidth()));
-            storeString("height", Double.toString(getDouble("height") * page.getHeight()));
+            super.putString("posx", Double.toString(getDouble("posx") * page.getWidth()));
+            super.putString("posy", Double.toString(getDouble("posy") * page.getHeight()));
+            super.putString("width", Double.toString(getDouble("width") * page.getWidth()));
+            super.putString("height", Double.toString(getDouble("height") * page.getHeight()));
         } else {
-            storeString("posx", Double.toString(getDouble("posx") / page.getWidth()));
-            storeString("posy", Double.toString(getDouble("posy") / page.getHeight()));
-            storeString("width", Double.toString(getDouble("width") / page.getWidth()));
-            storeString("height", Double.toString(getDouble("height") / page.getHeight()));
+            super.putString("posx", Double.toString(getDouble("posx") / page.getWidth()));
+            super.putString("posy", Double.toString(getDouble("posy") / page.getHeight()));
+            super.putString("width", Double.toString(getDouble("width") / page.getWidth()));
+            super.putString("height", Double.toString(getDouble("height") / page.getHeight()));
         }
     }
 

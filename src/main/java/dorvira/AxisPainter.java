@@ -71,7 +71,7 @@ public class AxisPainter {
 		canvas = chart.getController();
 		settings = chart.getSettings();
 		axes = chart.getDocument();
-		layers = chart.getAnnotationRenderer();
+		layers = chart.getEventSource();
 
 		initScales(chart.currentViewport());
 		initLabels();
@@ -81,21 +81,21 @@ public class AxisPainter {
 	* Prepare axis ticks in a form suitable for actual painting.
 	*/
 	private void initScales(DoubleRect coords) {
-		Range om = getPlotBounds().getXRange();
+		Range om = getPlotBounds().getRangeX();
 		Range orb = new Range(om.getMin()  * bottomLabelsScale(), om.getMax()  * bottomLabelsScale());
-		bottomHTicks = new AxisTicks(orb, coords.getXRange(), chart.getXScale(), false,
+		bottomHTicks = new AxisTicks(orb, coords.getRangeX(), chart.getXScale(), false,
 				buildTickSpec(settings, "h", bottomLabelsScale(), true));
 
 		Range ort = new Range(om.getMin()  * topLabelsScale(), om.getMax()  * topLabelsScale());
-		topHTicks = new AxisTicks(ort, coords.getXRange(), chart.getXScale(), false,
+		topHTicks = new AxisTicks(ort, coords.getRangeX(), chart.getXScale(), false,
 				buildTickSpec(settings, "h", topLabelsScale(), topLabelsScale() == bottomLabelsScale()));
 
-		Range o = getPlotBounds().getYRange();
+		Range o = getPlotBounds().getRangeY();
 		Range orig = new Range(o.getMin()  * leftLabelsScale(), o.getMax()  * leftLabelsScale());
-		leftVTicks = new AxisTicks(orig, coords.getYRange(), chart.getYScale(), true,
+		leftVTicks = new AxisTicks(orig, coords.getRangeY(), chart.getYScale(), true,
 				buildTickSpec(settings, "v", leftLabelsScale(), true));
 		Range orir = new Range(o.getMin()  * rightLabelsScale(), o.getMax()  * rightLabelsScale());
-		rightVTicks = new AxisTicks(orir, coords.getYRange(), chart.getYScale(), true,
+		rightVTicks = new AxisTicks(orir, coords.getRangeY(), chart.getYScale(), true,
 				buildTickSpec(settings, "v", rightLabelsScale(), rightLabelsScale() == leftLabelsScale()));
 	}
 
@@ -142,7 +142,7 @@ public class AxisPainter {
 	private void updateLegend(ViewContext vc) {
 		// Create/update legend for each ColorMap curve
 		int curveCount = 0;
-		for (PlotItem3 curve: (List<PlotItem3>) axes.getSeries()) {
+		for (CurveSeries curve: (List<CurveSeries>) axes.getSeries()) {
 			if (curve instanceof ColorMapCurve && curve.getSettings().getBoolean("show_legend")) {
 				ColorBarElement cbi = null;
 				if (curveCount < legendItems.size()) {
@@ -165,10 +165,10 @@ public class AxisPainter {
 				cbi.setColorMap((ColorMapCurve)curve);
 				if (!cbi.getSettings().getBooleanOr("manual_pos", false)) {
 					((PrefixedProperties)cbi.getSettings()).setWriteToSource(false);
-					cbi.getSettings().setManualX(settings.getWidthPx() + 10 + 30 * curveCount);
-					cbi.getSettings().setManualY(0);
+					cbi.getProperties().setX(settings.getAbsoluteWidth() + 10 + 30 * curveCount);
+					cbi.getProperties().setY(0);
 					cbi.getSettings().setString("w", Double.toString(15));
-					cbi.getSettings().setString("h", Double.toString(settings.getHeightPx()));
+					cbi.getSettings().setString("h", Double.toString(settings.getAbsoluteHeight()));
 					((PrefixedProperties)cbi.getSettings()).setWriteToSource(true);
 				}
 				curveCount++;
@@ -191,8 +191,8 @@ public class AxisPainter {
 
 	private List collectTraceLabels(ViewContext vc, FontRenderContext fontc) {
 		List items = new ArrayList();
-		for (PlotItem3 it: (List<PlotItem3>) axes.getSeries()) {
-			if (it.isVisible() && it.getLabel3().getLineCount() > 0) {
+		for (CurveSeries it: (List<CurveSeries>) axes.getSeries()) {
+			if (it.isVisible() && it.getLabel3().getFirstLength() > 0) {
 				items.add(new LegendItem(this, vc, fontc, it, items.size()));
 			}
 		}
@@ -262,7 +262,7 @@ public class AxisPainter {
 
 				//calculate sizes of border, columns separators
 				double margin = legendBox.getSettings().getDouble("margin");
-				double marginPlot = Settings2.getInstance().getDoubleOr("legend_text_margin_by_font", 0.5);
+				double marginPlot = Settings2.getSettings().getDoubleOrDefault("legend_text_margin_by_font", 0.5);
 				int textDirection = settings.getInt("legend_text_hor_align");
 
 				double mar11 = lineHeight * margin * 1.2;
@@ -286,8 +286,8 @@ public class AxisPainter {
 
 				if (!settings.getBoolean("legend_manual_pos")) {
 					double rr = lineHeight / 2;
-					legendBox.getSettings().setManualX((coords.getRight() - coords.getLeft()) / scaleX - (coords1[ncols] - marginLabel0 + mar11 + rr));
-					legendBox.getSettings().setManualY(rr);
+					legendBox.getProperties().setX((coords.getMaxX() - coords.getMinX()) / scaleX - (coords1[ncols] - marginLabel0 + mar11 + rr));
+					legendBox.getProperties().setY(rr);
 				}
 
 				//layout legend items in columns; columns in manual or auto mode
@@ -340,7 +340,7 @@ public class AxisPainter {
 		double labelHeight = 0;
 		int index = 0;
 		if (data != null) {
-			for (CursorType bar: (List<CursorType>) data.getBars()) {
+			for (CursorType bar: (List<CursorType>) data.getIntervals()) {
 				double s1 = scaleX(coords, bar.getStart());
 				double s2 = scaleX(coords, bar.getEnd());
 
@@ -348,8 +348,8 @@ public class AxisPainter {
 				double b = Math.max(s1, s2);
 
 				cg.setColor(fillu);
-				cg.fill(new Rectangle2D.Double(a + 1, coords.getTop(),
-						b - a - 1, coords.getBottom() - coords.getTop()));
+				cg.fill(new Rectangle2D.Double(a + 1, coords.getMinY(),
+						b - a - 1, coords.getMaxY() - coords.getMinY()));
 
 				cg.setColor(linceu);
 				if (chart.isShowHandles())
@@ -358,32 +358,32 @@ public class AxisPainter {
 					cg.setStroke(new BasicStroke((float)vc.snapWidth(1.0f)));
 
 				GeneralPath path = new GeneralPath();
-				path.moveTo(a, coords.getTop());
-				path.lineTo(a, coords.getBottom());
-				path.moveTo(b, coords.getTop());
-				path.lineTo(b, coords.getBottom());
+				path.moveTo(a, coords.getMinY());
+				path.lineTo(a, coords.getMaxY());
+				path.moveTo(b, coords.getMinY());
+				path.lineTo(b, coords.getMaxY());
 				cg.draw(path);
-				if (chart.isLimitsLocked() && !Double.isNaN(bar.getCenter()) && !Double.isInfinite(bar.getCenter())) {
-					double center = scaleX(coords, bar.getCenter());
-					if (!Double.isNaN(bar.getError()) && !Double.isInfinite(bar.getError())) {
-						double b11 = scaleX(coords, bar.getCenter() - bar.getError());
-						double b22 = scaleX(coords, bar.getCenter() + bar.getError());
+				if (chart.isLimitsLocked() && !Double.isNaN(bar.getMean()) && !Double.isInfinite(bar.getMean())) {
+					double center = scaleX(coords, bar.getMean());
+					if (!Double.isNaN(bar.getStdDev()) && !Double.isInfinite(bar.getStdDev())) {
+						double b11 = scaleX(coords, bar.getMean() - bar.getStdDev());
+						double b22 = scaleX(coords, bar.getMean() + bar.getStdDev());
 						cg.setColor(new Color(fillu.getRed(), fillu.getGreen(), fillu.getBlue(), 30));
-						cg.fill(new Rectangle2D.Double(b11 + 1, coords.getTop(),
-								b22 - b11 - 1, coords.getBottom() - coords.getTop()));
+						cg.fill(new Rectangle2D.Double(b11 + 1, coords.getMinY(),
+								b22 - b11 - 1, coords.getMaxY() - coords.getMinY()));
 						path.reset();
-						path.moveTo(b11, coords.getTop());
-						path.lineTo(b11, coords.getBottom());
-						path.moveTo(b22, coords.getTop());
-						path.lineTo(b22, coords.getBottom());
+						path.moveTo(b11, coords.getMinY());
+						path.lineTo(b11, coords.getMaxY());
+						path.moveTo(b22, coords.getMinY());
+						path.lineTo(b22, coords.getMaxY());
 
 						cg.setStroke(new BasicStroke((float)vc.snapWidth(1.0f)));
 						cg.setColor(blueColor);
 						cg.draw(path);
 					}
 					path.reset();
-					path.moveTo(center, coords.getTop());
-					path.lineTo(center, coords.getBottom());
+					path.moveTo(center, coords.getMinY());
+					path.lineTo(center, coords.getMaxY());
 
 					cg.setStroke(new BasicStroke((float)vc.snapWidth(1.0f)));
 					cg.setColor(redColor);
@@ -391,20 +391,20 @@ public class AxisPainter {
 				}
 
 				if (chart.isZoomLocked() && !Double.isNaN(bar.getValue())) {
-					if (a < coords.getLeft() || a > coords.getRight() || b < coords.getLeft() || b > coords.getRight()) {
+					if (a < coords.getMinX() || a > coords.getMaxX() || b < coords.getMinX() || b > coords.getMaxX()) {
 						//skip integral labels out of zoom range
 					} else {
-						String ilabel = NumberFormatter.getInstance().format(bar.getValue());
+						String ilabel = NumberFormatter.getInstance().format2(bar.getValue());
 						double x = a / vc.getScaleX();
 						double ly = 0;
 						int level = 0;
 						while (level < placedLabels.size() && (((Double)placedLabels.get(level)).doubleValue()) >= x) {
 							level++;
 						}
-						TextLabel il = integralLabel(vc, index, cg.getFontRenderContext(), ilabel, x - settings.getPosXPx(), settings.getHeightPx() - level * labelHeight);
+						TextLabel il = integralLabel(vc, index, cg.getFontRenderContext(), ilabel, x - settings.getAbsoluteX(), settings.getAbsoluteHeight() - level * labelHeight);
 						ly = il.getHeight2() * il.getInterline();
-						il.setX(x - settings.getPosXPx() + ly / 2);
-						il.setY(settings.getHeightPx() - level * ly - ly / 1.5);
+						il.setX(x - settings.getAbsoluteX() + ly / 2);
+						il.setY(settings.getAbsoluteHeight() - level * ly - ly / 1.5);
 						double w = il.getLayoutWidth() + il.getHeight2() / 2;
 						if (level >= placedLabels.size()) {
 							placedLabels.add(x+w);
@@ -440,24 +440,24 @@ public class AxisPainter {
 	void layoutAll(ViewContext vc, DoubleRect theRect, FontRenderContext theFrc) {
 
 		integralLabelGroup = ensureLabelGroup(vc, integralLabelGroup);
-		integralLabelGroup.getSettings().setManualX(0);
-		integralLabelGroup.getSettings().setManualY(0);
+		integralLabelGroup.getProperties().setX(0);
+		integralLabelGroup.getProperties().setY(0);
 
 		bottomLabelGroup = ensureLabelGroup(vc, bottomLabelGroup);
-		bottomLabelGroup.getSettings().setManualX(0);
-		bottomLabelGroup.getSettings().setManualY(0);
+		bottomLabelGroup.getProperties().setX(0);
+		bottomLabelGroup.getProperties().setY(0);
 
 		topLabelGroup = ensureLabelGroup(vc, topLabelGroup);
-		topLabelGroup.getSettings().setManualX(0);
-		topLabelGroup.getSettings().setManualY(0);
+		topLabelGroup.getProperties().setX(0);
+		topLabelGroup.getProperties().setY(0);
 
 		leftLabelGroup = ensureLabelGroup(vc, leftLabelGroup);
-		leftLabelGroup.getSettings().setManualX(0);
-		leftLabelGroup.getSettings().setManualY(0);
+		leftLabelGroup.getProperties().setX(0);
+		leftLabelGroup.getProperties().setY(0);
 
 		rightLabelGroup = ensureLabelGroup(vc, rightLabelGroup);
-		rightLabelGroup.getSettings().setManualX(0);
-		rightLabelGroup.getSettings().setManualY(0);
+		rightLabelGroup.getProperties().setX(0);
+		rightLabelGroup.getProperties().setY(0);
 
 		updateLegend(vc);
 
@@ -476,16 +476,16 @@ public class AxisPainter {
 				titleLabel.getSettings().putString("color", settings.getString("title_color"));
 				titleLabel.getSettings().putString("font", settings.getString("title_font"));
 
-				titleLabel.setOwner(titleSpec);
+				titleLabel.setConnector(titleSpec);
 			}
 			if (topTitleLabel != null)
-				topTitleLabel.setOwner(topTitleSpec);
+				topTitleLabel.setConnector(topTitleSpec);
 			if (bottomTitleLabel != null)
-				bottomTitleLabel.setOwner(bottomTitleSpec);
+				bottomTitleLabel.setConnector(bottomTitleSpec);
 			if (leftTitleLabel != null)
-				leftTitleLabel.setOwner(leftTitleSpec);
+				leftTitleLabel.setConnector(leftTitleSpec);
 			if (rightTitleLabel != null)
-				rightTitleLabel.setOwner(rightTitleSpec);
+				rightTitleLabel.setConnector(rightTitleSpec);
 		}
 
 		if (!vc.getPlot().printing) {
@@ -520,7 +520,7 @@ public class AxisPainter {
 	*/
 	public void paintGrid(final Graphics2D g, ViewContext vc, DoubleRect coords) {
 		initScales(coords);
-		int cap = Settings2.getInstance().getInt("end_decoration_grid");
+		int cap = Settings2.getSettings().getInt("end_decoration_grid");
 
 		boolean hasmajorx = settings.getBoolean("h_major_grid");
 		Color clr = settings.getColor("h_major_grid_color");
@@ -547,7 +547,7 @@ public class AxisPainter {
 			g.setColor(clr);
 			for (double sx: (List<Double>) bottomHTicks.getMajorTicks()) {
 				double o = scaleX(coords, sx / bottomLabelsScale());
-				g.draw(makeLine(vc, o, coords.getTop(), o, coords.getBottom()));
+				g.draw(makeLine(vc, o, coords.getMinY(), o, coords.getMaxY()));
 			}
 		}
 		if (hasminorx) {
@@ -555,13 +555,13 @@ public class AxisPainter {
 			g.setColor(clru);
 			for (double sx: (List<Double>) bottomHTicks.getMinorTicks()) {
 				double o = scaleX(coords, sx / bottomLabelsScale());
-				g.draw(makeLine(vc, o, coords.getTop(), o, coords.getBottom()));
+				g.draw(makeLine(vc, o, coords.getMinY(), o, coords.getMaxY()));
 			}
 		}
 		for (int i = 0; i < settings.getInt("h_repers_count"); i++) {
 			if (settings.getBoolean("h_reper_line" + i)) {
 				double o = scaleX(coords, settings.getDouble("h_reper_pos" + i));
-				if (o >= coords.getLeft() && o <= coords.getRight()) {
+				if (o >= coords.getMinX() && o <= coords.getMaxX()) {
 					float wo = (float)vc.snapWidth(settings.getDouble("h_reper_width" + i));
 					int lt = settings.getInt("h_reper_style" + i);
 					if (lt == 0)
@@ -569,7 +569,7 @@ public class AxisPainter {
 					else
 						g.setStroke(new BasicStroke(wo, cap, BasicStroke.JOIN_ROUND, 10.0f, PlotStyle.scaleDashPattern(lt, wo), 0.0f));
 					g.setColor(settings.getColor("h_reper_color" + i));
-					g.draw(makeLine(vc, o, coords.getTop(), o, coords.getBottom()));
+					g.draw(makeLine(vc, o, coords.getMinY(), o, coords.getMaxY()));
 				}
 			}
 		}
@@ -596,7 +596,7 @@ public class AxisPainter {
 			g.setColor(clr);
 			for (double sx: (List<Double>) leftVTicks.getMajorTicks()) {
 				double o = scaleY(coords, sx / leftLabelsScale());
-				g.draw(makeLine(vc, coords.getLeft(), o, coords.getRight(), o));
+				g.draw(makeLine(vc, coords.getMinX(), o, coords.getMaxX(), o));
 			}
 		}
 		if (hasminorx) {
@@ -604,13 +604,13 @@ public class AxisPainter {
 			g.setColor(clru);
 			for (double sx: (List<Double>) leftVTicks.getMinorTicks()) {
 				double o = scaleY(coords, sx / leftLabelsScale());
-				g.draw(makeLine(vc, coords.getLeft(), o, coords.getRight(), o));
+				g.draw(makeLine(vc, coords.getMinX(), o, coords.getMaxX(), o));
 			}
 		}
 		for (int i = 0; i < settings.getInt("v_repers_count"); i++) {
 			if (settings.getBoolean("v_reper_line" + i)) {
 				double o = scaleY(coords, settings.getDouble("v_reper_pos" + i));
-				if (o >= coords.getTop() && o <= coords.getBottom()) {
+				if (o >= coords.getMinY() && o <= coords.getMaxY()) {
 					float wo = (float)vc.snapWidth(settings.getDouble("v_reper_width" + i));
 					int lt = settings.getInt("v_reper_style" + i);
 					if (lt == 0)
@@ -618,7 +618,7 @@ public class AxisPainter {
 					else
 						g.setStroke(new BasicStroke(wo, cap, BasicStroke.JOIN_ROUND, 10.0f, PlotStyle.scaleDashPattern(lt, wo), 0.0f));
 					g.setColor(settings.getColor("v_reper_color" + i));
-					g.draw(makeLine(vc, coords.getLeft(), o, coords.getRight(), o));
+					g.draw(makeLine(vc, coords.getMinX(), o, coords.getMaxX(), o));
 				}
 			}
 		}
@@ -660,7 +660,7 @@ public class AxisPainter {
 			mi = new TextLabel(frame, GraphicObject.makeText(new PrefixedProperties("text", settings, "integral_labels_"), -1));
 			mi.getSettings().setParent(integralLabelGroup.getSettings());
 			mi.setDirectEdit(true);
-			if (integralLabelGroup.getChildCount() > 0 && integralLabelGroup.getChild(integralLabelGroup.getChildCount() - 1).isDrawable()) {
+			if (integralLabelGroup.getChildCount() > 0 && integralLabelGroup.getChild(integralLabelGroup.getChildCount() - 1).isVisible()) {
 				mi.setGroupStart(true);
 			}
 			integralLabelGroup.addChild(mi);
@@ -669,14 +669,14 @@ public class AxisPainter {
 		mi.setTickStyle(true);
 		Font fnt = mi.getSettings().getFont();
 		String cb = s1;
-		if (Settings2.getInstance().getBooleanOr("use_minus", true) && StyledText.canDisplayGlyph(fnt, '\u2212')) {
+		if (Settings2.getSettings().getBooleanOrDefault("use_minus", true) && StyledText.canDisplayGlyph(fnt, '\u2212')) {
 			cb = s1.replace('-', '\u2212');
 		}
 		String fmt = "";
 		String lc = cb.replace('E', 'e');
 		int pos = lc.indexOf('e');
 		if (pos > 0) {
-			String xp = Settings2.getInstance().getString("mult");
+			String xp = Settings2.getSettings().getString("mult");
 			boolean canDraw = StyledText.canDisplayAll(frc, fnt, xp);
 			if (!canDraw)
 				xp = "x";
@@ -712,7 +712,7 @@ public class AxisPainter {
 		return mi;
 	}
 
-	LegendEntry legendEntry(ViewContext vc, int edge, PlotItem3 cu, double x, double y, double w, double h) {
+	LegendEntry legendEntry(ViewContext vc, int edge, CurveSeries cu, double x, double y, double w, double h) {
 		LegendEntry ii;
 		if (edge < legendBox.getChildCount()) {
 			ii = (LegendEntry) legendBox.getChild(edge);
@@ -735,7 +735,7 @@ public class AxisPainter {
 			mi = new TextLabel(frame, GraphicObject.makeText(new PrefixedProperties("text", settings, prefix + "_labels_"), status));
 			mi.getSettings().setParent(g.getSettings()) ;
 			mi.setDirectEdit(true);
-			if (g.getChildCount() > 0 && g.getChild(g.getChildCount() - 1).isDrawable()) {
+			if (g.getChildCount() > 0 && g.getChild(g.getChildCount() - 1).isVisible()) {
 				mi.setGroupStart(true);
 			}
 			g.addChild(mi);
@@ -758,7 +758,7 @@ public class AxisPainter {
 		boolean isMinusOne = lc.startsWith("-1e");
 		int pos = lc.indexOf('e');
 		if (pos > 0) {
-			String xp = Settings2.getInstance().getString("mult");
+			String xp = Settings2.getSettings().getString("mult");
 			boolean canDraw = StyledText.canDisplayAll(frc, fnt, xp);
 			if (!canDraw)
 				xp = "x";
@@ -779,7 +779,7 @@ public class AxisPainter {
 				fmt += pr.length() + pos + 2 + xp.length() + "-" + (pr.length() + lc.length() - 1) + "-p";
 
 		}
-		if (Settings2.getInstance().getBooleanOr("use_minus", true) && StyledText.canDisplayGlyph(fnt, '\u2212')) {
+		if (Settings2.getSettings().getBooleanOrDefault("use_minus", true) && StyledText.canDisplayGlyph(fnt, '\u2212')) {
 			lc = lc.replace('-', '\u2212');
 		}
 		if ("0".equals(lc))
@@ -796,7 +796,7 @@ public class AxisPainter {
 	}
 
 	private boolean useRounding(ViewContext vc) {
-		return vc.getPlot().pixelSnap || vc.getPlot().pixelSnapExtra;
+		return vc.getPlot().crisp;
 	}
 
 	/**
@@ -805,11 +805,11 @@ public class AxisPainter {
 	*/
 	public void paintTicks(final Graphics2D g, ViewContext vc, DoubleRect coords) {
 		RenderOptions plot = vc.getPlot();
-		Font fonto = canvas.getFont().deriveFont(Font.PLAIN, (int)(12.0 * canvas.getScale().getFactor()));
+		Font fonto = canvas.getFont().deriveFont(Font.PLAIN, (int)(12.0 * canvas.getScale().getScaleX()));
 
 		layoutAll(vc, coords, g.getFontRenderContext());
 
-		int cap = Settings2.getInstance().getInt("end_decoration_ticks");
+		int cap = Settings2.getSettings().getInt("end_decoration_ticks");
 
 		/* Read horizontal ticks settings */
 		boolean btm = settings.getBoolean("b_major_ticks");
@@ -846,11 +846,11 @@ public class AxisPainter {
 			for (double sx: (List<Double>) bottomHTicks.getMinorTicks()) {
 				double o = scaleX(coords, sx / bottomLabelsScale());
 				if (diru == 1)
-					g.draw(makeLine(vc, o, coords.getBottom(), o, coords.getBottom() + sizeu + a));
+					g.draw(makeLine(vc, o, coords.getMaxY(), o, coords.getMaxY() + sizeu + a));
 				else if (diru == 0)
-					g.draw(makeLine(vc, o, coords.getBottom(), o, coords.getBottom() - sizeu - a));
+					g.draw(makeLine(vc, o, coords.getMaxY(), o, coords.getMaxY() - sizeu - a));
 				else if (diru == 2)
-					g.draw(makeLine(vc, o, coords.getBottom() - sizeu - a, o, coords.getBottom() + sizeu + a));
+					g.draw(makeLine(vc, o, coords.getMaxY() - sizeu - a, o, coords.getMaxY() + sizeu + a));
 			}
 		}
 		if (btu2) {
@@ -861,11 +861,11 @@ public class AxisPainter {
 			for (double sx: (List<Double>) topHTicks.getMinorTicks()) {
 				double o = scaleX(coords, sx / topLabelsScale());
 				if (diru2 == 1)
-					g.draw(makeLine(vc, o, coords.getTop(), o, coords.getTop() - sizeu2 - a2));
+					g.draw(makeLine(vc, o, coords.getMinY(), o, coords.getMinY() - sizeu2 - a2));
 				else if (diru2 == 0)
-					g.draw(makeLine(vc, o, coords.getTop(), o, coords.getTop() + sizeu2 + a2));
+					g.draw(makeLine(vc, o, coords.getMinY(), o, coords.getMinY() + sizeu2 + a2));
 				else if (diru2 == 2)
-					g.draw(makeLine(vc, o, coords.getTop() + sizeu2 + a2, o, coords.getTop() - sizeu2 - a2));
+					g.draw(makeLine(vc, o, coords.getMinY() + sizeu2 + a2, o, coords.getMinY() - sizeu2 - a2));
 			}
 		}
 
@@ -901,7 +901,7 @@ public class AxisPainter {
 			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		}
 		FontRenderContext rc = g.getFontRenderContext();
-		Object antiah = RenderingHints.VALUE_ANTIALIAS_ON;
+		Object antiah = RenderingHints.VALUE_TEXT_ANTIALIAS_ON;
 		@SuppressWarnings("unchecked")
 		Map<RenderingHints.Key, ?> desktopHints = ((Map<RenderingHints.Key, Object>) Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints"));
 		if (desktopHints != null && desktopHints.containsKey(RenderingHints.KEY_TEXT_ANTIALIASING)) {
@@ -913,13 +913,13 @@ public class AxisPainter {
 		int wmax1 = 0;
 		int wmax2 = 0;
 		for (double sx: (List<Double>) bottomHTicks.getMajorTicks()) {
-			wmax1 = Math.max(wmax1, nf1.measureWidth(sx));
+			wmax1 = Math.max(wmax1, nf1.getDecimalCount(sx));
 		}
 		for (double sx: (List<Double>) topHTicks.getMajorTicks()) {
-			wmax2 = Math.max(wmax2, nf2.measureWidth(sx));
+			wmax2 = Math.max(wmax2, nf2.getDecimalCount(sx));
 		}
-		nf1.setMinWidth(wmax1);
-		nf2.setMinWidth(wmax2);
+		nf1.setMinDigits(wmax1);
+		nf2.setMinDigits(wmax2);
 
 		double dx = vc.getScaleX();
 		double dy = vc.getScaleY();
@@ -934,27 +934,27 @@ public class AxisPainter {
 				if (settings.getBoolean("b_line"))
 					b = scaleFor(vc, settings.getDouble("b_line_width")) / 2;
 				if (dir1 == 1)
-					g.draw(makeLine(vc, o, coords.getBottom(), o, coords.getBottom() + size1 + b));
+					g.draw(makeLine(vc, o, coords.getMaxY(), o, coords.getMaxY() + size1 + b));
 				else if (dir1 == 0)
-					g.draw(makeLine(vc, o, coords.getBottom(), o, coords.getBottom() - size1 - b));
+					g.draw(makeLine(vc, o, coords.getMaxY(), o, coords.getMaxY() - size1 - b));
 				else if (dir1 == 2)
-					g.draw(makeLine(vc, o, coords.getBottom() - size1 - b, o, coords.getBottom() + size1 + b));
+					g.draw(makeLine(vc, o, coords.getMaxY() - size1 - b, o, coords.getMaxY() + size1 + b));
 			}
 			if (plot.printing) {
-				String s1 = nf1.format(y);
+				String s1 = nf1.format2(y);
 				g.setColor(Color.black);
 				TextLayout lf = new TextLayout(s1, fonto, fontc);
 				lf.draw(g, (float)(o - lf.getBounds().getWidth()/ 2),
-						(float)(coords.getBottom() + fonto.getSize() * 1.3));
+						(float)(coords.getMaxY() + fonto.getSize() * 1.3));
 			} else if (bLabels) {
-				String s1 = nf1.format(y);
+				String s1 = nf1.format2(y);
 				boolean manual = settings.getBoolean("b_labels_manual_pos");
-				TextLabel mi = tickLabel(vc, bottomLabelGroup, ih++, rc, preb, "", s1, sfb, (o - coords.getLeft()) / dx, Double.NaN, 0, "b", false);
+				TextLabel mi = tickLabel(vc, bottomLabelGroup, ih++, rc, preb, "", s1, sfb, (o - coords.getMinX()) / dx, Double.NaN, 0, "b", false);
 				((PrefixedProperties)mi.getSettings()).setWriteToSource(false);
-				mi.setOwner(bottomLabelSpec);
+				mi.setConnector(bottomLabelSpec);
 				hoffset = mi.getLineHeight() * 1.2;
 				if (!manual)
-					mi.getSettings().setManualY((coords.getBottom() + heightMax - coords.getTop()) / dy + hoffset);
+					mi.getProperties().setY((coords.getMaxY() + heightMax - coords.getMinY()) / dy + hoffset);
 				((PrefixedProperties)mi.getSettings()).setWriteToSource(true);
 			}
 		}//for
@@ -969,23 +969,23 @@ public class AxisPainter {
 				if (settings.getBoolean("t_line"))
 					b = scaleFor(vc, settings.getDouble("t_line_width")) / 2;
 				if (dir2 == 1)
-					g.draw(makeLine(vc, o, coords.getTop(), o, coords.getTop() - size2 - b));
+					g.draw(makeLine(vc, o, coords.getMinY(), o, coords.getMinY() - size2 - b));
 				else if (dir2 == 0)
-					g.draw(makeLine(vc, o, coords.getTop(), o, coords.getTop() + size2 + b));
+					g.draw(makeLine(vc, o, coords.getMinY(), o, coords.getMinY() + size2 + b));
 				else if (dir2 == 2)
-					g.draw(makeLine(vc, o, coords.getTop() + size2 + b, o, coords.getTop() - size2 - b));
+					g.draw(makeLine(vc, o, coords.getMinY() + size2 + b, o, coords.getMinY() - size2 - b));
 			}
 			if (plot.printing) { //if printing do nothing
 			} else if (tLabels) {
-				String s1 = nf2.format(y);
+				String s1 = nf2.format2(y);
 				boolean manual = settings.getBoolean("t_labels_manual_pos");
-				TextLabel mi = tickLabel(vc, topLabelGroup, it++, rc, pret, "", s1, sft, (o - coords.getLeft()) / dx, Double.NaN, 0, "t", false);
+				TextLabel mi = tickLabel(vc, topLabelGroup, it++, rc, pret, "", s1, sft, (o - coords.getMinX()) / dx, Double.NaN, 0, "t", false);
 				((PrefixedProperties)mi.getSettings()).setWriteToSource(false);
-				mi.setOwner(topLabelSpec);
+				mi.setConnector(topLabelSpec);
 				double v = mi.getLineHeight() * 0.4;
 				toffset = mi.getLineHeight() + v;
 				if (!manual)
-					mi.getSettings().setManualY(-heightMax2 / dy - v);
+					mi.getProperties().setY(-heightMax2 / dy - v);
 				((PrefixedProperties)mi.getSettings()).setWriteToSource(true);
 			}
 		}
@@ -993,7 +993,7 @@ public class AxisPainter {
 
 		for (int i = 0; i < settings.getInt("h_repers_count"); i++) {
 			double o = scaleX(coords, settings.getDouble("h_reper_pos" + i));
-			if (o >= coords.getLeft() && o <= coords.getRight()) {
+			if (o >= coords.getMinX() && o <= coords.getMaxX()) {
 				if (settings.getBooleanOr("h_reper_tick1" + i, true)) {
 					g.setColor(bMajorClr);
 					g.setStroke(hMajor);
@@ -1002,11 +1002,11 @@ public class AxisPainter {
 						b = scaleFor(vc, settings.getDouble("b_line_width")) / 2;
 
 					if (dir1 == 1)
-						g.draw(makeLine(vc, o, coords.getBottom(), o, coords.getBottom() + size1 + b));
+						g.draw(makeLine(vc, o, coords.getMaxY(), o, coords.getMaxY() + size1 + b));
 					else if (dir1 == 0)
-						g.draw(makeLine(vc, o, coords.getBottom(), o, coords.getBottom() - size1 - b));
+						g.draw(makeLine(vc, o, coords.getMaxY(), o, coords.getMaxY() - size1 - b));
 					else if (dir1 == 2)
-						g.draw(makeLine(vc, o, coords.getBottom() - size1 - b, o, coords.getBottom() + size1 + b));
+						g.draw(makeLine(vc, o, coords.getMaxY() - size1 - b, o, coords.getMaxY() + size1 + b));
 				}
 				if (settings.getBooleanOr("h_reper_tick2" + i, true)) {
 					g.setColor(bMajorClr2);
@@ -1016,38 +1016,38 @@ public class AxisPainter {
 						b = scaleFor(vc, settings.getDouble("t_line_width")) / 2;
 
 					if (dir2 == 1)
-						g.draw(makeLine(vc, o, coords.getTop(), o, coords.getTop() - size2 - b));
+						g.draw(makeLine(vc, o, coords.getMinY(), o, coords.getMinY() - size2 - b));
 					else if (dir2 == 0)
-						g.draw(makeLine(vc, o, coords.getTop(), o, coords.getTop() + size2 + b));
+						g.draw(makeLine(vc, o, coords.getMinY(), o, coords.getMinY() + size2 + b));
 					else if (dir2 == 2)
-						g.draw(makeLine(vc, o, coords.getTop() + size2 + b, o, coords.getTop() - size2 - b));
+						g.draw(makeLine(vc, o, coords.getMinY() + size2 + b, o, coords.getMinY() - size2 - b));
 				}
 				int index = i;
 				String s1 = settings.getString("h_reper_label1" + index);
 				String sfb1 = settings.getString("h_reper_label1_format" + index);
 				if (s1.length() > 0) {
 					boolean manual = settings.getBoolean("b_labels_manual_pos");
-					TextLabel mi = tickLabel(vc, bottomLabelGroup, ih++, rc, s1, sfb1, "", "", (o - coords.getLeft()) / dx, Double.NaN, 0, "b", true);
+					TextLabel mi = tickLabel(vc, bottomLabelGroup, ih++, rc, s1, sfb1, "", "", (o - coords.getMinX()) / dx, Double.NaN, 0, "b", true);
 					((PrefixedProperties)mi.getSettings()).setWriteToSource(false);
-					mi.addListener(new ReperLabel1DeleteCommand(this, index));
-					mi.addListener(new ReperLabel1EditListener(this, index));
+					mi.setConnector(new ReperLabel1DeleteCommand(this, index));
+					mi.setOwner(new ReperLabel1EditListener(this, index));
 					hoffset = Math.max(hoffset, mi.getLineHeight() * 1.2);
 					if (!manual)
-						mi.getSettings().setManualY((coords.getBottom() + heightMax - coords.getTop()) / dy + hoffset);
+						mi.getProperties().setY((coords.getMaxY() + heightMax - coords.getMinY()) / dy + hoffset);
 					((PrefixedProperties)mi.getSettings()).setWriteToSource(true);
 				}
 				String s2 = settings.getString("h_reper_label2" + index);
 				String sfb2 = settings.getString("h_reper_label2_format" + index);
 				if (s2.length() > 0) {
 					boolean manual2 = settings.getBoolean("t_labels_manual_pos");
-					TextLabel mi2 = tickLabel(vc, topLabelGroup, it++, rc, s2, sfb2, "", "", (o - coords.getLeft()) / dx, Double.NaN, 0, "t", true);
+					TextLabel mi2 = tickLabel(vc, topLabelGroup, it++, rc, s2, sfb2, "", "", (o - coords.getMinX()) / dx, Double.NaN, 0, "t", true);
 					((PrefixedProperties)mi2.getSettings()).setWriteToSource(false);
-					mi2.addListener(new ReperLabel2DeleteCommand(this, index));
-					mi2.addListener(new ReperLabel2EditListener(this, index));
+					mi2.setConnector(new ReperLabel2DeleteCommand(this, index));
+					mi2.setOwner(new ReperLabel2EditListener(this, index));
 					double v = mi2.getLineHeight() * 0.4;
 					toffset = Math.max(toffset, mi2.getLineHeight() + v);
 					if (!manual2)
-						mi2.getSettings().setManualY(-heightMax2 / dy - v);
+						mi2.getProperties().setY(-heightMax2 / dy - v);
 					((PrefixedProperties)mi2.getSettings()).setWriteToSource(true);
 				}
 			}
@@ -1057,8 +1057,8 @@ public class AxisPainter {
 			boolean manual7 = bottomTitleLabel.getSettings().getBoolean("manual_pos");
 			if (!manual7) {
 				((PrefixedProperties)bottomTitleLabel.getSettings()).setWriteToSource(false);
-				bottomTitleLabel.getSettings().setManualX(((coords.getLeft() + coords.getRight()) / 2.0 - coords.getLeft()) / dx);
-				bottomTitleLabel.getSettings().setManualY((coords.getBottom() + heightMax - coords.getTop()) / dy
+				bottomTitleLabel.getProperties().setX(((coords.getMinX() + coords.getMaxX()) / 2.0 - coords.getMinX()) / dx);
+				bottomTitleLabel.getProperties().setY((coords.getMaxY() + heightMax - coords.getMinY()) / dy
 						+ hoffset + bottomTitleLabel.getAscent2() * 0.2 + bottomTitleLabel.getAscent2() * 1.2);
 				((PrefixedProperties)bottomTitleLabel.getSettings()).setWriteToSource(true);
 			}
@@ -1069,8 +1069,8 @@ public class AxisPainter {
 			boolean manual8 = topTitleLabel.getSettings().getBoolean("manual_pos");
 			if (!manual8) {
 				((PrefixedProperties)topTitleLabel.getSettings()).setWriteToSource(false);
-				topTitleLabel.getSettings().setManualX(((coords.getLeft() + coords.getRight()) / 2.0 - coords.getLeft()) / dx);
-				topTitleLabel.getSettings().setManualY(-heightMax2 / dy - toffset - topTitleLabel.getLineHeight() * 0.4 - topTitleLabel.getBaselineY(topTitleLabel.getLineCount() - 1));
+				topTitleLabel.getProperties().setX(((coords.getMinX() + coords.getMaxX()) / 2.0 - coords.getMinX()) / dx);
+				topTitleLabel.getProperties().setY(-heightMax2 / dy - toffset - topTitleLabel.getLineHeight() * 0.4 - topTitleLabel.getBaselineY(topTitleLabel.getLineCount() - 1));
 				((PrefixedProperties)topTitleLabel.getSettings()).setWriteToSource(true);
 			}
 			hoffset2 = topTitleLabel.getLineHeight() * 1.4 + topTitleLabel.getBaselineY(topTitleLabel.getLineCount() - 1);
@@ -1080,8 +1080,8 @@ public class AxisPainter {
 			boolean manual = titleLabel.getSettings().getBoolean("manual_pos");
 			if (!manual) {
 				((PrefixedProperties)titleLabel.getSettings()).setWriteToSource(false);
-				titleLabel.getSettings().setManualX(((coords.getLeft() + coords.getRight()) / 2.0 - coords.getLeft()) / dx);
-				titleLabel.getSettings().setManualY(-heightMax2 / dy - toffset - hoffset2 - titleLabel.getLineHeight() * 0.2 - titleLabel.getBaselineY(titleLabel.getLineCount() - 1));
+				titleLabel.getProperties().setX(((coords.getMinX() + coords.getMaxX()) / 2.0 - coords.getMinX()) / dx);
+				titleLabel.getProperties().setY(-heightMax2 / dy - toffset - hoffset2 - titleLabel.getLineHeight() * 0.2 - titleLabel.getBaselineY(titleLabel.getLineCount() - 1));
 				((PrefixedProperties)titleLabel.getSettings()).setWriteToSource(true);
 			}
 		}
@@ -1133,11 +1133,11 @@ public class AxisPainter {
 			for (double sx: (List<Double>) leftVTicks.getMinorTicks()) {
 				double o = scaleY(coords, sx / leftLabelsScale());
 				if (diag == 1)
-					g.draw(makeLine(vc, coords.getLeft(), o, coords.getLeft() - ldown - b, o));
+					g.draw(makeLine(vc, coords.getMinX(), o, coords.getMinX() - ldown - b, o));
 				else if (diag == 0)
-					g.draw(makeLine(vc, coords.getLeft(), o, coords.getLeft() + ldown + b, o));
+					g.draw(makeLine(vc, coords.getMinX(), o, coords.getMinX() + ldown + b, o));
 				else if (diag == 2)
-					g.draw(makeLine(vc, coords.getLeft() + ldown + b, o, coords.getLeft() - ldown - b, o));
+					g.draw(makeLine(vc, coords.getMinX() + ldown + b, o, coords.getMinX() - ldown - b, o));
 			}
 		}
 		if (lminor2) {
@@ -1149,11 +1149,11 @@ public class AxisPainter {
 			for (double sx: (List<Double>) rightVTicks.getMinorTicks()) {
 				double o = scaleY(coords, sx / rightLabelsScale());
 				if (diag4 == 1)
-					g.draw(makeLine(vc, coords.getRight(), o, coords.getRight() + ldown2 + b, o));
+					g.draw(makeLine(vc, coords.getMaxX(), o, coords.getMaxX() + ldown2 + b, o));
 				else if (diag4 == 0)
-					g.draw(makeLine(vc, coords.getRight(), o, coords.getRight() - ldown2 - b, o));
+					g.draw(makeLine(vc, coords.getMaxX(), o, coords.getMaxX() - ldown2 - b, o));
 				else if (diag4 == 2)
-					g.draw(makeLine(vc, coords.getRight() - ldown2 - b, o, coords.getRight() + ldown2 + b, o));
+					g.draw(makeLine(vc, coords.getMaxX() - ldown2 - b, o, coords.getMaxX() + ldown2 + b, o));
 			}
 		}
 
@@ -1190,13 +1190,13 @@ public class AxisPainter {
 		int wmax3 = 0;
 		int wmax4 = 0;
 		for (double sx: (List<Double>) leftVTicks.getMajorTicks()) {
-			wmax3 = Math.max(wmax3, nf3.measureWidth(sx));
+			wmax3 = Math.max(wmax3, nf3.getDecimalCount(sx));
 		}
 		for (double sx: (List<Double>) rightVTicks.getMajorTicks()) {
-			wmax4 = Math.max(wmax4, nf4.measureWidth(sx));
+			wmax4 = Math.max(wmax4, nf4.getDecimalCount(sx));
 		}
-		nf3.setMinWidth(wmax3);
-		nf4.setMinWidth(wmax4);
+		nf3.setMinDigits(wmax3);
+		nf4.setMinDigits(wmax4);
 		for (double sx: (List<Double>) leftVTicks.getMajorTicks()) {
 			double y = sx;
 			double o = scaleY(coords, sx / leftLabelsScale());
@@ -1207,29 +1207,29 @@ public class AxisPainter {
 				if (settings.getBoolean("l_line"))
 					b = scaleFor(vc, settings.getDouble("l_line_width")) / 2;
 				if (diag2 == 1)
-					g.draw(makeLine(vc, coords.getLeft(), o, coords.getLeft() - left - b, o));
+					g.draw(makeLine(vc, coords.getMinX(), o, coords.getMinX() - left - b, o));
 				else if (diag2 == 0)
-					g.draw(makeLine(vc, coords.getLeft(), o, coords.getLeft() + left + b, o));
+					g.draw(makeLine(vc, coords.getMinX(), o, coords.getMinX() + left + b, o));
 				else if (diag2 == 2)
-					g.draw(makeLine(vc, coords.getLeft() + left + b, o, coords.getLeft() - left - b, o));
+					g.draw(makeLine(vc, coords.getMinX() + left + b, o, coords.getMinX() - left - b, o));
 			}
 			if (plot.printing) {
-				String s1 = prel + nf3.format(y) + sfl;
+				String s1 = prel + nf3.format2(y) + sfl;
 				g.setColor(Color.black);
 				TextLayout lf = new TextLayout(s1, fonto, fontc);
 				double width3 = lf.getBounds().getWidth();
 				double height3 = lf.getBounds().getHeight();
-				lf.draw(g, (float)(coords.getLeft() - widthMax1 - width3 - fonto.getSize() / 2), (float)(o + height3 / 2. + 1));
+				lf.draw(g, (float)(coords.getMinX() - widthMax1 - width3 - fonto.getSize() / 2), (float)(o + height3 / 2. + 1));
 			} else if (lLabels) {
-				String s1 = nf3.format(y);
+				String s1 = nf3.format2(y);
 				boolean manual = settings.getBoolean("l_labels_manual_pos");
-				TextLabel mi = tickLabel(vc, leftLabelGroup, il++, rc, prel, "", s1, sfl, Double.NaN, (o - coords.getTop()) / dy, settings.getIntOr("l_labels_text_hor_align", 1), "l", false);
+				TextLabel mi = tickLabel(vc, leftLabelGroup, il++, rc, prel, "", s1, sfl, Double.NaN, (o - coords.getMinY()) / dy, settings.getIntOr("l_labels_text_hor_align", 1), "l", false);
 				((PrefixedProperties)mi.getSettings()).setWriteToSource(false);
-				mi.setOwner(leftLabelSpec);
+				mi.setConnector(leftLabelSpec);
 				double v = mi.getLineHeight() * 0.2 * 2;
 				if (!manual)
-					mi.getSettings().setManualX(-widthMax1 / dx - v);
-				mi.setY((o - coords.getTop()) / dy + mi.getFirstLineOffset() / 2);
+					mi.getProperties().setX(-widthMax1 / dx - v);
+				mi.setY((o - coords.getMinY()) / dy + mi.getFirstLineOffset() / 2);
 				wshift = Math.max(wshift, mi.getLayoutWidth() + v);
 				((PrefixedProperties)mi.getSettings()).setWriteToSource(true);
 			}
@@ -1244,22 +1244,22 @@ public class AxisPainter {
 				if (settings.getBoolean("r_line"))
 					b = scaleFor(vc, settings.getDouble("r_line_width")) / 2;
 				if (diag3 == 1)
-					g.draw(makeLine(vc, coords.getRight(), o, coords.getRight() + lright + b, o));
+					g.draw(makeLine(vc, coords.getMaxX(), o, coords.getMaxX() + lright + b, o));
 				else if (diag3 == 0)
-					g.draw(makeLine(vc, coords.getRight(), o, coords.getRight() - lright - b, o));
+					g.draw(makeLine(vc, coords.getMaxX(), o, coords.getMaxX() - lright - b, o));
 				else if (diag3 == 2)
-					g.draw(makeLine(vc, coords.getRight() - lright - b, o, coords.getRight() + lright + b, o));
+					g.draw(makeLine(vc, coords.getMaxX() - lright - b, o, coords.getMaxX() + lright + b, o));
 			}
 			if (!plot.printing && rLabels) {
-				String s1 = nf4.format(y);
+				String s1 = nf4.format2(y);
 				boolean manual = settings.getBoolean("r_labels_manual_pos");
-				TextLabel mi = tickLabel(vc, rightLabelGroup, ir++, rc, prer, "", s1, sfr, Double.NaN, (o - coords.getTop()) / dy, settings.getIntOr("r_labels_text_hor_align", -1), "r", false);
+				TextLabel mi = tickLabel(vc, rightLabelGroup, ir++, rc, prer, "", s1, sfr, Double.NaN, (o - coords.getMinY()) / dy, settings.getIntOr("r_labels_text_hor_align", -1), "r", false);
 				((PrefixedProperties)mi.getSettings()).setWriteToSource(false);
-				mi.setOwner(rightLabelSpec);
+				mi.setConnector(rightLabelSpec);
 				double v = mi.getLineHeight() * 0.2 * 2;
 				if (!manual)
-					mi.getSettings().setManualX((coords.getRight() + widthMax2 - coords.getLeft()) / dx + v);
-				mi.setY((o - coords.getTop()) / dy + mi.getFirstLineOffset() / 2);
+					mi.getProperties().setX((coords.getMaxX() + widthMax2 - coords.getMinX()) / dx + v);
+				mi.setY((o - coords.getMinY()) / dy + mi.getFirstLineOffset() / 2);
 				wshift2 = Math.max(wshift2, mi.getLayoutWidth() + v);
 				((PrefixedProperties)mi.getSettings()).setWriteToSource(true);
 			}
@@ -1267,7 +1267,7 @@ public class AxisPainter {
 
 		for (int i = 0; i < settings.getInt("v_repers_count"); i++) {
 			double o = scaleY(coords, settings.getDouble("v_reper_pos" + i));
-			if (o >= coords.getTop() && o <= coords.getBottom()) {
+			if (o >= coords.getMinY() && o <= coords.getMaxY()) {
 				if (settings.getBoolean("v_reper_tick1" + i)) {
 					g.setColor(clm);
 					g.setStroke(shm);
@@ -1276,11 +1276,11 @@ public class AxisPainter {
 						b = scaleFor(vc, settings.getDouble("l_line_width")) / 2;
 
 					if (diag2 == 1)
-						g.draw(makeLine(vc, coords.getLeft(), o, coords.getLeft() - left - b, o));
+						g.draw(makeLine(vc, coords.getMinX(), o, coords.getMinX() - left - b, o));
 					else if (diag2 == 0)
-						g.draw(makeLine(vc, coords.getLeft(), o, coords.getLeft() + left + b, o));
+						g.draw(makeLine(vc, coords.getMinX(), o, coords.getMinX() + left + b, o));
 					else if (diag2 == 2)
-						g.draw(makeLine(vc, coords.getLeft() + left + b, o, coords.getLeft() - left - b, o));
+						g.draw(makeLine(vc, coords.getMinX() + left + b, o, coords.getMinX() - left - b, o));
 				}
 				if (settings.getBoolean("v_reper_tick2" + i)) {
 					g.setColor(clm2);
@@ -1290,25 +1290,25 @@ public class AxisPainter {
 						b = scaleFor(vc, settings.getDouble("r_line_width")) / 2;
 
 					if (diag3 == 1)
-						g.draw(makeLine(vc, coords.getRight(), o, coords.getRight() + lright + b, o));
+						g.draw(makeLine(vc, coords.getMaxX(), o, coords.getMaxX() + lright + b, o));
 					else if (diag3 == 0)
-						g.draw(makeLine(vc, coords.getRight(), o, coords.getRight() - lright - b, o));
+						g.draw(makeLine(vc, coords.getMaxX(), o, coords.getMaxX() - lright - b, o));
 					else if (diag3 == 2)
-						g.draw(makeLine(vc, coords.getRight() - lright - b, o, coords.getRight() + lright + b, o));
+						g.draw(makeLine(vc, coords.getMaxX() - lright - b, o, coords.getMaxX() + lright + b, o));
 				}
 				int index = i;
 				String s1 = settings.getString("v_reper_label1" + index);
 				String sfb1 = settings.getString("v_reper_label1_format" + index);
 				if (s1.length() > 0) {
 					boolean manual = settings.getBoolean("l_labels_manual_pos");
-					TextLabel mi = tickLabel(vc, leftLabelGroup, il++, rc, s1, sfb1, "", "", Double.NaN, (o - coords.getTop()) / dy, settings.getIntOr("l_labels_text_hor_align", 1), "l", true);
+					TextLabel mi = tickLabel(vc, leftLabelGroup, il++, rc, s1, sfb1, "", "", Double.NaN, (o - coords.getMinY()) / dy, settings.getIntOr("l_labels_text_hor_align", 1), "l", true);
 					((PrefixedProperties)mi.getSettings()).setWriteToSource(false);
-					mi.addListener(new VReperLabel1DeleteCommand(this, index));
-					mi.addListener(new VReperLabel1EditListener(this, index));
+					mi.setConnector(new VReperLabel1DeleteCommand(this, index));
+					mi.setOwner(new VReperLabel1EditListener(this, index));
 					double v = mi.getLineHeight() * 0.2 * 2;
 					if (!manual)
-						mi.getSettings().setManualX(-widthMax1 / dx - v);
-					mi.setY((o - coords.getTop()) / dy + mi.getFirstLineOffset() / 2);
+						mi.getProperties().setX(-widthMax1 / dx - v);
+					mi.setY((o - coords.getMinY()) / dy + mi.getFirstLineOffset() / 2);
 					wshift = Math.max(wshift, mi.getLayoutWidth() + v);
 					((PrefixedProperties)mi.getSettings()).setWriteToSource(true);
 				}
@@ -1316,14 +1316,14 @@ public class AxisPainter {
 				String sfb2 = settings.getString("v_reper_label2_format" + index);
 				if (s2.length() > 0) {
 					boolean manual = settings.getBoolean("r_labels_manual_pos");
-					TextLabel mi = tickLabel(vc, rightLabelGroup, ir++, rc, s2, sfb2, "", "", Double.NaN, (o - coords.getTop()) / dy, settings.getIntOr("r_labels_text_hor_align", -1), "r", true);
+					TextLabel mi = tickLabel(vc, rightLabelGroup, ir++, rc, s2, sfb2, "", "", Double.NaN, (o - coords.getMinY()) / dy, settings.getIntOr("r_labels_text_hor_align", -1), "r", true);
 					((PrefixedProperties)mi.getSettings()).setWriteToSource(false);
-					mi.addListener(new VReperLabel2DeleteCommand(this, index));
-					mi.addListener(new VReperLabel2EditListener(this, index));
+					mi.setConnector(new DeleteLabelOption(this, index));
+					mi.setOwner(new EditLabelListener(this, index));
 					double v = mi.getLineHeight() * 0.2 * 2;
 					if (!manual)
-						mi.getSettings().setManualX((coords.getRight() + widthMax2 - coords.getLeft()) / dx + v);
-					mi.setY((o - coords.getTop()) / dy + mi.getFirstLineOffset() / 2);
+						mi.getProperties().setX((coords.getMaxX() + widthMax2 - coords.getMinX()) / dx + v);
+					mi.setY((o - coords.getMinY()) / dy + mi.getFirstLineOffset() / 2);
 					wshift2 = Math.max(wshift2, mi.getLayoutWidth() + v);
 					((PrefixedProperties)mi.getSettings()).setWriteToSource(true);
 				}
@@ -1333,8 +1333,8 @@ public class AxisPainter {
 			boolean manual5 = leftTitleLabel.getSettings().getBoolean("manual_pos");
 			if (!manual5) {
 				((PrefixedProperties)leftTitleLabel.getSettings()).setWriteToSource(false);
-				leftTitleLabel.getSettings().setManualX(-widthMax1 / dx - wshift - leftTitleLabel.getFirstLineOffset() * 0.5 - leftTitleLabel.getLineHeight() * 0.2 * 2 + leftTitleLabel.getFirstLineOffset() / 2 - leftTitleLabel.getBaselineY(leftTitleLabel.getLineCount() - 1));
-				leftTitleLabel.getSettings().setManualY(((coords.getTop() + coords.getBottom()) / 2.0 - coords.getTop()) / dy);
+				leftTitleLabel.getProperties().setX(-widthMax1 / dx - wshift - leftTitleLabel.getFirstLineOffset() * 0.5 - leftTitleLabel.getLineHeight() * 0.2 * 2 + leftTitleLabel.getFirstLineOffset() / 2 - leftTitleLabel.getBaselineY(leftTitleLabel.getLineCount() - 1));
+				leftTitleLabel.getProperties().setY(((coords.getMinY() + coords.getMaxY()) / 2.0 - coords.getMinY()) / dy);
 				((PrefixedProperties)leftTitleLabel.getSettings()).setWriteToSource(true);
 			}
 		}
@@ -1342,8 +1342,8 @@ public class AxisPainter {
 			boolean manual6 = rightTitleLabel.getSettings().getBoolean("manual_pos");
 			if (!manual6) {
 				((PrefixedProperties)rightTitleLabel.getSettings()).setWriteToSource(false);
-				rightTitleLabel.getSettings().setManualX((coords.getRight() + widthMax2 - coords.getLeft()) / dx + wshift2 + rightTitleLabel.getFirstLineOffset() * 0.5 + rightTitleLabel.getLineHeight() * 0.2 * 2 + rightTitleLabel.getFirstLineOffset() / 2);
-				rightTitleLabel.getSettings().setManualY(((coords.getTop() + coords.getBottom()) / 2.0 - coords.getTop()) / dy);
+				rightTitleLabel.getProperties().setX((coords.getMaxX() + widthMax2 - coords.getMinX()) / dx + wshift2 + rightTitleLabel.getFirstLineOffset() * 0.5 + rightTitleLabel.getLineHeight() * 0.2 * 2 + rightTitleLabel.getFirstLineOffset() / 2);
+				rightTitleLabel.getProperties().setY(((coords.getMinY() + coords.getMaxY()) / 2.0 - coords.getMinY()) / dy);
 				((PrefixedProperties)rightTitleLabel.getSettings()).setWriteToSource(true);
 			}
 		}
@@ -1394,17 +1394,17 @@ public class AxisPainter {
 	public static NumberFormatter createFormatter(AxisTicks ticks, int precisionMode) {
 		NumberFormatter ng = new NumberFormatter();
 		if (ticks.isTinyLogRange()) {
-			ng.configure(ticks.getDataRange().getMin(), ticks.getDataRange().getMax(), ticks.getStep());
+			ng.updateMode(ticks.getDataRange().getMin(), ticks.getDataRange().getMax(), ticks.getStep());
 		} else if (ticks.getScale() instanceof LogScale) {
-			ng.setPrecision(14);
+			ng.setDecimalDigits(14);
 		}
 		if (precisionMode == 1) {
-			ng.useFixed();
+			ng.setFixedMode();
 		} else if (precisionMode == 2) {
 			if (ticks.getScale() instanceof LogScale) {
-				ng.useLogFormat();
+				ng.enableScientificMode();
 			} else {
-				ng.useDecimal();
+				ng.setScientificMode();
 			}
 		}
 		return ng;
@@ -1424,15 +1424,15 @@ public class AxisPainter {
 			if (bwidth == twidth && bwidth == lwidth && bwidth == rwidth && tclr.equals(bclr) && lclr.equals(bclr) && rclr.equals(bclr)) {
 				Path2D path = new Path2D.Double();
 				if (useRounding(vc)) {
-					path.moveTo(Math.round(coords.getLeft()), Math.round(coords.getTop()));
-					path.lineTo(Math.round(coords.getRight()), Math.round(coords.getTop()));
-					path.lineTo(Math.round(coords.getRight()), Math.round(coords.getBottom()));
-					path.lineTo(Math.round(coords.getLeft()), Math.round(coords.getBottom()));
+					path.moveTo(Math.round(coords.getMinX()), Math.round(coords.getMinY()));
+					path.lineTo(Math.round(coords.getMaxX()), Math.round(coords.getMinY()));
+					path.lineTo(Math.round(coords.getMaxX()), Math.round(coords.getMaxY()));
+					path.lineTo(Math.round(coords.getMinX()), Math.round(coords.getMaxY()));
 				} else {
-					path.moveTo(coords.getLeft(), coords.getTop());
-					path.lineTo(coords.getRight(), coords.getTop());
-					path.lineTo(coords.getRight(), coords.getBottom());
-					path.lineTo(coords.getLeft(), coords.getBottom());
+					path.moveTo(coords.getMinX(), coords.getMinY());
+					path.lineTo(coords.getMaxX(), coords.getMinY());
+					path.lineTo(coords.getMaxX(), coords.getMaxY());
+					path.lineTo(coords.getMinX(), coords.getMaxY());
 				}
 				path.closePath();
 				g.setStroke(new BasicStroke((float)scaleFor(vc, bwidth), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
@@ -1445,22 +1445,22 @@ public class AxisPainter {
 		if (settings.getBoolean("b_line")) {
 			g.setStroke(new BasicStroke((float)scaleFor(vc, settings.getDouble("b_line_width")), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND));
 			g.setColor(settings.getColor("b_line_color"));
-			g.draw(makeLine(vc, coords.getLeft(), coords.getBottom(), coords.getRight(), coords.getBottom()));
+			g.draw(makeLine(vc, coords.getMinX(), coords.getMaxY(), coords.getMaxX(), coords.getMaxY()));
 		}
 		if (settings.getBoolean("t_line")) {
 			g.setStroke(new BasicStroke((float)scaleFor(vc, settings.getDouble("t_line_width")), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND));
 			g.setColor(settings.getColor("t_line_color"));
-			g.draw(makeLine(vc, coords.getLeft(), coords.getTop(), coords.getRight(), coords.getTop()));
+			g.draw(makeLine(vc, coords.getMinX(), coords.getMinY(), coords.getMaxX(), coords.getMinY()));
 		}
 		if (settings.getBoolean("l_line")) {
 			g.setStroke(new BasicStroke((float)scaleFor(vc, settings.getDouble("l_line_width")), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND));
 			g.setColor(settings.getColor("l_line_color"));
-			g.draw(makeLine(vc, coords.getLeft(), coords.getTop(), coords.getLeft(), coords.getBottom()));
+			g.draw(makeLine(vc, coords.getMinX(), coords.getMinY(), coords.getMinX(), coords.getMaxY()));
 		}
 		if (settings.getBoolean("r_line")) {
 			g.setStroke(new BasicStroke((float)scaleFor(vc, settings.getDouble("r_line_width")), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND));
 			g.setColor(settings.getColor("r_line_color"));
-			g.draw(makeLine(vc, coords.getRight(), coords.getTop(), coords.getRight(), coords.getBottom()));
+			g.draw(makeLine(vc, coords.getMaxX(), coords.getMinY(), coords.getMaxX(), coords.getMaxY()));
 		}
 	}
 }

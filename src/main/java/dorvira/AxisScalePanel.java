@@ -91,9 +91,9 @@ class AxisScalePanel extends JPanel implements ActionListener {
 	 * Supplies the axes property set, the listening flag and commitNumeric. parent.axes may be
 	 * null, and every handler checks for that first.
 	 */
-	final PlotEditor parent;
+	final AxisSettingsPanel parent;
 	
-	public AxisScalePanel(PlotEditor parent, String axis) {
+	public AxisScalePanel(AxisSettingsPanel parent, String axis) {
 		this.parent = parent;
 		this.axis = axis;
 		// All four grid combos get the toolbar's field width and the height of one combo, so the
@@ -161,9 +161,9 @@ class AxisScalePanel extends JPanel implements ActionListener {
 		rightPanel.add(Box.createVerticalStrut(5));
 		
 		Box split = Box.createHorizontalBox();
-		split.add(PlotEditor.titledPanel(leftPanel, "Ticks Positions"));
+		split.add(AxisSettingsPanel.titledPanel(leftPanel, "Ticks Positions"));
 		split.add(LabeledSeparatorBorder.createVerticalSeparator());
-		split.add(PlotEditor.titledPanel(rightPanel, "Grid"));
+		split.add(AxisSettingsPanel.titledPanel(rightPanel, "Grid"));
 		
 		// Only the first five headings depend on the axis. Columns 7 and 8 are later looked up by
 		// their heading text, so those names must stay unique.
@@ -192,7 +192,7 @@ class AxisScalePanel extends JPanel implements ActionListener {
 		repersTable.getColumn(names[7]).setCellEditor(new DefaultCellEditor(styleEditorCombo));
 		repersTable.getColumn(names[8]).setCellEditor(new DefaultCellEditor(widthEditorCombo));
 		
-		repersTable.setGridColor(DataSheetPanel.GRID_COLOR);
+		repersTable.setGridColor(GraphWorkspace.GRID_COLOR);
 		repersTable.setDefaultRenderer(Color.class, new ColorCellRenderer());
 		repersTable.setDefaultRenderer(PlotStyle.class, new ReperCellRenderer(this, parent));
 
@@ -229,8 +229,8 @@ class AxisScalePanel extends JPanel implements ActionListener {
 		for (int i = 0; i < PlotStyle.DASH_PATTERNS.size(); i++) {
 			PlotStyle value = new PlotStyle();
 			lineStyles[i] = value;
-			value.setIntProperty("style", i);
-			value.setDoubleProperty("width", 2);
+			value.putInt("style", i);
+			value.putDouble("width", 2);
 			majorStyleCombo.addItem(value);
 			minorStyleCombo.addItem(value);
 			styleEditorCombo.addItem(value);
@@ -326,7 +326,7 @@ class AxisScalePanel extends JPanel implements ActionListener {
 			double max = Math.abs(axisLength) * 2;
 			// initListeners returns the field's number here, and its sign is dropped before the
 			// range check.
-			double incr = Math.abs(majorIncrementField.initListeners());
+			double incr = Math.abs(majorIncrementField.getValue());
 			if (incr >= min && incr <= max) {
 				new PropertyEdit(parent.axes, axis + "_major_incr_val", Double.toString(incr * Math.signum(axisLength))).execute();
 			} else {
@@ -335,7 +335,7 @@ class AxisScalePanel extends JPanel implements ActionListener {
 		} else if (manualFirstCheck.equals(source)) {
 			new PropertyEdit(parent.axes, axis + "_major_first", Boolean.toString( manualFirstCheck.isSelected() )).execute();
 		} else if (manualFirstField.equals(source)) {
-			new PropertyEdit(parent.axes, axis + "_major_first_val", Double.toString(manualFirstField.initListeners())).execute();
+			new PropertyEdit(parent.axes, axis + "_major_first_val", Double.toString(manualFirstField.getValue())).execute();
 		} else if (minorIntervalsCombo.equals(source)) {
 			try {
 				// The combo shows interval counts, but the property stores one less: choosing 5

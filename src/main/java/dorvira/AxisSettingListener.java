@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class AxisSettingListener implements ActionListener {
-    final FitController owner;
-    AxisSettingListener(FitController owner) { this.owner = owner; }
+    final FitPlotPanel owner;
+    AxisSettingListener(FitPlotPanel owner) { this.owner = owner; }
 
     public void actionPerformed(ActionEvent e) {
-                owner.fitPlot.setSmallestValue(owner.smallestSpinner.getNumber());
+                owner.fitPlot.setNormalizeScale(owner.smallestSpinner.getValue());
             }
 }

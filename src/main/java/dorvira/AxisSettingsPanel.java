@@ -24,11 +24,11 @@ import javax.swing.SpinnerNumberModel;
 
 public final class AxisSettingsPanel implements ActionListener, SelectionListener4 {
 
-    AppWindow context;
+    PlotWindow context;
     boolean listening = true;
 
-    private ChangeEvent2 axesSource;
-    GraphStyle axes;
+    private Axes2 axesSource;
+    AxesStyle axes;
     Figure parentCanvas;
 
     private JPanel mainPanel      = new JPanel(new BorderLayout()),
@@ -107,11 +107,11 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
      *                                Methods                                    *
      *****************************************************************************/
 
-    public AxisSettingsPanel(AppWindow context, ChangeEvent2 axesSource) {
+    public AxisSettingsPanel(PlotWindow context, Axes2 axesSource) {
         this(context, axesSource, null);
     }
 
-    public AxisSettingsPanel(AppWindow context, ChangeEvent2 axesSource, Figure parentCanvas) {
+    public AxisSettingsPanel(PlotWindow context, Axes2 axesSource, Figure parentCanvas) {
         this.context = context;
         this.parentCanvas = parentCanvas;
 
@@ -231,7 +231,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
         mainPanel.setLayout(new BorderLayout());
         mainPanel.add(appearancePanel, BorderLayout.NORTH);
 
-        for(String name : UnitConversions.UNIT_NAMES) {
+        for(String name : PageSettings.UNIT_NAMES) {
             unitsCombo.addItem(name);
         }
 
@@ -244,7 +244,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
         xTypeCombo.setMaximumSize(xTypeCombo.getPreferredSize());
         yTypeCombo.setMaximumSize(yTypeCombo.getPreferredSize());
 
-        unitsCombo.setSelectedIndex(Settings2.getSettings().getIntValue("units"));
+        unitsCombo.setSelectedIndex(Settings2.getSettings().getInt("units"));
 
         percentRadio.addActionListener(this);
         absoluteRadio.addActionListener(this);
@@ -297,7 +297,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
     }
 
 
-    public void bindSource(ChangeEvent2 source) {
+    public void bindSource(Axes2 source) {
         if(axes != null) {
             axes.removeListener(this);
         }
@@ -316,7 +316,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
     void commitNumeric(NumericComboBox combo, 
                        Settings s, 
                        String styleName) {
-        double val = combo.getNumericValue();
+        double val = combo.getValue();
         if(Double.isNaN(val) || val < 0.01 || val > 10000.) {
             loadFromAxes();
         }
@@ -349,7 +349,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
         else
         if(unitsCombo.equals(source)) {
             loadPositionFields();
-            Settings2.getSettings().ensureInt("units", unitsCombo.getSelectedIndex());
+            Settings2.getSettings().setInt("units", unitsCombo.getSelectedIndex());
         }
         else
         if(posXField.equals(source)) {
@@ -357,7 +357,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
                 new PropertyEdit(axes, "posx", Double.toString(posXField.getValue() / 100.)).execute();
             }
             else {
-                new PropertyEdit(axes, "posx", Double.toString(posXField.getValue() / UnitConversions.UNIT_TO_CM[units])).execute();
+                new PropertyEdit(axes, "posx", Double.toString(posXField.getValue() / PageSettings.UNIT_TO_CM[units])).execute();
             }
         }
         else
@@ -366,7 +366,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
                 new PropertyEdit(axes, "posy", Double.toString(posYField.getValue() / 100.)).execute();
             }
             else {
-                new PropertyEdit(axes, "posy", Double.toString(posYField.getValue() / UnitConversions.UNIT_TO_CM[units])).execute();
+                new PropertyEdit(axes, "posy", Double.toString(posYField.getValue() / PageSettings.UNIT_TO_CM[units])).execute();
             }
         }
         else
@@ -375,7 +375,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
                 new PropertyEdit(axes, "width", Double.toString(widthField.getValue() / 100.)).execute();
             }
             else {
-                new PropertyEdit(axes, "width", Double.toString(widthField.getValue() / UnitConversions.UNIT_TO_CM[units])).execute();
+                new PropertyEdit(axes, "width", Double.toString(widthField.getValue() / PageSettings.UNIT_TO_CM[units])).execute();
             }
         }
         else
@@ -384,7 +384,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
                 new PropertyEdit(axes, "height", Double.toString(heightField.getValue() / 100.)).execute();
             }
             else {
-                new PropertyEdit(axes, "height", Double.toString(heightField.getValue() / UnitConversions.UNIT_TO_CM[units])).execute();
+                new PropertyEdit(axes, "height", Double.toString(heightField.getValue() / PageSettings.UNIT_TO_CM[units])).execute();
             }
         }
         else
@@ -481,7 +481,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
         }
         else
         if(titleFontButton.equals(source)) {
-            new PropertyEdit(axes, "title_font", titleFontButton.getFontValue()).execute();
+            new PropertyEdit(axes, "title_font", titleFontButton.getFontName()).execute();
         }
         else
         if(titleTextField.equals(source)) {
@@ -500,7 +500,7 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
         }
         else
         if(legendFontButton.equals(source)) {
-            new PropertyEdit(axes, "legend_font", legendFontButton.getFontValue()).execute();
+            new PropertyEdit(axes, "legend_font", legendFontButton.getFontName()).execute();
         }
         else
         if(legendColorButton.equals(source)) {
@@ -528,8 +528,8 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
         leftPosition.readSettings();
         topPosition.readSettings();
         rightPosition.readSettings();
-        horizontalScale.readSettings();
-        verticalScale.readSettings();
+        horizontalScale.reloadValues();
+        verticalScale.reloadValues();
         listening = true;
     }
 
@@ -576,10 +576,10 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
         }
         else {
             int units = unitsCombo.getSelectedIndex();
-            posXField.setValue(axes.getPosXPx() * UnitConversions.UNIT_TO_CM[units]);
-            posYField.setValue(axes.getPosYPx() * UnitConversions.UNIT_TO_CM[units]);
-            widthField.setValue(axes.getWidthPx() * UnitConversions.UNIT_TO_CM[units]);
-            heightField.setValue(axes.getHeightPx() * UnitConversions.UNIT_TO_CM[units]);
+            posXField.setValue(axes.getAbsoluteX() * PageSettings.UNIT_TO_CM[units]);
+            posYField.setValue(axes.getAbsoluteY() * PageSettings.UNIT_TO_CM[units]);
+            widthField.setValue(axes.getAbsoluteWidth() * PageSettings.UNIT_TO_CM[units]);
+            heightField.setValue(axes.getAbsoluteHeight() * PageSettings.UNIT_TO_CM[units]);
         }
     }
 
@@ -601,11 +601,11 @@ public final class AxisSettingsPanel implements ActionListener, SelectionListene
 
         titleCheck.setSelected(axes.getBoolean("title"));
         titleColorButton.setColor(axes.getColor("title_t_color"));
-        titleFontButton.setFontValue(axes.getFont("title_font"));
+        titleFontButton.setSelectedFont(axes.getFont("title_font"));
         titleTextField.setText(axes.getString((Object) "title_text"));
 
         legendCheck.setSelected(axes.getBoolean("legend"));
-        legendFontButton.setFontValue(axes.getFont("legend_font"));
+        legendFontButton.setSelectedFont(axes.getFont("legend_font"));
         legendColorButton.setColor(axes.getColor("legend_t_color"));
         legendColumnsSpinner.setValue(axes.getInt("legend_columns"));
         legendEvenCheck.setSelected(axes.getBoolean("legend_columns_even"));

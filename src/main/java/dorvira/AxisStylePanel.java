@@ -172,7 +172,7 @@ class AxisStylePanel extends JPanel implements ActionListener
             new GridBagConstraints(0, 0, 1, 1, 1, 1,
                   GridBagConstraints.PAGE_START, GridBagConstraints.BOTH, noMarg, 0, 0) );
       
-      JPanel sepa = LabeledSeparatorBorder.createVerticalSeparator();
+      javax.swing.JComponent sepa = LabeledSeparatorBorder.createVerticalSeparator();
       submain.add(sepa,  
             new GridBagConstraints(1, 0, 1,2, 0, 0,
                   GridBagConstraints.PAGE_START, GridBagConstraints.BOTH, noMarg, 0, 0) );
@@ -292,7 +292,7 @@ class AxisStylePanel extends JPanel implements ActionListener
                Integer.toString(titleColor.getColorWithAlpha().getRGB())).execute();
       if( this.titleFont.equals(source) ) 
          new PropertyEdit(owner.axes, axisKey+"_title_font", 
-               titleFont.getFontSpec()).execute();
+               titleFont.getFontName()).execute();
       if( this.titleText.equals(source) ) 
          new PropertyEdit(owner.axes, axisKey+"_title_text", 
                titleText.getText()).execute();
@@ -305,7 +305,7 @@ class AxisStylePanel extends JPanel implements ActionListener
                Integer.toString(labelsColor.getColorWithAlpha().getRGB())).execute();
       else if( this.labelsFont.equals(source) )
          new PropertyEdit(owner.axes, axisKey+"_labels_font", 
-               labelsFont.getFontSpec()).execute();
+               labelsFont.getFontName()).execute();
       else if( this.labelsFormat.equals(source) )
          new PropertyEdit(owner.axes, axisKey+"_labels_form", 
                Integer.toString(labelsFormat.getSelectedIndex())).execute();
@@ -356,7 +356,7 @@ class AxisStylePanel extends JPanel implements ActionListener
          ce.execute();
       } else if( owner.parentCanvas != null && applyToAllButton.equals(source) ) {
          CompoundEdit ce = new CompoundEdit("Apply Axis Style to all Axes on Figure");
-         for( Axes2 chartAxes : owner.parentCanvas.getAxes() ) {
+         for( Axes2 chartAxes : (java.util.List<Axes2>) owner.parentCanvas.getAxes() ) {
             if( owner.axes.equals(chartAxes.getStyle()) )
                continue;
             copyAllSides(owner.axes, chartAxes.getStyle(), "_line", ce);

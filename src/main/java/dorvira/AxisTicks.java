@@ -37,8 +37,8 @@ public class AxisTicks
       return (this.scale instanceof LinearScale) ||
               (this.scale instanceof LogScale && 
                  StrictMath.abs(
-                    StrictMath.log10(this.dataRange.getEnd()) -
-                    StrictMath.log10(this.dataRange.getStart())) < options.targetCount / 2);
+                    StrictMath.log10(this.dataRange.getTo()) -
+                    StrictMath.log10(this.dataRange.getFrom())) < options.targetCount / 2);
    }
 
    public double getStep()
@@ -83,15 +83,15 @@ public class AxisTicks
    {
       if (options.hasFixedStep) {
          step = options.fixedStep;
-         if (dataRange.getEnd() - dataRange.getStart() < 0) {
+         if (dataRange.getTo() - dataRange.getFrom() < 0) {
             step = -step;
          }
       } else {
-         step = computeStep(dataRange.getStart(), dataRange.getEnd(), options.targetCount);
+         step = computeStep(dataRange.getFrom(), dataRange.getTo(), options.targetCount);
       }
       if (step == 0 || Double.isNaN(step) || Double.isInfinite(step)
-              || (dataRange.getEnd() - dataRange.getStart()) / step > 1024) {
-         step = (dataRange.getEnd() - dataRange.getStart()) / 10.0;
+              || (dataRange.getTo() - dataRange.getFrom()) / step > 1024) {
+         step = (dataRange.getTo() - dataRange.getFrom()) / 10.0;
       }
       if (step == 0) {
          return;
@@ -105,8 +105,8 @@ public class AxisTicks
          } 
       }
       int tickCount = 0;
-      long m0 = (long) Math.floor(dataRange.getStart() / step) - 1;
-      long m1 = (long) Math.ceil(dataRange.getEnd() / step) + 1;
+      long m0 = (long) Math.floor(dataRange.getFrom() / step) - 1;
+      long m1 = (long) Math.ceil(dataRange.getTo() / step) + 1;
       for(long multiple = m0; multiple < m1 && tickCount < 1024; ++multiple)
       {
          double major = multiple * step + stepOffset;
@@ -118,9 +118,9 @@ public class AxisTicks
             tickCount++;
             double minor = major + step * (i + 1) / (options.minorCount + 1);
             double screen = toScreen(minor);
-            if (!isAtLeast(screen, viewRange.getStart(), viewRange.getSize()))
+            if (!isAtLeast(screen, viewRange.getFrom(), viewRange.getLength()))
                 continue; // pre-window
-            if (!isAtMost(screen, viewRange.getEnd(), viewRange.getSize()))
+            if (!isAtMost(screen, viewRange.getTo(), viewRange.getLength()))
                 break;    // post-window
             minorTicks.add(minor);
          }
@@ -129,8 +129,8 @@ public class AxisTicks
 
    private void computeLogTicks()
    {
-      double logAxisMin = StrictMath.log10(dataRange.getStart());
-      double logAxisMax = StrictMath.log10(dataRange.getEnd());
+      double logAxisMin = StrictMath.log10(dataRange.getFrom());
+      double logAxisMax = StrictMath.log10(dataRange.getTo());
       int minPower = (int) Math.floor(logAxisMin);
       int maxPower = ((int) Math.floor(logAxisMax)) + 1;
       double expSpan = logAxisMax >= logAxisMin ?  Math.max(Math.abs(logAxisMax - logAxisMin), 1)
@@ -154,9 +154,9 @@ public class AxisTicks
                tickCount++;
                double minor = StrictMath.pow(10, power0 + power) * (i + 1) / (options.minorCount + 1);
                double screen = toScreen(minor);
-               if (!isAtLeast(screen, viewRange.getStart(), viewRange.getSize()))
+               if (!isAtLeast(screen, viewRange.getFrom(), viewRange.getLength()))
                   continue; // pre-window
-               if (!isAtMost(screen, viewRange.getEnd(), viewRange.getSize()))
+               if (!isAtMost(screen, viewRange.getTo(), viewRange.getLength()))
                   break;    // post-window
                minorTicks.add(minor);
             }
@@ -167,19 +167,19 @@ public class AxisTicks
    private double toScreen(double v)
    {
       if (inverted) {
-         return viewRange.getEnd() - ((scale.transform(v) - scale.transform(dataRange.getStart())) * (viewRange.getEnd() - viewRange.getStart()) /
-               (scale.transform(dataRange.getEnd()) - scale.transform(dataRange.getStart())));
+         return viewRange.getTo() - ((scale.transform(v) - scale.transform(dataRange.getFrom())) * (viewRange.getTo() - viewRange.getFrom()) /
+               (scale.transform(dataRange.getTo()) - scale.transform(dataRange.getFrom())));
       }
       else {
-         return viewRange.getStart() + ((scale.transform(v) - scale.transform(dataRange.getStart())) * (viewRange.getEnd() - viewRange.getStart()) /
-               (scale.transform(dataRange.getEnd()) - scale.transform(dataRange.getStart())));
+         return viewRange.getFrom() + ((scale.transform(v) - scale.transform(dataRange.getFrom())) * (viewRange.getTo() - viewRange.getFrom()) /
+               (scale.transform(dataRange.getTo()) - scale.transform(dataRange.getFrom())));
       }
    }
 
    private boolean isVisible(double screenPos)
    {
-      return isAtLeast(screenPos, viewRange.getStart(), viewRange.getSize()) &&
-            isAtMost(screenPos, viewRange.getEnd(), viewRange.getSize());
+      return isAtLeast(screenPos, viewRange.getFrom(), viewRange.getLength()) &&
+            isAtMost(screenPos, viewRange.getTo(), viewRange.getLength());
    }
 
    private static boolean isAtLeast(double a1, double a2, double sz)

@@ -16,7 +16,7 @@ class BackgroundColorListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Settings2.getInstance().setColor("preview_background_color", panel.backgroundColorButton.getColorWithAlpha());
+		Settings2.getSettings().setColor("preview_background_color", panel.backgroundColorButton.getColorWithAlpha());
 		// Clear and recreate the canvas image
 		panel.canvas.clearImage();
 		panel.canvas.invalidate();

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 public abstract class BaseDialog extends JDialog
 {
   // Host window of the dialog
-  protected AppWindow host;
+  protected PlotWindow host;
 
   // Close button of the dialog to close the dialog.
   private JButton closeButton;
@@ -30,7 +30,7 @@ public abstract class BaseDialog extends JDialog
   private final WindowAdapter windowListener;
 
 
-  protected BaseDialog(AppWindow host)
+  protected BaseDialog(PlotWindow host)
   {
     super(ownerWindow(host), Dialog.ModalityType.MODELESS);
     this.host= host;
@@ -38,18 +38,18 @@ public abstract class BaseDialog extends JDialog
     super.getOwner().addWindowListener(windowListener);
     setIconImage(IconLibrary.logo32Svg);
     setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-    host.getStyle().Setup(rootPane);
+    host.getStyle().installShortcuts(rootPane);
     DialogKeys.installCloseOnEscape(this);
   }
 
 
-  private static Window ownerWindow(AppWindow host)
+  private static Window ownerWindow(PlotWindow host)
   {
-    return host.getStyle().getWindow();
+    return host.getStyle().getFrame();
   }
 
 
-  public abstract TableItem buildContent();
+  public abstract Item buildContent();
 
 
   /**
@@ -112,7 +112,7 @@ public abstract class BaseDialog extends JDialog
    * Gets application window associated with this dialog.
    * @return parent application window
    */
-  public AppWindow getHost()
+  public PlotWindow getHost()
   {
     return host;
   }

@@ -57,36 +57,36 @@ class BatchImportTask implements Runnable {
         }
 
         CompoundEdit edit = new CompoundEdit("Import with Batch Processing");
-        Table[] replicas = new Table[this.owner.sourceFiles.length];
-        int[] commonColCounts = new int[this.owner.sourceFiles.length];
-        ComponentCopier[] copiers = new ComponentCopier[this.owner.sourceFiles.length];
+        Table[] replicas = new Table[this.owner.importedFiles.length];
+        int[] commonColCounts = new int[this.owner.importedFiles.length];
+        ComponentCopier[] copiers = new ComponentCopier[this.owner.importedFiles.length];
         List folders = new ArrayList();
 
-        for (int i=0; i < this.owner.sourceFiles.length; ++i) {
-            File f = this.owner.sourceFiles[i].getFile();
+        for (int i=0; i < this.owner.importedFiles.length; ++i) {
+            File f = this.owner.importedFiles[i].getFile();
             String dataName = f.getName();
             String oldLabel = this.template.getLabel();
-            String newLabel = PathUtils.stripExtension(dataName);
+            String newLabel = TableParser.stripExtension(dataName);
 
-            this.progress.update("Processing (" + (i+1) + "/" + this.owner.sourceFiles.length + ")...", dataName, ((double)i) / this.owner.sourceFiles.length);
+            this.progress.update("Processing (" + (i+1) + "/" + this.owner.importedFiles.length + ")...", dataName, ((double)i) / this.owner.importedFiles.length);
 
-            Table data = f.equals(this.owner.currentFile) ? this.owner.currentTable : this.owner.loadTable(f, new TextSource(f, this.owner.encoding));
+            Table data = f.equals(this.owner.currentFile) ? this.owner.previewTable : this.owner.parseTable(f, new TextSource(f, this.owner.charset));
 
             ComponentCopier cc = new ComponentCopier();
-            cc.addAll(this.items);
+            cc.copyWithDependencies(this.items);
             copiers[i] = cc;
             if (this.batch) {
                 FolderItem ff = new FolderItem(newLabel);
                 for (Iterator j=this.items.iterator(); j.hasNext(); ) {
-                    ff.addChild((NamedNode)cc.copyOf((NamedNode)(j.next())));
+                    ff.addChild((NamedNode)cc.getCopy((NamedNode)(j.next())));
                 }
                 folders.add(ff);
             } else {
-                edit.add(cc.copyAll(this.items, false));
+                edit.add(cc.buildCopyAction(this.items, false));
             }
-            Table temp = (Table)(cc.copyOf(this.template));
+            Table temp = (Table)(cc.getCopy(this.template));
             replicas[i] = temp;
-            for (Iterator j=cc.getCopies().values().iterator(); j.hasNext(); ) {
+            for (Iterator j=cc.getCopies(this.items).iterator(); j.hasNext(); ) {
                 Item item = (Item)(j.next());
                 if (item instanceof NamedNode) {
                     if (item.getLabel().contains(oldLabel)) {
@@ -99,7 +99,7 @@ class BatchImportTask implements Runnable {
             temp.setName(newLabel);
 
             for (int j=0; j < this.plots.size(); ++j) {
-                FitPlot p = (FitPlot)(cc.copyOf((FitPlot)(this.plots.get(j))));
+                FitPlot p = (FitPlot)(cc.getCopy((FitPlot)(this.plots.get(j))));
                 if (!this.batch) {
                     p.rebuildAxes();
                 }
@@ -136,7 +136,7 @@ class BatchImportTask implements Runnable {
             }
 
             Set formulas = new HashSet();
-            for (Iterator j=cc.getCopies().values().iterator(); j.hasNext(); ) {
+            for (Iterator j=cc.getCopies(this.items).iterator(); j.hasNext(); ) {
                 Item item = (Item)(j.next());
                 if (item instanceof Table) {
                     for (Iterator k=((Table)item).getColumns().iterator(); k.hasNext(); ) {
@@ -164,7 +164,7 @@ class BatchImportTask implements Runnable {
             // do nothing
         }
         SwingUtilities.invokeLater(new ApplyBatchResultsTask(this, copiers));
-        if (this.plotWrappers.isEmpty() && this.owner.showSummaryBox.isSelected()) {
+        if (this.plotWrappers.isEmpty() && this.owner.fileValuesCheck.isSelected()) {
             SwingUtilities.invokeLater(new ShowSummaryTask(this));
         }
     }

@@ -31,14 +31,14 @@ public class BinWidthOptimizer {
     this.from = from;
     this.to = to;
         
-    DataTable mockDataTable = new DataTable(0, 0);
+    Table mockDataTable = new Table(0, 0);
     mockDataTable.addColumn(binCenters);
     mockDataTable.addColumn(counts);
     mockDataTable.addColumn(sums);
     
-    int n = (int)statistics.getStatistic(ColumnStatistic.COUNT);
-    range = statistics.getStatistic(ColumnStatistic.MAX)
-            - statistics.getStatistic(ColumnStatistic.MIN);
+    int n = (int)statistics.getValue(ColumnStatistic.POINTS);
+    range = statistics.getValue(ColumnStatistic.MAX)
+            - statistics.getValue(ColumnStatistic.MIN);
     int bestBins = 2;
     double bestError = Double.NaN;
     int minBins = 2;
@@ -78,10 +78,10 @@ public class BinWidthOptimizer {
     double offset = 0.5*h - shift;
     HistogramOperation histogram = new HistogramOperation();
 
-    histogram.setData("in", column);
-    histogram.setData("outBinCen", binCenters);
-    histogram.setData("outCount", counts);
-    histogram.setData("outSum", sums);
+    histogram.setInputData("in", column);
+    histogram.setOutputData("outBinCen", binCenters);
+    histogram.setOutputData("outCount", counts);
+    histogram.setOutputData("outSum", sums);
     histogram.setDoubleProperty("binWidth", h);
     histogram.setDoubleProperty("from", from-offset);
     histogram.setDoubleProperty("to", to-offset);
@@ -91,12 +91,12 @@ public class BinWidthOptimizer {
     histogram.setStringProperty("autoBinningCriteria", "");
     histogram.setStatistics(statistics);
     
-    histogram.recalcAll();
+    histogram.recalculate();
     
     ColumnStatistic stats = new ArrayDataSeries(counts);
-    double n = stats.getStatistic(ColumnStatistic.COUNT);
-    double uBin = 2*stats.getStatistic(ColumnStatistic.MEAN) - 
-            stats.getStatistic(ColumnStatistic.SUM_SQUARES)*((n-1)/n);
+    double n = stats.getValue(ColumnStatistic.POINTS);
+    double uBin = 2*stats.getValue(ColumnStatistic.MEAN) - 
+            stats.getValue(ColumnStatistic.VARIANCE)*((n-1)/n);
     return uBin/(h*h);
   }
     

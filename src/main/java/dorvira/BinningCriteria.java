@@ -51,11 +51,11 @@ public class BinningCriteria {
         }
 
         Expression e = (Expression) l.get(l.size() - 1);
-        e.defineVariable("n", statistics.getStatistic(ColumnStatistic.COUNT));
-        e.defineVariable("m", statistics.getStatistic(ColumnStatistic.MEAN));
-        e.defineVariable("s", statistics.getStatistic(ColumnStatistic.STD_DEV));
-        e.defineVariable("min", statistics.getStatistic(ColumnStatistic.MIN));
-        e.defineVariable("max", statistics.getStatistic(ColumnStatistic.MAX));
+        e.defineVariable("n", statistics.getValue(ColumnStatistic.POINTS));
+        e.defineVariable("m", statistics.getValue(ColumnStatistic.MEAN));
+        e.defineVariable("s", statistics.getValue(ColumnStatistic.STD_DEV));
+        e.defineVariable("min", statistics.getValue(ColumnStatistic.MIN));
+        e.defineVariable("max", statistics.getValue(ColumnStatistic.MAX));
         double value = e.evaluate();
 
         if (l.size() != 2) {

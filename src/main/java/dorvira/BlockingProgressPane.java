@@ -169,7 +169,7 @@ public class BlockingProgressPane extends JComponent implements ProgressListener
 		ParamValue status = getStatus();
 		messageLabel.setText(status.getKey());
 		
-		if (!Platform.showsProgressText()) {
+		if (!Platform.isAqua()) {
 			progressBar.setString(status.getValue());
 			progressBar.setStringPainted(true);
 		}

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 import java.util.List;
 
 /**
- * Italic checkbox. Applies text styles to the selected formula if it
+ * Bold checkbox. Applies styles to the selected formula if it
  * is being edited and changes the corresponding property of an item otherwise.
  */
 class BoldListener implements ActionListener {
 
     /** Bound owner. */
     final ObjectToolBar owner;
-
+    
     /**
      * Bind to {@code owner}.
      */
@@ -23,21 +23,21 @@ class BoldListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        final boolean enabled = owner.italicButton.isSelected();
+        final boolean enabled = owner.boldButton.isSelected();
 
         if (owner.selection != null) {
-            owner.selection.setItalic(enabled);
+            owner.selection.setBold(enabled);
         } else {
             final CompoundEdit m = new CompoundEdit("Font Style");
 
             for (final PlotItem dp : (List<PlotItem>) owner.getSelectedDrawables()) {
-                final ElementNode pp = dp.getProperties();
-                final Font oldFont = pp.getFont();
-                final Font newFont = oldFont.deriveFont((oldFont.isBold() ? Font.BOLD : Font.PLAIN) |
-                        (enabled ? Font.ITALIC : Font.PLAIN));
+                final GraphicObject node = dp.getProperties();
+                final Font oldFont = node.getFont();
+                final Font newFont = oldFont.deriveFont((oldFont.isItalic() ? Font.ITALIC : Font.PLAIN) |
+                        (enabled ? Font.BOLD : Font.PLAIN));
 
-                if ("text".equals(pp.getTypeName())) {
-                    m.addEdit(new PropertyEdit(pp, "font", FontCodec.encode(newFont)));
+                if ("text".equals(node.getTypeName())) {
+                    m.add(new PropertyEdit(node, "font", FontCodec.describeFont(newFont)));
                 }
             }
 

@@ -13,6 +13,6 @@ class BoundaryChangeListener implements ChangeListener {
 
 	public void stateChanged(ChangeEvent e) {
 		if (!owner.updating)
-			owner.notifyChanged();
+			owner.notifyListeners();
 	}
 }

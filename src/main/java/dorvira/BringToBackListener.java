@@ -6,12 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 class BringToBackListener implements ActionListener {
-    final FitController owner;
-    BringToBackListener(FitController owner) { this.owner = owner; }
+    final FitPlotPanel owner;
+    BringToBackListener(FitPlotPanel owner) { this.owner = owner; }
 
     public void actionPerformed(ActionEvent e) {
                 CompoundEdit edit = new CompoundEdit("Bringing Objects to Back");
-                Map<Item, List<Item>> map = owner.plotPanel.getChildMap();
+                Map<Item, List<Item>> map = owner.plotPanel.groupByKey();
                 List<Item> ref;
                 for (Item back : map.keySet()) {
                     ref = map.get(back);

@@ -16,7 +16,7 @@ class BringToFrontAction implements ActionListener {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			CompoundEdit ce = new CompoundEdit("Bringing Objects to Front");
-			Map map = panel.figureView.getChildMap();
+			Map map = panel.figureView.groupByKey();
 			Iterator iterator = map.keySet().iterator();
 			do {
 				if (!iterator.hasNext())

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public final class BuiltinFunctions {
    
-   private static final Map functions;
+   private static final Map<String, Function2> functions;
 
    static {
 	   Map temp = new HashMap();
@@ -15,7 +15,7 @@ public final class BuiltinFunctions {
       functions = Collections.unmodifiableMap(temp); 
    }
 
-   public static Map getFunctions() {
+   public static Map<String, Function2> getFunctions() {
       return functions;
    }
 

@@ -30,34 +30,34 @@ class CanvasKeyHandler extends KeyAdapter {
             d_y /= 10.0;
         }
 
-        boolean mod = (Platform.isMacOS() ? e.isMetaDown() : e.isControlDown());
+        boolean mod = (Platform.isMac() ? e.isMetaDown() : e.isControlDown());
 
         boolean sel = mod || e.isShiftDown();
 
         if (e.getKeyCode() == KeyEvent.VK_LEFT) {
             if (owner.hasNonConnectorSelected()) {
-                owner.mouseHandler.nudge(-d_x, 0);
+                owner.mouseHandler.moveSelection(-d_x, 0);
             } else {
                 owner.selectPrevious(sel);
             }
             e.consume();
         } else if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
             if (owner.hasNonConnectorSelected()) {
-                owner.mouseHandler.nudge(d_x, 0);
+                owner.mouseHandler.moveSelection(d_x, 0);
             } else {
                 owner.selectNext(sel);
             }
             e.consume();
         } else if (e.getKeyCode() == KeyEvent.VK_UP) {
             if (owner.hasNonConnectorSelected()) {
-                owner.mouseHandler.nudge(0, -d_y);
+                owner.mouseHandler.moveSelection(0, -d_y);
             } else {
                 owner.selectPrevious(sel);
             }
             e.consume();
         } else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
             if (owner.hasNonConnectorSelected()) {
-                owner.mouseHandler.nudge(0, d_y);
+                owner.mouseHandler.moveSelection(0, d_y);
             } else {
                 owner.selectNext(sel);
             }
@@ -69,7 +69,7 @@ class CanvasKeyHandler extends KeyAdapter {
             e.consume();
         } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 
-            owner.mouseHandler.cancel();
+            owner.mouseHandler.clearPress();
             owner.stopTextEdit();
 
             owner.resetInteraction();

@@ -23,8 +23,6 @@ import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * One object serves all three listener interfaces, so press, drag and release share the gesture
@@ -60,8 +58,8 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			}
 		});
 
-		canvas.addChangeListener(new ChangeListener() {
-			public void stateChanged(ChangeEvent changeEvent) {
+		canvas.addStateListener(new Notifiable() {
+			public void onDone() {
 				canvas.commitTextEdit();
 			}
 		});
@@ -94,8 +92,8 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		ViewContext transform = canvas.getRenderState();
 		for (PlotItem p : canvas.collectLeafEntities()) {
 			DoublePoint pt = p.getScaledPosition(transform);
-			SnapResult result = p.snap(transform, canvas.drawing, new DoublePoint(pt.x + deltaX, pt.y + deltaY),
-					false);
+			SnapResult result = p.snapWith(transform, canvas.drawing, new DoublePoint(pt.x + deltaX, pt.y + deltaY),
+					false, new DoublePoint());
 			if (newEdit && result != null) {
 				edit.add(result.getProperty());
 			}
@@ -135,7 +133,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			return;
 		}
 
-		boolean zoomDirections = Constants.isMenuModifierDown(e);
+		boolean zoomDirections = InputChecks.isMenuModifierDown(e);
 
 		// Branches in order. Left button held, or Control on macOS, zooms both axes around the
 		// data point under the pointer. Otherwise a plain wheel pans vertically and Shift pans
@@ -204,7 +202,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		// selection is swallowed. An object hit opens its text editor or activates its connector.
 		// A curve point, or a point on an editable curve, whose source is a MoveTool runs
 		// SplineAnchorCommand. Any other curve hit opens the curve editor.
-		if (canvas.editable && Constants.isPlainDoubleClick(e)) {
+		if (canvas.editable && InputChecks.isPlainDoubleClick(e)) {
 			if (((property instanceof EmptyPlotItem) || (property == null)) && canvas.hitsSelection(pt)) {
 				e.consume();
 				return;
@@ -213,11 +211,11 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			// wheel zoom, popup release or finished zoom rectangle has cleared since.
 			if ((property instanceof EntityHit) && (pendingAxis != null)) {
 				PlotItem obj = ((EntityHit) property).getOwner();
-				if (obj instanceof TextLabel && (((TextLabel) obj).isTextEditable())) {
+				if (obj instanceof TextLabel && (((TextLabel) obj).isVisible2())) {
 					canvas.startTextEdit((TextLabel) obj, pt);
 					updateCursor(pendingAxis);
 				} else if (obj.getConnector() != null) {
-					obj.getConnector().activate();
+					obj.getConnector().refresh();
 				}
 				e.consume();
 				return;
@@ -238,7 +236,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			if (property instanceof HoverHit) {
 				HoverHit drawable2 = (HoverHit) property;
 				if (drawable2.getTrace() instanceof Curve) {
-					ParametricCurve controllable2 = ((Curve) drawable2.getTrace()).getSourceCurve();
+					ParametricCurve controllable2 = ((Curve) drawable2.getTrace()).getFunction();
 					if (controllable2 instanceof MoveTool) {
 						if (((Curve) drawable2.getTrace()).isEditable()) {
 							SplineAnchorCommand command = new SplineAnchorCommand((MoveTool) controllable2,
@@ -253,7 +251,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 				}
 				// Reached for every curve hit that did not take the spline branch, including
 				// non-editable curves and sources that are not a MoveTool.
-				canvas.app.getCurveEditor().editCurve(drawable2.getTrace());
+				canvas.app.getController().openWindowFor(drawable2.getTrace());
 				e.consume();
 			}
 		}
@@ -291,7 +289,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		pendingAxis = pt;
 		panned = false;
 		edit = null;
-		canvas.app.getStatusPanel().refresh();
+		canvas.app.getLayout().refresh();
 		/* Text creation tool: the label is dropped on release. */
 		if (canvas.mode == 5) {
 			return;
@@ -329,8 +327,8 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		// Snapshot of the active view's limits at press time. panView passes these limits together
 		// with the press point and the current point, so each pan step is computed from the
 		// press-time state and not from the previous step.
-		pendingZoom = new DoubleRect(panel.getLimits().getMinX(), panel.getLimits().getMinY(),
-				panel.getLimits().getMaxX(), panel.getLimits().getMaxY());
+		pendingZoom = new DoubleRect(panel.getTransform().getMinX(), panel.getTransform().getMinY(),
+				panel.getTransform().getMaxX(), panel.getTransform().getMaxY());
 
 		if (!canvas.renderOptions.locked) {
 			// Resize handles and curve points keep the current selection and skip the selection
@@ -351,17 +349,17 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			 */
 			if (e.getButton() == 1) {
 				zoomIsOne &= !((canvas.focusEntity != null) && canvas.focusEntity.isManualPosition() || 
-						((canvas.hover != null) && canvas.hover.getTrace().isEnabled()));
+						((canvas.hover != null) && canvas.hover.getTrace().isSelected()));
 			} else {
 				zoomIsOne &= (((canvas.focusEntity != null) && !canvas.focusEntity.isManualPosition()) || 
-						((canvas.hover != null) && !canvas.hover.getTrace().isEnabled()));
+						((canvas.hover != null) && !canvas.hover.getTrace().isSelected()));
 			}
 			// In export mode the selection is cleared only when the press hits a curve or an
 			// object.
 			if (canvas.exportMode) {
 				zoomIsOne &= ((hit != null) && ((hit instanceof HoverHit) || (hit instanceof EntityHit)));
 			}
-			if (zoomIsOne && !Constants.isMenuModifierDown(e) && !e.isShiftDown()) {
+			if (zoomIsOne && !InputChecks.isMenuModifierDown(e) && !e.isShiftDown()) {
 				canvas.resetInteraction();
 				canvas.repaint();
 				updateCursor(pendingAxis);
@@ -400,16 +398,16 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 
 		PlotRenderer activeView = canvas.hover.getOwner();
 		if (activeView != null) {
-			canvas.activatePlot(activeView.getDocument());
+			canvas.setActiveIndex(canvas.views.indexOf(activeView));
 		}
 		
 		CurveSeries curve = canvas.hover.getTrace();
 
-		if (Constants.isMenuModifierDown(e) || e.isShiftDown()) {
-			curve.setEnabled(!curve.isEnabled());
+		if (InputChecks.isMenuModifierDown(e) || e.isShiftDown()) {
+			curve.setSelected(!curve.isSelected());
 			canvas.notifyListeners();
-		} else if (!curve.isEnabled()) {
-			curve.setEnabled(true);
+		} else if (!curve.isSelected()) {
+			curve.setSelected(true);
 			canvas.notifyListeners();
 		}
 	}
@@ -422,10 +420,10 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 
 		// For an axes element, when the active view's axes item has isManualPosition false, the
 		// plot whose axes match the element becomes active.
-		if (item instanceof AxesElement && !canvas.getActiveView().getAxesItem().isManualPosition()) {
-			for (PlotRenderer inactiveAxes : canvas.views) {
-				if (inactiveAxes.getDocument().getAxes() == ((AxesElement) item).getAxes()) {
-					canvas.activatePlot(inactiveAxes.getDocument());
+		if (item instanceof AxesElement && !canvas.getActiveView().getEventSource().isManualPosition()) {
+			for (PlotRenderer inactiveAxes : (List<PlotRenderer>) canvas.views) {
+				if (inactiveAxes.getDocument().getStyle() == ((AxesElement) item).getAxes()) {
+					canvas.setActiveIndex(canvas.views.indexOf(inactiveAxes));
 					break;
 				}
 			}
@@ -435,7 +433,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		// or Shift, an item with isManualPosition true is deselected. Otherwise Shift first tries
 		// selectGroupMembers and falls back to selectEntity, and the menu modifier alone selects
 		// the item.
-		if (!Constants.isMenuModifierDown(e) && !e.isShiftDown()) {
+		if (!InputChecks.isMenuModifierDown(e) && !e.isShiftDown()) {
 			if (!item.isManualPosition()) {
 				canvas.selectEntity(item);
 				canvas.rebuildEntities();
@@ -444,7 +442,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			if (item.isManualPosition()) {
 				canvas.deselectEntity(item);
 			} else if (e.isShiftDown()) {
-				if (!canvas.selectGroupMembers(item)) {
+				if (!canvas.selectRange(item)) {
 					canvas.selectEntity(item);
 				}
 			} else {
@@ -495,7 +493,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		if (canvas.getActiveView() != null && !canvas.getActiveView().containsPoint(pt)) {
 			PlotRenderer view = canvas.getViewAt(pt);
 			if (view != null && !canvas.getActiveView().getDocument().equals(view.getDocument())) {
-				canvas.activatePlot(view.getDocument());
+				canvas.setActiveIndex(canvas.views.indexOf(view));
 			}
 		}
 	}
@@ -635,11 +633,11 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			pt.x = (int) Math.round(view.getMinX());
 		}
 		double newlevel = panel.dataXFromPixel(view, pt.x);
-		if (newlevel > canvas.document.getRange(panel.getDocument()).getMax()) {
-			newlevel = canvas.document.getRange(panel.getDocument()).getMax();
+		if (newlevel > canvas.document.getDefaultRange(panel.getDocument()).getMax()) {
+			newlevel = canvas.document.getDefaultRange(panel.getDocument()).getMax();
 		}
-		if (newlevel < canvas.document.getRange(panel.getDocument()).getMin()) {
-			newlevel = canvas.document.getRange(panel.getDocument()).getMin();
+		if (newlevel < canvas.document.getDefaultRange(panel.getDocument()).getMin()) {
+			newlevel = canvas.document.getDefaultRange(panel.getDocument()).getMin();
 		}
 		Canvas set = panel.getSelectedSet();
 		if (set != null) {
@@ -662,7 +660,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		// (220,140), which is then converted back to data. Only x is clamped to the viewport.
 		DoublePoint data = pendingLabel.getData();
 		int newx = panel.roundedPixelX(view, data.x) + (pt.x - pendingAxis.x);
-		int newy = panel.roundedPixelY(view, data.y) + (pt.y - pendingAxis.y);
+		int newy = panel.roundedPixelY(data.y, view) + (pt.y - pendingAxis.y);
 		DoublePoint point = new DoublePoint(panel.dataXFromPixel(view, newx), panel.dataYFromPixel(view, newy));
 
 		CurveMoveCommand.moveCurvePoint(canvas.app, pendingLabel.getSource(),
@@ -709,8 +707,8 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			for (int j = 0; j < pendingOffsets.size(); j++) {
 				if (!pendingOffsets.get(j).getOwner().equals(pendingEntity.getOwner())) {
 					DoublePoint p = pendingOffsets.get(j).getData();
-					SnapResult other = pendingOffsets.get(j).getOwner().snap(metrics, canvas.drawing,
-							new DoublePoint(p.x + deltaX, p.y + deltaY), false);
+					SnapResult other = pendingOffsets.get(j).getOwner().snapWith(metrics, canvas.drawing,
+							new DoublePoint(p.x + deltaX, p.y + deltaY), false, new DoublePoint());
 					if (other != null) {
 						if (other.getSnapLeft() != null) {
 							canvas.highlights.add(other.getSnapLeft());
@@ -782,35 +780,35 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 				// Lines keep signed sizes.
 				if (e.isAltDown()) {
 					canvas.pendingShape.setX(anchor.x - dx);
-					canvas.pendingShape.scaleProperty("w", 2 * dx);
+					canvas.pendingShape.putDouble("w", 2 * dx);
 				} else {
 					canvas.pendingShape.setX(anchor.x);
-					canvas.pendingShape.scaleProperty("w", dx);
+					canvas.pendingShape.putDouble("w", dx);
 				}
 			} else {
 				if (e.isAltDown()) {
 					canvas.pendingShape.setX(anchor.x + dx);
-					canvas.pendingShape.scaleProperty("w", -2 * dx);
+					canvas.pendingShape.putDouble("w", -2 * dx);
 				} else {
 					canvas.pendingShape.setX(anchor.x + dx);
-					canvas.pendingShape.scaleProperty("w", -dx);
+					canvas.pendingShape.putDouble("w", -dx);
 				}
 			}
 			if ((dy >= 0) || "line".equals(type)) {
 				if (e.isAltDown()) {
 					canvas.pendingShape.setY(anchor.y - dy);
-					canvas.pendingShape.scaleProperty("h", 2 * dy);
+					canvas.pendingShape.putDouble("h", 2 * dy);
 				} else {
 					canvas.pendingShape.setY(anchor.y);
-					canvas.pendingShape.scaleProperty("h", dy);
+					canvas.pendingShape.putDouble("h", dy);
 				}
 			} else {
 				if (e.isAltDown()) {
 					canvas.pendingShape.setY(anchor.y + dy);
-					canvas.pendingShape.scaleProperty("h", -2 * dy);
+					canvas.pendingShape.putDouble("h", -2 * dy);
 				} else {
 					canvas.pendingShape.setY(anchor.y + dy);
-					canvas.pendingShape.scaleProperty("h", -dy);
+					canvas.pendingShape.putDouble("h", -dy);
 				}
 			}
 		}
@@ -878,7 +876,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 	 * matches.
 	 */
 	private PlotItem findItemByInstrument(GraphicObject shape) {
-		for (PlotItem p : canvas.drawing) {
+		for (PlotItem p : (Iterable<PlotItem>) canvas.drawing) {
 			if (p.getProperties().equals(shape)) {
 				return p;
 			}
@@ -919,7 +917,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			canvas.fireSelectionUpdate();
 			// The lookup runs after syncEntities so the drawing holds an item for the new shape. A
 			// null result skips the editor.
-			canvas.syncEntities();
+			canvas.rebuildEntities();
 			PlotItem item = findItemByInstrument(canvas.pendingShape);
 			canvas.selectEntity(item);
 			if (item != null) {
@@ -943,7 +941,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		}
 
 		canvas.crosshairPoint = pt;
-		if(Settings2.getSettings().getBoolean("crosshair", false)) {
+		if(Settings2.getSettings().getBooleanOrDefault("crosshair", false)) {
 			canvas.repaint();
 		}
 		
@@ -951,7 +949,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 
 		// Clearing edit ends the drag's CompoundEdit, so the next drag records a new one.
 		edit = null;
-		canvas.app.getStatusPanel().refresh();
+		canvas.app.getLayout().refresh();
 		if (canvas.highlights.size() > 0) {
 			canvas.highlights.clear();
 			canvas.repaint();
@@ -978,7 +976,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 				DoublePoint end = canvas.getActiveView().pointToDataCurrent(realTo);
 				if ((Math.abs(pendingAxis.x - realTo.x) > 15) && (Math.abs(pendingAxis.y - realTo.y) > 15)) {
 					if (canvas.isHandlesVisible()) {
-						canvas.app.getStatusPanel().refresh();
+						canvas.app.getLayout().refresh();
 					}
 
 					double minX = Math.min(start.getX(), end.getX());
@@ -986,12 +984,12 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 					double maxX = Math.max(start.getX(), end.getX());
 					double maxY = Math.max(start.getY(), end.getY());
 
-					if (panel.getLimits().getMinX() > panel.getLimits().getMaxX()) {
+					if (panel.getTransform().getMinX() > panel.getTransform().getMaxX()) {
 						double t = minX;
 						minX = maxX;
 						maxX = t;
 					}
-					if (panel.getLimits().getMinY() > panel.getLimits().getMaxY()) {
+					if (panel.getTransform().getMinY() > panel.getTransform().getMaxY()) {
 						double t = minY;
 						minY = maxY;
 						maxY = t;
@@ -1000,7 +998,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 					panel.setLimits(minX, minY, maxX, maxY);
 
 					if (canvas.isHandlesVisible()) {
-						canvas.app.getStatusPanel().refresh();
+						canvas.app.getLayout().refresh();
 					}
 				}
 				// Only a press inside the active plot reaches this reset. Small drags that fail
@@ -1016,7 +1014,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			// the open-hand cursor.
 			canvas.setCursor(panCursor);
 			if (canvas.zoom == 1 && canvas.isHandlesVisible()) {
-				canvas.app.getStatusPanel().refresh();
+				canvas.app.getLayout().refresh();
 			}
 		}
 
@@ -1026,8 +1024,8 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 	@Override
 	public void mouseExited(MouseEvent e) {
 		// Hover state is cleared on exit only when the crosshair or stick setting is on.
-		if( Settings2.getSettings().getBoolean("crosshair", false) ||
-			Settings2.getSettings().getBoolean("stick", false)) {
+		if( Settings2.getSettings().getBooleanOrDefault("crosshair", false) ||
+			Settings2.getSettings().getBooleanOrDefault("stick", false)) {
 	
 			canvas.crosshairPoint = null;
 			canvas.hover = null;
@@ -1097,7 +1095,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			CurveSeries owner = ((HoverHit) topmost).getTrace();
 			// Only an enabled ColorMapCurve skips the curve cursor and falls through to the tool
 			// cursors.
-			if (!(owner instanceof ColorMapCurve) || !owner.isEnabled()) {
+			if (!(owner instanceof ColorMapCurve) || !owner.isSelected()) {
 				return moveCursor;
 			}
 		}
@@ -1119,8 +1117,8 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		canvas.crosshairPoint = pt;
 		updateCursor(pt);
 
-		if( Settings2.getSettings().getBoolean("crosshair", false) ||
-				Settings2.getSettings().getBoolean("stick", false)) {
+		if( Settings2.getSettings().getBooleanOrDefault("crosshair", false) ||
+				Settings2.getSettings().getBooleanOrDefault("stick", false)) {
 			canvas.repaint();
 		}
 	}

@@ -1,6 +1,6 @@
 /*
  * Edits the canvas size, raster resolution and background of a plot, and turns user input into
- * PropertyEdit and CompoundEdit operations on a UnitConversions model. Size appears twice: as
+ * PropertyEdit and CompoundEdit operations on a PageSettings model. Size appears twice: as
  * model lengths times the selected unit's UNIT_TO_CM factor, and as model lengths times the
  * model's DPI scale in pixels. Key listeners keep the paired fields in step while the user types.
  * actionPerformed commits a value only after it passes range checks, and can also rescale every
@@ -31,8 +31,8 @@ import javax.swing.JRadioButton;
 public class CanvasPanel
         extends JPanel
         implements ActionListener, SelectionListener4 {
-    private AppWindow settings;
-    private UnitConversions canvasModel;
+    private PlotWindow settings;
+    private PageSettings canvasModel;
     private AxesGroup layerModel;
     private JComboBox unitsCombo = new JComboBox();
     /**
@@ -56,7 +56,7 @@ public class CanvasPanel
      */
     private boolean updating = true;
 
-    public CanvasPanel(AppWindow settings, UnitConversions canvasModel, AxesGroup layerModel) {
+    public CanvasPanel(PlotWindow settings, PageSettings canvasModel, AxesGroup layerModel) {
         this.settings = settings;
         this.canvasModel = canvasModel;
         this.layerModel = layerModel;
@@ -103,14 +103,14 @@ public class CanvasPanel
         modeGroup.add(this.scaleImageRadio);
         JPanel panel = new JPanel(new GridBagLayout());
         Insets insets = new Insets(0, 0, 0, 0);
-        panel.add(EditorDialog.titledPanel(sizeBox, "Image/Canvas Size"), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 19, 1, insets, 0, 0));
+        panel.add(AxisSettingsPanel.titledPanel(sizeBox, "Image/Canvas Size"), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 19, 1, insets, 0, 0));
         panel.add(LabeledSeparatorBorder.createVerticalSeparator(), new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 19, 1, insets, 0, 0));
-        panel.add(EditorDialog.titledPanel(resolutionBox, "Raster Resolution"), new GridBagConstraints(2, 0, 1, 1, 1.0, 1.0, 19, 1, insets, 0, 0));
+        panel.add(AxisSettingsPanel.titledPanel(resolutionBox, "Raster Resolution"), new GridBagConstraints(2, 0, 1, 1, 1.0, 1.0, 19, 1, insets, 0, 0));
         panel.add(LabeledSeparatorBorder.createVerticalSeparator(), new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 19, 1, insets, 0, 0));
-        panel.add(EditorDialog.titledPanel(backgroundBox, "Background"), new GridBagConstraints(4, 0, 1, 1, 1.0, 1.0, 19, 1, insets, 0, 0));
+        panel.add(AxisSettingsPanel.titledPanel(backgroundBox, "Background"), new GridBagConstraints(4, 0, 1, 1, 1.0, 1.0, 19, 1, insets, 0, 0));
         this.setLayout(new BorderLayout());
         this.add(panel, "North");
-        for (String unitName : UnitConversions.UNIT_NAMES) {
+        for (String unitName : PageSettings.UNIT_NAMES) {
             this.unitsCombo.addItem(unitName);
         }
         // Restores the last chosen unit. This runs before the combo gets its action listener, so
@@ -171,14 +171,14 @@ public class CanvasPanel
     void syncPixelWidth() {
         try {
             int unitIndex = this.unitsCombo.getSelectedIndex();
-            double width = NumberText.parseNumber(this.widthField.getText()) / UnitConversions.UNIT_TO_CM[unitIndex];
+            double width = TableParser.parseNumber(this.widthField.getText()) / PageSettings.UNIT_TO_CM[unitIndex];
             double dpiScale = this.canvasModel.getDpiScale();
             this.pixelWidthField.setText(Integer.toString((int) Math.round(width * dpiScale)));
             if (this.keepAspectCheck.isSelected()) {
                 // The ratio comes from the committed model size, not from the height field, so the
                 // aspect stays that of the current canvas.
                 double height = width / this.canvasModel.getWidth() * this.canvasModel.getHeight();
-                this.heightField.setText(NumberFormatter.getInstance().format2(height * UnitConversions.UNIT_TO_CM[unitIndex]));
+                this.heightField.setText(NumberFormatter.getInstance().format2(height * PageSettings.UNIT_TO_CM[unitIndex]));
                 this.pixelHeightField.setText(Integer.toString((int) Math.round(height * dpiScale)));
             }
         } catch (NumberFormatException e) {
@@ -197,12 +197,12 @@ public class CanvasPanel
     void syncPixelHeight() {
         try {
             int unitIndex = this.unitsCombo.getSelectedIndex();
-            double height = NumberText.parseNumber(this.heightField.getText()) / UnitConversions.UNIT_TO_CM[unitIndex];
+            double height = TableParser.parseNumber(this.heightField.getText()) / PageSettings.UNIT_TO_CM[unitIndex];
             double dpiScale = this.canvasModel.getDpiScale();
             this.pixelHeightField.setText(Integer.toString((int) Math.round(height * dpiScale)));
             if (this.keepAspectCheck.isSelected()) {
                 double width = height / this.canvasModel.getHeight() * this.canvasModel.getWidth();
-                this.widthField.setText(NumberFormatter.getInstance().format2(width * UnitConversions.UNIT_TO_CM[unitIndex]));
+                this.widthField.setText(NumberFormatter.getInstance().format2(width * PageSettings.UNIT_TO_CM[unitIndex]));
                 this.pixelWidthField.setText(Integer.toString((int) Math.round(width * dpiScale)));
             }
         } catch (NumberFormatException e) {
@@ -222,12 +222,12 @@ public class CanvasPanel
     void syncWidthFromPixels() {
         try {
             int unitIndex = this.unitsCombo.getSelectedIndex();
-            int pixelWidth = (int) Math.round(NumberText.parseNumber(this.pixelWidthField.getText()));
+            int pixelWidth = (int) Math.round(TableParser.parseNumber(this.pixelWidthField.getText()));
             double dpiScale = this.canvasModel.getDpiScale();
-            this.widthField.setText(NumberFormatter.getInstance().format2((double) pixelWidth * UnitConversions.UNIT_TO_CM[unitIndex] / dpiScale));
+            this.widthField.setText(NumberFormatter.getInstance().format2((double) pixelWidth * PageSettings.UNIT_TO_CM[unitIndex] / dpiScale));
             if (this.keepAspectCheck.isSelected()) {
                 double pixelHeight = (double) pixelWidth / this.canvasModel.getWidth() * this.canvasModel.getHeight();
-                this.heightField.setText(NumberFormatter.getInstance().format2(pixelHeight * UnitConversions.UNIT_TO_CM[unitIndex] / dpiScale));
+                this.heightField.setText(NumberFormatter.getInstance().format2(pixelHeight * PageSettings.UNIT_TO_CM[unitIndex] / dpiScale));
                 this.pixelHeightField.setText(Integer.toString((int) Math.round(pixelHeight)));
             }
         } catch (NumberFormatException e) {
@@ -244,12 +244,12 @@ public class CanvasPanel
             int unitIndex = this.unitsCombo.getSelectedIndex();
             // Rounded to an int as in syncWidthFromPixels, then held as a double for the
             // arithmetic below.
-            double pixelHeight = (int) Math.round(NumberText.parseNumber(this.pixelHeightField.getText()));
+            double pixelHeight = (int) Math.round(TableParser.parseNumber(this.pixelHeightField.getText()));
             double dpiScale = this.canvasModel.getDpiScale();
-            this.heightField.setText(NumberFormatter.getInstance().format2(pixelHeight * UnitConversions.UNIT_TO_CM[unitIndex] / dpiScale));
+            this.heightField.setText(NumberFormatter.getInstance().format2(pixelHeight * PageSettings.UNIT_TO_CM[unitIndex] / dpiScale));
             if (this.keepAspectCheck.isSelected()) {
                 double pixelWidth = pixelHeight / this.canvasModel.getHeight() * this.canvasModel.getWidth();
-                this.widthField.setText(NumberFormatter.getInstance().format2(pixelWidth * UnitConversions.UNIT_TO_CM[unitIndex] / dpiScale));
+                this.widthField.setText(NumberFormatter.getInstance().format2(pixelWidth * PageSettings.UNIT_TO_CM[unitIndex] / dpiScale));
                 this.pixelWidthField.setText(Integer.toString((int) Math.round(pixelWidth)));
             }
         } catch (NumberFormatException e) {
@@ -268,12 +268,12 @@ public class CanvasPanel
     void refreshFields() {
         this.updating = false;
         this.updateMaxSizes();
-        this.dpiCombo.setSelectedItem(this.canvasModel.getProperty("dpi"));
+        this.dpiCombo.setSelectedItem(this.canvasModel.getString("dpi"));
         this.pixelWidthField.setValue(this.canvasModel.getWidthPixels());
         this.pixelHeightField.setValue(this.canvasModel.getHeightPixels());
-        this.fillRadio.setSelected(this.canvasModel.getBooleanProperty("fill"));
-        this.transparentRadio.setSelected(!this.canvasModel.getBooleanProperty("fill"));
-        this.colorButton.setColor(this.canvasModel.getColorProperty("fill_color"));
+        this.fillRadio.setSelected(this.canvasModel.getBoolean("fill"));
+        this.transparentRadio.setSelected(!this.canvasModel.getBoolean("fill"));
+        this.colorButton.setColor(this.canvasModel.getColor("fill_color"));
         this.updating = true;
     }
 
@@ -304,17 +304,17 @@ public class CanvasPanel
             edit.add(new PropertyEdit(this.canvasModel, "height", Double.toString(newHeight)));
         }
         edit.add(new PropertyEdit(this.canvasModel, "width", Double.toString(width)));
-        // Scale Image mode resizes each ElementNode item and each axes style by scale. Marker
+        // Scale Image mode resizes each GraphicObject item and each axes style by scale. Marker
         // widths are multiplied by scale, or by its square root when only one side changes, so
         // doubling the width alone scales them by about 1.414.
         if (this.scaleImageRadio.isSelected()) {
             for (AbstractItem item : (List<AbstractItem>) this.layerModel.getItems()) {
-                if (!(item instanceof ElementNode)) continue;
-                ElementNode.addSizeProperties(edit, item, "", scale, true, keepAspect);
+                if (!(item instanceof GraphicObject)) continue;
+                GraphicObject.addSizeProperties(edit, item, "", scale, true, keepAspect);
             }
             for (Axes2 axes : (List<Axes2>) this.layerModel.getAxes()) {
                 double widthScale;
-                GraphStyle.scaleAbsolute(edit, axes.getStyle(), scale, true, keepAspect);
+                AxesStyle.scaleAbsolute(edit, axes.getStyle(), scale, true, keepAspect);
                 for (CurveSeries series : (List<CurveSeries>) axes.getSeries()) {
                     widthScale = keepAspect ? scale : Math.sqrt(scale);
                     MarkerTypes.scaleAllWidths(edit, series.getSettings(), widthScale);
@@ -322,7 +322,7 @@ public class CanvasPanel
             }
         } else if (this.changeCanvasRadio.isSelected()) {
             for (Axes2 axes : (List<Axes2>) this.layerModel.getAxes()) {
-                GraphStyle.scaleRelative(edit, axes.getStyle(), 1.0 / scale, true, keepAspect);
+                AxesStyle.scaleRelative(edit, axes.getStyle(), 1.0 / scale, true, keepAspect);
             }
         }
         // The model does not change until this single execute runs all the gathered edits.
@@ -350,16 +350,16 @@ public class CanvasPanel
         }
         edit.add(new PropertyEdit(this.canvasModel, "height", Double.toString(height)));
         if (this.scaleImageRadio.isSelected()) {
-            Iterator iterator = this.layerModel.iterator();
+            Iterator iterator = this.layerModel.getItems().iterator();
             while (iterator.hasNext()) {
-                TableItem item;
-                item = (TableItem) iterator.next();
-                if (!(item instanceof ElementNode)) continue;
-                ElementNode.addSizeProperties(edit, (ElementNode) item, "", scale, keepAspect, true);
+                Item item;
+                item = (Item) iterator.next();
+                if (!(item instanceof GraphicObject)) continue;
+                GraphicObject.addSizeProperties(edit, (GraphicObject) item, "", scale, keepAspect, true);
             }
 
             for (Axes2 axes : (List<Axes2>) this.layerModel.getAxes()) {
-                GraphStyle.scaleAbsolute(edit, axes.getStyle(), scale, keepAspect, true);
+                AxesStyle.scaleAbsolute(edit, axes.getStyle(), scale, keepAspect, true);
                 for (CurveSeries series : (List<CurveSeries>) axes.getSeries()) {
                     widthScale = keepAspect ? scale : Math.sqrt(scale);
                     MarkerTypes.scaleAllWidths(edit, series.getSettings(), widthScale);
@@ -367,7 +367,7 @@ public class CanvasPanel
             }
         } else if (this.changeCanvasRadio.isSelected()) {
             for (Axes2 axes : (List<Axes2>) this.layerModel.getAxes()) {
-                GraphStyle.scaleRelative(edit, axes.getStyle(), 1.0 / scale, keepAspect, true);
+                AxesStyle.scaleRelative(edit, axes.getStyle(), 1.0 / scale, keepAspect, true);
             }
         }
         edit.execute();
@@ -393,14 +393,14 @@ public class CanvasPanel
             // The field's number is obtained through initListeners. Dividing by UNIT_TO_CM
             // converts it to model units first, so the limits apply in model units whichever unit
             // is selected.
-            double width = this.widthField.initListeners() / UnitConversions.UNIT_TO_CM[unitIndex];
+            double width = this.widthField.getValue() / PageSettings.UNIT_TO_CM[unitIndex];
             if (width <= 28346.456692913387 && width >= 10.0) {
                 this.applyCanvasWidth(width);
             } else {
                 this.widthField.lockValue();
             }
         } else if (this.heightField.equals(source)) {
-            double height = this.heightField.initListeners() / UnitConversions.UNIT_TO_CM[unitIndex];
+            double height = this.heightField.getValue() / PageSettings.UNIT_TO_CM[unitIndex];
             if (height <= 28346.456692913387 && height >= 10.0) {
                 this.applyCanvasHeight(height);
             } else {
@@ -408,7 +408,7 @@ public class CanvasPanel
             }
         } else if (this.pixelWidthField.equals(source)) {
             // The (int) cast truncates the field's value, so 99.9 px is committed as 99.
-            int pixelWidth = (int) this.pixelWidthField.initListeners();
+            int pixelWidth = (int) this.pixelWidthField.getValue();
             // The pixel upper limit is the model-unit limit times the DPI scale, and the lower
             // bound is a fixed 10 px. Accepted values are divided by the DPI scale to get back to
             // model units.
@@ -418,7 +418,7 @@ public class CanvasPanel
                 this.pixelWidthField.lockValue();
             }
         } else if (this.pixelHeightField.equals(source)) {
-            int pixelHeight = (int) this.pixelHeightField.initListeners();
+            int pixelHeight = (int) this.pixelHeightField.getValue();
             if (pixelHeight >= 10 && (double) pixelHeight <= 28346.456692913387 * this.canvasModel.getDpiScale()) {
                 this.applyCanvasHeight((double) pixelHeight / this.canvasModel.getDpiScale());
             } else {
@@ -429,7 +429,7 @@ public class CanvasPanel
                 // Typed text is parsed and rounded, so 299.6 becomes 300. Only 11 to 600 is
                 // stored. Anything outside that range, or anything unparsable including a null
                 // selection, makes refreshFields restore the model's DPI.
-                int dpi = (int) Math.round(NumberText.parseNumber(this.dpiCombo.getSelectedItem().toString()));
+                int dpi = (int) Math.round(TableParser.parseNumber(this.dpiCombo.getSelectedItem().toString()));
                 if (dpi <= 10 || dpi > 600) {
                     this.refreshFields();
                 } else {
@@ -466,8 +466,8 @@ public class CanvasPanel
      */
     private void updateMaxSizes() {
         int unitIndex = this.unitsCombo.getSelectedIndex();
-        this.widthField.setValue(this.canvasModel.getWidth() * UnitConversions.UNIT_TO_CM[unitIndex]);
-        this.heightField.setValue(this.canvasModel.getHeight() * UnitConversions.UNIT_TO_CM[unitIndex]);
+        this.widthField.setValue(this.canvasModel.getWidth() * PageSettings.UNIT_TO_CM[unitIndex]);
+        this.heightField.setValue(this.canvasModel.getHeight() * PageSettings.UNIT_TO_CM[unitIndex]);
     }
 
     /**

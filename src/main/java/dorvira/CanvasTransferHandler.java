@@ -42,10 +42,10 @@ public class CanvasTransferHandler extends CurveTransferHandler {
     public boolean importData(TransferHandler.TransferSupport info) {
 
         if (info.isDataFlavorSupported(ClipboardTransferable.localObjectFlavor)) {
-            return importLocalObject(info);
+            return importComponents(info);
         } else if (info.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-            return importFiles(info) |
-                    importRecords(info);
+            return importImageFiles(info) |
+                    importFiles(info);
         } else if (info.isDataFlavorSupported(DataFlavor.imageFlavor)) {
             return importImage(info);
         } else if (info.isDataFlavorSupported(DataFlavor.stringFlavor)) {
@@ -55,7 +55,7 @@ public class CanvasTransferHandler extends CurveTransferHandler {
         }
     }
 
-    private boolean importFiles(TransferHandler.TransferSupport info) {
+    private boolean importImageFiles(TransferHandler.TransferSupport info) {
         int n = 0;
         try {
             Object data = info.getTransferable().getTransferData(
@@ -63,7 +63,7 @@ public class CanvasTransferHandler extends CurveTransferHandler {
             if (data instanceof List) {
                 for (File file : (List<File>) data) {
                     try {
-                        int file_index = getWindow().getPlotModel().getDocument().importFile(file);
+                        int file_index = getProject().getPlotModel().getClipboard().addImage(file);
                         canvas.insertShape(file_index, canvas.getCenterPosition());
                         n++;
                     } catch (IOException ignore) {
@@ -104,14 +104,14 @@ public class CanvasTransferHandler extends CurveTransferHandler {
                 return false;
             }
             
-            ElementNode el = ElementNode.createTextAligned(-1);
+            GraphicObject el = GraphicObject.createTextAligned(-1);
 
             el.setX(canvas.getCenterPosition().getX());
             el.setY(canvas.getCenterPosition().getY());
 
             final String lineSep = System.getProperty("line.separator");
 
-            el.setProperty("text", rawText
+            el.putString("text", rawText
                     .replace("\t", "  ")
                     .replace(lineSep, "\\\\")
                     .replace("\r\n", "\\\\")
@@ -120,10 +120,10 @@ public class CanvasTransferHandler extends CurveTransferHandler {
             if (data.isDataFlavorSupported(DorviRaTransferable.formattedTextFlavor)) {
                 StyledText text = (StyledText) data.getTransferData(DorviRaTransferable.formattedTextFlavor);
 
-                el.setProperty("format", text.toStyleCodes());
-                el.setProperty("font", FontCodec.encode(text.getFont()));
+                el.putString("format", text.toStyleCodes());
+                el.putString("font", FontCodec.describeFont(text.getFont()));
             } else {
-                el.setProperty("text_hor_align", "-1");
+                el.putString("text_hor_align", "-1");
             }
 
             canvas.resetInteraction();
@@ -141,18 +141,18 @@ public class CanvasTransferHandler extends CurveTransferHandler {
     }
 
     @Override
-    protected TableItem createItem(SourceSelection selection, TableItem component, CurveCloner cloner, TableItem causeOfPasting) {
-        TableItem copy = super.createItem(selection, component, cloner, causeOfPasting);
+    protected Item copyComponent(SourceSelection selection, Item component, ComponentCopier cloner, Item causeOfPasting) {
+        Item copy = super.copyComponent(selection, component, cloner, causeOfPasting);
 
-        if (copy instanceof ElementNode) {
-            ElementNode compCopy = (ElementNode) copy;
+        if (copy instanceof GraphicObject) {
+            GraphicObject compCopy = (GraphicObject) copy;
 
-            ElementNode compOrig = (ElementNode) selection
+            GraphicObject compOrig = (GraphicObject) selection
                     .getOriginalComponentFor(causeOfPasting);
 
-            if ((compOrig.getOwner() != null &&
-                    compOrig.getOwner().equals(compOrig.getIdentity())) &&
-                    canvas.getDocument().equals(compOrig.getOwner())) {
+            if ((compOrig.findOwnerNode() != null &&
+                    compOrig.findOwnerNode().equals(compOrig.parentItem())) &&
+                    canvas.getDocument().equals(compOrig.findOwnerNode())) {
                 double d_x = 10 / canvas.getRenderState().getScaleX();
                 double d_y = 10 / canvas.getRenderState().getScaleX();
                 compCopy.setX(compCopy.getX() + d_x);
@@ -164,8 +164,8 @@ public class CanvasTransferHandler extends CurveTransferHandler {
     }
 
     @Override
-    protected List arrangeItems(List items) {
-        List result = super.arrangeItems(items);
+    protected List<Item> prepareList(List<Item> items) {
+        List<Item> result = super.prepareList(items);
 
         double min_x = Double.MAX_VALUE;
         double min_y = Double.MAX_VALUE;
@@ -174,16 +174,16 @@ public class CanvasTransferHandler extends CurveTransferHandler {
 
         canvas.resetInteraction();
 
-        for (TableItem i : (List<TableItem>) result) {
+        for (Item i : (List<Item>) result) {
             if (i instanceof AbstractItem) {
                 ((AbstractItem) i).setExpanded(true);
             }
         }
 
-        for (TableItem i : (List<TableItem>) result) {
-            if (i instanceof ElementNode) {
+        for (Item i : (List<Item>) result) {
+            if (i instanceof GraphicObject) {
 
-                ElementNode comp = (ElementNode) i;
+                GraphicObject comp = (GraphicObject) i;
 
                 min_x = Math.min(min_x, comp.getX());
                 min_y = Math.min(min_y, comp.getY());
@@ -199,10 +199,10 @@ public class CanvasTransferHandler extends CurveTransferHandler {
             DoublePoint shift = new DoublePoint(
                     (max_x + min_x) / 2, (max_y + min_y) / 2);
 
-            for (TableItem i : (List<TableItem>) result) {
-                if (i instanceof ElementNode) {
+            for (Item i : (List<Item>) result) {
+                if (i instanceof GraphicObject) {
 
-                    ElementNode comp = (ElementNode) i;
+                    GraphicObject comp = (GraphicObject) i;
 
                     comp.setX(comp.getX() + canvas.getCenterPosition().getX() - shift.getX());
                     comp.setY(comp.getY() + canvas.getCenterPosition().getY() - shift.getY());

@@ -2,7 +2,7 @@ package dorvira;
 
 public class CellEdit extends Command2 {
 
-    private DataTable table;
+    private Table table;
 
     private int row;
 
@@ -11,7 +11,7 @@ public class CellEdit extends Command2 {
     private char[] cellValue;
 
 
-    public CellEdit( DataTable table, int row, int column, char[] cellValue ) {
+    public CellEdit( Table table, int row, int column, char[] cellValue ) {
         super ( table );
         this.table = table;
         this.row = row;

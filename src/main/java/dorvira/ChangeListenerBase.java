@@ -23,7 +23,7 @@ public abstract class ChangeListenerBase implements ElementListener {
 	}
 
 	@Override
-	public void onLinkChanged(PropertyChange evt) {
+	public void propertyChanged(PropertyChange evt) {
 	}
 
 }

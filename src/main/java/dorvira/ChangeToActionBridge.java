@@ -10,10 +10,10 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class ChangeToActionBridge implements ChangeListener {
-    final EditorDialog owner;
+    final AxisSettingsPanel owner;
     final AxisScalePanel target;
 
-    ChangeToActionBridge(AxisScalePanel target, EditorDialog owner) {
+    ChangeToActionBridge(AxisScalePanel target, AxisSettingsPanel owner) {
         this.target = target;
         this.owner = owner;
     }

@@ -12,17 +12,15 @@ class CharsetChangeAction implements ActionListener {
 
     @Override
     public void actionPerformed( ActionEvent actionEvent ) {
-        if ( ! helper.updating ) {
-            String charsetName = helper.charsetBox.getSelectedItem().toString();
-            if ( WindowHelper.DEFAULT_CHARSET.equals( charsetName ) )
+        if ( ! helper.updatingProgrammatically ) {
+            String charsetName = helper.encodingCombo.getSelectedItem().toString();
+            if ( WindowHelper.DEFAULT_ENCODING_LABEL.equals( charsetName ) )
                 helper.charset = Charset.defaultCharset();
             else
                 helper.charset = Charset.forName( charsetName );
-            
-            helper.fileLoaded = false;
-            helper.reloadFile();
-            helper.rebuildViews();
-            helper.updateViews();
+            helper.loadSource();
+            helper.updatePreview();
+            helper.updateFitPlots();
         }
     }
 }

@@ -15,7 +15,7 @@ class ClearModifiedAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        window.getController().setModified(false);
+        window.getController().setDesktopVisible(false);
     }
 
 }

@@ -5,15 +5,15 @@ import java.awt.event.KeyEvent;
 
 class ClearSearchKeyAdapter extends KeyAdapter 
 {
-	final MainWindow owner;
+	final TextHistory owner;
 
-	ClearSearchKeyAdapter(MainWindow aOwner) {
+	ClearSearchKeyAdapter(TextHistory aOwner) {
 		owner = aOwner;
 	}
 
 	@Override
 	public void keyPressed(KeyEvent e) {
-		owner.inputField.clear();
-		owner.searchField.setText("");
+		owner.inputField.clearRangeHighlight();
+		owner.statusField.setText("");
 	}
 }

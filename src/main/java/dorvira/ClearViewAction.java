@@ -24,8 +24,8 @@ class ClearViewAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        if (window.activeDocument instanceof DataSheetPanel) {
-            ((DataSheetPanel) window.activeDocument).collectSelectedColumns();
+        if (window.activeDocument instanceof GraphWorkspace) {
+            ((GraphWorkspace) window.activeDocument).collectSelectedColumns();
         }
     }
 }

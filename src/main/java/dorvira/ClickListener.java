@@ -15,7 +15,7 @@ class ClickListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         // check for double click
         if (InputChecks.isPlainDoubleClick(e)) {
-            owner.openSelected();
+            owner.addSelected();
         }
     }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ClipboardActionListener implements ActionListener {
-    final FitController context;
+    final FitPlotPanel context;
 
-    ClipboardActionListener(FitController fitController) {
+    ClipboardActionListener(FitPlotPanel fitController) {
         context = fitController;
     }
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
 
-        ImageClipboard.copyImage(context.getImage());
+        ImageClipboard.copyImage(context.getModel());
     }
 }

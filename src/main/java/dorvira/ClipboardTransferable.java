@@ -40,13 +40,13 @@ public class ClipboardTransferable implements Transferable {
 	StringBuilder sb = new StringBuilder();
 	styledText = new StyledText();
         for( Object o : objects ) {
-	    if( o instanceof ElementNode ) {
-	    ElementNode en = (ElementNode)o;
+	    if( o instanceof GraphicObject ) {
+	    GraphicObject en = (GraphicObject)o;
             if( "text".equals(en.getTypeName()) ) {
                 if( sb.length() > 0 ) sb.append('\n');
                 sb.append(en.getString((Object)"text").replace("\\\\","\n"));
 		if( styledText.size() > 0 ) styledText.append("\n");
-		styledText.addAll(TextLabel.styledTextOf(en));
+		styledText.addAll(TextLabel.loadText(en));
             }
 	    }
         }
@@ -61,10 +61,10 @@ public class ClipboardTransferable implements Transferable {
     
     private void loadImage(List objects) {
         try {
-            if( objects.size() == 1 && (objects.get(0) instanceof ElementNode) ) {
-                ElementNode en = (ElementNode)objects.get(0);
+            if( objects.size() == 1 && (objects.get(0) instanceof GraphicObject) ) {
+                GraphicObject en = (GraphicObject)objects.get(0);
                 if( "image".equals(en.getTypeName()) ) {
-                    image = en.getDocument().getImageStore().get(en.getString("image_id")).getImage();
+                    image = en.getTable().getClipboard().get(Integer.parseInt(en.getString("image_id"))).getImage();
                     supportedFlavors.add(DataFlavor.imageFlavor);
                 }
             }

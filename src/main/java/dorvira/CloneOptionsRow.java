@@ -15,16 +15,21 @@ class CloneOptionsRow extends CloneRow
     final JRadioButton secondRadio;
     
     CloneOptionsRow(CloneTablePanel owner,DependencyTree series,Box box,DependencyTree options,JRadioButton firstRadio,JRadioButton secondRadio) {
-        // the super constructor calls createComponent(), so the box has to be set first
+        super(owner,series);
         this.box = box;
         this.options = options;
         this.firstRadio = firstRadio;
         this.secondRadio = secondRadio;
-        super(owner,series);
     }
 
     @Override
     protected JComponent createComponent() {
+        return box;
+    }
+
+    // the super constructor calls createComponent() before the box is set, so the box is returned here
+    @Override
+    public JComponent getComponent() {
         return box;
     }
     

@@ -31,7 +31,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 public class CloneTablePanel extends JPanel implements TreeSelectionListener {
     
-    private DataTable selectedTable = null;
+    private Table selectedTable = null;
     private DependencyTree templateNode = null;
     private List /*DependencyTree*/ templateNodes = new ArrayList();
     
@@ -45,7 +45,7 @@ public class CloneTablePanel extends JPanel implements TreeSelectionListener {
     private List listeners = new ArrayList();
     
     /** Creates a new instance of CloneTablePanel */
-    public CloneTablePanel( AppWindow appWindow ) {
+    public CloneTablePanel( PlotWindow appWindow ) {
         projectTree = new ProjectTree( appWindow, 0 );
         
         projectTree.setNodeFilter( new TemplateTableFilter( this ) );
@@ -194,7 +194,7 @@ public class CloneTablePanel extends JPanel implements TreeSelectionListener {
     }
     
     private CloneRow createRowPanel( DependencyTree dTree ) {
-        TableItem item = dTree.getNode();
+        Item item = dTree.getNode();
         
         if ( item instanceof Figure ) {
             Box botBox = Box.createVerticalBox();
@@ -205,19 +205,19 @@ public class CloneTablePanel extends JPanel implements TreeSelectionListener {
             ButtonGroup curveGroup = new ButtonGroup();
             curveGroup.add( cloneRadio );
             curveGroup.add( curveRadio );
-            ComponentRows.addRowWithSpacing( botBox, -1, new Component[] { cloneRadio, curveRadio,
+            ComponentRows.addRow( botBox, -1, new Component[] { cloneRadio, curveRadio,
                                                           Box.createHorizontalGlue() } );
             
             cloneRadio.addActionListener( new CloningOptionListener( this, dTree, cloneRadio ) );
             curveRadio.addActionListener( new InvertedCloningOptionListener( this, dTree, curveRadio ) );
             cloneRadio.setSelected( true );
-            dTree.getState().putString( "cloning_option", "clone_figure" );
-            return new FigureCloneRow( this, dTree, botBox, dTree, cloneRadio, curveRadio );
+            dTree.getState().setString( "cloning_option", "clone_figure" );
+            return new CloneOptionsRow( this, dTree, botBox, dTree, cloneRadio, curveRadio );
         } else
             return new PlainRow( this, dTree );
     }
 
-    public DataTable getSelectedTable() {
+    public Table getSelectedTable() {
         return selectedTable;
     }
 
@@ -231,10 +231,10 @@ public class CloneTablePanel extends JPanel implements TreeSelectionListener {
 
     @Override
     public void valueChanged( TreeSelectionEvent treeSelectionEvent ) {
-        TableItem item = projectTree.getSelectedNode();
+        Item item = projectTree.getSelectedNode();
         
-        if ( item instanceof DataTable ) {
-            selectedTable = (DataTable)item;
+        if ( item instanceof Table ) {
+            selectedTable = (Table)item;
             
             templateNode = DependencyTree.of( selectedTable );
             templateNodes.clear();

@@ -11,6 +11,6 @@ class CloseAction2 implements ActionListener {
 
     @Override
     public void actionPerformed( ActionEvent e ) {
-        helper.close();
+        helper.discard();
     }
 }

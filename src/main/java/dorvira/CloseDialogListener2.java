@@ -13,7 +13,7 @@ class CloseDialogListener2 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		dialog.onClose();
+		dialog.applyChanges();
 		dialog.setVisible(false);
 		dialog.dispose();
 	}

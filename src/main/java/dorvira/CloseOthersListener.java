@@ -18,7 +18,7 @@ class CloseOthersListener implements ActionListener {
         if (owner.popupFrame != null) {
             for (JInternalFrame next : (List<JInternalFrame>) owner.getFrames()) {
                 if (!next.equals(owner.popupFrame)) {
-                    owner.removeFrame((TabFrame) next);
+                    owner.removeFrame((ViewFrame) next);
                 }
             }
         }

@@ -20,7 +20,7 @@ class ColorApplyListener implements ActionListener {
     public void actionPerformed(final ActionEvent e) {
         if (!owner.updatingUi) {
             owner.setProperty("color",
-                    Integer.toString(owner.lineColorButton.getColor().getRGB()));
+                    Integer.toString(owner.lineColorButton.getColorWithAlpha().getRGB()));
             owner.scheduleRefresh();
         }
     }

@@ -17,13 +17,13 @@ public class ColorBarElement extends ShapeDrawing {
 	private LabelGroup legendLabels = null;
 	private RenderHost legendSettings = new LegendLabelsBinding(this);
 
-	public ColorBarElement(AppWindow window, ElementNode node) {
+	public ColorBarElement(PlotWindow window, GraphicObject node) {
 		super(window, node);
 		setConnector(new ShowLegendBinding(this));
 	}
 
 	void applyColorMap() {
-		getModel().getSettings().setColorMap(colorMap);
+		getProperties().fireChanged();
 	}
 
 	public ColorMapCurve getColorMap() {
@@ -36,7 +36,7 @@ public class ColorBarElement extends ShapeDrawing {
 
 	@Override
 	public boolean isManualPosition() {
-		return super.isManualPosition() || colorMap.isReversed();
+		return super.isManualPosition() || colorMap.getDataRange().isReversed();
 	}
 
 	@Override
@@ -52,16 +52,16 @@ public class ColorBarElement extends ShapeDrawing {
 				(int) Math.round(bounds.getMaxY()));
 		
 		Scale2 scale = ColorScaleRegistry.getInstance()
-				.lookup(colorMap.getSettings().getString((Object) "color_data_scale_type"));
+				.getModel(colorMap.getSettings().getString((Object) "color_data_scale_type"));
 		double multiplier = getProperties().getDoubleOr("multiplier", 1.0);
 		TickOptions options = new TickOptions(getProperties().getBoolean("major_ticks_manual_step"),
 				Math.abs(getProperties().getDouble("major_ticks_manual_step_value") * multiplier),
 				getProperties().getBoolean("major_ticks_manual_first_tick"),
 				getProperties().getDouble("major_ticks_manual_first_tick_value") * multiplier,
 				getProperties().getInt("major_ticks_number"), getProperties().getInt("minor_ticks_number"));
-		Range screenRange = isFlipped(renderOptions) ? new Range(pixelBounds.getFirstY(), pixelBounds.getSecondY())
+		Range screenRange = isFlipped(renderOptions) ? new Range(pixelBounds.getYFirst(), pixelBounds.getYLast())
 				: new Range(bounds.getMinY(), bounds.getMaxY());
-		DataRange range = colorMap.getDataRange();
+		Range range = colorMap.getDataRange();
 		Range modelRange = new Range(range.getMin() * multiplier, range.getMax() * multiplier);
 		AxisTicks ticks = new AxisTicks(modelRange, screenRange, scale, true, options);
 		
@@ -69,22 +69,22 @@ public class ColorBarElement extends ShapeDrawing {
 		double zoom = isHighDpi ? viewContext.getZoom() : 1.0;
 		
 		AffineTransform t = isFlipped(renderOptions)
-				? AffineTransform.getTranslateInstance(pixelBounds.getFirstX() + 1 / zoom,
-						pixelBounds.getFirstY() + 1 / zoom)
+				? AffineTransform.getTranslateInstance(pixelBounds.getXFirst() + 1 / zoom,
+						pixelBounds.getYFirst() + 1 / zoom)
 				: AffineTransform.getTranslateInstance(bounds.getMinX(), bounds.getMinY());
 		if (zoom != 1)
 			t.scale(1 / zoom, 1 / zoom);
-		int width = (int) Math.round((isFlipped(renderOptions) ? pixelBounds.getSecondX() - pixelBounds.getFirstX() - 1
+		int width = (int) Math.round((isFlipped(renderOptions) ? pixelBounds.getXLast() - pixelBounds.getXFirst() - 1
 				: bounds.getMaxX() - bounds.getMinX()) * zoom);
-		int height = (int) Math.round((isFlipped(renderOptions) ? pixelBounds.getSecondY() - pixelBounds.getFirstY() - 1
+		int height = (int) Math.round((isFlipped(renderOptions) ? pixelBounds.getYLast() - pixelBounds.getYFirst() - 1
 				: bounds.getMaxY() - bounds.getMinY()) * zoom);
 		if (width > 0 && height > 0) {
 			BufferedImage image = createGradientImage(new Dimension(width, height));
 			graphics.drawImage(image, t, null);
 		}
 		DoubleRect rect = isFlipped(renderOptions)
-				? new DoubleRect(pixelBounds.getFirstX(), pixelBounds.getFirstY(), pixelBounds.getSecondX(),
-						pixelBounds.getSecondY())
+				? new DoubleRect(pixelBounds.getXFirst(), pixelBounds.getYFirst(), pixelBounds.getXLast(),
+						pixelBounds.getYLast())
 				: bounds;
 		drawTicks(graphics, viewContext, scale, ticks, rect);
 		if (getProperties().getBooleanOr("line", true) == true)
@@ -120,7 +120,7 @@ public class ColorBarElement extends ShapeDrawing {
             g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_NORMALIZE);
         }
         int align = getProperties().getInt("major_ticks_dir");
-        int cap = AppSettings.getShared().getIntSetting("end_decoration_ticks");
+        int cap = AppSettings.getSettings().getInt("end_decoration_ticks");
         double len1 = getProperties().getDouble("major_ticks_length");
         double len2 = getProperties().getDouble("minor_ticks_length");
         float dim2 = (float) viewContext.snapWidth(getProperties().getDouble("major_ticks_width"));
@@ -181,8 +181,8 @@ public class ColorBarElement extends ShapeDrawing {
                             AxisTicks ticks) {
         if (ticks.getMajorTicks().isEmpty() == false && getProperties().getBoolean("labels") == true) {
             if (legendLabels == null) {
-                ElementNode node = new ElementNode("rect");
-                node.setProperties(getProperties().snapshot());
+                GraphicObject node = new GraphicObject("rect");
+                getProperties().copyTo(node);
                 legendLabels = new LabelGroup(getModel(), node);
                 addChild(legendLabels);
             }
@@ -190,12 +190,12 @@ public class ColorBarElement extends ShapeDrawing {
                     getProperties().getInt("numeric_format"));
             int width = 0;
             for (double tick : (List<Double>) ticks.getMajorTicks())
-                width = Math.max(width, formatter.measure(tick));
-            formatter.setWidth(width);
+                width = Math.max(width, formatter.getDecimalCount(tick));
+            formatter.setMinDigits(width);
             for (int i = 0; i < ticks.getMajorTicks().size(); i++)
                 drawLabel(frc, formatter, scale, ticks, i);
             while (legendLabels.getChildCount() > ticks.getMajorTicks().size())
-                legendLabels.removeChildAt(legendLabels.getChildCount() - 1);
+                legendLabels.removeChild(legendLabels.getChildCount() - 1);
             Settings settings = colorMap.getSettings();
             if (settings.getBoolean("legend_labels_manual_pos") == false) {
                 if (settings.getInt("legend_labels_text_hor_align") != -1
@@ -209,7 +209,7 @@ public class ColorBarElement extends ShapeDrawing {
                         layoutWidth /= 2;
                     for (PlotItem child : (List<PlotItem>) legendLabels.getChildren()) {
                         if (child instanceof TextLabel)
-                            ((TextLabel) child).setManualX(child.getManualX() + layoutWidth);
+                            ((TextLabel) child).getProperties().setX(child.getProperties().getX() + layoutWidth);
                     }
                 }
             }
@@ -226,13 +226,13 @@ public class ColorBarElement extends ShapeDrawing {
             label = (TextLabel) legendLabels.getChild(index);
         } else {
             label = new TextLabel(getModel(),
-                    ElementNode.createElement(
+                    GraphicObject.makeText(
                             new PrefixedProperties("text", colorMap.getSettings(), "legend_labels_"),
                             colorMap.getSettings().getIntOr("legend_labels_text_hor_align", -1)));
-            label.getProperties().copyTo(legendLabels.getProperties().snapshot());
-            label.setOwner(legendSettings);
+            label.getProperties().copyTo(legendLabels.getProperties().duplicate());
+            label.setConnector(legendSettings);
             label.setVisible2(false);
-            label.setLocked(true);
+            label.setSelectable(false);
             label.setDirectEdit(true);
             label.setHidden(true);
             legendLabels.addChild(label);
@@ -243,7 +243,7 @@ public class ColorBarElement extends ShapeDrawing {
         double len1 = getProperties().getInt("major_ticks_dir") == 0 ? 0
                 : getProperties().getDouble("major_ticks_length");
         double value = (Double) ticks.getMajorTicks().get(index);
-        Pair p = AxisPainter.formatLabel(label, frc, "", "", formatter.format(value), "");
+        NameValuePair p = AxisPainter.formatLabel(label, frc, "", "", formatter.format2(value), "");
         ((PrefixedProperties) label.getProperties()).setValueBase("text", p.getFirst());
         ((PrefixedProperties) label.getProperties()).setValueBase("format", p.getSecond());
         label.layoutText();
@@ -255,8 +255,8 @@ public class ColorBarElement extends ShapeDrawing {
             label.getProperties().setX(tickX - getX());
             ((PrefixedProperties) label.getProperties()).setWriteToSource(true);
         }
-        label.setManualX(Double.NaN);
-        label.setManualY(y - getY2() + label.getFirstLineOffset() / 2);
+        label.getProperties().setX(Double.NaN);
+        label.getProperties().setY(y - getY2() + label.getFirstLineOffset() / 2);
     }
 
     private double valueToY(Range range, Scale2 scale, double value) {
@@ -266,7 +266,7 @@ public class ColorBarElement extends ShapeDrawing {
     }
 
 	private BufferedImage createGradientImage(Dimension rect) {
-		ColorMap p = colorMap.getMap();
+		ColorMap p = colorMap.getColorMap();
 		BufferedImage image = new BufferedImage(rect.width, rect.height, BufferedImage.TYPE_4BYTE_ABGR);
 		WritableRaster raster = image.getRaster();
 		double[] color = new double[4];
@@ -277,7 +277,7 @@ public class ColorBarElement extends ShapeDrawing {
 					position = 0.0;
 				if (position > 1)
 					position = 1.0;
-				p.fill(position, color);
+				p.sampleColor(position, color);
 				raster.setSample(x, y, 0, (int) (color[0] * 255 + 0.5));
 				raster.setSample(x, y, 1, (int) (color[1] * 255 + 0.5));
 				raster.setSample(x, y, 2, (int) (color[2] * 255 + 0.5));

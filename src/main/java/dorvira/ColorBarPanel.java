@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 
 public class ColorBarPanel extends JPanel {
   
-  private ColorMap colorMap = ColorMapRegistry.instance().getDefaultColorMap();
+  private ColorMap colorMap = ColorMapRegistry.getInstance().getDefaultPalette();
   
   private boolean reversed = false;
   
@@ -37,7 +37,7 @@ public class ColorBarPanel extends JPanel {
   
   @Override
   public void paintComponent(Graphics g) {
-    final Scale scale = Platform.scaleOf(this);
+    final Scale scale = Platform.getScaleFactor(this);
     final Dimension scaledSize = new Dimension((int)(getWidth() * scale.getScaleX()), (int)(getHeight() * scale.getScaleY()));
 
     final Graphics2D g2 = (Graphics2D)g.create();

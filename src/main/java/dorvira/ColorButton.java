@@ -33,22 +33,22 @@ public class ColorButton extends JButton
    private final List<ActionListener> listeners = new ArrayList<ActionListener>();
    private JMenuItem colorizeActionItem = new JMenuItem("Colorize Selected");
 
-   private AppWindow owner;
+   private PlotWindow owner;
 
-   public ColorButton(AppWindow owner, String title) {
+   public ColorButton(PlotWindow owner, String title) {
       this(owner, Color.blue, title);
    }
 
-   public ColorButton(AppWindow owner, String title, boolean appendOpacityMenu) {
+   public ColorButton(PlotWindow owner, String title, boolean appendOpacityMenu) {
       this(owner, Color.blue, title, appendOpacityMenu);
    }
 
-   private ColorButton(AppWindow owner, Color color, String title)
+   private ColorButton(PlotWindow owner, Color color, String title)
    {
       this(owner, color, title, true);
    }
 
-   public ColorButton(AppWindow owner, Color color, String title, boolean appendOpacityMenu)
+   public ColorButton(PlotWindow owner, Color color, String title, boolean appendOpacityMenu)
    {
       this.owner = owner;
       this.title = title;
@@ -126,8 +126,8 @@ public class ColorButton extends JButton
       }
       menu.add(grayMenu);
       menu.addSeparator();
-      for(int i = 0; i < Palette.colors.length; ++i) {
-         menu.add(createColorItem(Palette.colors[i], "" + (i + 1), group));
+      for(int i = 0; i < Palette.COLORS.length; ++i) {
+         menu.add(createColorItem(Palette.COLORS[i], "" + (i + 1), group));
       }
       if (appendColorizeAction) {
          menu.addSeparator();

@@ -13,7 +13,7 @@ class ColorListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         if(owner.updatingUi) return;
-        owner.setProperty("f_color", Integer.toString(owner.fillColorButton.getColor().getRGB()));
+        owner.setProperty("f_color", Integer.toString(owner.fillColorButton.getColorWithAlpha().getRGB()));
         owner.scheduleRefresh();
     }
 }

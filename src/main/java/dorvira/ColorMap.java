@@ -359,7 +359,6 @@ public final class ColorMap extends Item implements Comparable {
         this.name5 = name;
     }
 
-    @Override
     public Item getParent3() {
         return parent;
     }
@@ -474,7 +473,7 @@ public final class ColorMap extends Item implements Comparable {
     }
 
     @Override
-    public PlotNode getParent() {
+    public Item getParent() {
         return getParent3();
     }
 

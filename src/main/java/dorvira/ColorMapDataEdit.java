@@ -24,10 +24,10 @@ public class ColorMapDataEdit extends Command2
 	private Column savedLimit;
 	
 	/** A copy of the x range to swap with the original. */
-	private Interval savedFormat;
+	private Range savedFormat;
 	
 	/** A copy of the y range to swap with the original. */
-	private Interval savedStyle;
+	private Range savedStyle;
 	
 	/**
 	 * Constructor.
@@ -36,7 +36,7 @@ public class ColorMapDataEdit extends Command2
 	public ColorMapDataEdit(ColorMapCurve curve)
 	{
 		super(curve);
-		colorMap = (MatrixRangeSeries) curve.getSeries();
+		colorMap = (MatrixRangeSeries) curve.getDataSeries();
 		savedScale = colorMap.getMatrix();
 		savedName = colorMap.getXType();
 		savedLabel = colorMap.getYType();
@@ -95,7 +95,7 @@ public class ColorMapDataEdit extends Command2
 	 * Set the desired x range.
 	 * @param format the new x range.
 	 */
-	public void setFormat(Interval format)
+	public void setFormat(Range format)
 	{
 		savedFormat = format;
 	}
@@ -104,7 +104,7 @@ public class ColorMapDataEdit extends Command2
 	 * Set the desired y range.
 	 * @param style the new y range.
 	 */
-	public void setStyle(Interval style)
+	public void setStyle(Range style)
 	{
 		savedStyle = style;
 	}
@@ -133,11 +133,11 @@ public class ColorMapDataEdit extends Command2
 		colorMap.setYType(savedLabel);
 		savedLabel = oldYType;
 		
-		Interval oldXRange = colorMap.getXRange();
+		Range oldXRange = colorMap.getXRange();
 		colorMap.setXRange(savedFormat);
 		savedFormat = oldXRange;
 		
-		Interval oldYRange = colorMap.getYRange();
+		Range oldYRange = colorMap.getYRange();
 		colorMap.setYRange(savedStyle);
 		savedStyle = oldYRange;
 	}

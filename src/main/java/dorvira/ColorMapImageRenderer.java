@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import org.freehep.graphicsio.AbstractVectorGraphicsIO;
 
 public class ColorMapImageRenderer implements SelectionListener4, PlotContainerListener {
   private PlotTransform plotLayout;
@@ -40,10 +39,10 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
   public ColorMapImageRenderer(PlotTransform plotLayout, ColorMapCurve dataset) {
     this.plotLayout = plotLayout;
     this.dataset = dataset;
-    this.grid = (MatrixRangeSeries) dataset.getGrid();
+    this.grid = (MatrixRangeSeries) dataset.getDataSeries();
     
-    this.dataset.getGrid().addContainerListener(this);
-    this.dataset.getProperties().addListener(this);
+    this.dataset.getDataSeries().addContainerListener(this);
+    this.dataset.getStyle().addListener(this);
   }
   
   @Override
@@ -62,7 +61,7 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
   }
   public void dispose() {
     cachedValues = null;
-    dataset.getGrid().removeContainerListener(this);
+    dataset.getDataSeries().removeContainerListener(this);
   }
   
   public void paint(Graphics2D graphics, ViewContext viewContext) {
@@ -83,10 +82,10 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
     DoubleRect tx = computeBounds(viewContext);
 
     Rectangle bounds = new Rectangle(
-        (int) Math.round(tx.getX1()),
-        (int) Math.round(tx.getY1()),
-        (int) Math.round(tx.getX2()) - (int) Math.round(tx.getX1()),
-        (int) Math.round(tx.getY2()) - (int) Math.round(tx.getY1()));
+        (int) Math.round(tx.getMinX()),
+        (int) Math.round(tx.getMinY()),
+        (int) Math.round(tx.getMaxX()) - (int) Math.round(tx.getMinX()),
+        (int) Math.round(tx.getMaxY()) - (int) Math.round(tx.getMinY()));
     
     if (bounds.width > 0 && bounds.height > 0) {
       Graphics2D g2 = (Graphics2D) graphics.create();
@@ -112,13 +111,13 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
     DoubleRect rect = grid.getBounds();
     
 
-    double xshift = dataset.getProperties().getDoubleProperty("xshift");
-    double yshift = dataset.getProperties().getDoubleProperty("yshift");
+    double xshift = dataset.getStyle().getDouble("xshift");
+    double yshift = dataset.getStyle().getDouble("yshift");
     rect = new DoubleRect(
-        rect.getX1() + xshift,
-        rect.getY1() + yshift,
-        rect.getX2() + xshift,
-        rect.getY2() + yshift);
+        rect.getMinX() + xshift,
+        rect.getMinY() + yshift,
+        rect.getMaxX() + xshift,
+        rect.getMaxY() + yshift);
     
     xIndices = validXIndices(grid);
     yIndices = validYIndices(grid);
@@ -130,19 +129,19 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
 
     double scale = getScale(viewContext);
     rect = new DoubleRect(
-        plotLayout.toScreen(tx, rect.getX1() - doubxpw1 / 2) * scale,
-        plotLayout.toModel(tx, rect.getY2() + doubypw2/2) * scale,
-        plotLayout.toScreen(tx, rect.getX2() + doubxpw2 / 2) * scale + 1,
-        plotLayout.toModel(tx, rect.getY1() - doubypw1/2) * scale + 1);
+        plotLayout.toScreen(tx, rect.getMinX() - doubxpw1 / 2) * scale,
+        plotLayout.toModel(tx, rect.getMaxY() + doubypw2/2) * scale,
+        plotLayout.toScreen(tx, rect.getMaxX() + doubxpw2 / 2) * scale + 1,
+        plotLayout.toModel(tx, rect.getMinY() - doubypw1/2) * scale + 1);
 
-    flipX = rect.getX2() < rect.getX1();
-    flipY = rect.getY2() < rect.getY1();
+    flipX = rect.getMaxX() < rect.getMinX();
+    flipY = rect.getMaxY() < rect.getMinY();
     
     if (flipX)
-      rect = new DoubleRect(rect.getX2(), rect.getY1(), rect.getX1(), rect.getY2());
+      rect = new DoubleRect(rect.getMaxX(), rect.getMinY(), rect.getMinX(), rect.getMaxY());
     
     if (flipY)
-      rect = new DoubleRect(rect.getX1(), rect.getY2(), rect.getX2(), rect.getY1());
+      rect = new DoubleRect(rect.getMinX(), rect.getMaxY(), rect.getMaxX(), rect.getMinY());
 
     return rect;
   }
@@ -150,10 +149,10 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
   private DoubleRect scaleRect(ViewContext viewContext, DoubleRect tx, DoubleRect rect) {
     double scale = getScale(viewContext);
     return rect.intersect(new DoubleRect(
-        tx.getX1() * scale,
-        tx.getY1() * scale,
-        tx.getX2() * scale,
-        tx.getY2() * scale));
+        tx.getMinX() * scale,
+        tx.getMinY() * scale,
+        tx.getMaxX() * scale,
+        tx.getMaxY() * scale));
   }
   
   private void rebuildCache() {
@@ -179,10 +178,10 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
       return;
     
     // visible part of the image, relative to the image extent
-    double sx1 = Math.round(imageScreenBounds.getX1()) - imageExtent.getX1();
-    double sy1 = imageExtent.getY2() - Math.round(imageScreenBounds.getY2());
-    double sx2 = Math.round(imageScreenBounds.getX2()) - imageExtent.getX1();
-    double sy2 = imageExtent.getY2() - Math.round(imageScreenBounds.getY1());
+    double sx1 = Math.round(imageScreenBounds.getMinX()) - imageExtent.getMinX();
+    double sy1 = imageExtent.getMaxY() - Math.round(imageScreenBounds.getMaxY());
+    double sx2 = Math.round(imageScreenBounds.getMaxX()) - imageExtent.getMinX();
+    double sy2 = imageExtent.getMaxY() - Math.round(imageScreenBounds.getMinY());
     
     if (flipX) {
       double t = imageExtent.getWidth() - (sx2);
@@ -203,11 +202,11 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
         sy2);
     
     LongRect dr = new LongRect(
-        Math.round(drLogical.getX1()),
-        Math.round(drLogical.getY1()),
-        Math.round(drLogical.getX2()),
-        Math.round(drLogical.getY2()));
-    DoublePoint drPart = new DoublePoint(drLogical.getX1() - dr.getX1(), drLogical.getY1() - dr.getY1());
+        Math.round(drLogical.getMinX()),
+        Math.round(drLogical.getMinY()),
+        Math.round(drLogical.getMaxX()),
+        Math.round(drLogical.getMaxY()));
+    DoublePoint drPart = new DoublePoint(drLogical.getMinX() - dr.getX1(), drLogical.getMinY() - dr.getY1());
     
     
     LongRect candidate = dr.intersect(new LongRect(
@@ -223,8 +222,8 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
       rebuildCache();
     }
     
-      boolean interpolate = dataset.getProperties().getBooleanProperty("image_interpolation");
-      Interpolation ip = interpolate ? InterpolationRegistry.getInstance().get(dataset.getProperties().getProperty("image_interpolation_type")) : InterpolationRegistry.getInstance().getNearest();
+      boolean interpolate = dataset.getStyle().getBoolean("image_interpolation");
+      Interpolation ip = interpolate ? InterpolationRegistry.getInstance().get(dataset.getStyle().getString("image_interpolation_type")) : InterpolationRegistry.getInstance().getNearest();
       double[] xs = new double[xIndices.length];
       double[] ys = new double[yIndices.length];
       for (int k = 0; k < xIndices.length; k++)
@@ -240,15 +239,15 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
       
       Graphics2D g2 = (Graphics2D) graphics.create();
       if (isScaledUnmirrored(viewContext)) {
-        AffineTransform at = AffineTransform.getTranslateInstance(imageScreenBounds.getX1() / scale, imageScreenBounds.getY1() / scale);
+        AffineTransform at = AffineTransform.getTranslateInstance(imageScreenBounds.getMinX() / scale, imageScreenBounds.getMinY() / scale);
         at.scale(1/scale, 1/scale);
         
-        drawInterpolatedImage(g2, img, at, interpolate && dataset.getColorMap().isContinuous());
+        drawInterpolatedImage(g2, img, at, interpolate && dataset.getColorMap().isInterpolate());
         g2.dispose();
       } else {
         if (scale != 1.0)
           g2.scale(1/scale, 1/scale);
-        g2.drawImage(img, (int) Math.round(imageScreenBounds.getX1()), (int) Math.round(imageScreenBounds.getY1()), null);
+        g2.drawImage(img, (int) Math.round(imageScreenBounds.getMinX()), (int) Math.round(imageScreenBounds.getMinY()), null);
         g2.dispose();
       }
   }
@@ -269,7 +268,7 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
         int y = flipY ? iImgy : imgH - 1 - iImgy;
         
         double value = values[y][x];
-        colorMap.mapColor(value, rgba);
+        colorMap.sampleColor(value, rgba);
         raster.setSample(iImgx, iImgy, 0, (int) (255 * rgba[0] + 0.5));
         raster.setSample(iImgx, iImgy, 1, (int) (255 * rgba[1] + 0.5));
         raster.setSample(iImgx, iImgy, 2, (int) (255 * rgba[2] + 0.5));
@@ -281,12 +280,12 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
   }
   
   private static double[][] computeValues(ColorMapCurve dataset, int[] xIndices, int[] yIndices) {
-    MatrixRangeSeries grid = (MatrixRangeSeries) dataset.getGrid();
+    MatrixRangeSeries grid = (MatrixRangeSeries) dataset.getDataSeries();
     int width = xIndices.length;
     int height = yIndices.length;
 
-    DataRange range = dataset.getDataRange();
-    Scale2 scale = ColorScaleRegistry.getInstance().get(dataset.getProperties().getProperty("color_data_scale_type"));
+    Range range = dataset.getDataRange();
+    Scale2 scale = ColorScaleRegistry.getInstance().getModel(dataset.getStyle().getString("color_data_scale_type"));
     double rangeMin = scale.transform(range.getMin());
     double rangeLen = scale.transform(range.getMax()) - scale.transform(range.getMin());
     
@@ -335,11 +334,11 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
   }
 
   private boolean isScaled(ViewContext viewContext) {
-    return viewContext.getPlot().scaled;
+    return viewContext.getPlot().applyZoom;
   }
 
   private boolean isScaledUnmirrored(ViewContext viewContext) {
-    return viewContext.getPlot().scaled && !viewContext.getPlot().mirrored;
+    return viewContext.getPlot().applyZoom && !(viewContext.getPlot().flippedX || viewContext.getPlot().flippedY);
   }
   
   private double getScale(ViewContext viewContext) {
@@ -347,14 +346,11 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
   }
 
   private static void drawInterpolatedImage(Graphics2D graphics, BufferedImage img, AffineTransform at, boolean interpolate) {
-    boolean wasInterpolating = true;
-    if (graphics instanceof AbstractVectorGraphicsIO) {
-      wasInterpolating = ((AbstractVectorGraphicsIO) graphics).isProperty(AbstractVectorGraphicsIO.INTERPOLATE_RASTER_IMAGES_IN_VECTOR_OUTPUT);
-      ((AbstractVectorGraphicsIO) graphics).setProperty(AbstractVectorGraphicsIO.INTERPOLATE_RASTER_IMAGES_IN_VECTOR_OUTPUT, interpolate);
-    }
+    Object was = graphics.getRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION);
+    graphics.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, interpolate
+        ? java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR : java.awt.RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
     graphics.drawImage(img, at, null);
-    if (graphics instanceof AbstractVectorGraphicsIO) {
-      ((AbstractVectorGraphicsIO) graphics).setProperty(AbstractVectorGraphicsIO.INTERPOLATE_RASTER_IMAGES_IN_VECTOR_OUTPUT, wasInterpolating);
-    }
+    if (was != null)
+      graphics.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, was);
   }
 }

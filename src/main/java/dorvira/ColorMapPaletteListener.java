@@ -20,7 +20,7 @@ class ColorMapPaletteListener implements ActionListener {
 
    public void actionPerformed(ActionEvent event) {
       List mapList = owner.getColorMapCurves();
-      ColorMap selectedPalette = owner.paletteCombo.getSelectedPalette();
+      ColorMap selectedPalette = owner.paletteCombo.resolveSelection();
       if (owner.updatingUi || mapList.isEmpty() || (selectedPalette == null)) {
          return;
       }

@@ -14,12 +14,12 @@ public class ColorMapPropertiesDialog extends BaseDialog implements PlotContaine
 	/**
 	 * Construct the dialog.
 	 */
-	public ColorMapPropertiesDialog(AppWindow application, ColorMapCurve model)
+	public ColorMapPropertiesDialog(PlotWindow application, ColorMapCurve model)
 	{
 		super(application);
 		this.model = model;
 		model.getDataSeries().addContainerListener(this);
-		this.setIconImage(Icons.propertiesImage);
+		this.setIconImage(IconLibrary.propertiesImage);
 		this.setTitle("Color Map Properties");
 		init(createContent(), true, "color_map_properties_dialog");
 		updateTitle();
@@ -27,7 +27,7 @@ public class ColorMapPropertiesDialog extends BaseDialog implements PlotContaine
 
 	protected JComponent createContent()
 	{
-		valuesPanel = new ValuesPanel(model);
+		valuesPanel = new ValuesPanel(host, model);
 		stylePanel = new ColorMapStylePanel(host, model);
 		legendPanel = new LegendPanel(model);
 		
@@ -40,7 +40,7 @@ public class ColorMapPropertiesDialog extends BaseDialog implements PlotContaine
 	}
 
 	@Override
-	public TableItem buildContent() 
+	public Item buildContent() 
 	{
 		return model;
 	}

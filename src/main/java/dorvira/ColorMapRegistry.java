@@ -136,6 +136,14 @@ public class ColorMapRegistry {
     }
 
     /**
+     * True when the palette matches one of the built-in presets (not a user palette).
+     */
+    public boolean isBuiltIn(ColorMap palette) {
+        ColorMap match = findEquivalent(palette);
+        return match != null && !isUserPalette(match);
+    }
+
+    /**
      * Replaces the user list with freshly loaded objects, so objects held from before are not the
      * ones now listed, then notifies listeners.
      */
@@ -236,7 +244,7 @@ public class ColorMapRegistry {
      * Folder under the settings directory, named by the palettes_folder_name property.
      */
     public static File getFolder() {
-        return new File(Settings2.getInstance().getActions().getDirectory(),
+        return new File(Settings2.getInstance().getPreferencesManager().getPreferencesDirectory(),
                         Settings2.getInstance().getProperty("palettes_folder_name"));
     }
 

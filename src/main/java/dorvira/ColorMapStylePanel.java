@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 public class ColorMapStylePanel extends JPanel implements PlotEventListener, PlotItemListener
 {
 	/** The parent window. */
-	private final AppWindow owner;
+	private final PlotWindow owner;
 	/** The current model. */
 	final ColorMapCurve model;
 	/** The palette. */
@@ -33,11 +33,11 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 	private JPanel rangePanel = new JPanel(new BorderLayout());
 	JCheckBox fullRangeBox = new JCheckBox("Full");
 	private JLabel fromLabel = new JLabel("From:");
-	EnabledBase fromField = new EnabledBase(8);
+	ExpressionField fromField = new ExpressionField(8);
 	private JLabel toLabel = new JLabel("to:");
-	EnabledBase toField = new EnabledBase(8);
+	ExpressionField toField = new ExpressionField(8);
 	private JLabel scaleLabel = new JLabel("Scale:");
-	EzComboBox scaleCombo = new EzComboBox();
+	ScaleComboBox scaleCombo = new ScaleComboBox();
 	
 	private JPanel palettePanel = new JPanel(new BorderLayout());
 	private JLabel paletteLabel = new JLabel("Palette:");
@@ -58,7 +58,7 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 	/**
 	 * Construct the panel.
 	 */
-	public ColorMapStylePanel(AppWindow owner, ColorMapCurve model)
+	public ColorMapStylePanel(PlotWindow owner, ColorMapCurve model)
 	{
 		this.owner = owner;
 		this.model = model;
@@ -66,8 +66,8 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 		buildLayout();
 		loadSettings();
 		addListeners();
-		model.addPlotEventListener(this);
-		palette.addItemListener(this);
+		model.addItemListener(this);
+		palette.addListener(this);
 	}
 	
 	/**
@@ -90,9 +90,9 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 		}
 		
 		//Align the components
-		ComponentRows.setFieldSize(fromField);
-		ComponentRows.setFieldSize(toField);
-		ComponentRows.matchFieldSize(levelsSpinner, fromField);
+		ComponentRows.fixSize(fromField);
+		ComponentRows.fixSize(toField);
+		ComponentRows.copySize(levelsSpinner, fromField);
 		
 		//Set the group
 		ButtonGroup group = new ButtonGroup();
@@ -116,7 +116,7 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 		palettePanel.setBorder(new LabeledSeparatorBorder("Palette"));
 		Box paletteBox = Box.createVerticalBox();
 		palettePanel.add(paletteBox, BorderLayout.NORTH);
-		paletteBox.add(ComponentRows.createRowWithSpacing(-1, new Component[]{
+		paletteBox.add(ComponentRows.createRow(-1, new Component[]{
 			paletteChooser, 
 			customizeButton
 		}));
@@ -126,12 +126,12 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 		interpolationPanel.setBorder(new LabeledSeparatorBorder("Color Interpolation"));
 		Box colorInterpBox = Box.createVerticalBox();
 		interpolationPanel.add(colorInterpBox, BorderLayout.NORTH);
-		colorInterpBox.add(ComponentRows.createRowWithSpacing(-1, new Component[]{
+		colorInterpBox.add(ComponentRows.createRow(-1, new Component[]{
 			discreteButton, Box.createHorizontalGlue(), smoothButton,
 			Box.createHorizontalGlue(), manualLevelsButton, levelsSpinner
 		}));
 		colorInterpBox.add(Box.createVerticalStrut(5));
-		colorInterpBox.add(ComponentRows.createRowWithSpacing(-1, new Component[]{
+		colorInterpBox.add(ComponentRows.createRow(-1, new Component[]{
 			levelList
 		}));
 		colorInterpBox.add(Box.createVerticalStrut(5));
@@ -198,7 +198,7 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 		//Refresh the range
 		fullRangeBox.setSelected(model.getSettings().getBoolean("color_data_range_full"));
 		updateRangeFields();
-		scaleCombo.selectItem(ColorScaleRegistry.getInstance().forName(model.getSettings().getString("color_data_scale_type")));
+		scaleCombo.selectItem(ColorScaleRegistry.getInstance().getModel(model.getSettings().getString("color_data_scale_type")));
 		interpolationBox.setSelected(model.getSettings().getBoolean("image_interpolation"));
 		interpolationChooser.setSelectedItem(model.getSettings().getString("image_interpolation_type"));
 		
@@ -225,8 +225,8 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 	{
 		if(model.getSettings().getBoolean("color_data_range_full"))
 		{
-			fromField.setValue(model.getDataSeries().getValueRange().getMin());
-			toField.setValue(model.getDataSeries().getValueRange().getMax());
+			fromField.setValue(model.getDataSeries().getModel().getMin());
+			toField.setValue(model.getDataSeries().getModel().getMax());
 		} 
 		else
 		{
@@ -245,14 +245,14 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 	}
 
 	@Override
-	public void onItemChanged(PlotItem3 item, int code)
+	public void onItemChanged(CurveSeries item, int code)
 	{
 		//The palette object was replaced
 		if(code == 333)
 		{
-			palette.removeItemListener(this);
+			palette.removeListener(this);
 			palette = model.getPalette();
-			palette.addItemListener(this);
+			palette.addListener(this);
 			refreshPalette();
 		} 
 		else if(code == 6)
@@ -268,8 +268,8 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 	//Refresh the palette
 	private void refreshPalette()
 	{
-		paletteChooser.setSelectedPalette(model.getPalette());
-		levelList.showPalette(model.getEffectivePalette());
+		paletteChooser.setColorMap(model.getPalette());
+		levelList.setColorMap(model.getColorMap());
 	}
 
 	@Override
@@ -320,9 +320,9 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 	public void release()
 	{
 		//Unregister the listeners and close the editor
-		model.removePlotEventListener(this);
-		palette.removeItemListener(this);
-		paletteChooser.dispose();
+		model.removeItemListener(this);
+		palette.removeListener(this);
+		paletteChooser.detach();
 		if(paletteDialog != null)
 		{
 			paletteDialog.dispose();

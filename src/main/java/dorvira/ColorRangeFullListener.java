@@ -17,13 +17,13 @@ class ColorRangeFullListener implements ActionListener
 		{
 			owner.updateEnabledState();
 			CompoundEdit edit = new CompoundEdit("Changing Color Map Range");
-			edit.addEdit(new PropertyEdit(owner.model.getSettings(), "color_data_range_full",
+			edit.add(new PropertyEdit(owner.model.getSettings(), "color_data_range_full",
 			                              Boolean.toString(owner.fullRangeBox.isSelected()),
 			                              "Changing Color Map Range"));
-			edit.addEdit(new PropertyEdit(owner.model.getSettings(), "color_data_range_min",
-			                              Double.toString(owner.model.getColorRange().getRange().getMin())));
-			edit.addEdit(new PropertyEdit(owner.model.getSettings(), "color_data_range_max",
-			                              Double.toString(owner.model.getColorRange().getRange().getMax())));
+			edit.add(new PropertyEdit(owner.model.getSettings(), "color_data_range_min",
+			                              Double.toString(owner.model.getDataSeries().getModel().getMin())));
+			edit.add(new PropertyEdit(owner.model.getSettings(), "color_data_range_max",
+			                              Double.toString(owner.model.getDataSeries().getModel().getMax())));
 			edit.doAction();
 		}
 	}

@@ -15,15 +15,15 @@ public class ColorScaleRegistry {
     
     private static ColorScaleRegistry instance;
     
-    private final List models = new ArrayList<Model>();
-    private final Map modelsByName = new HashMap<String, Model>();
+    private final List models = new ArrayList<Scale2>();
+    private final Map modelsByName = new HashMap<String, Scale2>();
     
     public ColorScaleRegistry() {
         register(LinearScale.getInstance());
         register(LogScale.getInstance());
     }
     
-    private void register(Model model) {
+    private void register(Scale2 model) {
         models.add(model);
         modelsByName.put(model.getName(), model);
     }
@@ -38,15 +38,15 @@ public class ColorScaleRegistry {
     /**
      * A missing name, including null, yields the linear scale rather than null.
      */
-    public Model getModel(String name) {
-        Model model = (Model) modelsByName.get(name);
+    public Scale2 getModel(String name) {
+        Scale2 model = (Scale2) modelsByName.get(name);
         if (model == null) {
             model = LinearScale.getInstance();
         }
         return model;
     }
     
-    public Model getDefaultModel() {
+    public Scale2 getDefaultModel() {
         return LinearScale.getInstance();
     }
     
@@ -54,7 +54,7 @@ public class ColorScaleRegistry {
      * Index 1 selects the logarithmic scale; every other index, including negative ones, gives the
      * linear scale.
      */
-    public static Model getModelByIndex(int index) {
+    public static Scale2 getModelByIndex(int index) {
         if (index == 1) {
             return LogScale.getInstance();
         } else {

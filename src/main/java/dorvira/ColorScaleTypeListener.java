@@ -13,11 +13,11 @@ class ColorScaleTypeListener implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		if (!owner.scaleCombo.getComboBox().getSelectedValue()
+		if (!owner.scaleCombo.getSelectedScale().getName()
 		         .equals(owner.model.getSettings().getString("color_data_scale_type")))
 		{
 			PropertyEdit edit = new PropertyEdit(owner.model.getSettings(), "color_data_scale_type",
-			                      owner.scaleCombo.getComboBox().getSelectedValue(),
+			                      owner.scaleCombo.getSelectedScale().getName(),
 			                      "Changing Color Map Scale");
 			edit.doAction();
 		}

@@ -19,20 +19,20 @@ class ColoredCellRenderer extends NumberCellRenderer {
 		Column col = owner.model.getColumn(column);
 		
 		if (isSelected) {
-			if (col.hasFormula() && col.getFormula().isActive()) {
+			if (col.hasFormula() && col.getFormula().isAutoRecalc()) {
 				c.setForeground(Color.yellow);				
 			} else {
 				c.setForeground(Color.white);
 			}
 			
-			if (!owner.getSelectedItems()) {
+			if (!owner.isHighlighted()) {
 				c.setBackground(GraphWorkspace.LIGHT_GRAY);
 			}
 			
 		} else {
 			c.setForeground(Color.black);
 			if (col.hasFormula()) {		
-				if (col.getFormula().isActive()) {
+				if (col.getFormula().isAutoRecalc()) {
 					c.setForeground(GraphWorkspace.BLUE_COLOR);
 					c.setBackground(GraphWorkspace.GREEN_TINT);
 				} else {					

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class Column extends TableItem {
+public class Column extends Item {
 
     private final DoubleList values = new DoubleList();
     private ArrayList textCache = null; //char[] cache in text mode
@@ -119,7 +119,7 @@ public class Column extends TableItem {
             String text = getText(i);
             double real = Double.NaN;
             try {
-                real = NumberText.parseNumber(text);
+                real = TableParser.parseNumber(text);
             } catch (NumberFormatException e) {
             }
             values.set(i, real);
@@ -550,7 +550,7 @@ public class Column extends TableItem {
     }
 
     @Override
-    public TableItem getParentItem() {
+    public Item getParentItem() {
         return duplicate();
     }
 }

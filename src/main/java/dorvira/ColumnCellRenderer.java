@@ -29,7 +29,7 @@ class ColumnCellRenderer extends DefaultListCellRenderer {
       
       String text;
       if ((i >= 0) && (column != null))
-        text = DataSheetPanel.columnLabel(column);
+        text = GraphWorkspace.columnLabel(column);
       else
         text = owner.nullText;
         

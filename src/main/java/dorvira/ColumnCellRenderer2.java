@@ -7,9 +7,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 class ColumnCellRenderer2 extends DefaultTableCellRenderer {
   final ShiftTable table;
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  ColumnCellRenderer2(ShiftTable table, FigurePropertiesDialog owner) {
+  ColumnCellRenderer2(ShiftTable table, ShiftController owner) {
     this.table = table;
     this.owner = owner;
   }
@@ -21,17 +21,17 @@ class ColumnCellRenderer2 extends DefaultTableCellRenderer {
       String label = null;
       DataCurve df = (DataCurve) value;
       if (column == 1) {
-        label = df.getDataName();
+        label = df.getFunction().getGraph().getDataName();
       } else {
-        label = df.getOwnerItem().getPath();
+        label = df.getFunction().getGraph().getPath();
       }
       return super.getTableCellRendererComponent(table, label, isSelected, hasFocus, row, column);
     } else if (value instanceof CurveItem) {
-      DataSeries ct = ((CurveItem) value).getColumnPair();
-      Table tableWidget = (Table) ct.getXColumn().getTable();
+      ColumnPair ct = ((CurveItem) value).getColumnPair();
+      Table tableWidget = (Table) ct.getXColumn().getParent();
       String label = null;
       if (column == 1) {
-        label = FigurePropertiesDialog.getCurveLabel(ct);
+        label = ShiftController.getCurveLabel(ct);
       } else {
         label = tableWidget.getName();
       }
@@ -42,7 +42,7 @@ class ColumnCellRenderer2 extends DefaultTableCellRenderer {
       if (column == 1) {
         label = "Color Map";
       } else {
-        MatrixRangeSeries cg = (MatrixRangeSeries) df.getSeries();
+        MatrixRangeSeries cg = (MatrixRangeSeries) df.getDataSeries();
         label = cg.getMatrix().getName();
       }
       return super.getTableCellRendererComponent(table, label, isSelected, hasFocus, row, column);

@@ -1,5 +1,5 @@
 /*
- * Provides a horizontal panel that shows the chosen DataTable's name in a read-only field, a
+ * Provides a horizontal panel that shows the chosen Table's name in a read-only field, a
  * browse button that opens a ColumnSelectionDialog, and optionally a ColumnComboBox for picking
  * one of that table's columns. The button and combo report back through TableChooserButtonListener
  * and TableChooserRelay, so both a dialog pick and a combo change end in fireActionPerformed
@@ -24,9 +24,9 @@ import javax.swing.SwingUtilities;
 
 public class ColumnChooser extends JPanel
    {   
-   private final AppWindow settings;
+   private final PlotWindow settings;
    private FolderItem dialogListener = null;
-   private DataTable table;
+   private Table table;
    private JTextField nameField = new JTextField(15);
    private ColumnComboBox tableCombo;
    private JButton browseButton = new JButton("...");
@@ -34,12 +34,12 @@ public class ColumnChooser extends JPanel
    private final boolean showCombo;
    private List listeners = new ArrayList();
 
-   public ColumnChooser(AppWindow settings, boolean showCombo)
+   public ColumnChooser(PlotWindow settings, boolean showCombo)
       {
       this(settings, showCombo, false);
       }
 
-   public ColumnChooser(final AppWindow settings, boolean showCombo, boolean showLine)
+   public ColumnChooser(final PlotWindow settings, boolean showCombo, boolean showLine)
       {
       this.settings = settings;
       this.showCombo = showCombo;
@@ -100,12 +100,12 @@ public class ColumnChooser extends JPanel
          }
       }
 
-   public DataTable getTable()
+   public Table getTable()
       {
       return table;
       }
       
-   public void setTable(DataTable table)
+   public void setTable(Table table)
       {
       this.table = table;
       if (showCombo)
@@ -130,7 +130,7 @@ public class ColumnChooser extends JPanel
    public void setTableItem(Column tableItem)  
       {
       if (tableItem != null)
-         setTable((DataTable)tableItem.getParentTable());
+         setTable((Table)tableItem.getParent());
       tableCombo.setSelectedColumn(tableItem);
       refresh();
       }
@@ -152,7 +152,7 @@ public class ColumnChooser extends JPanel
       if (showCombo)
          tableCombo.setTable(table);
       if (table != null)
-         s = table.getName();
+         s = table.getLabel();
       if (!s.equals(nameField.getText()))
          nameField.setText(s);
       }

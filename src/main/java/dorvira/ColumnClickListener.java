@@ -25,9 +25,9 @@ class ColumnClickListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         int index = list.getSelectedIndex();
         if (index >= 0) {
-            plotWindow.getController().selectColumn(((ComputedTable)dialog.deletionPlan.
-                                                    getComputedTables()
-                                                    .get(index)).getMasterColumn());
+            plotWindow.getController().openItem(((ComputedTable)dialog.deletionPlan.
+                                                    getOperationItems()
+                                                    .get(index)).getMasterColumn().getParent());
         }
     }
 }

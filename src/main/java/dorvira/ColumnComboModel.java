@@ -26,14 +26,14 @@ class ColumnComboModel extends AbstractListModel implements ComboBoxModel, Eleme
     int n0 = 0, n1 = 0;
     
     if (this.table != null) {
-      this.table.removeChangeListener(this);
+      this.table.removeListener(this);
       n0 = this.table.getColumnCount();
     }
     
     this.table = table;
     
     if (this.table != null) {
-      this.table.addChangeListener(this);
+      this.table.addListener(this);
       n1 = this.table.getColumnCount();
     }
     
@@ -104,7 +104,7 @@ class ColumnComboModel extends AbstractListModel implements ComboBoxModel, Eleme
 
   @Override
   public void childAdded(ItemsEvent e) {
-    int[] indices = e.indices();
+    int[] indices = e.getChildIndexes();
     updating = true;
     fireIntervalAdded(this, indices[0], indices[indices.length-1]);
     updating = false;
@@ -114,7 +114,7 @@ class ColumnComboModel extends AbstractListModel implements ComboBoxModel, Eleme
   
   @Override
   public void childRemoved(ItemsEvent e) {
-    int[] indices = e.indices();
+    int[] indices = e.getChildIndexes();
     updating = true;
     fireIntervalRemoved(this, indices[0], indices[indices.length-1]);
     updating = false;
@@ -141,7 +141,7 @@ class ColumnComboModel extends AbstractListModel implements ComboBoxModel, Eleme
   
   public void detach() {
     if (table != null)
-      table.removeChangeListener(this);
+      table.removeListener(this);
   }
 
   

@@ -16,7 +16,7 @@ class ColumnComparator implements Comparator {
         if (column < 0) {
             // by name
             return f1.getFile().getName().compareTo(f2.getFile().getName());
-        } else if ("numeric".equals(owner.columnTypes.get(column))) {
+        } else if ("numeric".equals(owner.valueTypes.get(column))) {
             // by number
             return Double.compare(f1.getNumber(column), f2.getNumber(column));
         } else {

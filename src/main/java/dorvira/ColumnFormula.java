@@ -22,16 +22,16 @@ public final class ColumnFormula extends ComputedTable {
   static {
     register(ColumnStatistic.SUM, "csum", "Returns the sum of a column.");
     register(ColumnStatistic.MEAN, "cmean", "Returns the mean value for a column.");
-    register(ColumnStatistic.STDEV, "cstdev", "Returns the standard deviation for a column.");
+    register(ColumnStatistic.STD_DEV, "cstdev", "Returns the standard deviation for a column.");
     register(ColumnStatistic.VARIANCE, "cvariance", "Returns the variance for a column.");
     register(ColumnStatistic.KURTOSIS, "ckurtosis", "Returns the kurtosis for a column.");
     register(ColumnStatistic.SKEWNESS, "cskewness", "Returns the skewness for a column.");
     register(ColumnStatistic.POINTS, "cpoints", "Returns the number of present points in a column.");
-    register(ColumnStatistic.MISSPOINTS, "cmisspoints", "Returns the number of missing points in a column.");
+    register(ColumnStatistic.MISSING_POINTS, "cmisspoints", "Returns the number of missing points in a column.");
     register(ColumnStatistic.MIN, "cmin", "Returns the minimum value in a column.");
     register(ColumnStatistic.MAX, "cmax", "Returns the maximum value in a column.");
-    register(ColumnStatistic.IMIN, "cimin", "Returns the row index of the minimum value in a column.");
-    register(ColumnStatistic.IMAX, "cimax", "Returns the row index of the maximum value in a column.");
+    register(ColumnStatistic.MIN_ROW, "cimin", "Returns the row index of the minimum value in a column.");
+    register(ColumnStatistic.MAX_ROW, "cimax", "Returns the row index of the maximum value in a column.");
 
     functionsByName.putAll(BuiltinFunctions.getFunctions());
 
@@ -84,7 +84,7 @@ public final class ColumnFormula extends ComputedTable {
     formula = formulaString;
 
     List resultColumns = collectColumns(false);
-    Table table = (Table)((Column)resultColumns.get(0)).getTable();
+    Table table = (Table) ((Column) resultColumns.get(0)).getParent();
     FormulaContext ctx = new FormulaContext(table, formulaString);
     ctx.setRecording(true);
     ctx.getValues();
@@ -99,7 +99,7 @@ public final class ColumnFormula extends ComputedTable {
     if (resultColumns.isEmpty()) return;
 
     // The table is the same for all output columns
-    Table table = (Table)((Column) resultColumns.get(0)).getTable();
+    Table table = (Table) ((Column) resultColumns.get(0)).getParent();
     int M = table.getRowCount();
     if (M == 0) return;
 
@@ -111,7 +111,7 @@ public final class ColumnFormula extends ComputedTable {
       FormulaContext ctx = new FormulaContext(table, formula);
       ctx.getValues();
       for (Column resultColumn : (List<Column>)resultColumns) {
-        int resultColumnIndex = table.indexOfColumn((Item) resultColumn);
+        int resultColumnIndex = table.indexOfChild((Item) resultColumn);
         if (resultColumnIndex < 0) {
           System.out.println("ERROR: Formula evaluator: Outpuc column is not in the table.");
           continue;
@@ -152,7 +152,7 @@ public final class ColumnFormula extends ComputedTable {
   private void addInputColumns(FormulaContext ctx, List outColumns)
   {
     // Record free cells as input columns (if present)
-    clearInputs();
+    reset();
     List<Integer> columnIndices = new UniqueList();
     for (ReadRecord rec : (List<ReadRecord>)ctx.getRecordedCells())
       columnIndices.add(rec.getColumn());
@@ -245,6 +245,30 @@ public final class ColumnFormula extends ComputedTable {
 
   public static String outputName(int index){
     return index == 0 ? "out" : "out" + index;
+  }
+
+  /**
+   * Checks if, with auto recalculation, a change of the result columns would come back to
+   * this formula through the formulas of its input columns
+   */
+  public boolean isCyclic(){
+    if (!isAutoRecalc()) return false;
+    Set results = new HashSet(getResultColumns());
+    List<ComputedTable> todo = new ArrayList<ComputedTable>();
+    Set seen = new HashSet();
+    todo.add(this);
+    while (!todo.isEmpty()) {
+      ComputedTable f = todo.remove(todo.size() - 1);
+      if (!seen.add(f)) continue;
+      for (String name : (List<String>) f.getInputNames()) {
+        Column c = f.getData(name);
+        if (c == null) continue;
+        if (f != this && results.contains(c)) return true;
+        ComputedTable g = c.getFormula();
+        if (g != null && g.isAutoRecalc()) todo.add(g);
+      }
+    }
+    return false;
   }
 
   public boolean hasError(){

@@ -1,5 +1,5 @@
 /*
- * Exposes the column count of the current DataTable as a Swing list model whose elements are just
+ * Exposes the column count of the current Table as a Swing list model whose elements are just
  * the indices 0 to n-1, firing add or remove events when the table is swapped.
  */
 package dorvira;
@@ -10,13 +10,13 @@ class ColumnListModel extends AbstractListModel
    {   
 
 	   final ColumnSelectionDialog tableDialog;
-      private DataTable table;
+      private Table table;
       
       ColumnListModel(ColumnSelectionDialog tableDialog) {
 		this.tableDialog = tableDialog;
 	}
 
-	public void setTable(DataTable table)
+	public void setTable(Table table)
       {
       // Size is read before and after the swap so only the difference is reported; e.g. going from
       // 3 to 5 columns fires an add of indices 3..4, while equal sizes fire nothing.

@@ -21,7 +21,7 @@ class ColumnListRenderer extends DefaultListCellRenderer
                                                  boolean cellHasFocus)
   {
      return super.getListCellRendererComponent(
-                              list, DataSheetPanel.columnHeaderHtml(owner.table, index),
+                              list, GraphWorkspace.columnHeaderHtml(owner.table, index),
                               index, isSelected, cellHasFocus);
   }
 }

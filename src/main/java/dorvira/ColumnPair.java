@@ -54,7 +54,7 @@ public class ColumnPair extends NamedNode2 implements BoundsProvider, ColumnList
                 return r;
         }
 
-        private void addNonNull(List lst, PlotItem2 col) {
+        private void addNonNull(List lst, Item col) {
                 if (col != null)
                         lst.add(col);
         }
@@ -85,12 +85,12 @@ public class ColumnPair extends NamedNode2 implements BoundsProvider, ColumnList
         public void setXColumn(Column col) {
                 if (this.xColumn!=null) {
                         this.xColumn.removeListener((ColumnListener)this);
-                        this.xColumn.removeListener((PlotItem2)this);
+                        this.xColumn.removeListener((Item)this);
                 }
                 this.xColumn=col;
                 if (this.xColumn!=null) {
                         this.xColumn.addListener((ColumnListener)this);
-                        this.xColumn.addListener((PlotItem2)this);
+                        this.xColumn.addListener((Item)this);
                 }
                 invalidateCache();
                 fireValueChanged();
@@ -100,12 +100,12 @@ public class ColumnPair extends NamedNode2 implements BoundsProvider, ColumnList
         public void setYColumn(Column col) {
                 if (this.yColumn!=null) {
                         this.yColumn.removeListener((ColumnListener)this);
-                        this.yColumn.removeListener((PlotItem2)this);
+                        this.yColumn.removeListener((Item)this);
                 }
                 this.yColumn=col;
                 if (this.yColumn!=null) {
                         this.yColumn.addListener((ColumnListener)this);
-                        this.yColumn.addListener((PlotItem2)this);
+                        this.yColumn.addListener((Item)this);
                 }
                 invalidateCache();
                 fireValueChanged();
@@ -172,12 +172,12 @@ public class ColumnPair extends NamedNode2 implements BoundsProvider, ColumnList
         public void setXErrorPlus(Column c) {
                 if (this.xErrorPlus!=null) {
                         this.xErrorPlus.removeListener((ColumnListener)this);
-                        this.xErrorPlus.removeListener((PlotItem2)this);
+                        this.xErrorPlus.removeListener((Item)this);
                 }
                 this.xErrorPlus=c;
                 if (this.xErrorPlus!=null) {
                         this.xErrorPlus.addListener((ColumnListener)this);
-                        this.xErrorPlus.addListener((PlotItem2)this);
+                        this.xErrorPlus.addListener((Item)this);
                 }
                 fireValueChanged();
         }
@@ -190,12 +190,12 @@ public class ColumnPair extends NamedNode2 implements BoundsProvider, ColumnList
         public void setYErrorPlus(Column c) {
                 if (this.yErrorPlus!=null) {
                         this.yErrorPlus.removeListener((ColumnListener)this);
-                        this.yErrorPlus.removeListener((PlotItem2)this);
+                        this.yErrorPlus.removeListener((Item)this);
                 }
                 this.yErrorPlus=c;
                 if (this.yErrorPlus!=null) {
                         this.yErrorPlus.addListener((ColumnListener)this);
-                        this.yErrorPlus.addListener((PlotItem2)this);
+                        this.yErrorPlus.addListener((Item)this);
                 }
                 fireValueChanged();
         }
@@ -208,12 +208,12 @@ public class ColumnPair extends NamedNode2 implements BoundsProvider, ColumnList
         public void setXErrorMinus(Column c) {
                 if (this.xErrorMinus!=null) {
                         this.xErrorMinus.removeListener((ColumnListener)this);
-                        this.xErrorMinus.removeListener((PlotItem2)this);
+                        this.xErrorMinus.removeListener((Item)this);
                 }
                 this.xErrorMinus=c;
                 if (this.xErrorMinus!=null) {
                         this.xErrorMinus.addListener((ColumnListener)this);
-                        this.xErrorMinus.addListener((PlotItem2)this);
+                        this.xErrorMinus.addListener((Item)this);
                 }
                 fireValueChanged();
         }
@@ -226,12 +226,12 @@ public class ColumnPair extends NamedNode2 implements BoundsProvider, ColumnList
         public void setYErrorMinus(Column c) {
                 if (this.yErrorMinus!=null) {
                         this.yErrorMinus.removeListener((ColumnListener)this);
-                        this.yErrorMinus.removeListener((PlotItem2)this);
+                        this.yErrorMinus.removeListener((Item)this);
                 }
                 this.yErrorMinus=c;
                 if (this.yErrorMinus!=null) {
                         this.yErrorMinus.addListener((ColumnListener)this);
-                        this.yErrorMinus.addListener((PlotItem2)this);
+                        this.yErrorMinus.addListener((Item)this);
                 }
                 fireValueChanged();
         }
@@ -340,12 +340,12 @@ public class ColumnPair extends NamedNode2 implements BoundsProvider, ColumnList
                 ColumnStatistic xstat=this.xColumn.getModel();
                 ColumnStatistic ystat=this.yColumn.getModel();
 
-                this.cachedBounds=new DoubleRect(xstat.getStatistic(ColumnStatistic.MIN),
-                                                 ystat.getStatistic(ColumnStatistic.MIN),
-                                                 xstat.getStatistic(ColumnStatistic.MAX),
-                                                 ystat.getStatistic(ColumnStatistic.MAX));
-                this.xComputedError=xstat.getStatistic(ColumnStatistic.STDDEV);
-                this.yComputedError=ystat.getStatistic(ColumnStatistic.STDDEV);
+                this.cachedBounds=new DoubleRect(xstat.getValue(ColumnStatistic.MIN),
+                                                 ystat.getValue(ColumnStatistic.MIN),
+                                                 xstat.getValue(ColumnStatistic.MAX),
+                                                 ystat.getValue(ColumnStatistic.MAX));
+                this.xComputedError=xstat.getValue(ColumnStatistic.STD_DEV);
+                this.yComputedError=ystat.getValue(ColumnStatistic.STD_DEV);
         }
 
         public boolean hasXErrors() {
@@ -403,7 +403,7 @@ public class ColumnPair extends NamedNode2 implements BoundsProvider, ColumnList
         }
 
         public ColumnPair copy() {
-                return new ColumnPair(this.getName(), this.xColumn, this.yColumn, this.xErrorPlus, this.yErrorPlus, this.xErrorMinus, this.yErrorMinus, this.xErrorMode, this.yErrorMode, this.xErrorValue, this.yErrorValue);
+                return new ColumnPair(this.getLabel(), this.xColumn, this.yColumn, this.xErrorPlus, this.yErrorPlus, this.xErrorMinus, this.yErrorMinus, this.xErrorMode, this.yErrorMode, this.xErrorValue, this.yErrorValue);
         }
 
 

@@ -66,7 +66,7 @@ class ColumnSelectionDialog extends JDialog {
   private void buildUi() {
     tree = new ProjectTree(this.owner, 0);
     
-    tree.addSelectionListener(new TreeColumnSelector(this));
+    tree.setNodeFilter(new TreeColumnSelector(this));
 
     tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     
@@ -126,13 +126,13 @@ class ColumnSelectionDialog extends JDialog {
   
   
   public void selectTreeNode(FolderItem node) {
-    tree.selectFolder(node);
+    tree.selectNode(node);
   }
   
   
   public void setTable(Table table) {
     this.table = table;
-    tree.selectTable(table);
+    tree.selectNode(table);
     
     if (columnMode) this.refreshList();
   }

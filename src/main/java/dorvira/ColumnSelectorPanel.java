@@ -37,7 +37,7 @@ public class ColumnSelectorPanel extends JPanel implements ActionListener {
     yErrBox.setToolTipText("Y error column");
     
     Box rows = Box.createVerticalBox();
-    ComponentRows.addRows(rows, new Component[] { xLabel, xBox, yLabel, yBox, yErrLabel, yErrBox });
+    ComponentRows.addRow(rows, new Component[] { xLabel, xBox, yLabel, yBox, yErrLabel, yErrBox });
     
     String protoStr = "A Column";
     xBox.setPrototypeDisplayValue(protoStr);
@@ -87,7 +87,7 @@ public class ColumnSelectorPanel extends JPanel implements ActionListener {
     yErrBox.addItem("<None>");
     
     for (int col = 0; col < this.table.getColumnCount(); col++) {
-      String label = DataSheetPanel.columnLabel(this.table, col);
+      String label = GraphWorkspace.columnLabel(this.table, col);
       xBox.addItem(label);
       yBox.addItem(label);
       yErrBox.addItem(label);

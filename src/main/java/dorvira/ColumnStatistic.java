@@ -40,6 +40,8 @@ public class ColumnStatistic {
     public static final int INTEGRAL = nextId++;
     public static final int FIRST_INDEX = nextId++;
     public static final int LAST_INDEX = nextId++;
+    public static final int MEDIAN = nextId++;
+    public static final int STEP_INDEX = nextId++;
 
     /**
      * Keys never passed to register, such as MIN_POSITIVE, get a null name and are not default
@@ -111,6 +113,8 @@ public class ColumnStatistic {
         int minPositiveIndex = -1;
         int firstIndex = -1;
         int lastIndex = -1;
+        DoubleList xs = new DoubleList();
+        DoubleList ys = new DoubleList();
 
         PointIterator iterator = points.iterator();
         while (iterator.hasNext()) {
@@ -123,6 +127,8 @@ public class ColumnStatistic {
             // MISSING_POINTS.
             if (!Double.isNaN(x) && !Double.isNaN(y)) {
                 usefulPoints++;
+                xs.add(x);
+                ys.add(y);
 
                 // First and last indexes are the iterator's source indexes, not positions.
                 lastIndex = index;
@@ -241,6 +247,37 @@ public class ColumnStatistic {
         values[INTEGRAL] = sumTrapezoid;
         values[FIRST_INDEX] = firstIndex;
         values[LAST_INDEX] = lastIndex;
+        values[MEDIAN] = median(xs, ys);
+        values[STEP_INDEX] = usefulPoints > 1 && lastIndex < firstIndex ? -1 : 1;
+    }
+
+    /**
+     * Weighted median of the values xs with the weights ys: the value where the sorted
+     * cumulative weight reaches half of the total, the mean of two values on a tie
+     */
+    private static double median(DoubleList xs, DoubleList ys) {
+        int n = xs.size();
+        if (n == 0) {
+            return Double.NaN;
+        }
+        Integer[] order = new Integer[n];
+        double total = 0;
+        for (int i = 0; i < n; i++) {
+            order[i] = i;
+            total += ys.get(i);
+        }
+        java.util.Arrays.sort(order, (a, b) -> Double.compare(xs.get(a), xs.get(b)));
+        double cum = 0;
+        for (int k = 0; k < n; k++) {
+            cum += ys.get(order[k]);
+            if (cum >= total / 2) {
+                if (cum == total / 2 && k + 1 < n) {
+                    return (xs.get(order[k]) + xs.get(order[k + 1])) / 2;
+                }
+                return xs.get(order[k]);
+            }
+        }
+        return xs.get(order[n - 1]);
     }
 
     /**

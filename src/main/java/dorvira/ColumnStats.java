@@ -8,9 +8,9 @@ package dorvira;
 class ColumnStats {
     private final int firstIndex;
     private final int lastIndex;
-    private final DataRange range;
+    private final Range range;
 
-    public ColumnStats(int firstIndex, int lastIndex, DataRange range) {
+    public ColumnStats(int firstIndex, int lastIndex, Range range) {
         this.firstIndex = firstIndex;
         this.lastIndex = lastIndex;
         this.range = range;
@@ -24,7 +24,7 @@ class ColumnStats {
         return lastIndex;
     }
 
-    public DataRange getRange() {
+    public Range getRange() {
         return range;
     }    
 }

@@ -2,7 +2,7 @@ package dorvira;
 
 import java.util.List;
 
-final class ColumnValueFunction extends FunctionInfo {
+final class ColumnValueFunction extends Function2 {
 
   @Override
   public int getArgCount() {

@@ -22,7 +22,7 @@ public abstract class Command2 {
         if (component.getTable() == null) {
             throw new RuntimeException("Command: Component (" + component.getLabel2() + ") is not alive.");
         }
-        component.getTable().getUndoManager().execute(this);
+        component.getTable().getFitter().getSettings().execute(this);
     }
 
     protected abstract void doAction();

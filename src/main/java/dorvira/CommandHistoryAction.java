@@ -23,7 +23,7 @@ class CommandHistoryAction extends AbstractAction {
         // with input c then shows b.
         if (owner.history.size() > 0 && owner.historyIndex < owner.history.size()) {
             if (owner.historyIndex == -1) {
-                String last = owner.inputField.getInputText().trim();
+                String last = owner.inputField.getDocumentText().trim();
                 if (last.length() > 0) {
                     owner.history.add(last);
                     owner.historyIndex++;

@@ -221,8 +221,8 @@ public class ComponentCopier {
 						(Column) getCopyOrSelf(plot.getDataSpec().getXErrorMinus()), 
 						(Column) getCopyOrSelf(plot.getDataSpec().getYErrorMinus()));
 			} else if (z instanceof CurveItem) {
-				DataSeries z0 = (DataSeries) ((CurveItem) z).getSeries();
-				DataSeries z0copy = (DataSeries) ((CurveItem) zCopy).getSeries();
+				ColumnPair z0 = (ColumnPair) ((CurveItem) z).getColumnPair();
+				ColumnPair z0copy = (ColumnPair) ((CurveItem) zCopy).getColumnPair();
 				z0copy.setColumns(
 						(Column) getCopyOrSelf(z0.getXColumn()), 
 						(Column) getCopyOrSelf(z0.getYColumn()), 
@@ -244,8 +244,8 @@ public class ComponentCopier {
 					dataCopy.setCurve((Curve) getCopyOrSelf(dataCurve.getCurve()));
 				}
 			} else if (z instanceof ColorMapCurve) {
-				PlotContainer cloc     = (PlotContainer) ((ColorMapCurve) z    ).getContainer();
-				PlotContainer cloc2    = (PlotContainer) ((ColorMapCurve) zCopy).getContainer();
+				PlotContainer cloc     = (PlotContainer) ((ColorMapCurve) z    ).getDataSeries();
+				PlotContainer cloc2    = (PlotContainer) ((ColorMapCurve) zCopy).getDataSeries();
 				// Only matrix-backed color maps are rewired; an axis column is kept only when its
 				// type is column and is cleared otherwise.
 				if (cloc instanceof MatrixRangeSeries) {
@@ -291,7 +291,7 @@ public class ComponentCopier {
 							if (op instanceof ColumnFormula) {
 								ColumnFormula cop = (ColumnFormula) op;
 								List refColCopies = new ArrayList();
-								for (Iterator colIt = cop.getInputColumns().iterator(); colIt.hasNext(); ) {
+								for (Iterator colIt = cop.getResultColumns().iterator(); colIt.hasNext(); ) {
 									refColCopies.add(getCopyOrSelf((Column) colIt.next()));
 								}
 								ColumnFormula cop2 = new ColumnFormula(refColCopies, cop.getRowRange());
@@ -314,7 +314,7 @@ public class ComponentCopier {
 										mapToCopies(grp.getSeriesList()), 
 										grp.getIndex()));
 								}
-								opCopy = new FitSeriesSummary(cop.getTemplate().duplicate(), 
+								opCopy = new FitSeriesSummary(cop.getLinkedColumn().duplicate(), 
 									groups, (FitPlot[]) mapToCopies(Arrays.asList(cop.getTables())).toArray(new FitPlot[cop.getTables().length]), cop.getExcluded());
 							} else if (op instanceof FitPlotEvaluator) {
 								FitPlotEvaluator cop = (FitPlotEvaluator) op;
@@ -322,21 +322,21 @@ public class ComponentCopier {
 								// curve was copied; otherwise opCopy stays null and the copied
 								// column gets no operation. Their columns use getCopy, so an
 								// uncopied column is set as null.
-								FitPlot plotCopy = (FitPlot) getCopy(cop.getPlot());
+								FitPlot plotCopy = (FitPlot) getCopy(cop.getResultSpec());
 								if (plotCopy != null) {
-									opCopy = new FitPlotEvaluator(plotCopy, cop.getTable());
-									for (Iterator i = op.getColumnNames().iterator(); i.hasNext(); ) {
+									opCopy = new FitPlotEvaluator(plotCopy, cop.getName());
+									for (Iterator i = op.getOutputNames().iterator(); i.hasNext(); ) {
 										String cn = (String) i.next();
-										opCopy.setColumn(cn, (Column) getCopy(op.getColumn(cn)));
+										opCopy.setOutputData(cn, (Column) getCopy(op.getData(cn)));
 									}
 								}
 							} else if (op instanceof FitPlotCurve) {
 								Curve curveCopy = (Curve) getCopy(((FitPlotCurve) op).getSeries());
 								if (curveCopy != null) {
 									FitPlotCurve copy = new FitPlotCurve(curveCopy);
-									for (Iterator itt = op.getColumnNames().iterator(); itt.hasNext(); ) {
+									for (Iterator itt = op.getOutputNames().iterator(); itt.hasNext(); ) {
 										String colName = (String) itt.next();
-										copy.setColumn(colName, (Column) getCopy(op.getColumn(colName)));
+										copy.setOutputData(colName, (Column) getCopy(op.getData(colName)));
 									}
 									opCopy = copy;
 								}
@@ -345,17 +345,17 @@ public class ComponentCopier {
 								// parameter values and have source and output columns moved to
 								// copies where those exist.
 								opCopy = op.copy();
-								for (Iterator i = op.getValueNames().iterator(); i.hasNext(); ) {
+								for (Iterator i = op.getPropertyKeys().iterator(); i.hasNext(); ) {
 									String valueName = (String) i.next();
-									opCopy.setValue(valueName, op.getParam(valueName));
+									opCopy.setStringProperty(valueName, op.getStringProperty(valueName));
 								}
-								for (Iterator i = op.getSourceNames().iterator(); i.hasNext(); ) {
+								for (Iterator i = op.getInputNames().iterator(); i.hasNext(); ) {
 									String source = (String) i.next();
-									opCopy.setSource(source, (Column) getCopyOrSelf(op.getColumn(source)));
+									opCopy.setInputData(source, (Column) getCopyOrSelf(op.getData(source)));
 								}
-								for (Iterator itt = op.getColumnNames().iterator(); itt.hasNext(); ) {
+								for (Iterator itt = op.getOutputNames().iterator(); itt.hasNext(); ) {
 									String colName = (String) itt.next();
-									opCopy.setColumn(colName, (Column) getCopyOrSelf(op.getColumn(colName)));
+									opCopy.setOutputData(colName, (Column) getCopyOrSelf(op.getData(colName)));
 								}
 							}
 						}
@@ -462,7 +462,7 @@ public class ComponentCopier {
 					ParametricCurve copiedPc = null;
 					if (copiedPlot != null) {
 						if (originalPc instanceof RawCurve) {
-							copiedPc = copiedPlot.getSumSeriesCurve();
+							copiedPc = copiedPlot.getFitSumSeries();
 						} else {
 							copiedPc = (ParametricCurve) ((Map) sourceSets.get(sourcePlot)).get(originalPc);
 						}
@@ -472,7 +472,7 @@ public class ComponentCopier {
 						}
 					}
 					if (copiedPc != null) {
-						DataCurve copiedDc = originalDc.copy();
+						DataCurve copiedDc = originalDc.duplicate();
 						copiedDc.setCurve((Curve) copiedPc.getParent());
 						// A non-empty suffix goes before the label with a space: suffix B and
 						// label Fit give B Fit.
@@ -482,13 +482,13 @@ public class ComponentCopier {
 				}
 				else if (original instanceof CurveItem) {
 					CurveItem originalR = (CurveItem) original;
-					DataSeries copiedS = null;
-					DataSeries originalS = originalR.getDataSeries();
+					ColumnPair copiedS = null;
+					ColumnPair originalS = originalR.getColumnPair();
 					// The series is rebuilt on copied columns only when the table holding its Y
-					// column was copied; otherwise DataSeries.copy is used with includeWarnings,
+					// column was copied; otherwise ColumnPair.copy is used with includeWarnings,
 					// and without it the curve is dropped.
 					if ((Table) getCopy((Table) originalS.getYColumn().parentItem()) != null) { // only drag object if the table is included
-						copiedS = new DataSeries(originalS.getName(), 
+						copiedS = new ColumnPair(originalS.getLabel(), 
 								(Column) getCopyOrSelf(originalS.getXColumn()), 
 								(Column) getCopyOrSelf(originalS.getYColumn()), 
 								(Column) getCopyOrSelf(originalS.getXErrorPlus()), 
@@ -501,7 +501,7 @@ public class ComponentCopier {
 						copiedS = originalS.copy();
 					}
 					if (copiedS != null) {
-						CurveItem copiedR = originalR.withData(copiedS);
+						CurveItem copiedR = originalR.copyWithParent(copiedS);
 						// An empty suffix fixes the label to the value of getLabel3, while a
 						// non-empty suffix resets it.
 						if (suffix.length() == 0) {
@@ -517,8 +517,8 @@ public class ComponentCopier {
 					ColorMapCurve copiedR = null;
 					// Only matrix-backed color maps are carried, and only when their matrix was
 					// copied or includeWarnings is set.
-					if (originalR.getContent() instanceof MatrixRangeSeries) {
-						MatrixRangeSeries originalS = (MatrixRangeSeries) originalR.getContent();
+					if (originalR.getDataSeries() instanceof MatrixRangeSeries) {
+						MatrixRangeSeries originalS = (MatrixRangeSeries) originalR.getDataSeries();
 						MatrixRangeSeries copiedS = null;
 						Table matrixCopy = (Table) getCopy(originalS.getMatrix());
 						if (matrixCopy != null) {
@@ -531,7 +531,7 @@ public class ComponentCopier {
 							copiedS = (MatrixRangeSeries) originalS.copy2();
 						}
 						if (copiedS != null) {
-							copiedR = originalR.withModel(copiedS);
+							copiedR = originalR.copyWithParent(copiedS);
 							((List) linksMoved.get(t)).add(copiedR);
 						}
 					}
@@ -592,7 +592,7 @@ public class ComponentCopier {
 			for (int row = 0; row < params.length; row++) {
 				variables0.add(params[row]);
 			}
-			Curve curveCopy = curve.copy();
+			Curve curveCopy = curve.duplicate();
 			curveCopy.getFunction().setGraph(curve.getFunction().getGraph());
 			curveCopies.add(curveCopy);
 			graphCurves.put(curve.getFunction(), curveCopy.getFunction());

@@ -14,6 +14,6 @@ class ConditionalAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (owner.getProject().isSaved() == false) owner.saveProject();
+        if (owner.getSettings().isAtSaved() == false) owner.saveProject();
     }
 }

@@ -2,14 +2,14 @@ package dorvira;
 
 class ConsoleLineListener implements ArgumentHandler {
 
-    final Settings2 console;
+    final AppSettings console;
 
-    ConsoleLineListener(Settings2 console) {
+    ConsoleLineListener(AppSettings console) {
         this.console = console;
     }
 
     @Override
     public void onArguments(String[] args) {
-        console.process(args, false);
+        console.showMainWindow(args, false);
     }
 }

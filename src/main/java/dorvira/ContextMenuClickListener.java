@@ -4,7 +4,7 @@ class ContextMenuClickListener extends java.awt.event.MouseAdapter {
 
 	public void mouseClicked(java.awt.event.MouseEvent arg) {
 		if (InputChecks.isPlainDoubleClick(arg)) {
-			panel.getController().showFigure(owner.figure);
+			panel.getController().openItem(owner.figure);
 		}
 	}
 
@@ -19,12 +19,12 @@ class ContextMenuClickListener extends java.awt.event.MouseAdapter {
 		}
 	}
 
-	ContextMenuClickListener(FigureLayoutPanel arg, AppWindow arg2) {
+	ContextMenuClickListener(FigureLayoutPanel arg, PlotWindow arg2) {
 		this.owner = arg;
 		this.panel = arg2;
 	}
 
 	final FigureLayoutPanel owner;
-	final AppWindow panel;
+	final PlotWindow panel;
 
 }

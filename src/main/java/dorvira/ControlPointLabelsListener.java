@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class ControlPointLabelsListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    ControlPointLabelsListener(PlotWindow window_) {
+    ControlPointLabelsListener(MainWindow window_) {
         super();
         window = window_;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        Settings2.getPreferences().putBoolean("control_points_labels", window.curveLabelsItem.isSelected());
+        Settings2.getSettings().setBoolean("control_points_labels", window.curveLabelsItem.isSelected());
         window.refreshCurves();
     }
 

@@ -46,12 +46,12 @@ public class Controller extends JComponent {
 	 * Step of the zoom-in and zoom-out commands, about 1.189, so four steps double the slider
 	 * zoom.
 	 */
-	private static double fourthRootTwo = Math.pow(2.0, 0.25);
+	static double fourthRootTwo = Math.pow(2.0, 0.25);
 	/** Eighth root of two, the zoom step per mouse wheel notch */
 	static double eighthRootTwo = Math.pow(2.0, 0.125);
 
 	/** The plot window */
-	AppWindow model;
+	PlotWindow model;
 	/** Drawing canvas */
 	DrawingCanvas canvas;
 
@@ -109,7 +109,7 @@ public class Controller extends JComponent {
 	 *
 	 * @param window the plot window
 	 */
-	public Controller(AppWindow window) {
+	public Controller(PlotWindow window) {
 		// Uses a fresh Figure as plot data and shows the zoom buttons.
 		this(window, new Figure(), true);
 	}
@@ -118,7 +118,7 @@ public class Controller extends JComponent {
 	 * Like the one-argument form, but showZoomButtons also decides whether the slider column is
 	 * added and whether the mouse wheel zooms.
 	 */
-	public Controller(AppWindow window, boolean showZoomButtons) {
+	public Controller(PlotWindow window, boolean showZoomButtons) {
 		this(window, new Figure(), showZoomButtons);
 	}
 
@@ -129,7 +129,7 @@ public class Controller extends JComponent {
 	 * @param axesGroup   plot data
 	 * @param showButtons true if zoom buttons should be shown
 	 */
-	public Controller(AppWindow window, AxesGroup axesGroup, boolean showButtons) {
+	public Controller(PlotWindow window, AxesGroup axesGroup, boolean showButtons) {
 		// Store window
 		model = window;
 		// Canvas for plotting; handles mouse events
@@ -328,7 +328,7 @@ public class Controller extends JComponent {
 	 * @param item Table item
 	 * @return Path string
 	 */
-	String toLabel(TableItem item) {
+	String toLabel(Item item) {
 		return item.getPath();
 	}
 
@@ -643,18 +643,18 @@ public class Controller extends JComponent {
 	 * Zoom in.
 	 */
 	public void zoomInSqrt() {
-		model.getSettings().holdRedraw();
-		canvas.getActiveView().scaleBy(sqrtTwo);
-		model.getSettings().holdRedraw();
+		model.getSettings().activateCurrent();
+		canvas.getActiveView().zoomAboutCenter(sqrtTwo);
+		model.getSettings().activateCurrent();
 	}
 
 	/**
 	 * Zoom out.
 	 */
 	public void zoomOutSqrt() {
-		model.getSettings().holdRedraw();
-		canvas.getActiveView().scaleBy(1.0 / sqrtTwo);
-		model.getSettings().holdRedraw();
+		model.getSettings().activateCurrent();
+		canvas.getActiveView().zoomAboutCenter(1.0 / sqrtTwo);
+		model.getSettings().activateCurrent();
 	}
 
 	/**
@@ -662,7 +662,7 @@ public class Controller extends JComponent {
 	 */
 	public void bestView() {
 		// Unlike the scale commands, the fit also queues a refresh of views and bars.
-		canvas.getActiveView().fitToBounds();
+		canvas.getActiveView().resetLimits();
 		scheduleRefresh();
 	}
 
@@ -670,36 +670,36 @@ public class Controller extends JComponent {
 	 * Zoom x in.
 	 */
 	public void zoomXIn() {
-		model.getSettings().holdRedraw();
-		canvas.getActiveView().scaleXBy(sqrtTwo);
-		model.getSettings().holdRedraw();
+		model.getSettings().activateCurrent();
+		canvas.getActiveView().zoomX(sqrtTwo);
+		model.getSettings().activateCurrent();
 	}
 
 	/**
 	 * Zoom x out.
 	 */
 	public void zoomXOut() {
-		model.getSettings().holdRedraw();
-		canvas.getActiveView().scaleXBy(1.0 / sqrtTwo);
-		model.getSettings().holdRedraw();
+		model.getSettings().activateCurrent();
+		canvas.getActiveView().zoomX(1.0 / sqrtTwo);
+		model.getSettings().activateCurrent();
 	}
 
 	/**
 	 * Zoom y in.
 	 */
 	public void zoomYIn() {
-		model.getSettings().holdRedraw();
-		canvas.getActiveView().scaleYBy(sqrtTwo);
-		model.getSettings().holdRedraw();
+		model.getSettings().activateCurrent();
+		canvas.getActiveView().zoomY(sqrtTwo);
+		model.getSettings().activateCurrent();
 	}
 
 	/**
 	 * Zoom y out.
 	 */
 	public void zoomYOut() {
-		model.getSettings().holdRedraw();
-		canvas.getActiveView().scaleYBy(1.0 / sqrtTwo);
-		model.getSettings().holdRedraw();
+		model.getSettings().activateCurrent();
+		canvas.getActiveView().zoomY(1.0 / sqrtTwo);
+		model.getSettings().activateCurrent();
 	}
 
 	/**
@@ -860,7 +860,7 @@ public class Controller extends JComponent {
 		adjusting = false;
 		// adjusting is false during setBounds so updateOverviewBars leaves the bars alone while
 		// they drive the change.
-		canvas.getActiveView().setBounds(to - keep / 2.0, canvas.getTransformShearX(),
+		canvas.getActiveView().setLimits(to - keep / 2.0, canvas.getTransformShearX(),
 				to + keep / 2.0, canvas.getTransformScaleY());
 		adjusting = true;
 	}
@@ -891,7 +891,7 @@ public class Controller extends JComponent {
 		// Apply range
 		adjusting = false;
 		// Only the y bounds change; the x bounds pass through from the transform getters.
-		canvas.getActiveView().setBounds(canvas.getTransformScaleX(), to - keep / 2.0,
+		canvas.getActiveView().setLimits(canvas.getTransformScaleX(), to - keep / 2.0,
 				canvas.getTransformShearY(), to + keep / 2.0);
 		adjusting = true;
 	}
@@ -926,7 +926,7 @@ public class Controller extends JComponent {
 			// and applyYOverview and moving the view.
 			rangeSyncEnabled = false;
 			// Shape and transform for first view
-			final DoubleRect shapes = canvas.getActiveView().getDataArea().getShapes();
+			final DoubleRect shapes = canvas.getActiveView().getDocument().getAxisRange();
 			final DoubleRect transform = canvas.getTransform();
 
 			// If the shapes plotted are not along the current transformed range,

@@ -18,7 +18,7 @@ class CopyActionListener5 implements ActionListener
 	public void actionPerformed( ActionEvent event )
 	{
 		panel.tree.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
-		List clones = ComponentCopier.copyComponents( panel.tree.getSelectedNodes() );
+		List clones = ComponentCopier.duplicate( panel.tree.getSelectedNodeList() );
 		panel.tree.setCursor( Cursor.getDefaultCursor() );
 		panel.tree.setSelectedNodes( clones );
 		if ( clones.size() == 1 )

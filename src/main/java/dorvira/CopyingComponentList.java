@@ -9,17 +9,17 @@ public class CopyingComponentList extends SourceSelection {
 
   public CopyingComponentList(JComponent c, List components) {
     super(c,components);
-    copyCreator.setSource(components);    
+    copyCreator.copyWithDependencies(components);    
   }
   
    @Override
-  public List getComponents() {
-    return copyCreator.copyAll(this.getOriginalComponents());
+  public List<Item> getComponents() {
+    return copyCreator.getCopies(this.getOriginalComponents());
   }
   
   
   @Override
   public Item getOriginalComponentFor(Item source) {
-    return copyCreator.originalOf(source);
+    return copyCreator.getOriginal(source);
   }
 }

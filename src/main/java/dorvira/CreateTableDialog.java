@@ -22,13 +22,13 @@ import javax.swing.JRadioButton;
 
 public class CreateTableDialog extends JDialog {
 
-    private AppWindow owner;
+    private PlotWindow owner;
 
     private FitPlot fitCurves = null;
 
     private Figure curveSet = null;
 
-    private DataTable createdTable;
+    private Table createdTable;
 
     private JCheckBox exportExperimentalData = new JCheckBox( "Export Experimental Data" );
 
@@ -42,13 +42,13 @@ public class CreateTableDialog extends JDialog {
 
     private JRadioButton manualX = new JRadioButton( "Manual X:" );
 
-    EnabledBase xFromField = new EnabledBase( 10, true );
+    ExpressionField xFromField = new ExpressionField( 10, true );
 
-    EnabledBase xToField = new EnabledBase( 10, true );
+    ExpressionField xToField = new ExpressionField( 10, true );
 
-    EnabledBase xStepField = new EnabledBase( 10, true );
+    ExpressionField xStepField = new ExpressionField( 10, true );
 
-    EnabledBase pointsField = new EnabledBase( 10, true );
+    ExpressionField pointsField = new ExpressionField( 10, true );
 
     private GraphWorkspace preview;
 
@@ -69,7 +69,7 @@ public class CreateTableDialog extends JDialog {
     private JLabel deltaXLabel = new JLabel( "\u2206X:" );
 
 
-    public CreateTableDialog( AppWindow owner, FitPlot fitCurves ) {
+    public CreateTableDialog( PlotWindow owner, FitPlot fitCurves ) {
         super( owner.getFrame(), true );
         setModalityType( Dialog.ModalityType.DOCUMENT_MODAL );
         this.owner = owner;
@@ -79,7 +79,7 @@ public class CreateTableDialog extends JDialog {
     }
 
 
-    public CreateTableDialog( AppWindow owner, Figure curveSet ) {
+    public CreateTableDialog( PlotWindow owner, Figure curveSet ) {
         super( owner.getFrame(), true );
         setModalityType( Dialog.ModalityType.DOCUMENT_MODAL );
         this.owner = owner;
@@ -178,7 +178,7 @@ public class CreateTableDialog extends JDialog {
                     GridBagConstraints.PAGE_START, GridBagConstraints.BOTH, zeroInsets, 0, 0 ) );
         }
 
-        createdTable = new DataTable();
+        createdTable = new Table();
         JPanel panel = new JPanel( new BorderLayout() );
         panel.add( topPanel, BorderLayout.NORTH );
 
@@ -215,7 +215,7 @@ public class CreateTableDialog extends JDialog {
         pack();
         setMinimumSize( getMinimumSize() );
 
-        Preferences2 prefs = AppSettings.getPreferences();
+        Settings3 prefs = AppSettings.getSettings();
         exportExperimentalData.setSelected(
                 prefs.getBooleanOrDefault( "create_table_from_curves_export_data", true ) );
         exportBaseline.setSelected(
@@ -317,7 +317,7 @@ public class CreateTableDialog extends JDialog {
 
 
     private void saveSettings() {
-        Preferences2 prefs = AppSettings.getPreferences();
+        Settings3 prefs = AppSettings.getSettings();
         prefs.setBoolean( "create_table_from_curves_export_data", exportExperimentalData.isSelected() );
         prefs.setBoolean( "create_table_from_curves_export_data-baseline", exportBaseline.isSelected() );
         prefs.setBoolean( "create_table_from_curves_export_data-baseline-fitsum", exportResidual.isSelected() );
@@ -348,8 +348,8 @@ public class CreateTableDialog extends JDialog {
         int pc = 1000;
 
         if ( fitCurves != null ) {
-            min = fitCurves.getDataSpec().getBounds().getMin();
-            max = fitCurves.getDataSpec().getBounds().getMax();
+            min = fitCurves.getDataSpec().getBounds().getMinX();
+            max = fitCurves.getDataSpec().getBounds().getMaxX();
         }
         else if ( curveSet != null ) {
             List list = curveSet.getCurveComponents( curveSet.getSelectedIndex() );
@@ -358,8 +358,8 @@ public class CreateTableDialog extends JDialog {
                 max = Double.NEGATIVE_INFINITY;
                 for ( Iterator it = list.iterator(); it.hasNext(); ) {
                     CurveItem curve = (CurveItem) it.next();
-                    min = Math.min( min, ( (ColumnPair) curve.getCurve() ).getBounds().getMin() );
-                    max = Math.max( max, ( (ColumnPair) curve.getCurve() ).getBounds().getMax() );
+                    min = Math.min( min, curve.getColumnPair().getBounds().getMinX() );
+                    max = Math.max( max, curve.getColumnPair().getBounds().getMaxX() );
                 }
             }
         }
@@ -372,7 +372,7 @@ public class CreateTableDialog extends JDialog {
 
 
     private void buildCurveTable() {
-        createdTable = new DataTable();
+        createdTable = new Table();
 
         ColumnPair pair = fitCurves.getDataSpec();
         if ( exportExperimentalData.isSelected()
@@ -399,7 +399,7 @@ public class CreateTableDialog extends JDialog {
             if ( exportResidual.isSelected() ) {
                 Column yColumn = new Column( pair.getPointCount() );
                 for ( int i = 0; i < pair.getPointCount(); i++ ) {
-                    yColumn.setValue( i, pair.getYValue( i ) - fitCurves.getSumSeriesCurve().evaluate( pair.getXValue( i ) ) );
+                    yColumn.setValue( i, pair.getYValue( i ) - fitCurves.getFitSumSeries().evaluate( pair.getXValue( i ) ) );
                 }
                 yColumn.setName( "Residual" );
                 createdTable.addColumn( yColumn );
@@ -444,12 +444,12 @@ public class CreateTableDialog extends JDialog {
     }
 
 
-    private static void addCurveColumn( DataCurve curve, DataTable table, Column xColumn ) {
-        if ( curve.isVisibleInFit() ) {
+    private static void addCurveColumn( Curve curve, Table table, Column xColumn ) {
+        if ( curve.isVisible() ) {
             int points = xColumn.getRowCount();
             Column yColumn = new Column( points );
-            yColumn.setName( curve.getPeakSource().getName() + " '" + curve.getName() + "'" );
-            PeakSource src = curve.getPeakSource();
+            yColumn.setName( curve.getFunction().getName() + " '" + curve.getLabelPrimary() + "'" );
+            ParametricCurve src = curve.getFunction();
             for ( int i = 0; i < points; i++ ) {
                 yColumn.setValue( i, src.evaluate( xColumn.getValue( i ) ) );
             }
@@ -459,7 +459,7 @@ public class CreateTableDialog extends JDialog {
 
 
     private void buildTableFromCurveSet() {
-        createdTable = new DataTable();
+        createdTable = new Table();
 
         ArrayList unmatched = new ArrayList();
         unmatched.addAll( curveSet.getLinkedCurves( curveSet.getSelectedIndex() ) );
@@ -480,7 +480,7 @@ public class CreateTableDialog extends JDialog {
             if ( useDataXColumn.isSelected() ) {
                 for ( int j = 0; j < unmatched.size(); j++ ) {
                     DataCurve curve = (DataCurve) unmatched.get( j );
-                    PeakSource src = curve.getPeakSource();
+                    ParametricCurve src = curve.getFunction();
 
                     if ( item.getColumnPair().getXColumn().equals( src.getGraph().getXRange() ) ) {
                         addCurveColumn( curve, createdTable, xColumn );
@@ -496,7 +496,7 @@ public class CreateTableDialog extends JDialog {
                 for ( Iterator it = unmatched.iterator(); it.hasNext(); ) {
                     DataCurve curve = (DataCurve) it.next();
 
-                    PeakSource src = curve.getPeakSource();
+                    ParametricCurve src = curve.getFunction();
                     Column xColumn = src.getGraph().getXRange().duplicate();
                     String name = src.getGraph().getXRange().getLabel();
                     xColumn.setName( name.length() > 0 ? name : "Fit Curve X" );
@@ -515,7 +515,7 @@ public class CreateTableDialog extends JDialog {
                 int points = computePointCount();
 
                 Column xColumn = new Column();
-                ValueStore dataStore = xColumn.getValueStore();
+                DoubleList dataStore = xColumn.getValueStore();
                 dataStore.ensureCapacity( points );
                 for ( int i = 0; i < points; i++ ) {
                     xColumn.addValue( p0 + p1 * i );
@@ -544,11 +544,11 @@ public class CreateTableDialog extends JDialog {
         String name = "From Curves";
         if ( fitCurves != null ) {
             name = "Curves from " + fitCurves.getLabel();
-            project = (Project) fitCurves.getProject();
+            project = fitCurves.getTable();
         }
         else if ( curveSet != null ) {
             name = "Curves from " + curveSet.getLabel();
-            project = (Project) curveSet.getProject();
+            project = (Project) curveSet.getTable();
         }
         createdTable.setName( name );
 
@@ -556,12 +556,12 @@ public class CreateTableDialog extends JDialog {
         edit.add( new AddComponentsEdit( project, createdTable ) );
         edit.execute();
 
-        owner.getController().addTable( createdTable );
+        owner.getController().openItem( createdTable );
     }
 
 
     void addTableToProject() {
-        if ( owner.getStyle().canAdd( createdTable ) ) {
+        if ( owner.getStyle().exportTable( createdTable ) ) {
             setVisible( false );
             dispose();
         }

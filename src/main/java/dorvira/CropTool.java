@@ -49,13 +49,13 @@ public final class CropTool extends ParametricCurve {
         final double hwhm0 = (max.getX() - min.getX()) / 30.0;
         // The area is chosen so that the peak height is a third of the Y range. For X 0..30 and Y
         // 0..3: hwhm0 = 1, the height is 1, and a is about 2.129.
-        defineParamSimple(0, "a", "Area", (max.getY() - min.getY()) / 3.0 * hwhm0 / SQRT_LN2_OVER_PI);
-        defineParamSimple(1, "x0", "X Position", (max.getX() + min.getX()) / 2.0);
-        defineParamSimple(2, "dx", "HWHM", hwhm0);
+        defineParam(0, "a", "Area", (max.getY() - min.getY()) / 3.0 * hwhm0 / SQRT_LN2_OVER_PI);
+        defineParam(1, "x0", "X Position", (max.getX() + min.getX()) / 2.0);
+        defineParam(2, "dx", "HWHM", hwhm0);
 
         // Set point names.
-        setPointName(0, "Peak");
-        setPointName(1, "HWHM");
+        definePoint(0, "Peak");
+        definePoint(1, "HWHM");
 
         // Compute initial point coordinates.
         recalculate();

@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class CrosshairToggleListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    CrosshairToggleListener(PlotWindow window_) {
+    CrosshairToggleListener(MainWindow window_) {
         super();
         window = window_;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        Settings2.getPreferences().putBoolean("crosshair", window.crosshairItem.isSelected());
+        Settings2.getSettings().setBoolean("crosshair", window.crosshairItem.isSelected());
     }
 
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Type of the graph selection tool, which is used to mark a region between two horizontal
  * coordinates.
  */
-public class CursorType extends PlotItem2 {
+public class CursorType extends Item {
     /** Event listener(s) to call when something is changed. */
     private final List listeners = new ArrayList();
 
@@ -54,6 +54,18 @@ public class CursorType extends PlotItem2 {
 
     /** Number of data points in this selection. */
     private int count = 0;
+
+    /** Integral value shown for this selection (normalized when the fit sums are). */
+    private double value = Double.NaN;
+
+    /** Index step of the data points in this selection. */
+    private int stepIndex = 1;
+
+    /** Skewness of the curve in this selection. */
+    private double skewness = Double.NaN;
+
+    /** Kurtosis of the curve in this selection. */
+    private double kurtosis = Double.NaN;
 
     /**
      * Create a range cursor from 0 to 1.
@@ -342,6 +354,41 @@ public class CursorType extends PlotItem2 {
      */
     public void setSum(double sum) {
         this.sum = sum;
+    }
+
+    /**
+     * Skewness of the curve in this selection.
+     */
+    public double getSkewness() {
+        return skewness;
+    }
+
+    /**
+     * Kurtosis of the curve in this selection.
+     */
+    public double getKurtosis() {
+        return kurtosis;
+    }
+
+    /**
+     * Integral value shown for this selection.
+     */
+    public double getValue() {
+        return value;
+    }
+
+    /**
+     * Sets the integral value shown for this selection.
+     */
+    public void setScale(double value) {
+        this.value = value;
+    }
+
+    /**
+     * Index step of the data points in this selection.
+     */
+    public void setStepIndex(int stepIndex) {
+        this.stepIndex = stepIndex;
     }
 
     /**

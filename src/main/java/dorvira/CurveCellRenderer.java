@@ -25,8 +25,8 @@ class CurveCellRenderer extends DefaultListCellRenderer {
                                                   int index, boolean isSelected,
                                                   boolean cellHasFocus) {
         Component c = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-        if (c instanceof JLabel && value instanceof PlotItem3) {
-            PlotItem3 item = (PlotItem3)value;
+        if (c instanceof JLabel && value instanceof CurveSeries) {
+            CurveSeries item = (CurveSeries)value;
 
             JLabel r = (JLabel)c;
 
@@ -35,7 +35,7 @@ class CurveCellRenderer extends DefaultListCellRenderer {
                 curveName = "Curve";
             }
 
-            r.setText("<html><nobr>'" + curveName + "' from figure <b>" + item.getFigure().getLabel() + "</b>");
+            r.setText("<html><nobr>'" + curveName + "' from figure <b>" + item.findOwnerNode().getLabel() + "</b>");
             icon.setItem(item);
             r.setIcon(icon);
         }

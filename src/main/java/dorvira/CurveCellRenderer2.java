@@ -22,16 +22,16 @@ class CurveCellRenderer2 extends DefaultListCellRenderer {
 		Component cmp = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		if (cmp instanceof JLabel) {
 			JLabel label = (JLabel) cmp;
-			if (value instanceof PlotItem3) {
-				iconRenderer.setItem((PlotItem3) value);
+			if (value instanceof CurveSeries) {
+				iconRenderer.setItem((CurveSeries) value);
 				label.setIcon(iconRenderer);
 			} else {
 				label.setIcon(null);
 			}
 
 			String label0 = value != null ? value.toString() : "<None>";
-			if (value instanceof PlotItem3) {
-				label0 = ((PlotItem3) value).getLabel3().getText();
+			if (value instanceof CurveSeries) {
+				label0 = ((CurveSeries) value).getLabel3().toString();
 			}
 			label.setText(label0.length() > 0 ? label0: ("Curve "+(index+1)));
 

@@ -14,9 +14,9 @@ class CurveCellRenderer3 extends DefaultTableCellRenderer {
   public Component getTableCellRendererComponent(JTable table, Object obj, 
       boolean isSelected, boolean isFocus, int row, int column) {
     
-    curveTable.cellRenderer.setActive(true);
+    curveTable.cellRenderer.setSelected(true);
     if(obj instanceof PlotStyle) {
-      curveTable.cellRenderer.setStyle((PlotStyle)obj);
+      curveTable.cellRenderer.setItem((PlotStyle)obj);
     }
     curveTable.cellRenderer.setSelected(false);
     return curveTable.cellRenderer;

@@ -12,7 +12,7 @@ public class CurveComboBox extends JComboBox {
 
 	public CurveComboBox(List ls, boolean addNone) {
 		this();
-		for (PlotItem3 it : (List<PlotItem3>) ls)
+		for (CurveSeries it : (List<CurveSeries>) ls)
 			addItem(it);
 		if (addNone)
 			addItem("<None>");
@@ -26,15 +26,15 @@ public class CurveComboBox extends JComboBox {
 		setMaximumSize(getPreferredSize());
 	}
 
-	public PlotItem3 getSelectedCurve() {
+	public CurveSeries getSelectedCurve() {
 		Object obj = getSelectedItem();
-		if (obj instanceof PlotItem3)
-			return (PlotItem3) obj;
+		if (obj instanceof CurveSeries)
+			return (CurveSeries) obj;
 		else
 			return null;
 	}
 
-	public void selectCurve(PlotItem3 item) {
+	public void selectCurve(CurveSeries item) {
 		for (int i = 0; i < getItemCount(); i++) {
 			Object curve = getItemAt(i);
 			if (curve.equals(item)) {

@@ -54,16 +54,16 @@ class CurveComboBoxModel extends DefaultComboBoxModel {
 
 	private void registerCurves(Collection col) {
 		for (Object object : col) {
-			if (object instanceof PlotItem3) {
-				((PlotItem3) object).addListener(curveListener);
+			if (object instanceof CurveSeries) {
+				((CurveSeries) object).addListener(curveListener);
 			}
 		}
 	}
 
 	private void unregisterCurves(Collection col) {
 		for (Object object : col) {
-			if (object instanceof PlotItem3) {
-				((PlotItem3) object).removeListener(curveListener);
+			if (object instanceof CurveSeries) {
+				((CurveSeries) object).removeListener(curveListener);
 			}
 		}
 	}
@@ -71,8 +71,8 @@ class CurveComboBoxModel extends DefaultComboBoxModel {
 	public void unregisterAll() {
 		for (int i = 0; i < getSize(); i++) {
 			Object object = getElementAt(i);
-			if (object instanceof PlotItem3) {
-				((PlotItem3) object).removeListener(curveListener);
+			if (object instanceof CurveSeries) {
+				((CurveSeries) object).removeListener(curveListener);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class CurveFit extends Command2
 			double[] oldXs = fitData.getValues();
 			double[] oldYs = fitData.getHints();
 			
-			DrawingPanel panel = context.getController().findPanel(curve);
+			DrawingPanel panel = context.getController().findFrameFor(curve);
 			if ((panel != null) && (panel instanceof FitPlotPanel))
 				((FitPlotPanel) panel).setSuppressUpdates(true);
 			fitData.setValues(savedXs);

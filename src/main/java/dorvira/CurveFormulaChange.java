@@ -41,7 +41,7 @@ public class CurveFormulaChange extends FlaggedCommand
 	{
 		super(curve.getParent());
 		this.curve = curve;
-		savedFormula = curve.getExpression();
+		savedFormula = curve.getTypeName();
 		Variable[] params = this.curve.getParams();
 		savedParams = new Variable[params.length];
 		savedNames = new String[params.length];
@@ -68,10 +68,10 @@ public class CurveFormulaChange extends FlaggedCommand
 	 */
 	public static void setFormula(PlotWindow window, CustomCurve curve, String formula) throws ParseException2
 	{
-		if (curve.getExpression().equals(formula))
+		if (curve.getTypeName().equals(formula))
 			return;
 		
-		Command2 current = window.getSettings().getCurrentCommand();
+		Command2 current = window.getSettings().getCurrent();
 		
 		if ((current == null) || (!(current instanceof CurveFormulaChange)) || 
 			(((CurveFormulaChange) current).active) || 
@@ -90,7 +90,7 @@ public class CurveFormulaChange extends FlaggedCommand
 	{
 		if (!firstRun)
 		{
-			String formula = curve.getExpression();
+			String formula = curve.getTypeName();
 			Variable[] params = curve.getParams();
 			String[] names = curve.getParamNames();
 			String[] labels = curve.getParamDescriptions();

@@ -16,7 +16,7 @@ class CurvePropertiesListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     List selected = table.getSelectedItems();
     if(selected.size() > 0) {
-      table.app.getController().openProperties((TableItem)selected.get(0));
+      table.app.getController().openWindowFor((Item)selected.get(0));
     }
   }
 }

@@ -19,7 +19,7 @@ public class CurveSelectionPanel extends SourcePanel {
 	public CurveSelectionPanel(ComputedTable s, CurveCollection c) {
 		super(s);
 		source3 = c;
-		names = s.getCurveNames();
+		names = s.getOptionKeys();
 		selected = c.getSubtractedCurves();
 		buildRows();
 	}
@@ -41,7 +41,7 @@ public class CurveSelectionPanel extends SourcePanel {
 		} else if (names.size() == 1) {
 			// a single input curve gets a label instead of a combo box
 			Component row = ComponentRows.createRow(new Component[]{//
-							new JLabel(getSource().getCurveDisplayName((String) names.get(0)) + ":"), //
+							new JLabel(getSource().getLabel((String) names.get(0)) + ":"), //
 							new JLabel(selected.isEmpty() ? "All curves" : "Selected curves")}//
 					);
 			vbox.add(row);
@@ -54,10 +54,10 @@ public class CurveSelectionPanel extends SourcePanel {
 	private void addRows(Box vbox) {
 		for (int i = 0; i < names.size(); i++) {
 			String name = (String) names.get(i);
-			CurveComboBox b = new CurveComboBox(source3, !getSource().isCurveEnabled(name));
+			CurveComboBox b = new CurveComboBox(source3, !getSource().isOutputEnabled(name));
 			rows.add(b);
 			Component row = ComponentRows.createRow(new Component[]{//
-							new JLabel(getSource().getCurveDisplayName(name) + ":"), //
+							new JLabel(getSource().getLabel(name) + ":"), //
 							b});
 			vbox.add(row);
 			vbox.add(Box.createVerticalStrut(3));
@@ -65,7 +65,7 @@ public class CurveSelectionPanel extends SourcePanel {
 				if (i < selected.size()) {
 					CurveSeries s = (CurveSeries) selected.get(i);
 					b.selectCurve(s);
-				} else if (!getSource().isCurveEnabled(name)) {
+				} else if (!getSource().isOutputEnabled(name)) {
 					// disabled: if different column pre-selected, clear selection
 					b.selectCurve(null);
 				}

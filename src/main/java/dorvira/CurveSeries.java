@@ -10,6 +10,8 @@ public abstract class CurveSeries extends AbstractItem implements SelectionListe
 		private final PlotStyle style;
 		private NameValuePair label=new NameValuePair();
 		private boolean visible=true;
+		private boolean selected=false;
+		private boolean subtract=false;
 		private AxisRanges cachedLegend=null;
 		private final ArrayList itemListeners=new ArrayList();
 		
@@ -43,6 +45,7 @@ public abstract class CurveSeries extends AbstractItem implements SelectionListe
 		protected void copyPropertiesTo(CurveSeries newObject) {
 			newObject.setLabelValue(this.label);
 			newObject.setVisible(this.visible);
+			newObject.subtract=this.subtract;
 			newObject.getDataSource().mergeFrom(this.style);
 		}
 
@@ -84,6 +87,29 @@ public abstract class CurveSeries extends AbstractItem implements SelectionListe
 			if (isExpanded()!=expd) {
 				super.setExpanded(expd);
 				fireItemChanged(4);
+			}
+		}
+
+		public boolean isSelected() {
+			return selected;
+		}
+
+		public void setSelected(boolean selected) {
+			if (this.selected!=selected) {
+				this.selected=selected;
+				fireItemChanged(6);
+			}
+		}
+
+		public boolean isSubtract() {
+			return subtract;
+		}
+
+		// subtracting a curve changes the data being fitted (code 2)
+		public void setSubtract(boolean subtract) {
+			if (this.subtract!=subtract) {
+				this.subtract=subtract;
+				fireItemChanged(2);
 			}
 		}
 
@@ -129,8 +155,16 @@ public abstract class CurveSeries extends AbstractItem implements SelectionListe
 			return this.style;
 		}
 
+		public PlotStyle getStyle() {
+			return this.style;
+		}
+
+		public PlotStyle getSettings() {
+			return this.style;
+		}
+
 		public Axes2 getRootPlot() {
-			return (Axes2)getRoot();
+			return (Axes2)parentItem();
 		}
 
 		@Override

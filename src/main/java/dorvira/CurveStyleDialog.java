@@ -205,7 +205,7 @@ public class CurveStyleDialog extends BaseDialog
         if (dataMode)
         {
             dataPanel = new SettingsPanel(owner, 
-                    (DataSeries) ((CurveItem) curve).getSeries());
+                    (ColumnPair) ((CurveItem) curve).getColumnPair());
             tabs.addTab("Data", dataPanel);
             tabs.addTab("Line & Markers", lineTab);
             tabs.addTab("Drop & Errors", dropErrorTab);
@@ -442,7 +442,7 @@ public class CurveStyleDialog extends BaseDialog
         for (int i = 0; i < MarkerPainter.MARKER_BASE 
                             + MarkerPainter.MARKER_COUNT; i++) 
         {
-            PlotDefaults m2 = new PlotDefaults();
+            MarkerTypes m2 = new MarkerTypes();
             m2.putBoolean("mark", true);
             m2.putDouble("mark_width", 2.0);
             m2.putInt("mark_type", i);
@@ -583,7 +583,7 @@ public class CurveStyleDialog extends BaseDialog
     private void saveNumericProperty(NumericComboBox field, Settings s, 
                                      String key)
     {
-        double dv = field.getNumericValue();
+        double dv = field.getValue();
         if (Double.isNaN(dv) || dv < 0 || dv > 100000)
             loadFromCurve(); 
         else
@@ -592,7 +592,7 @@ public class CurveStyleDialog extends BaseDialog
     
     private void saveFillTransparency(Settings s)
     {
-        double dv = opacityCombo.getNumericValue();
+        double dv = opacityCombo.getValue();
         if (Double.isNaN(dv) || dv < 0 || dv > 100)
             loadFromCurve(); 
         else
@@ -635,7 +635,7 @@ public class CurveStyleDialog extends BaseDialog
             edit.add(new PropertyEdit(style, "color", 
                 Integer.toString(lineColorButton.getColorWithAlpha().getRGB())));
 
-            if (style instanceof PlotDefaults)
+            if (style instanceof MarkerTypes)
             {
                 if (style.getBoolean("mark_edge_color_auto"))
                     edit.add(new PropertyEdit(style, "mark_edge_color", 
@@ -735,7 +735,7 @@ public class CurveStyleDialog extends BaseDialog
         }        
         else if (markEveryCombo.equals(src))
         {
-            double dv = markEveryCombo.getNumericValue();
+            double dv = markEveryCombo.getValue();
             if (Double.isNaN(dv) || dv < 1)
                 loadFromCurve(); 
             else
@@ -1050,9 +1050,9 @@ public class CurveStyleDialog extends BaseDialog
         opacityCombo.setSelectedItem(100.0 - 
                                      style.getDouble("fill_transp"));
         
-        if (style instanceof PlotDefaults)
+        if (style instanceof MarkerTypes)
         {
-            PlotDefaults m = (PlotDefaults) style;
+            MarkerTypes m = (MarkerTypes) style;
             
             connectCheck.setSelected(m.getBoolean("line"));
             connectCombo.setSelectedIndex(m.getIntOr("connect_type1", 0));
@@ -1100,12 +1100,12 @@ public class CurveStyleDialog extends BaseDialog
     }
 
     @Override
-    public void onSeriesDataChanged(DataSeries series) {
+    public void onSeriesDataChanged(ColumnPair series) {
         updateEnabledState();
     }
 
     @Override
-    public void onSeriesParamsChanged(DataSeries series) {
+    public void onSeriesParamsChanged(ColumnPair series) {
         updateEnabledState();
     }
 
@@ -1132,7 +1132,7 @@ public class CurveStyleDialog extends BaseDialog
     }
 
     @Override
-    public TableItem buildContent() {
+    public Item buildContent() {
         return this.curve;
     }
 }

@@ -17,22 +17,22 @@ public class CurveSum implements CurveModel {
     public CurveSum(FitPlot context, List components) {
         this.context = context;
 
-        for (DataCurve l : (List<DataCurve>) components) {
+        for (Curve l : (List<Curve>) components) {
 
-            if (l.isIncluded()) addComponent(l);
+            if (l.isSum()) addComponent(l);
         }
         rebuildIndex();
     }
 
-    public CurveSum(FitPlot context, DataCurve component) {
+    public CurveSum(FitPlot context, Curve component) {
         this.context = context;
         addComponent(component);
         rebuildIndex();
     }
 
-    private void addComponent(DataCurve component) {
+    private void addComponent(Curve component) {
         components.add(component);
-        PeakSource k = component.getCurve();
+        ParametricCurve k = component.getFunction();
         curves.add(k);
 
         for (Variable x : k.params) {
@@ -50,14 +50,14 @@ public class CurveSum implements CurveModel {
 
     @Override
     public void allocate(int parallelism) {
-        for (PeakSource k : (List<PeakSource>) curves) {
+        for (ParametricCurve k : (List<ParametricCurve>) curves) {
             k.createCopies(parallelism);
         }
     }
 
     @Override
     public void release() {
-        for (PeakSource k : (List<PeakSource>) curves) {
+        for (ParametricCurve k : (List<ParametricCurve>) curves) {
             k.clearCopies();
         }
     }
@@ -88,7 +88,7 @@ public class CurveSum implements CurveModel {
         for (int i = 0; i < values.length; i++) {
             ((Variable) variables.get(i)).setValue(values[i]);
         }
-        for (PeakSource k : (List<PeakSource>) curves) {
+        for (ParametricCurve k : (List<ParametricCurve>) curves) {
             k.refresh2();
         }
     }
@@ -125,7 +125,7 @@ public class CurveSum implements CurveModel {
     @Override
     public double evaluate(double x, int parameter) {
         double sum = 0;
-        for (PeakSource k : (List<PeakSource>) curves) {
+        for (ParametricCurve k : (List<ParametricCurve>) curves) {
             sum += k.evaluate(x, parameter);
         }
         return sum;
@@ -155,7 +155,7 @@ public class CurveSum implements CurveModel {
     @Override
     public String toString() {
 		if (components.size() == 1)
-        	return ( (DataCurve) components.get(0) ).toString();
+        	return ( (Curve) components.get(0) ).toString();
 		else
 			return "Sum";
     }

@@ -15,7 +15,7 @@ class CurveSummary {
     private double[] errors;
 
     public CurveSummary(Curve field) {
-        ParametricCurve curve = field.getParametricCurve();
+        ParametricCurve curve = field.getFunction();
         this.name = curve.getName();
         this.label = field.getLabel();
 

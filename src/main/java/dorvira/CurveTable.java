@@ -27,12 +27,12 @@ import javax.swing.TransferHandler;
 public class CurveTable extends EditableTable 
     implements FitResultListener, PlotItemListener, TableRowSource {
 
-  AppWindow app;
+  PlotWindow app;
   private FitPlot dataSet;
   private CurveTableModel tableModel;
   final String[] columnNames = {"Style", "Type", "Legend", "Show", "Baseline", "Sum"};
   private FitPanel selection;
-  private FitController actions;
+  private FitPlotPanel actions;
   LinePreviewPanel cellRenderer = new LinePreviewPanel();
   private JPopupMenu popupMenu = new JPopupMenu();
   private JMenuItem cutItem = new JMenuItem("Cut");
@@ -49,7 +49,7 @@ public class CurveTable extends EditableTable
    * @param actions main application controller
    * @param selection selection model
    */
-  public CurveTable(AppWindow app, FitController actions, FitPanel selection) {
+  public CurveTable(PlotWindow app, FitPlotPanel actions, FitPanel selection) {
     this.app = app;
     this.selection = selection;
     this.actions = actions;    
@@ -68,12 +68,12 @@ public class CurveTable extends EditableTable
     cutItem.addActionListener(new CutListener(this));
     copyItem.addActionListener(new CopyListener(this));
     pasteItem.addActionListener(new PasteListener(this));
-    propertiesItem.setIcon(Icons.propertiesIcon);
+    propertiesItem.setIcon(IconLibrary.propertiesIcon);
     propertiesItem.addActionListener(new CurvePropertiesListener(this));
     deleteItem.addActionListener(new DeleteListener(this));
-    newFigureItem.setIcon(Icons.newFigureIcon);
+    newFigureItem.setIcon(IconLibrary.newFigureIcon);
     newFigureItem.addActionListener(new NewFigureListener(this, actions));
-    addToTableItem.setIcon(Icons.tableIcon);
+    addToTableItem.setIcon(IconLibrary.tableIcon);
     addToTableItem.setAction(new ActionWrapper(
         new AddToTableAction(this, "Add to Table", actions)));
    
@@ -121,7 +121,7 @@ public class CurveTable extends EditableTable
    * Deletes currently selected curves
    */
   public void deleteSelected() {
-    app.getController().deleteCurves(getSelectedItems());
+    app.getController().deleteItems(getSelectedItems());
   }
   
   /**
@@ -134,7 +134,7 @@ public class CurveTable extends EditableTable
       int nsel = getSelectedRowCount();
       popupMenu.removeAll();
       if(nsel > 0) {      
-        FitController.populateFiguresMenu(app, 
+        FitPlotPanel.populateFiguresMenu(app, 
             addToAxesMenu, getSelectedItems());
         popupMenu.add(newFigureItem);
         popupMenu.add(addToAxesMenu);
@@ -238,7 +238,7 @@ public class CurveTable extends EditableTable
   
   public void disconnect() {
     selection.dispose();
-    cellRenderer.clear();
+    cellRenderer.dispose();
     if(dataSet != null) {
       dataSet.removeListener(this);
       for(DataCurve cs : (List<DataCurve>)dataSet.getCurves()) {
@@ -270,9 +270,9 @@ public class CurveTable extends EditableTable
       if(switchpoint < 0) {
         dropIdx = 1;
       } else if(switchpoint >= rows.size()) {
-        dropIdx = dataSet.getPlotLayout().indexOfChild((TableItem)rows.get(rows.size()-1))+1;
+        dropIdx = dataSet.getPlotLayout().indexOfChild((Item)rows.get(rows.size()-1))+1;
       } else {
-        dropIdx = dataSet.getPlotLayout().indexOfChild((TableItem)rows.get(switchpoint));
+        dropIdx = dataSet.getPlotLayout().indexOfChild((Item)rows.get(switchpoint));
       }
       return new ItemLocation(dataSet.getPlotLayout(), dropIdx);
     }

@@ -43,13 +43,13 @@ class CurveTableModel extends AbstractTableModel {
     case 0:
       return cs.getStyle();
     case 1:
-      return cs.getLayout().getDisplayName();
+      return cs.getFunction().getName();
     case 2:
       return cs.getLabelPrimary();
     case 3:
       return cs.isVisible();
     case 4:
-      return cs.isBaseline();
+      return cs.isSubtract();
     case 5:
       return cs.isSum();
     default:
@@ -83,8 +83,8 @@ class CurveTableModel extends AbstractTableModel {
   public void setValueAt(Object obj, int row, int col) {
     List rows = table.getRows();
     if(col == 2 && obj instanceof String) {
-      LabelEditCommand command = 
-          new LabelEditCommand((CurveSeries)rows.get(row),obj.toString());
+      LegendEditCommand command = 
+          new LegendEditCommand((CurveSeries)rows.get(row),obj.toString());
       command.execute();
     }
     if(col == 3 && obj instanceof Boolean) {

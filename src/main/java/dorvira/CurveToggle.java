@@ -77,16 +77,16 @@ public class CurveToggle extends Command2
 	{
 		if (mode == 1)
 		{
-			boolean oldShown = curve.isShown();
+			boolean oldShown = curve.isVisible();
 			savedSubtract = curve.isSubtract();
 			
-			curve.setShown(savedShow);
+			curve.setVisible(savedShow);
 			savedShow = oldShown;
 		}
 		else if (mode == 2)
 		{
 			boolean oldSubtract = curve.isSubtract();
-			savedShow = curve.isShown();
+			savedShow = curve.isVisible();
 			savedSum = curve.isSum();
 			
 			curve.setSubtract(savedSubtract);
@@ -96,11 +96,11 @@ public class CurveToggle extends Command2
 		{
 			boolean oldSum = curve.isSum();
 			savedSubtract = curve.isSubtract();
-			savedShow = curve.isShown();
+			savedShow = curve.isVisible();
 			
 			curve.setSum(savedSum);
 			if (savedSum)
-				curve.setShown(true);
+				curve.setVisible(true);
 			savedSum = oldSum;
 		}
 	}
@@ -111,9 +111,9 @@ public class CurveToggle extends Command2
 	{
 		if (mode == 1)
 		{
-			boolean oldShown = curve.isShown();
+			boolean oldShown = curve.isVisible();
 			
-			curve.setShown(savedShow);
+			curve.setVisible(savedShow);
 			savedShow = oldShown;
 			
 			curve.setSubtract(savedSubtract);
@@ -125,7 +125,7 @@ public class CurveToggle extends Command2
 			curve.setSubtract(savedSubtract);
 			savedSubtract = oldSubtract;
 			
-			curve.setShown(savedShow);
+			curve.setVisible(savedShow);
 			curve.setSum(savedSum);
 		}
 		else if (mode == 3)
@@ -133,7 +133,7 @@ public class CurveToggle extends Command2
 			boolean oldSum = curve.isSum();
 			
 			curve.setSum(savedSum);
-			curve.setShown(savedShow);
+			curve.setVisible(savedShow);
 			savedSum = oldSum;
 			
 			curve.setSubtract(savedSubtract);

@@ -82,7 +82,7 @@ public class CurveTransferHandler extends TransferHandler {
 					for (Item e : wrapper.getOriginalComponents()) {
 						// During a drag, items that isExportable accepts stay in the source; a
 						// clipboard cut deletes them like any other deletable item. Example:
-						// dragging a PlotItem3 whose fit plot is a FitPlot leaves it in place.
+						// dragging a CurveSeries whose fit plot is a FitPlot leaves it in place.
 						if (e.isDeletable()
 								&& ((transferMode != TransferMode.DRAG) || !isExportable(e))) {
 							clones.add(e);
@@ -112,8 +112,8 @@ public class CurveTransferHandler extends TransferHandler {
 	}
 
 	protected boolean isExportable(Item e) {
-		return (e instanceof PlotItem3)
-				&& (((PlotItem3) e).getFitPlot() instanceof FitPlot);
+		return (e instanceof CurveSeries)
+				&& (((CurveSeries) e).findOwnerNode() instanceof FitPlot);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class CurveTransferHandler extends TransferHandler {
 		// Files open into the folder owning the first selected location: the owner itself if it is
 		// a FolderItem, else its parent. With nothing selected, null is passed.
 		if (!locs.isEmpty()) {
-			NamedNode p = locs.get(0).getItem().getOwner();
+			NamedNode p = locs.get(0).getItem().getNamedNode();
 			fold = (p instanceof FolderItem) ? (FolderItem) p
 					: (FolderItem) p.getParent();
 		}
@@ -457,7 +457,7 @@ public class CurveTransferHandler extends TransferHandler {
 				return false;
 			}
 
-			NamedNode p = targets.get(0).getItem().getOwner();
+			NamedNode p = targets.get(0).getItem().getNamedNode();
 			FolderItem folder = (p instanceof FolderItem) ? (FolderItem) p
 					: (FolderItem) p.getParent();
 
@@ -486,14 +486,14 @@ public class CurveTransferHandler extends TransferHandler {
 		// A Curve pasted under something owned by a FitPlot becomes a fresh clone with no fit
 		// plot; a DataCurve is unwrapped to its Curve first.
 		if ((child instanceof Curve)
-				&& (targetLoc.getItem().getOwner() instanceof FitPlot)) {
+				&& (targetLoc.getItem().getNamedNode() instanceof FitPlot)) {
 			Curve c = (Curve) child;
 			if (c instanceof DataCurve) {
 				c = ((DataCurve) child).getCurve();
 			}
 
-			c = c.cloneCurve();
-			c.getLayout().setFitPlot((FitPlot) null);
+			c = c.duplicate();
+			c.getFunction().setGraph((FitPlot) null);
 			child = c;
 		}
 
@@ -522,7 +522,7 @@ public class CurveTransferHandler extends TransferHandler {
 	protected Item copyComponent(SourceSelection wrapper,
 			Item target, ComponentCopier subsetBuilder,
 			final Item child) {
-		Object owner = target.getOwner();
+		Object owner = target.getNamedNode();
 
 		// A Curve pasted under a Figure becomes a DataCurve. It wraps the builder's copy when one
 		// exists and differs from the pasted item; otherwise it wraps the original, which must
@@ -547,7 +547,7 @@ public class CurveTransferHandler extends TransferHandler {
 				return new DataCurve(copy, c.getLabel());
 			}
 		} else if ((child instanceof DataCurve) && (owner instanceof FitPlot)) {
-			return ((DataCurve) child).getCurve().cloneCurve();
+			return ((DataCurve) child).getCurve().duplicate();
 		} else {
 			return subsetBuilder.getCopy(child);
 		}
@@ -585,8 +585,8 @@ public class CurveTransferHandler extends TransferHandler {
 
 	private void collectReferenced(Collection<NamedNode> referencedComponents,
 			Item component) {
-		for (PlotItem2 ref : component.getAllItems()) {
-			NamedNode element = ref.getSheet();
+		for (Item ref : component.getAllItems()) {
+			NamedNode element = ref.getNamedNode();
 
 			// Skipping elements that isOrHasAncestorIn finds in the collection keeps the recursion
 			// from revisiting a sheet.
@@ -613,7 +613,7 @@ public class CurveTransferHandler extends TransferHandler {
 			if (copy != null) {
 				Clipboard2.addLink(wrapper.getSourceProject(), wrapper
 						.getOriginalComponentFor(component), target
-						.getProject(), copy);
+						.getTable(), copy);
 			}
 		}
 	}
@@ -631,12 +631,12 @@ public class CurveTransferHandler extends TransferHandler {
 			Item t = loc.getItem();
 
 			// Any target outside the source project rules this path out entirely.
-			if (!wrapper.getSourceProject().equals(t.getProject())) {
+			if (!wrapper.getSourceProject().equals(t.getTable())) {
 				return false;
 			} else if (t instanceof Figure) {
 				subjects.add((Figure) t);
 			} else if (t instanceof Axes2) {
-				AxesGroup group = ((Axes2) t).getGroup();
+				AxesGroup group = ((Axes2) t).findOwnerNode();
 
 				if (group instanceof Figure) {
 					subjects.add((Figure) group);

@@ -3,17 +3,17 @@ package dorvira;
 public class CurveUsage
 {
 
-	private final PeakSource curve;
+	private final ParametricCurve curve;
 
 	private final int index;
 
-	public CurveUsage(PeakSource curve, int index)
+	public CurveUsage(ParametricCurve curve, int index)
 	{
 		this.curve = curve;
 		this.index = index;
 	}
 
-	public PeakSource getCurve()
+	public ParametricCurve getCurve()
 	{
 		return curve;
 	}

@@ -4,9 +4,9 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class CustomCurve extends PeakSource {
-    private ExpressionParser parser = new ExpressionParser("");
-    private ExpressionParser[] parsers;
+public class CustomCurve extends ParametricCurve {
+    private Expression parser = new Expression("");
+    private Expression[] parsers;
 
     private int xIndex = -1;
     private int firstParamIndex = -1;
@@ -18,7 +18,7 @@ public class CustomCurve extends PeakSource {
     }
 
     @Override
-    public PeakSource createInstance(DoubleRect dx) {
+    public ParametricCurve createInstance(DoubleRect dx) {
         CustomCurve copy = new CustomCurve();
         if (getTypeName().length() > 0) {
             try {
@@ -52,17 +52,13 @@ public class CustomCurve extends PeakSource {
     public void createCopies(int count) {
         super.createCopies(count);
 
-        parsers = new ExpressionParser[count];
+        parsers = new Expression[count];
 
         for (int i = 0; i < count; i++) {
-            ExpressionParser n = new ExpressionParser(parser.getExpression());
+            Expression n = new Expression(parser.getExpression());
             n.defineVariable("x", 1.0);
-            try {
-                for (String s : (List<String>)n.getUnknownVariables()) {
-                    n.defineVariable(s, 1.0);
-                }
-            } catch (ParseException2 p) {
-                p.printStackTrace();
+            for (String s : (List<String>)n.getUnknownVariables()) {
+                n.defineVariable(s, 1.0);
             }
             parsers[i] = n;
         }
@@ -131,7 +127,7 @@ public class CustomCurve extends PeakSource {
     }
 
     private List parseExpression(String expression) throws ParseException2 {
-        parser = new ExpressionParser(expression);
+        parser = new Expression(expression);
         xIndex = parser.defineVariable("x", 1.0);
         lastError = null;
         List list = parser.getUnknownVariables();

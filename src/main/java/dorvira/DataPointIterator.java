@@ -35,22 +35,22 @@ class DataPointIterator implements PointIterator {
 
     private int findNextIndex() {
         for (int i = currentIndex + 1; i < source.session.data.getPointCount(); i++) {
-            if (source.series.accepts(source.session.data.getXValue(i))) {
+            if (source.series.contains(source.session.data.getXValue(i))) {
                 return i;
             }
         }
         return -1;
     }
 
-    public double currentX() {
+    public double getX() {
         return source.session.data.getXValue(currentIndex);
     }
 
-    public double currentY() {
+    public double getY() {
         return source.session.residuals[currentIndex];
     }
 
-    public int index() {
+    public int getIndex() {
         return currentIndex;
     }
 

@@ -19,7 +19,7 @@ class DataTableModel extends DefaultTableModel {
             return owner.orientation;
         }
         int measure = ((Integer) owner.visibleMeasures.get(index - 1)).intValue();
-        return ColumnStatistic.nameOf( measure );
+        return ColumnStatistic.getName( measure );
     }
 
     @Override
@@ -28,8 +28,8 @@ class DataTableModel extends DefaultTableModel {
             return String.class;
         }
         int measure = (Integer) owner.visibleMeasures.get( index - 1 );
-        if ( measure != ColumnStatistic.COUNT
-             &&  measure != ColumnStatistic.MISSING_COUNT ) {
+        if ( measure != ColumnStatistic.POINTS
+             &&  measure != ColumnStatistic.MISSING_POINTS ) {
             return Double.class;
         }
         return Integer.class;
@@ -47,8 +47,8 @@ class DataTableModel extends DefaultTableModel {
         }
         col = ((Integer)owner.visibleMeasures.get(col - 1)).intValue();
         double value = owner.statistics[row].getValue(col);
-        if (col != ColumnStatistic.COUNT
-                && col != ColumnStatistic.MISSING_COUNT) {
+        if (col != ColumnStatistic.POINTS
+                && col != ColumnStatistic.MISSING_POINTS) {
             return value;
         }
         return (int) Math.round(value);

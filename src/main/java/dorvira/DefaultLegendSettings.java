@@ -13,7 +13,7 @@ public class DefaultLegendSettings extends PlotStyle {
         putBoolean("color_data_range_full", true);   
         putDouble("color_data_range_min", 0.0);
         putDouble("color_data_range_max", 1.0);
-        putString("color_data_scale_type", ColorScaleRegistry.getInstance().getDefault().getName());
+        putString("color_data_scale_type", ColorScaleRegistry.getInstance().getDefaultModel().getName());
 
         putString("color_interpolation", "smooth");
         putInt("color_interpolation_levels", 10);

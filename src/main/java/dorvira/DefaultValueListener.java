@@ -29,8 +29,7 @@ class DefaultValueListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		double d=owner.lastRow.getValue();
 		if (Double.isNaN(d) || d<=0)
-			owner.lastRow.setValue(((Column)owner.columns.get(0)).
-					getTable().getRowCount());
+			owner.lastRow.setValue(((Table) ((Column)owner.columns.get(0)).getParent()).getRowCount());
 		owner.upToDate=false;
 	}
 }

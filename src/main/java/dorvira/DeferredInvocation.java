@@ -6,9 +6,9 @@ package dorvira;
 class DeferredInvocation implements Runnable {
 	final String[] names;
 	final boolean hidden;
-	final Settings2 target;
+	final AppSettings target;
 
-	DeferredInvocation(Settings2 target, String[] names, boolean hidden) {
+	DeferredInvocation(AppSettings target, String[] names, boolean hidden) {
 		this.target = target;
 		this.names = names;
 		this.hidden = hidden;
@@ -16,5 +16,5 @@ class DeferredInvocation implements Runnable {
 
 
 
-	@Override public void run() { target.openArgs(names, hidden); }
+	@Override public void run() { target.showAppWindow(names, hidden); }
 }

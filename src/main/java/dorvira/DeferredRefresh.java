@@ -1,14 +1,14 @@
 package dorvira;
 
 class DeferredRefresh implements Runnable {
-	final RefreshScheduler scheduler;
+	final FontPrerenderTask scheduler;
 
-	DeferredRefresh(RefreshScheduler scheduler) {
+	DeferredRefresh(FontPrerenderTask scheduler) {
 		this.scheduler = scheduler;
 	}
 
 	@Override
 	public void run() {
-		this.scheduler.target.refresh();
+		this.scheduler.owner.cacheFontPreviews();
 	}
 }

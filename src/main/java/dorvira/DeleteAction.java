@@ -6,16 +6,16 @@ import javax.swing.AbstractAction;
 
 class DeleteAction extends AbstractAction {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    DeleteAction(PlotWindow window_, String s) {
+    DeleteAction(MainWindow window_, String s) {
         super(s);
         window = window_;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        window.getHistory().undo();
+        window.getSettings().undo();
     }
 
 }

@@ -67,14 +67,14 @@ public class DeleteCommand {
 	 * Visits c, then its active children unless c is an operation, then its item children; each
 	 * node is classified once.
 	 */
-	private void collect(PlotItem2 c) {
+	private void collect(Item c) {
 		if (visited.contains(c)) {
 			return; // already visited
 		}
 		classify(c);
 		if (!(c instanceof ComputedTable)) {
-			for (Iterator i = ((List<PlotItem2>) c.getActiveChildren()).iterator(); i.hasNext(); ) {
-				collect((PlotItem2) i.next());
+			for (Iterator i = ((List<Item>) c.getActiveChildren()).iterator(); i.hasNext(); ) {
+				collect((Item) i.next());
 			}
 		}
 		if (c instanceof Item) {
@@ -84,22 +84,22 @@ public class DeleteCommand {
 		}
 	}
 	
-	private void classify(PlotItem2 c) {
+	private void classify(Item c) {
 		visited.add(c);
 		// A NamedNode2 is classified as its parent, and a curve drawn in a FitPlot as that plot,
 		// so the whole plot is removed rather than the single curve.
-		c = c instanceof NamedNode2 ? (PlotItem2) c.getParent() : c;
-		if (c instanceof CurveItem && ((CurveItem) c).getPlot() instanceof FitPlot) {
-			c = ((CurveItem) c).getPlot();
+		c = c instanceof NamedNode2 ? (Item) c.getParent() : c;
+		if (c instanceof CurveItem && ((CurveItem) c).findOwnerNode() instanceof FitPlot) {
+			c = ((CurveItem) c).findOwnerNode();
 		}
 		// Dependents already inside the deleted items are left alone, as they go with them.
 		if (ItemUtils.isOrHasAncestorIn(removableSet, c)) {
 			return;
 		}
-		// The first matching type wins, so an object that is both a PlotItem3 and another listed
+		// The first matching type wins, so an object that is both a CurveSeries and another listed
 		// type counts as an edge item.
-		if (c instanceof PlotItem3) {
-			edgeItems.add((PlotItem3) c);
+		if (c instanceof CurveSeries) {
+			edgeItems.add((CurveSeries) c);
 			affected.add(c);
 		} else if (c instanceof Figure) {
 			tableItems.add((Figure) c);
@@ -119,7 +119,7 @@ public class DeleteCommand {
 	private List excludeClassified(List items) {
 		List ret = new ArrayList(items.size());
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			PlotItem2 plotItem = (PlotItem2) i.next();
+			Item plotItem = (Item) i.next();
 			// Keeps an entry only when none of its ancestors is affected, so a dependent inside
 			// another dependent goes with that outer one.
 			if (!ItemUtils.hasAncestorIn(affected, plotItem)) {
@@ -137,8 +137,8 @@ public class DeleteCommand {
 	private List findEmptyTables() {
 		Map groupChildCount = new HashMap();
 		for (Iterator z = edgeItems.iterator(); z.hasNext(); ) {
-			PlotItem3 shtr = (PlotItem3) z.next();
-			AxesGroup group = shtr.getAxesGroup();
+			CurveSeries shtr = (CurveSeries) z.next();
+			AxesGroup group = shtr.findOwnerNode();
 			if (group instanceof Figure) {
 				Figure table = (Figure) group;
 				groupChildCount.put(table, ((Integer) groupChildCount.getOrDefault(table, 0)) + 1);

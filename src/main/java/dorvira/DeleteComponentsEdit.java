@@ -50,7 +50,7 @@ public class DeleteComponentsEdit extends Command2 {
         if (!keepSelection) {
             selection.clear();
             for (Iterator it = removed.iterator(); it.hasNext(); ) {
-                selection.add((Item) it.next());
+                selection.record((Item) it.next());
             }
         }
 

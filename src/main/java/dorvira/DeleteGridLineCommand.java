@@ -32,40 +32,40 @@ public class DeleteGridLineCommand extends Command2 {
 
 	protected void doAction() {
 		// Saves all nine fields before the shift overwrites this slot.
-		savedPos = store.getValue((Object) (prefix + "_reper_pos" + index));
-		savedLabel1 = store.getValue((Object) (prefix + "_reper_label1" + index));
-		savedLabel2 = store.getValue((Object) (prefix + "_reper_label2" + index));
-		savedTick1 = store.getValue((Object) (prefix + "_reper_tick1" + index));
-		savedTick2 = store.getValue((Object) (prefix + "_reper_tick2" + index));
-		savedLine = store.getValue((Object) (prefix + "_reper_line" + index));
-		savedColor = store.getValue((Object) (prefix + "_reper_color" + index));
-		savedStyle = store.getValue((Object) (prefix + "_reper_style" + index));
-		savedWidth = store.getValue((Object) (prefix + "_reper_width" + index));
+		savedPos = store.getString((Object) (prefix + "_reper_pos" + index));
+		savedLabel1 = store.getString((Object) (prefix + "_reper_label1" + index));
+		savedLabel2 = store.getString((Object) (prefix + "_reper_label2" + index));
+		savedTick1 = store.getString((Object) (prefix + "_reper_tick1" + index));
+		savedTick2 = store.getString((Object) (prefix + "_reper_tick2" + index));
+		savedLine = store.getString((Object) (prefix + "_reper_line" + index));
+		savedColor = store.getString((Object) (prefix + "_reper_color" + index));
+		savedStyle = store.getString((Object) (prefix + "_reper_style" + index));
+		savedWidth = store.getString((Object) (prefix + "_reper_width" + index));
 
-		for (int i = index; i < store.getIntValue(prefix + "_repers_count") - 1; i++) {
-			store.setValue(prefix + "_reper_pos" + i, 
-					store.getValue((Object) (prefix + "_reper_pos" + (i+1))));
-			store.setValue(prefix + "_reper_label1" + i, 
-					store.getValue((Object) (prefix + "_reper_label1" + (i+1))));
-			store.setValue(prefix + "_reper_label2" + i, 
-					store.getValue((Object) (prefix + "_reper_label2" + (i+1))));
-			store.setValue(prefix + "_reper_tick1" + i, 
-					store.getValue((Object) (prefix + "_reper_tick1" + (i+1))));
-			store.setValue(prefix + "_reper_tick2" + i, 
-					store.getValue((Object) (prefix + "_reper_tick2" + (i+1))));
-			store.setValue(prefix + "_reper_line" + i, 
-					store.getValue((Object) (prefix + "_reper_line" + (i+1))));
-			store.setValue(prefix + "_reper_color" + i, 
-					store.getValue((Object) (prefix + "_reper_color" + (i+1))));
-			store.setValue(prefix + "_reper_style" + i, 
-					store.getValue((Object) (prefix + "_reper_style" + (i+1))));
-			store.setValue(prefix + "_reper_width" + i, 
-					store.getValue((Object) (prefix + "_reper_width" + (i+1))));
+		for (int i = index; i < store.getInt(prefix + "_repers_count") - 1; i++) {
+			store.setString(prefix + "_reper_pos" + i, 
+					store.getString((Object) (prefix + "_reper_pos" + (i+1))));
+			store.setString(prefix + "_reper_label1" + i, 
+					store.getString((Object) (prefix + "_reper_label1" + (i+1))));
+			store.setString(prefix + "_reper_label2" + i, 
+					store.getString((Object) (prefix + "_reper_label2" + (i+1))));
+			store.setString(prefix + "_reper_tick1" + i, 
+					store.getString((Object) (prefix + "_reper_tick1" + (i+1))));
+			store.setString(prefix + "_reper_tick2" + i, 
+					store.getString((Object) (prefix + "_reper_tick2" + (i+1))));
+			store.setString(prefix + "_reper_line" + i, 
+					store.getString((Object) (prefix + "_reper_line" + (i+1))));
+			store.setString(prefix + "_reper_color" + i, 
+					store.getString((Object) (prefix + "_reper_color" + (i+1))));
+			store.setString(prefix + "_reper_style" + i, 
+					store.getString((Object) (prefix + "_reper_style" + (i+1))));
+			store.setString(prefix + "_reper_width" + i, 
+					store.getString((Object) (prefix + "_reper_width" + (i+1))));
 		}
-		store.setValue(prefix + "_repers_count", Integer.toString(
-				store.getIntValue(prefix + "_repers_count") - 1));
+		store.setString(prefix + "_repers_count", Integer.toString(
+				store.getInt(prefix + "_repers_count") - 1));
 
-		store.flush();
+		store.fireChanged();
 	}
 
 	protected void undoAction() {
@@ -73,41 +73,41 @@ public class DeleteGridLineCommand extends Command2 {
 		// relies on the top slot still holding the line doAction left there: deleting b from
 		// a,b,c,d leaves a,c,d,d with count 3, this loop gives a,c,c,d, and writing b into slot 1
 		// restores a,b,c,d.
-		for (int i = store.getIntValue(prefix + "_repers_count") - 2; i >= index; i--) {
-			store.setValue(prefix + "_reper_pos" + (i+1), 
-					store.getValue((Object) (prefix + "_reper_pos" + i)));
-			store.setValue(prefix + "_reper_label1" + (i+1), 
-					store.getValue((Object) (prefix + "_reper_label1" + i)));
-			store.setValue(prefix + "_reper_label2" + (i+1), 
-					store.getValue((Object) (prefix + "_reper_label2" + i)));
-			store.setValue(prefix + "_reper_tick1" + (i+1), 
-					store.getValue((Object) (prefix + "_reper_tick1" + i)));
-			store.setValue(prefix + "_reper_tick2" + (i+1), 
-					store.getValue((Object) (prefix + "_reper_tick2" + i)));
-			store.setValue(prefix + "_reper_line" + (i+1), 
-					store.getValue((Object) (prefix + "_reper_line" + i)));
-			store.setValue(prefix + "_reper_color" + (i+1), 
-					store.getValue((Object) (prefix + "_reper_color" + i)));
-			store.setValue(prefix + "_reper_style" + (i+1), 
-					store.getValue((Object) (prefix + "_reper_style" + i)));
-			store.setValue(prefix + "_reper_width" + (i+1), 
-					store.getValue((Object) (prefix + "_reper_width" + i)));
+		for (int i = store.getInt(prefix + "_repers_count") - 2; i >= index; i--) {
+			store.setString(prefix + "_reper_pos" + (i+1), 
+					store.getString((Object) (prefix + "_reper_pos" + i)));
+			store.setString(prefix + "_reper_label1" + (i+1), 
+					store.getString((Object) (prefix + "_reper_label1" + i)));
+			store.setString(prefix + "_reper_label2" + (i+1), 
+					store.getString((Object) (prefix + "_reper_label2" + i)));
+			store.setString(prefix + "_reper_tick1" + (i+1), 
+					store.getString((Object) (prefix + "_reper_tick1" + i)));
+			store.setString(prefix + "_reper_tick2" + (i+1), 
+					store.getString((Object) (prefix + "_reper_tick2" + i)));
+			store.setString(prefix + "_reper_line" + (i+1), 
+					store.getString((Object) (prefix + "_reper_line" + i)));
+			store.setString(prefix + "_reper_color" + (i+1), 
+					store.getString((Object) (prefix + "_reper_color" + i)));
+			store.setString(prefix + "_reper_style" + (i+1), 
+					store.getString((Object) (prefix + "_reper_style" + i)));
+			store.setString(prefix + "_reper_width" + (i+1), 
+					store.getString((Object) (prefix + "_reper_width" + i)));
 		}
-		store.setValue(prefix + "_repers_count", Integer.toString(
-				store.getIntValue(prefix + "_repers_count") + 1));
+		store.setString(prefix + "_repers_count", Integer.toString(
+				store.getInt(prefix + "_repers_count") + 1));
 
 		// Puts the saved line back into the freed slot.
-		store.setValue(prefix + "_reper_pos" + index, savedPos);
-		store.setValue(prefix + "_reper_label1" + index, savedLabel1);
-		store.setValue(prefix + "_reper_label2" + index, savedLabel2);
-		store.setValue(prefix + "_reper_tick1" + index, savedTick1);
-		store.setValue(prefix + "_reper_tick2" + index, savedTick2);
-		store.setValue(prefix + "_reper_line" + index, savedLine);
-		store.setValue(prefix + "_reper_color" + index, savedColor);
-		store.setValue(prefix + "_reper_style" + index, savedStyle);
-		store.setValue(prefix + "_reper_width" + index, savedWidth);
+		store.setString(prefix + "_reper_pos" + index, savedPos);
+		store.setString(prefix + "_reper_label1" + index, savedLabel1);
+		store.setString(prefix + "_reper_label2" + index, savedLabel2);
+		store.setString(prefix + "_reper_tick1" + index, savedTick1);
+		store.setString(prefix + "_reper_tick2" + index, savedTick2);
+		store.setString(prefix + "_reper_line" + index, savedLine);
+		store.setString(prefix + "_reper_color" + index, savedColor);
+		store.setString(prefix + "_reper_style" + index, savedStyle);
+		store.setString(prefix + "_reper_width" + index, savedWidth);
 
-		store.flush();
+		store.fireChanged();
 	}
 
 	public String getName() {

@@ -15,7 +15,7 @@ class DeleteKeyListener extends KeyAdapter {
     public void keyPressed(KeyEvent e) {
         // check for Delete key only
         if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-            owner.processSelected();
+            owner.removeSelected();
         }
     }
 }

@@ -12,6 +12,6 @@ class DeleteSelectionAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		panel.figureView.getView().deleteSelection();
+		panel.figureView.getCanvas().deleteSelection();
 	}
 }

@@ -55,9 +55,9 @@ public class DependencyTree {
     // Every dependent found at any depth is added directly under the given tree.
     private static void collectChildren(DependencyTree tree, Item p, Set known) {
         for (Iterator i=p.getChildren().iterator(); i.hasNext(); ) {
-            PlotItem2 child = (PlotItem2)(i.next());
+            Item child = (Item)(i.next());
             if (!(child instanceof FitSeriesSummary)) {
-                NamedNode c = child.getSheet();
+                NamedNode c = child.getNamedNode();
                 if (!known.contains(c)) {
                     known.add(c);
                     DependencyTree branch = new DependencyTree(c);
@@ -78,8 +78,8 @@ public class DependencyTree {
 
     private static void propagateDisable(DependencyTree t, Map all, Set known) {
         for (Iterator i=t.getNode().getChildren().iterator(); i.hasNext(); ) {
-            PlotItem2 child = (PlotItem2)(i.next());
-            NamedNode c = child.getSheet();
+            Item child = (Item)(i.next());
+            NamedNode c = child.getNamedNode();
             if (all.containsKey(c) && !known.contains(c)) {
                 known.add(c);
                 if (!t.isEnabled() || !t.isVisible()) {

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class DialogCloseListener4 implements ActionListener {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  DialogCloseListener4(FigurePropertiesDialog owner) {
+  DialogCloseListener4(ShiftController owner) {
     this.owner = owner;
   }
 

@@ -53,9 +53,9 @@ public class DialogLauncher {
 			d.setVisible(true);
 		} else if (s instanceof FunctionTable) {
 			if (s instanceof FitPlotCurve) {
-				win.getController().addSeries(((FitPlotCurve) s).getSeries(), true);
+				win.getController().openWindowFor(((FitPlotCurve) s).getSeries());
 			} else {
-				win.getController().addResultSpec(((FunctionTable) s).getResultSpec());
+				win.getController().openItem(((FunctionTable) s).getResultSpec());
 			}
 		} else if (s instanceof FitSeriesSummary) {
 			new FittingSeriesDialog(win, (FitSeriesSummary) s).setVisible(true);

@@ -59,7 +59,7 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
         unitsBox.setPreferredSize(unitsBox.getPreferredSize());
         unitsBox.setMaximumSize(unitsBox.getPreferredSize());
         unitsBox.setSelectedIndex(Math.max(0, Math.min(unitsBox.getItemCount(),
-                                                       AppSettings.getSettings().getIntOr("units_or_canvas", 0) + 1)));
+                                                       AppSettings.getSettings().getIntOrDefault("units_or_canvas", 0) + 1)));
 
         Container contentPane = getContentPane();
         contentPane.setLayout(new GridBagLayout());
@@ -110,7 +110,7 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
         keepAspectButton.setSelectedIcon(IconLibrary.lockOnIcon);
         keepAspectButton.setMargin(new Insets(1, 1, 1, 1));
         keepAspectButton.setToolTipText("Keep aspect ratio");
-        keepAspectButton.setSelected(AppSettings.getSettings().getBooleanOr("dimensions_keep_aspect_ratio", false));
+        keepAspectButton.setSelected(AppSettings.getSettings().getBooleanOrDefault("dimensions_keep_aspect_ratio", false));
 
         pack();
         getRootPane().setDefaultButton(null);
@@ -129,7 +129,7 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
         widthField.getDocument().addDocumentListener(new WidthChangeListener(this));
         heightField.getDocument().addDocumentListener(new HeightChangeListener(this));
 
-        this.editor.getStyle().bindKeys(rootPane);
+        this.editor.getStyle().installShortcuts(rootPane);
         DialogKeys.installCloseOnEscape(this);
 
         pack();
@@ -144,7 +144,7 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
         if (!suppressUpdate && keepAspectButton.isSelected() &&
             !Double.isNaN(baseHeight)) {
             suppressUpdate = true;
-            heightField.setValue(widthField.lockValue() * getYScale() / getXScale() * baseHeight / baseWidth);
+            heightField.setValue(widthField.getValue() * getYScale() / getXScale() * baseHeight / baseWidth);
             suppressUpdate = false;
         }
     }
@@ -157,7 +157,7 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
         if (!suppressUpdate && keepAspectButton.isSelected() &&
             !Double.isNaN(baseWidth)) {
             suppressUpdate = true;
-            widthField.setValue(heightField.lockValue() * getXScale() / getYScale() * baseWidth / baseHeight);
+            widthField.setValue(heightField.getValue() * getXScale() / getYScale() * baseWidth / baseHeight);
             suppressUpdate = false;
         }
     }
@@ -193,12 +193,12 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
         for (Object o : selectedItems) {
             PlotItem dm = (PlotItem)o;
             if (dm instanceof AxesElement) {
-                ((AxesElement)dm).getAxes().removeChangeListener(this);
+                ((AxesElement)dm).getAxes().removeListener(this);
             } else {
                 if (!dm.isSelected() || dm.getParent() == null) {
-                    dm.getProperties().removeChangeListener(this);
+                    dm.getProperties().removeListener((SelectionListener4) this);
                 } else {
-                    dm.getParent().getProperties().removeChangeListener(this);
+                    dm.getParent().getProperties().removeListener((SelectionListener4) this);
                 }
             }
         }
@@ -210,12 +210,12 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
                 for (Object o : selectedItems) {
                     PlotItem dm = (PlotItem)o;
                     if (dm instanceof AxesElement) {
-                        ((AxesElement)dm).getAxes().addChangeListener(this);
+                        ((AxesElement)dm).getAxes().addListener(this);
                     } else {
                         if (!dm.isSelected()) {
-                            dm.getProperties().addChangeListener(this);
+                            dm.getProperties().addListener((SelectionListener4) this);
                         } else {
-                            dm.getParent().getProperties().addChangeListener(this);
+                            dm.getParent().getProperties().addListener((SelectionListener4) this);
                         }
                     }
                 }
@@ -395,9 +395,9 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
     }
 
     void saveUnits() {
-        AppSettings.getSettings().ensureInt("units_or_canvas", unitsBox.getSelectedIndex() - 1);
+        AppSettings.getSettings().setInt("units_or_canvas", unitsBox.getSelectedIndex() - 1);
         if (unitsBox.getSelectedIndex() > 0 && unitsBox.getSelectedIndex() - 1 < PageSettings.UNIT_TO_CM.length) {
-            AppSettings.getSettings().ensureInt("units", unitsBox.getSelectedIndex() - 1);
+            AppSettings.getSettings().setInt("units", unitsBox.getSelectedIndex() - 1);
         }
     }
 
@@ -407,7 +407,7 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
         if (!b) {
             // Save the settings
             saveUnits();
-            AppSettings.getSettings().ensureBoolean("dimensions_keep_aspect_ratio",
+            AppSettings.getSettings().setBoolean("dimensions_keep_aspect_ratio",
                                                     keepAspectButton.isSelected());
 
             WindowUtils.savePosition(this, "dimensions");

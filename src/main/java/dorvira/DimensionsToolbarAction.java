@@ -26,7 +26,7 @@ class DimensionsToolbarAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        Settings2.getPreferences().setBoolean("dimensions_toolbar", true);
+        Settings2.getSettings().setBoolean("dimensions_toolbar", true);
         window.updateDimensionsToolBar();
     }
 }

@@ -16,7 +16,7 @@ class DimensionsToolbarCloseListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        Settings2.getSettings().ensureBoolean("dimensions_toolbar", false);
+        Settings2.getSettings().setBoolean("dimensions_toolbar", false);
         if (owner.dimensionsToolBar != null) {
             owner.dimensionsToolBar.dispose();
         }
@@ -28,7 +28,7 @@ class DimensionsToolbarCloseListener extends WindowAdapter {
      * `windowClosing` has already cleared the reference.
      */
     public void windowClosed(WindowEvent e) {
-        Settings2.getSettings().ensureBoolean("dimensions_toolbar", false);
+        Settings2.getSettings().setBoolean("dimensions_toolbar", false);
         if (owner.dimensionsToolBar != null) {
             owner.dimensionsToolBar.dispose();
         }

@@ -25,9 +25,9 @@ class DisableWaitCursorAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        if (window.activeDocument instanceof DataSheetPanel) {
+        if (window.activeDocument instanceof GraphWorkspace) {
             window.frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            ((DataSheetPanel) window.activeDocument).autoFitSelectedColumns(false);
+            ((GraphWorkspace) window.activeDocument).autoFitSelectedColumns(false);
             window.frame.setCursor(Cursor.getDefaultCursor());
         }
     }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class DisplayToggleListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    DisplayToggleListener(PlotWindow window_) {
+    DisplayToggleListener(MainWindow window_) {
         super();
         window = window_;
     }

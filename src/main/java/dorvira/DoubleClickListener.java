@@ -15,7 +15,7 @@ class DoubleClickListener extends MouseAdapter {
 		if (InputChecks.isPlainDoubleClick(e)) {
 			int sel = panel.table.getSelectedRow();
 			if (sel >= 0)
-				new ParameterDialog(panel.project, panel.host, panel.curve, sel).setVisible(true);
+				new ProjectFrame(panel.project, panel.host, panel.curve, sel).setVisible(true);
 		}
 	}
 }

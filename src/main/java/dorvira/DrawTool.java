@@ -40,13 +40,13 @@ public final class DrawTool extends ParametricCurve {
         // Position and HWHM: take X range exactly, divide by 30 for default HWHM.
         final double hwhm0 = (max.getX() - min.getX()) / 30.0;
         // The area is chosen so the peak height a/(pi*hwhm0) comes out as a third of the Y range.
-        defineParamSimple(0, "a", "Area", (max.getY() - min.getY()) / 3.0 * hwhm0 * Math.PI);
-        defineParamSimple(1, "x0", "X Position", (max.getX() + min.getX()) / 2.0);
-        defineParamSimple(2, "dx", "HWHM", hwhm0);
+        defineParam(0, "a", "Area", (max.getY() - min.getY()) / 3.0 * hwhm0 * Math.PI);
+        defineParam(1, "x0", "X Position", (max.getX() + min.getX()) / 2.0);
+        defineParam(2, "dx", "HWHM", hwhm0);
 
         // Set point names.
-        setPointName(0, "Peak");
-        setPointName(1, "HWHM");
+        definePoint(0, "Peak");
+        definePoint(1, "HWHM");
 
         // Compute initial point coordinates.
         recalculate();

@@ -148,7 +148,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             PlotRenderer view = (PlotRenderer) viewIt.next();
             Iterator seriesIt = view.getDocument().getSeries().iterator();
             while (seriesIt.hasNext()) {
-                PlotItem3 series = (PlotItem3) seriesIt.next();
+                CurveSeries series = (CurveSeries) seriesIt.next();
                 if (!visibleOnly || series.isVisible()) {
                     list.add(series);
                 }
@@ -166,11 +166,11 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         
         resetEntityStates();
         if (items.size() == 1) {
-            ((PlotItem3) items.get(0)).setSelected(true);
+            ((CurveSeries) items.get(0)).setSelected(true);
         } else {
             int selectedIndex = -1;
             for (int i = items.size() - 1; i >= 0; i--) {
-                PlotItem3 curve = (PlotItem3) items.get(i);
+                CurveSeries curve = (CurveSeries) items.get(i);
                 if (curve.isSelected()) {
                     if (selectedIndex < 0) {
                         selectedIndex = i;
@@ -187,7 +187,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                 selectedIndex = 0;
             }
             
-            ((PlotItem3) items.get(selectedIndex)).setSelected(true);
+            ((CurveSeries) items.get(selectedIndex)).setSelected(true);
         }
         
         fireLayoutChanged();
@@ -202,12 +202,12 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         
         resetEntityStates();
         if (items.size() == 1) {
-            ((PlotItem3) items.get(0)).setSelected(true);
+            ((CurveSeries) items.get(0)).setSelected(true);
         }
         
         int selectedIndex = -1;
         for (int i = 0; i < items.size(); i++) {
-            PlotItem3 curve = (PlotItem3) items.get(i);
+            CurveSeries curve = (CurveSeries) items.get(i);
             if (curve.isSelected()) {
                 if (selectedIndex < 0) {
                     selectedIndex = i;
@@ -224,7 +224,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             selectedIndex = items.size() - 1;
         }
         
-        ((PlotItem3) items.get(selectedIndex)).setSelected(true);
+        ((CurveSeries) items.get(selectedIndex)).setSelected(true);
         
         fireLayoutChanged();
         notifyListeners();
@@ -236,8 +236,15 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                 getOrigin().y + getViewport().height / 2));
     }
 
-    public void insertImage(java.awt.Image image, DoublePoint position) {
-        insertShape(getPlotModel().getDocument().addImage(image), position);
+    public void insertImage(java.awt.Image image, DoublePoint position) throws IOException {
+        java.awt.image.BufferedImage copy = new java.awt.image.BufferedImage(image.getWidth(null), image.getHeight(null),
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = copy.createGraphics();
+        g.drawImage(image, 0, 0, null);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(copy, "png", png);
+        insertShape(app.getPlotModel().getClipboard().add(new ImageItem(png.toByteArray(), "png")), position);
     }
 
     public void insertShape(int shapeType) {
@@ -245,8 +252,8 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
     }
 
     public void insertShape(int shapeType, DoublePoint position) {
-        GraphicObject element = GraphicObject.makeText(app.getPlotModel().getDocument(), shapeType);
-        DoublePoint size = ImageEntity.measure(app, page, element);
+        GraphicObject element = GraphicObject.makeText(app.getPlotModel().getClipboard(), shapeType);
+        DoublePoint size = ImageEntity.defaultSize(app, page, element);
         
         element.putDouble("w", size.getX());
         element.putDouble("h", size.getY());
@@ -259,7 +266,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             element.setY((page.getHeight() - size.getY()) / 2.0);
         }
         
-        element.setSelected(true);
+        element.setExpanded(true);
         resetInteraction();
         new AddComponentsEdit(document, element).execute();
     }
@@ -488,12 +495,12 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         renderOptions.preview = mode;
     }
 
-    public PlotItem3 getHoveredTrack() {
-        return (hover == null) ? null : hover.getSeries();
+    public CurveSeries getHoveredTrack() {
+        return (hover == null) ? null : hover.getTrace();
     }
 
-    public DataSeries getHoveredHandle() {
-        return (hover == null) ? null : hover.getColumnPair();
+    public ColumnPair getHoveredHandle() {
+        return (hover == null) ? null : hover.getTable();
     }
 
     public int getHoveredIndex() {
@@ -501,11 +508,11 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
     }
 
     public double getHoveredOffset() {
-        return (hover == null) ? 0.0 : hover.getOffset();
+        return (hover == null) ? 0.0 : hover.getStart();
     }
 
     public double getHoveredCoordinate() {
-        return (hover == null) ? 0.0 : hover.getCoordinate();
+        return (hover == null) ? 0.0 : hover.getEnd();
     }
 
     public void requestRepaint() {
@@ -620,7 +627,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             if (hoveredEntity != null && !hoveredEntity.isManualPosition()) {
                 hoveredEntity.drawForeground(clipped, ctx);
             } else if (hover != null) {
-                PlotItem legendEntry = findLegendEntry(hover.getSeries());
+                PlotItem legendEntry = findLegendEntry(hover.getTrace());
                 if (legendEntry != null && !legendEntry.isManualPosition()) {
                     legendEntry.drawForeground(clipped, ctx);
                 }
@@ -632,7 +639,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                 drawSelectionRect(g2d);
             } else {
                 if (!renderOptions.preview && snapping && 
-                        Settings2.getInstance().getBooleanOr("crosshair", false) && 
+                        Settings2.getSettings().getBooleanOrDefault("crosshair", false) && 
                         crosshairPoint != null && 
                         crosshairPoint.x <= getCanvasSize().width && 
                         crosshairPoint.y <= getCanvasSize().height) {
@@ -644,21 +651,21 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                     testLine.dispose();
                 }
 
-                if (Settings2.getInstance().getBooleanOr("stick", true) && 
+                if (Settings2.getSettings().getBooleanOrDefault("stick", true) && 
                         crosshairPoint != null && 
                         hover != null && 
-                        hover.getColumnPair() != null) {
-                    CurveItem curve = (CurveItem) hover.getSeries();
-                    DataSeries data = hover.getColumnPair();
+                        hover.getTable() != null) {
+                    CurveItem curve = (CurveItem) hover.getTrace();
+                    ColumnPair data = hover.getTable();
                     int index = hover.getIndex();
-                    PlotRenderer layer = hover.getRenderer();
+                    PlotRenderer layer = hover.getOwner();
                     
                     if (layer != null) {
-                        DoubleRect transform = layer.computeViewport(ctx);
+                        DoubleRect transform = layer.createTransform(ctx);
                         double dataX = data.getXValue(index) + curve.getSettings().getDouble("xshift");
                         double dataY = data.getYValue(index) + curve.getSettings().getDouble("yshift");
-                        double pixelX = layer.toPixelX(transform, dataX);
-                        double pixelY = layer.toPixelY(transform, dataY);
+                        double pixelX = layer.toScreen(transform, dataX);
+                        double pixelY = layer.toModel(transform, dataY);
                         drawHandle(g2d, pixelX, pixelY, scale2d);
                     }
                 }
@@ -668,7 +675,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         }
     }
 
-    private LegendEntry findLegendEntry(PlotItem3 series) {
+    private LegendEntry findLegendEntry(CurveSeries series) {
         Iterator it = drawing.iterator();
         
         while (it.hasNext()) {
@@ -709,12 +716,12 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             
             if (app != null) {
                 if (start != null && unit != null && end != null) {
-                    app.getLayout().showText("Distance: \u0394x = " 
+                    app.getLayout().showStatus("Distance: \u0394x = " 
                             + NumberText.formatNumber(end.getX() - start.getX(), unit.getX() - start.getX()) 
                             + "; \u0394y = " 
                             + NumberText.formatNumber(start.getY() - end.getY(), unit.getY() - start.getY()));
                 } else {
-                    app.getLayout().clearText();
+                    app.getLayout().refresh();
                 }
             }
         }
@@ -806,7 +813,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
     }
 
     private ViewContext computeRenderState() {
-        renderOptions.antialias = Settings2.getInstance().getBooleanOr("antialiasing", true);
+        renderOptions.antialias = Settings2.getSettings().getBooleanOrDefault("antialiasing", true);
         
         java.awt.Dimension scaledSize = scaleDimension(getFitSize());
         java.awt.Dimension viewport = clampToWindow(scaledSize);
@@ -834,7 +841,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
     }
 
     public Scale getScale() {
-        return Platform.scaleFor(this);
+        return Platform.getScaleFactor(this);
     }
 
     private boolean updateOffscreen() {
@@ -891,14 +898,14 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                 } else if (printChoice < 0) {
                     String[] scaleOptions = new String[]{"Scale Image", "Print Cropped", "Cancel Printing"};
                     String[] rotateOptions = new String[]{"Scale Image", "Rotate", "Print Cropped", "Cancel Printing"};
-                    int unitIndex = Settings2.getInstance().getIntOr("units", 0);
-                    String pageSizeStr = NumberFormatter.getInstance().format(PageSettings.UNIT_TO_CM[unitIndex] * page.getWidth()) 
+                    int unitIndex = Settings2.getSettings().getIntOrDefault("units", 0);
+                    String pageSizeStr = NumberFormatter.getInstance().format2(PageSettings.UNIT_TO_CM[unitIndex] * page.getWidth()) 
                             + " x " 
-                            + NumberFormatter.getInstance().format(PageSettings.UNIT_TO_CM[unitIndex] * page.getHeight()) 
+                            + NumberFormatter.getInstance().format2(PageSettings.UNIT_TO_CM[unitIndex] * page.getHeight()) 
                             + " " + PageSettings.UNIT_NAMES[unitIndex];
-                    String pageFormatStr = NumberFormatter.getInstance().format(PageSettings.UNIT_TO_CM[unitIndex] * pageFormat.getImageableWidth()) 
+                    String pageFormatStr = NumberFormatter.getInstance().format2(PageSettings.UNIT_TO_CM[unitIndex] * pageFormat.getImageableWidth()) 
                             + " x " 
-                            + NumberFormatter.getInstance().format(PageSettings.UNIT_TO_CM[unitIndex] * pageFormat.getImageableHeight()) 
+                            + NumberFormatter.getInstance().format2(PageSettings.UNIT_TO_CM[unitIndex] * pageFormat.getImageableHeight()) 
                             + " " + PageSettings.UNIT_NAMES[unitIndex];
                     
                     try {
@@ -1025,7 +1032,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             return;
         }
         
-        mouseHandler.detach();
+        mouseHandler.clearPressedRefs();
         if (buffer != null) {
             buffer.flush();
         }
@@ -1054,22 +1061,22 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         
         while (it.hasNext()) {
             PlotRenderer view = (PlotRenderer) it.next();
-            if (view.getAnnotationRenderer().isManualPosition()) {
+            if (view.getEventSource().isManualPosition()) {
                 manualViews++;
             }
         }
         
         boolean wereOneManual = (manualViews == 1) && 
-                ((PlotRenderer) views.get(activeIndex)).getAnnotationRenderer().isManualPosition();
+                ((PlotRenderer) views.get(activeIndex)).getEventSource().isManualPosition();
         
         if (wereOneManual && !selectingEntity) {
-            deselectEntity(((PlotRenderer) views.get(activeIndex)).getAnnotationRenderer());
+            deselectEntity(((PlotRenderer) views.get(activeIndex)).getEventSource());
         }
         
         activeIndex = index;
         
         if (wereOneManual && !selectingEntity) {
-            selectEntity(((PlotRenderer) views.get(activeIndex)).getAnnotationRenderer());
+            selectEntity(((PlotRenderer) views.get(activeIndex)).getEventSource());
         }
         fireLayoutChanged();
     }
@@ -1122,7 +1129,11 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         }
     }
 
-    public void addRepaintListener(Callback callback) {
+    public void addStateListener(Notifiable listener) {
+        stateListeners.add(listener);
+    }
+
+    public void addRepaintListener(Runnable callback) {
         repaintListeners.add(callback);
     }
 
@@ -1137,7 +1148,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
     void fireRepaintListeners() {
         Iterator it = repaintListeners.iterator();
         while (it.hasNext()) {
-            Callback listener = (Callback) it.next();
+            Runnable listener = (Runnable) it.next();
             listener.run();
         }
     }
@@ -1173,7 +1184,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             if (!(entity instanceof LegendEntry)) {
                 if (entity.isManualPosition()) {
                     if (entity.getConnector() != null) {
-                        Command2 command = entity.getConnector().getCommand();
+                        Command2 command = entity.getConnector().getSettings();
                         if (command != null) {
                             compoundEdit.add(command);
                         } else if (entity.getProperties().isDeletable()) {
@@ -1185,7 +1196,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                 } else if (entity instanceof AxesElement) {
                     Iterator trackIt = ((AxesElement) entity).getFigure().getSeries().iterator();
                     while (trackIt.hasNext()) {
-                        PlotItem3 track = (PlotItem3) trackIt.next();
+                        CurveSeries track = (CurveSeries) trackIt.next();
                         if (track.isSelected() && track.isDeletable()) {
                             propertiesToDelete.add(track);
                         }
@@ -1195,13 +1206,13 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         }
         
         DeleteCommand deleteCommand = new DeleteCommand(propertiesToDelete);
-        CompoundEdit edit = deleteCommand.createEdit();
+        CompoundEdit edit = deleteCommand.buildDeleteAction();
         if (!edit.isEmpty()) {
             compoundEdit.add(edit);
         }
         
         if (compoundEdit.size() > 0 && 
-                (!deleteCommand.needsConfirmation() || 
+                (!deleteCommand.hasItems() || 
                 DeleteConfirmDialog.showDialog(app, deleteCommand))) {
             compoundEdit.execute();
         }
@@ -1232,7 +1243,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             } else if (entity instanceof AxesElement) {
                 Iterator trackIt = ((AxesElement) entity).getFigure().getSeries().iterator();
                 while (trackIt.hasNext()) {
-                    PlotItem3 track = (PlotItem3) trackIt.next();
+                    CurveSeries track = (CurveSeries) trackIt.next();
                     if (track.isSelected()) {
                         selected.add(track);
                     }
@@ -1307,7 +1318,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             PlotRenderer view = (PlotRenderer) viewIt.next();
             Iterator seriesIt = view.getDocument().getSeries().iterator();
             while (seriesIt.hasNext()) {
-                PlotItem3 series = (PlotItem3) seriesIt.next();
+                CurveSeries series = (CurveSeries) seriesIt.next();
                 if (series.isSelected()) {
                     selected.add(series);
                 }
@@ -1337,7 +1348,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
 
     public PlotItem getEntityAt(java.awt.Point p) {
         Handle target = findTargetAt(p);
-        return (target instanceof EntityHit) ? ((EntityHit) target).getEntity() : null;
+        return (target instanceof EntityHit) ? ((EntityHit) target).getOwner() : null;
     }
 
     Handle findTargetAt(java.awt.Point p) {
@@ -1359,9 +1370,9 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         while (selectedIt.hasNext()) {
             PlotItem entity = (PlotItem) selectedIt.next();
             if (entity.isVisible()) {
-                for (int i = 0; i < entity.getControlPointCount(); i++) {
-                    if (entity.getControlPoint(ctx, i).distance(p) <= 6.0) {
-                        return new PointHit(entity, i, entity.getControlPoint(ctx, i));
+                for (int i = 0; i < entity.getHandleCount(); i++) {
+                    if (entity.getAnchorLocation(ctx, i).distance(p) <= 6.0) {
+                        return new PointHit(entity, i, entity.getAnchorLocation(ctx, i));
                     }
                 }
             }
@@ -1400,7 +1411,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         Iterator it = items.iterator();
         
         while (it.hasNext()) {
-            PlotItem3 item = (PlotItem3) it.next();
+            CurveSeries item = (CurveSeries) it.next();
             if (item.isSelected()) {
                 item.setSelected(false);
                 changed = true;
@@ -1457,7 +1468,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                 PlotRenderer view = (PlotRenderer) views.get(i);
                 Iterator seriesIt = view.getDocument().getSeries().iterator();
                 while (seriesIt.hasNext()) {
-                    PlotItem3 series = (PlotItem3) seriesIt.next();
+                    CurveSeries series = (CurveSeries) seriesIt.next();
                     if (series.equals(((LegendEntry) entity).getSeries())) {
                         fireSelectionChanged(view.getDocument());
                         if (!series.isSelected()) {
@@ -1488,7 +1499,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         if (entity instanceof LegendEntry) {
             Iterator it = collectSelectableItems(true).iterator();
             while (it.hasNext()) {
-                PlotItem3 series = (PlotItem3) it.next();
+                CurveSeries series = (CurveSeries) it.next();
                 if (series.equals(((LegendEntry) entity).getSeries()) && series.isSelected()) {
                     series.setSelected(false);
                     notifyListeners();
@@ -1582,15 +1593,15 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
     void startTextEdit(TextLabel label, java.awt.Point p) {
         stopTextEdit();
         
-        if (label.canEditText()) {
+        if (label.isVisible2()) {
             resetInteraction();
             selectEntity(label);
             textEntity = label;
-            label.setEditHidden(false);
+            label.setVisible(false);
             repaintIfNeeded();
             
-            textEditor = label.createEditor(this, p);
-            textEditor.addEditorListener(new TextEditorListener(this));
+            textEditor = label.createHandler(this, p);
+            textEditor.addEditorListener(new ActionRefreshListener(this));
             setFocusable(false);
             textEditor.setBounds(0, 0, getWidth(), getHeight());
             add(textEditor);
@@ -1599,7 +1610,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             textEditor.requestFocusInWindow();
             fireEditingChanged(true);
         } else if (label.getConnector() != null) {
-            label.getConnector().activate();
+            label.getConnector().refresh();
         }
     }
 
@@ -1618,22 +1629,22 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             
             if (newText.length() == 0) {
                 if (entity.getConnector() != null) {
-                    Command2 command = entity.getConnector().getCommand();
+                    Command2 command = entity.getConnector().getSettings();
                     if (command != null) {
                         command.execute();
                     }
                 } else {
                     DeleteCommand deleteCommand = new DeleteCommand(Collections.singletonList(entity.getProperties()));
-                    deleteCommand.createEdit().execute();
+                    deleteCommand.buildDeleteAction().execute();
                 }
             } else if (!newText.equals(oldText) || !newFormat.equals(oldFormat) || 
                     !newFont.equals(oldFont) || !newColor.equals(oldColor)) {
                 if (entity.getOwner() != null) {
-                    entity.getOwner().update(newText, newFont, newFormat, newColor);
+                    entity.getOwner().accept(newText, newFont, newFormat, newColor);
                     if (!oldFont.equals(newFont) || !oldColor.equals(newColor)) {
                         CompoundEdit edit = new CompoundEdit("Text Style Editing");
                         edit.add(new PropertyEdit(entity.getProperties(), "font", 
-                                FontCodec.encode(newFont)));
+                                FontCodec.describeFont(newFont)));
                         edit.add(new PropertyEdit(entity.getProperties(), "t_color", 
                                 Integer.toString(newColor.getRGB())));
                         edit.execute();
@@ -1642,7 +1653,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                     CompoundEdit edit = new CompoundEdit("Text Editing");
                     edit.add(new PropertyEdit(entity.getProperties(), "text", newText));
                     edit.add(new PropertyEdit(entity.getProperties(), "font", 
-                            FontCodec.encode(newFont)));
+                            FontCodec.describeFont(newFont)));
                     edit.add(new PropertyEdit(entity.getProperties(), "format", newFormat));
                     edit.add(new PropertyEdit(entity.getProperties(), "t_color", 
                             Integer.toString(newColor.getRGB())));
@@ -1664,7 +1675,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
 
     public boolean stopTextEdit() {
         if (textEntity != null) {
-            textEntity.setEditHidden(true);
+            textEntity.setVisible(true);
             refreshViews();
             textEntity = null;
             setFocusable(true);
@@ -1705,7 +1716,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         }
     }
 
-    List collectLeafEntities() {
+    List<PlotItem> collectLeafEntities() {
         ArrayList leaves = new ArrayList();
         collectLeaves(leaves, drawing);
         return leaves;
@@ -1743,27 +1754,27 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
     }
 
     public void handleMouse(java.awt.event.MouseEvent event) {
-        mouseHandler.handle(event.getPoint());
+        mouseHandler.updateCursor(event.getPoint());
     }
 
     public double getTransformScaleX() {
-        return getActiveView().transform().getScaleX();
+        return getActiveView().getTransform().getMinX();
     }
 
     public double getTransformShearX() {
-        return getActiveView().transform().getShearX();
+        return getActiveView().getTransform().getMinY();
     }
 
     public double getTransformShearY() {
-        return getActiveView().transform().getShearY();
+        return getActiveView().getTransform().getMaxX();
     }
 
     public double getTransformScaleY() {
-        return getActiveView().transform().getScaleY();
+        return getActiveView().getTransform().getMaxY();
     }
 
     public DoubleRect getTransform() {
-        return getActiveView().transform();
+        return getActiveView().getTransform();
     }
 
     public void setDocument(AxesGroup plot) {

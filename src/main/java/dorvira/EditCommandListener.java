@@ -12,6 +12,6 @@ class EditCommandListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.edit();
+        owner.zoomIn();
     }
 }

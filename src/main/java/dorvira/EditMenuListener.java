@@ -4,22 +4,22 @@ import javax.swing.event.MenuListener;
 
 class EditMenuListener implements MenuListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    EditMenuListener(PlotWindow window_) {
+    EditMenuListener(MainWindow window_) {
         super();
         window = window_;
     }
 
     @Override
     public void menuSelected(javax.swing.event.MenuEvent e) {
-        window.undoMenuItem.setEnabled(window.getHistory().canUndo());
-        window.redoMenuItem.setEnabled(window.getHistory().canRedo());
-        window.undoMenuItem.setText("Undo" + (window.getHistory().canUndo() ? " " + window.getHistory().getUndoEdit().getName() : ""));
-        window.redoMenuItem.setText("Redo" + (window.getHistory().canRedo() ? " " + window.getHistory().getRedoEdit().getName() : ""));
-        boolean selectedRows = window.activeDocument instanceof TableWorkspace;
+        window.undoMenuItem.setEnabled(window.getSettings().canUndo());
+        window.redoMenuItem.setEnabled(window.getSettings().canRedo());
+        window.undoMenuItem.setText("Undo" + (window.getSettings().canUndo() ? " " + window.getSettings().getTop().getName() : ""));
+        window.redoMenuItem.setText("Redo" + (window.getSettings().canRedo() ? " " + window.getSettings().peekRedo().getName() : ""));
+        boolean selectedRows = window.activeDocument instanceof ControllerPanel;
         boolean selectedColumns = (window.activeDocument instanceof GraphWorkspace && ((GraphWorkspace)window.activeDocument).hasSelectedColumn())
-            || (window.activeDocument instanceof TableWorkspace && ((TableWorkspace)window.activeDocument).getModel().hasSelection());
+            || (window.activeDocument instanceof ControllerPanel && ((ControllerPanel)window.activeDocument).getModel().hasSelection());
         window.cutMenuItem.setEnabled(selectedColumns);
         window.copyMenuItem.setEnabled(selectedColumns);
         window.copyRasterMenuItem.setEnabled(selectedRows);
@@ -27,7 +27,7 @@ class EditMenuListener implements MenuListener {
         window.pasteMenuItem.setEnabled(window.activeDocument != null);
         window.clearSelectedMenuItem.setEnabled(!selectedRows && selectedColumns);
         window.plotPropertiesMenuItem.setEnabled(selectedRows);
-        if (window.activeDocument instanceof FitController) {
+        if (window.activeDocument instanceof FitPlotPanel) {
             window.plotPropertiesMenuItem.setText("Plot Properties");
         } else if(window.activeDocument instanceof FigureLayoutPanel) {
             window.plotPropertiesMenuItem.setText("Figure Properties");

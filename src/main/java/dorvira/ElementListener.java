@@ -3,7 +3,7 @@ package dorvira;
 public interface ElementListener extends PropertyListener
 {
 
-	public void elementAdded(TableItem element);
+	public void elementAdded(Item element);
 
 	public void childAdded(ItemsEvent e);
 

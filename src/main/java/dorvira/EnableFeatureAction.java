@@ -24,8 +24,8 @@ class EnableFeatureAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        if (window.activeDocument instanceof DataSheetPanel) {
-            ((DataSheetPanel) window.activeDocument).insertRows(true);
+        if (window.activeDocument instanceof GraphWorkspace) {
+            ((GraphWorkspace) window.activeDocument).insertRows(true);
         }
     }
 }

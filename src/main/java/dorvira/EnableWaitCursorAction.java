@@ -25,9 +25,9 @@ class EnableWaitCursorAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        if (window.activeDocument instanceof DataSheetPanel) {
+        if (window.activeDocument instanceof GraphWorkspace) {
             window.frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            ((DataSheetPanel) window.activeDocument).autoFitSelectedColumns(true);
+            ((GraphWorkspace) window.activeDocument).autoFitSelectedColumns(true);
             window.frame.setCursor(Cursor.getDefaultCursor());
         }
     }

@@ -11,8 +11,8 @@ class EntityRow {
         entity = _entity;
         index = _index;
         // extract current errors
-        xValue = entity.getSeries().computeXErrorPlus(_index);
-        yValue = entity.getSeries().computeXErrorMinus(_index);
+        xValue = entity.getFunction().getGraph().getDataSpec().computeXErrorPlus(_index);
+        yValue = entity.getFunction().getGraph().getDataSpec().computeXErrorMinus(_index);
     }
 
     public Curve getEntity() {

@@ -27,18 +27,18 @@ class EntityTableModel extends DefaultTableModel {
 
     @Override
     public int getColumnCount() {
-        return ProjectFrame.COLUMN_NAMES.length;
+        return ProjectFrame.columnNames.length;
     }
 
     @Override
     public String getColumnName(int col) {
-        return ProjectFrame.COLUMN_NAMES[col];
+        return ProjectFrame.columnNames[col];
     }
 
     @Override
     public int getRowCount() {
         // first row is reserved for group editing
-        return owner.rows.size() + 1;
+        return owner.selectedParams.size() + 1;
     }
 
     @Override
@@ -47,10 +47,10 @@ class EntityTableModel extends DefaultTableModel {
         EntityRow r;
         if (row == 0) {
             // summary row
-            r = owner.summaryRow;
+            r = owner.currentParam;
         } else {
             // data row
-            r = (EntityRow) owner.rows.get(row - 1);
+            r = (EntityRow) owner.selectedParams.get(row - 1);
         }
 
         switch (col) {
@@ -64,7 +64,7 @@ class EntityTableModel extends DefaultTableModel {
             }
             case 2: {
                 // variable name
-                return ProjectFrame.variableAt(r.entity.getSeries(), r.index);
+                return ProjectFrame.parameterLabel(r.entity.getFunction(), r.index);
             }
             case 3: {
                 // X error
@@ -90,16 +90,16 @@ class EntityTableModel extends DefaultTableModel {
         EntityRow r;
         if (row == 0) {
             // summary row
-            r = owner.summaryRow;
+            r = owner.currentParam;
         } else {
             // data row
-            r = (EntityRow) owner.rows.get(row - 1);
+            r = (EntityRow) owner.selectedParams.get(row - 1);
         }
         try {
             // try to parse value
             double e = value instanceof Double
                     ? (double) ((Double) value)
-                    : NumberText.parseNumber(value.toString());
+                    : TableParser.parseNumber(value.toString());
             if (col == 3) {
                 // X error
                 r.xValue = e;

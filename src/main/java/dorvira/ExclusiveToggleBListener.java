@@ -12,12 +12,10 @@ class ExclusiveToggleBListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        boolean switchDirection = this.owner.activeFit != null;
-        if (this.owner.exclusiveB.isSelected()) {
-            this.owner.exclusiveA.setSelected(false);
-        }
-        if (switchDirection != this.owner.exclusiveB.isSelected()) {
-            this.owner.refreshPreview();
+        // the preview plot follows whether a Fit Plot or a Figure is to be created
+        boolean shown = this.owner.fitPlotCheck.isSelected() || this.owner.figureCheck.isSelected();
+        if ((this.owner.fitPlot != null) != shown) {
+            this.owner.updateFitPlots();
         }
     }
 }

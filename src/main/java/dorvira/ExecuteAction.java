@@ -6,16 +6,16 @@ import javax.swing.AbstractAction;
 
 class ExecuteAction extends AbstractAction {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    ExecuteAction(PlotWindow window_, String s) {
+    ExecuteAction(MainWindow window_, String s) {
         super(s);
         window = window_;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        window.getHistory().redo();
+        window.getSettings().redo();
     }
 
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ExitListener implements ActionListener 
 {
-	final MainWindow owner;
+	final TextHistory owner;
 
-	ExitListener(MainWindow aOwner) {
+	ExitListener(TextHistory aOwner) {
 		owner = aOwner;
 	}
 

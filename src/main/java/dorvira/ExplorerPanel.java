@@ -40,7 +40,7 @@ import javax.swing.tree.TreeSelectionModel;
  */
 public class ExplorerPanel extends JPanel implements ElementListener
 {
-	private AppWindow window;
+	private PlotWindow window;
 
     ProjectTree tree;
 
@@ -76,14 +76,14 @@ public class ExplorerPanel extends JPanel implements ElementListener
     private boolean selectionSuppressed = false;
     final Timer selectionTimer;
 
-	public ExplorerPanel( AppWindow window )
+	public ExplorerPanel( PlotWindow window )
 	{
 		this.window = window;
 
 		setLayout( new BorderLayout() );
 
         splitPane = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT );
-        splitPane.setContinuousLayout( Settings2.getInstance().getBooleanOr( "continuous_layout", false ) );
+        splitPane.setContinuousLayout( Settings2.getSettings().getBooleanOrDefault( "continuous_layout", false ) );
         splitPane.setOneTouchExpandable( true );
 
         tree = new ProjectTree( this.window );
@@ -258,26 +258,26 @@ public class ExplorerPanel extends JPanel implements ElementListener
         addUsedInItems( menu, item, popupMenu, 0, new HashSet() );
     }
 
-    private synchronized void addUsedInItems( JMenuItem mainMenu, PlotItem2 item, JPopupMenu popupMenu, int mainItemNo, Set usedInItems )
+    private synchronized void addUsedInItems( JMenuItem mainMenu, Item item, JPopupMenu popupMenu, int mainItemNo, Set usedInItems )
     {
         int maxMenuItems = 64;
         int maxSubmenuItems = 32;
         Set added = new HashSet();
         mainMenu.removeAll();
         int childrenFound = 0;
-        for ( PlotItem2 curveItem : (List<PlotItem2>) item.getChildren() )
+        for ( Item curveItem : (List<Item>) item.getChildren() )
         {
             if ( childrenFound >= maxMenuItems )
             {
                 break;
             }
-            if ( curveItem instanceof NestedElement )	// show the owner instead of the nested element
+            if ( curveItem instanceof NamedNode2 )	// show the owner instead of the nested element
             {
                 curveItem = curveItem.getParent();
             }
-            if ( curveItem instanceof CurveItem && ( (CurveItem) curveItem ).getSheet() instanceof FitPlot )
+            if ( curveItem instanceof CurveItem && ( (CurveItem) curveItem ).findOwnerNode() instanceof FitPlot )
             {
-                curveItem = ( (CurveItem) curveItem ).getSheet();
+                curveItem = ( (CurveItem) curveItem ).findOwnerNode();
             }
             if ( curveItem == null || ItemUtils.isOrHasAncestorIn( Collections.singletonList( item ), curveItem ) )
             {
@@ -306,8 +306,8 @@ public class ExplorerPanel extends JPanel implements ElementListener
             }
             else if ( curveItem instanceof Column )
             {
-                menu.setText( DataSheetPanel.columnLabel( (Column) curveItem ) );
-                Table parent = (Table) ( (Column) curveItem ).getTable();
+                menu.setText( GraphWorkspace.columnLabel( (Column) curveItem ) );
+                Table parent = (Table) ( (Column) curveItem ).getParent();
                 menu.setToolTipText( "Click to open Table '" + parent.getLabel() + "'" );
             }
             else if ( curveItem instanceof FitPlot )
@@ -318,12 +318,12 @@ public class ExplorerPanel extends JPanel implements ElementListener
             {
                 menu.setToolTipText( "Click to open Figure '" + curveItem.getLabel() + "'" );
             }
-            else if ( curveItem instanceof PlotItem3 )
+            else if ( curveItem instanceof CurveSeries )
             {
                 String curveName = "", figureName = "";
-                curveName = ( (PlotItem3) curveItem ).getLabel3().toString();
+                curveName = ( (CurveSeries) curveItem ).getLabel3().toString();
                 curveName = curveName.length() > 0 ? ( "'" + curveName + "'" ) : "Curve";
-                figureName = ( (PlotItem3) curveItem ).getAxis().getLabel();
+                figureName = ( (CurveSeries) curveItem ).getRootPlot().getLabel();
                 menu.setText( curveName + " in '" + figureName + "'" );		// Label3 = Curve name
                 menu.setToolTipText( "Click to open Figure '" + figureName + "'" );
             }
@@ -364,7 +364,7 @@ public class ExplorerPanel extends JPanel implements ElementListener
     {
         if ( node != null )
         {
-            NamedNode2 namedNode = node.getNamedNode();
+            NamedNode namedNode = node.getNamedNode();
             if ( namedNode instanceof FolderItem )
             {
                 return (FolderItem) namedNode;
@@ -426,17 +426,17 @@ public class ExplorerPanel extends JPanel implements ElementListener
     {
         if ( !( folder instanceof Project ) )
         {
-            WindowHelper.show( window, folder, false );
+            WindowHelper.openDialog( window, folder, false );
         }
         else
         {
-            WindowHelper.show( window, null, false );
+            WindowHelper.openDialog( window, null, false );
         }
     }
 
 	void moveSelectedToFolder()
 	{
-		List selectedNodes = tree.getSelectedNodes();
+		List selectedNodes = tree.getSelectedNodeList();
 		if ( selectedNodes.isEmpty() )
 		{
 			return;
@@ -463,10 +463,10 @@ public class ExplorerPanel extends JPanel implements ElementListener
 
 		if ( options[0].equals( optionPane.getValue() ) )
 		{
-			List targetItem = folderTree.getSelectedNodes();
+			List targetItem = folderTree.getSelectedNodeList();
 			if ( targetItem.size() > 0 )
 			{
-				CurveTransferHandler.moveItems( selectedNodes, (Item) targetItem.get( 0 ), ( (Item) targetItem.get( 0 ) ).getChildCount() );
+				CurveTransferHandler.moveComponents( selectedNodes, (Item) targetItem.get( 0 ), ( (Item) targetItem.get( 0 ) ).getChildCount() );
 			}
 		}
 	}
@@ -497,7 +497,7 @@ public class ExplorerPanel extends JPanel implements ElementListener
     {
         DeleteCommand deleteCommand = new DeleteCommand( items );
 
-        if ( deleteCommand.needsConfirmation() )
+        if ( deleteCommand.hasItems() )
         {
             if ( !DeleteConfirmDialog.showDialog( window, deleteCommand ) )
             {
@@ -505,14 +505,14 @@ public class ExplorerPanel extends JPanel implements ElementListener
             }
         }
 
-        deleteCommand.run();
+        deleteCommand.deleteItems();
 
         return true;
     }
 
-    public void addFrame( Workspace panel )
+    public void addFrame( DrawingPanel panel )
 	{
-        DocumentFrame frame = new DocumentFrame( panel );
+        ViewFrame frame = new ViewFrame( panel );
         frame.addInternalFrameListener( new InternalFrameRefreshListener(this) );
 		int pos = desktop.getFrames().size();
 		desktop.addFrame( frame );
@@ -540,6 +540,21 @@ public class ExplorerPanel extends JPanel implements ElementListener
 		}
 	}
 
+	/**
+	 * Returns the open properties window of the item, or null; opens nothing.
+	 */
+	public BaseDialog getDialogFor( Item item )
+	{
+		for ( Object window : windows )
+		{
+			if ( ( (BaseDialog) window ).buildContent().equals( item ) )
+			{
+				return (BaseDialog) window;
+			}
+		}
+		return null;
+	}
+
 	public BaseDialog openWindowFor( Item item )
 	{
         for ( Object window : windows )
@@ -547,7 +562,7 @@ public class ExplorerPanel extends JPanel implements ElementListener
 			BaseDialog win = (BaseDialog) window;
             if ( win.buildContent().equals( item ) )
 			{
-				if ( this.window.getStyle().getProject().equals( win.getOwner() ) )
+				if ( this.window.getStyle().getPlotModel().equals( win.getOwner() ) )
 				{
 					win.toFront();
 					return win;
@@ -561,7 +576,7 @@ public class ExplorerPanel extends JPanel implements ElementListener
 
         if ( item instanceof Figure )
         {
-            return addWindow( new FigurePropertiesDialog( window, (Figure) item ) );
+            return addWindow( new ShiftController( window, (Figure) item ) );
         }
         else if ( item instanceof FitPlot )
         {
@@ -626,13 +641,13 @@ public class ExplorerPanel extends JPanel implements ElementListener
             return;
         }
 
-        Workspace panel = null;
-        NamedNode2 node = item.getNamedNode();
+        DrawingPanel panel = null;
+        NamedNode node = item.getNamedNode();
 
         if ( node instanceof Table )
         {
             Table table = (Table) node;
-            panel = new DataSheetPanel( window, table );
+            panel = new GraphWorkspace( window, table );
         }
         else if ( node instanceof FitPlot )
         {
@@ -661,13 +676,13 @@ public class ExplorerPanel extends JPanel implements ElementListener
 
     private boolean focusExistingFrame( Item item, boolean selectTab )
     {
-        NamedNode2 node = item.getNamedNode();
+        NamedNode node = item.getNamedNode();
         for ( JInternalFrame jframe : (List<JInternalFrame>) desktop.getFrames() )
         {
-            if ( jframe instanceof DocumentFrame )
+            if ( jframe instanceof ViewFrame )
             {
-                DocumentFrame frame = (DocumentFrame) jframe;
-                Workspace panel = frame.getWorkspace();
+                ViewFrame frame = (ViewFrame) jframe;
+                DrawingPanel panel = frame.getView();
                 if ( panel != null && panel.getRecord().equals( node ) )
                 {
                     try
@@ -677,7 +692,7 @@ public class ExplorerPanel extends JPanel implements ElementListener
                             frame.setIcon( false );
                         }
                         frame.toFront();
-                        frame.setSilent( !selectTab );
+                        frame.setSuppressFocus( !selectTab );
                         frame.setSelected( true );
                         panel.onRecordChanged( item );
                     }
@@ -714,8 +729,8 @@ public class ExplorerPanel extends JPanel implements ElementListener
         }
         for ( JInternalFrame jframe : (List<JInternalFrame>) desktop.getFrames() )
         {
-            DocumentFrame frame = (DocumentFrame) jframe;
-            Workspace panel = frame.getWorkspace();
+            ViewFrame frame = (ViewFrame) jframe;
+            DrawingPanel panel = frame.getView();
             if ( set.contains( panel.getRecord() ) )
             {
                 desktop.removeFrame( frame );
@@ -723,12 +738,12 @@ public class ExplorerPanel extends JPanel implements ElementListener
         }
     }
 
-	public Workspace findFrameFor( Item item )
+	public DrawingPanel findFrameFor( Item item )
 	{
 		for ( JInternalFrame jframe : (List<JInternalFrame>) desktop.getFrames() )
 		{
-			DocumentFrame frame = (DocumentFrame) jframe;
-			Workspace panel = frame.getWorkspace();
+			ViewFrame frame = (ViewFrame) jframe;
+			DrawingPanel panel = frame.getView();
 			if ( panel.getRecord().equals( item ) )
 			{
 				return panel;
@@ -742,8 +757,8 @@ public class ExplorerPanel extends JPanel implements ElementListener
 		ArrayList documents = new ArrayList();
 		for ( JInternalFrame jframe : (List<JInternalFrame>) desktop.getFrames() )
 		{
-			DocumentFrame frame = (DocumentFrame) jframe;
-			documents.add( frame.getWorkspace() );
+			ViewFrame frame = (ViewFrame) jframe;
+			documents.add( frame.getView() );
 		}
 		return documents;
 	}
@@ -761,9 +776,9 @@ public class ExplorerPanel extends JPanel implements ElementListener
 	@Override
     public void childRemoved( ItemsEvent event )
     {
-        if ( !event.isSilent() )
+        if ( !event.isReversed() )
         {
-            removeWindowsFor( (Collection) event.getItems() );
+            removeWindowsFor( (Collection) event.getChildren() );
         }
     }
 
@@ -777,7 +792,7 @@ public class ExplorerPanel extends JPanel implements ElementListener
     {
     }
 
-    private void notifySelectionListeners( Workspace workspace )
+    private void notifySelectionListeners( DrawingPanel workspace )
     {
         if ( selectionSuppressed )
         {
@@ -839,7 +854,7 @@ public class ExplorerPanel extends JPanel implements ElementListener
 		closeAllWindows();
 		for ( Object obj : desktop.getFrames() )
 		{
-			( (DocumentFrame) obj ).getWorkspace().onClose();
+			( (ViewFrame) obj ).getView().onClose();
 		}
 	}
 }

@@ -21,8 +21,8 @@ class ExportActionListener implements ActionListener {
         if (items.size() > 0) {
             List newCurves = new ArrayList(items.size());
 
-            for (PlotItem3 plotItem3 : (List<PlotItem3>) items) {
-                newCurves.add(FitController.copyCurveForTable(plotItem3));
+            for (CurveSeries plotItem3 : (List<CurveSeries>) items) {
+                newCurves.add(FitPlotPanel.copyCurveForTable(plotItem3));
             }
 
             if (!newCurves.isEmpty()) {

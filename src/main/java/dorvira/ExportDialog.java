@@ -30,9 +30,9 @@ class ExportDialog extends JDialog {
         setTitle(title);
 
         // get last location
-        String dir = AppSettings.getPreferences().getStringOrDefault("user_dir_export", "");
+        String dir = AppSettings.getSettings().getStringOrDefault("user_dir_export", "");
         if (dir.length() == 0) {
-            dir = AppSettings.getPreferences().getStringOrDefault("user_dir", System.getProperties().get("user.dir").toString());
+            dir = AppSettings.getSettings().getStringOrDefault("user_dir", System.getProperties().get("user.dir").toString());
         }
 
         // create the file chooser
@@ -50,18 +50,18 @@ class ExportDialog extends JDialog {
         fileChooser.removeChoosableFileFilter(fileChooser.getAcceptAllFileFilter());
 
         // add filters
-        if (AppSettings.isLicensed()) {
+        if (AppSettings.isHeadless()) {
             fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("svg"));
-            fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get(""));
+            fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("eps"));
             fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("pdf"));
-            fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get(""));
+            fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("emf"));
         }
         fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("png"));
         fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("bmp"));
         fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("gif"));
 
         // set last filter extension
-        String ext = AppSettings.getPreferences().getStringOrDefault("export_ext", "png");
+        String ext = AppSettings.getSettings().getStringOrDefault("export_ext", "png");
         if (!ImageExporter.exportFormats.containsKey(ext) || !Arrays.asList(fileChooser.getChoosableFileFilters()).contains(ImageExporter.exportFormats.get(ext))) {
             fileChooser.setFileFilter((FileFilter) ImageExporter.exportFormats.get("png"));
         } else {
@@ -72,7 +72,7 @@ class ExportDialog extends JDialog {
         final JButton optionsButton = new JButton("Format Options");
 
         // set last state
-        openCheckBox.setSelected(AppSettings.getPreferences().getBooleanOrDefault("export_open_file", false));
+        openCheckBox.setSelected(AppSettings.getSettings().getBooleanOrDefault("export_open_file", false));
         openCheckBox.setToolTipText("Open exported file with associated application");
         optionsButton.setToolTipText("Export file format options");
 
@@ -91,7 +91,7 @@ class ExportDialog extends JDialog {
 
         buttonsBox.add(Box.createHorizontalStrut(10));
 
-        if (!AppSettings.isLicensed()) {
+        if (!AppSettings.isHeadless()) {
             buttonsBox.add(new JLabel("[Unlicensed: vector export is unavailable]"));
             buttonsBox.add(Box.createHorizontalStrut(5));
         }
@@ -105,12 +105,12 @@ class ExportDialog extends JDialog {
         buttonsBox.add(Box.createHorizontalStrut(5));
 
         buttonsBox.add(optionsButton);
-        buttonsBox.add(Box.createHorizontalStrut(Platform.isMacOs() ? 20 : 10));
+        buttonsBox.add(Box.createHorizontalStrut(Platform.isMac() ? 20 : 10));
 
         final Box rootBox = Box.createVerticalBox();
 
         rootBox.add(buttonsBox);
-        rootBox.add(Box.createVerticalStrut(Platform.isMacOs() ? 20 : 10));
+        rootBox.add(Box.createVerticalStrut(Platform.isMac() ? 20 : 10));
 
         // fill content
         getContentPane().setLayout(new BorderLayout());

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ExportListener3 implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    ExportListener3(PlotWindow window_) {
+    ExportListener3(MainWindow window_) {
         super();
         window = window_;
     }

@@ -12,7 +12,7 @@ public class ExpressionField extends DelayedActionTextField {
 
 	private static final NumberFormatter formatter = new NumberFormatter();
 	static {
-		formatter.setPrecision(14);
+		formatter.setDecimalDigits(14);
 	}
 
 	private double value = Double.NaN;
@@ -65,7 +65,7 @@ public class ExpressionField extends DelayedActionTextField {
 
 	private double evaluate(boolean fireEvent) {
 		try {
-			double v = NumberText.parseNumber(getText());
+			double v = TableParser.parseNumber(getText());
 			setErrorState(false);
 			// Check value
 			if (integerMode)
@@ -88,7 +88,7 @@ public class ExpressionField extends DelayedActionTextField {
 	private void refreshText() {
 		double v = Double.NaN;
 		try {
-			v = NumberText.parseNumber(getText());
+			v = TableParser.parseNumber(getText());
 			if (integerMode)
 				v = (double) Math.round(v);
 		} catch (NumberFormatException ignore) {
@@ -106,8 +106,8 @@ public class ExpressionField extends DelayedActionTextField {
 	}
 
 	private String format(double v) {
-		return scientific? formatter.format(v):
-				NumberFormatter.getDefault().format(v);
+		return scientific? formatter.format2(v):
+				NumberFormatter.getInstance().format2(v);
 	}
 
 	public void setValue(double v) {
@@ -128,10 +128,11 @@ public class ExpressionField extends DelayedActionTextField {
 		this.scientific = value;
 	}
 
-	public void lockValue() {
+	public double lockValue() {
 		locked = true;
 		lockedValue = getValue();
 		setErrorState(true);
+		return lockedValue;
 	}
 
 	public void setErrorState(boolean err) {

@@ -111,8 +111,8 @@ public class FftOperation extends ComputedTable {
         }
         
         // Alloc buffers
-        final double[] re = inRe!=null ? inRe.getValueStore().getValues() : null;
-        final double[] im = inIm!=null ? inIm.getValueStore().getValues() : null;
+        final double[] re = inRe!=null ? inRe.getValueStore().getArray() : null;
+        final double[] im = inIm!=null ? inIm.getValueStore().getArray() : null;
         
         // Make series if count>0
         if (count>0) {
@@ -132,7 +132,7 @@ public class FftOperation extends ComputedTable {
             if (canEval(outSampling)) {
                 boolean shiftFreq = forward && swap;
                 double minFreq = 1.0/sampling/count; 
-                SeriesUtil.fillLinear(outSampling.getValueStore().getValues(), minFreq, count, shiftFreq);
+                SeriesUtil.fillLinear(outSampling.getValueStore().getArray(), minFreq, count, shiftFreq);
             }
 
             // Retrieve data
@@ -202,8 +202,8 @@ public class FftOperation extends ComputedTable {
 
             // Fill real
             if (canEval(outRe)) {
-                ValueStorage storage = outRe.getValueStore();
-                double[] yy = storage.getValues();
+                DoubleList storage = outRe.getValueStore();
+                double[] yy = storage.getArray();
                 System.arraycopy(resRe, 0, yy, 0, count);
                 for (int i = count; i<outRe.getRowCount(); i++) {
                     outRe.setValueQuietly(i, Double.NaN);
@@ -212,8 +212,8 @@ public class FftOperation extends ComputedTable {
             
             // Fill imaginary
             if (canEval(outIm)) {
-                ValueStorage storage = outIm.getValueStore();
-                double[] yy = storage.getValues();
+                DoubleList storage = outIm.getValueStore();
+                double[] yy = storage.getArray();
                 System.arraycopy(resIm, 0, yy, 0, count);
                 for (int i = count; i<outIm.getRowCount(); i++) {
                     outIm.setValueQuietly(i, Double.NaN);
@@ -222,8 +222,8 @@ public class FftOperation extends ComputedTable {
             
             // Fill absolute value
             if (canEval(outAbs)) {
-                ValueStorage storage = outAbs.getValueStore();
-                double[] yy = storage.getValues();
+                DoubleList storage = outAbs.getValueStore();
+                double[] yy = storage.getArray();
                 for (int i = 0; i<count; i++) {
                     yy[i] = StrictMath.sqrt(resRe[i]*resRe[i]+resIm[i]*resIm[i]);
                 }
@@ -231,8 +231,8 @@ public class FftOperation extends ComputedTable {
             
             // Fill phase
             if (canEval(outPhase)) {
-                ValueStorage storage = outPhase.getValueStore();
-                double[] yy = storage.getValues();
+                DoubleList storage = outPhase.getValueStore();
+                double[] yy = storage.getArray();
                 for (int i = 0; i<count; i++) {
                     yy[i] = StrictMath.atan2(resIm[i],resRe[i]);
                 }
@@ -256,7 +256,6 @@ public class FftOperation extends ComputedTable {
     /**
      * Checks if operation is computed automatically
      */
-    @Override
     public boolean isAutoComputable() {
         return true;
     }

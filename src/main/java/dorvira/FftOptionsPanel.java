@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 
 public class FftOptionsPanel extends SelectionPanel {
-	private EnabledBase samplingField = new EnabledBase();
+	private ExpressionField samplingField = new ExpressionField();
 
 	private JRadioButton minusOneRadio = new JRadioButton("-1 (Default)");
 	private JRadioButton plusOneRadio = new JRadioButton("+1");
@@ -42,23 +42,23 @@ public class FftOptionsPanel extends SelectionPanel {
 		factorGroup.add(plusOneRadio);
 		factorGroup.add(minusOneRadio);
 		
-		samplingField.setEnabledState(true);
+		samplingField.setScientific(true);
 		
 		samplingPanel = new WarningField(this, "inSampl");
 		
 		Box rows = Box.createVerticalBox();
 		
-		LayoutHelper.addRow(rows, new JLabel("Sampling Interval:"), samplingField);
+		ComponentRows.addRow(rows, new JLabel("Sampling Interval:"), samplingField);
 		rows.add(Box.createVerticalStrut(5));
-		LayoutHelper.addRow(rows, new JLabel("Direction:"), forwardRadio, inverseRadio);
+		ComponentRows.addRow(rows, new JLabel("Direction:"), forwardRadio, inverseRadio);
 		rows.add(Box.createVerticalStrut(5));
-		LayoutHelper.addRow(rows, normalizeCheckBox);
+		ComponentRows.addRow(rows, normalizeCheckBox);
 		rows.add(Box.createVerticalStrut(3));
-		LayoutHelper.addRow(rows, centerZeroCheckBox);
+		ComponentRows.addRow(rows, centerZeroCheckBox);
 		rows.add(Box.createVerticalStrut(5));
-		LayoutHelper.addRow(rows, new JLabel("Factor in forward:"), minusOneRadio, plusOneRadio);
+		ComponentRows.addRow(rows, new JLabel("Factor in forward:"), minusOneRadio, plusOneRadio);
 		rows.add(Box.createVerticalStrut(5));
-		LayoutHelper.addRow(rows, samplingPanel);
+		ComponentRows.addRow(rows, samplingPanel);
 		
 		setLayout(new BorderLayout());
 		add(rows, BorderLayout.CENTER);
@@ -75,16 +75,16 @@ public class FftOptionsPanel extends SelectionPanel {
 	
 	@Override
 	public void applyTo(ComputedTable settings) {
-		if (settings.getBoolean("forward"))
+		if (settings.getBooleanProperty("forward"))
 			forwardRadio.setSelected(true);
 		else
 			inverseRadio.setSelected(true);
-		if (settings.getBoolean("scientific"))
+		if (settings.getBooleanProperty("scientific"))
 			plusOneRadio.setSelected(true);
 		else
 			minusOneRadio.setSelected(true);
-		normalizeCheckBox.setSelected(settings.getBoolean("norm"));
-		centerZeroCheckBox.setSelected(settings.getBoolean("swap"));
+		normalizeCheckBox.setSelected(settings.getBooleanProperty("norm"));
+		centerZeroCheckBox.setSelected(settings.getBooleanProperty("swap"));
 	}
 
 	@Override
@@ -108,12 +108,12 @@ public class FftOptionsPanel extends SelectionPanel {
 	@Override
 	protected void writeTo(ComputedTable settings) {
 		if (settings.getData("inSampl") == null) {
-			settings.setDouble("sampling", samplingField.getValue());
+			settings.setDoubleProperty("sampling", samplingField.getValue());
 		}
-		settings.setBoolean("forward", forwardRadio.isSelected());
-		settings.setBoolean("scientific", plusOneRadio.isSelected());
-		settings.setBoolean("norm", normalizeCheckBox.isSelected());
-		settings.setBoolean("swap", centerZeroCheckBox.isSelected());
+		settings.setBooleanProperty("forward", forwardRadio.isSelected());
+		settings.setBooleanProperty("scientific", plusOneRadio.isSelected());
+		settings.setBooleanProperty("norm", normalizeCheckBox.isSelected());
+		settings.setBooleanProperty("swap", centerZeroCheckBox.isSelected());
 	}
 
 }

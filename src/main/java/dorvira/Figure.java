@@ -17,7 +17,7 @@ public final class Figure extends AxesGroup {
 
     public ArrayList getCurveComponents(int i) {
         ArrayList list = new ArrayList();
-        for (PlotItem3 c : (List<PlotItem3>) getAxis(i).getSeries()) {
+        for (CurveSeries c : (List<CurveSeries>) getAxis(i).getSeries()) {
             if (c instanceof CurveItem) {
                 list.add(c);
             }
@@ -27,7 +27,7 @@ public final class Figure extends AxesGroup {
 
     public ArrayList getLinkedCurves(int i) {
         ArrayList list = new ArrayList();
-        for (PlotItem3 c : (List<PlotItem3>) getAxis(i).getSeries()) {
+        for (CurveSeries c : (List<CurveSeries>) getAxis(i).getSeries()) {
             if (c instanceof Curve) {
                 list.add(c);
             }
@@ -76,11 +76,11 @@ public final class Figure extends AxesGroup {
 
     public static String findBottomTitle(List list) {
         String title = "";
-        for (PlotItem3 item : (List<PlotItem3>) list) {
+        for (CurveSeries item : (List<CurveSeries>) list) {
             if (item instanceof CurveItem) {
-                title = ((CurveItem) item).getSeries().getXColumn().getLabel();
+                title = ((CurveItem) item).getColumnPair().getXColumn().getLabel();
                 if (title.length() == 0) {
-                    title = Column.columnLabel(((CurveItem) item).getSeries().getXColumn().indexInTable());
+                    title = Column.columnLabel(((CurveItem) item).getColumnPair().getXColumn().indexInTable());
                 }
             } else if (item instanceof Curve) {
                 title = ((Curve) item).getFunction().getGraph().getLayout().getString("b_title_text");
@@ -94,11 +94,11 @@ public final class Figure extends AxesGroup {
 
     public static String findLeftTitle(List list) {
         String title = "";
-        for (PlotItem3 item : (List<PlotItem3>) list) {
+        for (CurveSeries item : (List<CurveSeries>) list) {
             if (item instanceof CurveItem) {
-                title = ((CurveItem) item).getSeries().getYColumn().getLabel();
+                title = ((CurveItem) item).getColumnPair().getYColumn().getLabel();
                 if (title.length() == 0) {
-                    title = Column.columnLabel(((CurveItem) item).getSeries().getYColumn().indexInTable());
+                    title = Column.columnLabel(((CurveItem) item).getColumnPair().getYColumn().indexInTable());
                 }
             } else if (item instanceof Curve) {
                 title = ((Curve) item).getFunction().getGraph().getLayout().getString("l_title_text");

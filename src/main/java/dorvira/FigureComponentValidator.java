@@ -15,7 +15,7 @@ class FigureComponentValidator extends ChangeListenerBase {
 
     @Override
     public void childAdded(ItemsEvent event) {
-        for (Item item : (List<Item>) event.getItems()) {
+        for (Item item : (List<Item>) event.getChildren()) {
             if (item instanceof Curve && !(item instanceof DataCurve)) {
                 throw new RuntimeException("CurveComponent is added to Figure instead of LinkedCurveComponent");
             }

@@ -26,9 +26,9 @@ import javax.swing.TransferHandler;
 public class FigureLayoutPanel extends ControllerPanel implements
 		SelectionListener3, ElementListener, PlotItemListener {
 
-	PlotItem3 selectedObject = null;
+	CurveSeries selectedObject = null;
 
-	DataSeries selectedDataSeries = null;
+	ColumnPair selectedDataSeries = null;
 
 	int selectedAxesIndex;
 
@@ -88,7 +88,7 @@ public class FigureLayoutPanel extends ControllerPanel implements
 		figure = fig;
 		registerListeners();
 		figureView = new Controller(context, figure, true);
-		figureView.setInteractive(false);
+		figureView.setPopupEnabled(false);
 		goToTableItem.setIcon(IconLibrary.tableIcon);
 		goToTableItem.addActionListener(new GoToTableAction(this, context));
 		createFitPlotItem.setIcon(IconLibrary.newFitplotIcon);
@@ -111,8 +111,8 @@ public class FigureLayoutPanel extends ControllerPanel implements
 		scaleBestViewItem.addActionListener(new ListenerRelay(this));
 		mouseListener = new ContextMenuClickListener(this, context);
 		selectionListener = new AxesSelectionHandler(this);
-		figureView.getView().addMouseListener(mouseListener);
-		figureView.getView().addSelectionListener(selectionListener);
+		figureView.getCanvas().addMouseListener(mouseListener);
+		figureView.getCanvas().addChangeListener(selectionListener);
 		axesLabelButton.addActionListener(new AddAxesAction2(this, context));
 		addAxesButton.setAction(new ActionWrapper(new AddAxesMenuAction(this,
 				"Add", context)));
@@ -147,10 +147,10 @@ public class FigureLayoutPanel extends ControllerPanel implements
 		addAxesButton.setToolTipText("Add new Axes to Figure");
 		rebuildToolBar();
 		setLayout(new BorderLayout());
-		figureView.addToolBar(toolBar);
+		figureView.addWestComponent(toolBar);
 		add(figureView, BorderLayout.CENTER);
-		figureView.getView().selectAxes(figure.getSelectedIndex());
-		figureView.refresh();
+		figureView.getCanvas().setActiveIndex(figure.getSelectedIndex());
+		figureView.refreshView();
 	}
 
 	private void rebuildToolBar() {
@@ -182,49 +182,49 @@ public class FigureLayoutPanel extends ControllerPanel implements
 			((JToggleButton) axesButtons.get(figure.getSelectedIndex()))
 					.setSelected(true);
 		}
-		figureView.setToolBar(toolBar);
+		figureView.matchComponentHeight(toolBar);
 	}
 
 	/** Context menu */
 	void showContextMenu(MouseEvent e) {
 		JPopupMenu menu = new JPopupMenu();
-		if ((figureView.getView().getSelectedItem() == null)
-				|| (figureView.getView().getSelectedItem() instanceof LegendEntry)) {
-			selectedObject = figureView.getView().getSelectedSeries();
-			selectedDataSeries = figureView.getView().getSelectedDataSeries();
-			selectedAxesIndex = figureView.getView().getSelectedIndex();
+		if ((figureView.getCanvas().getFocusEntity() == null)
+				|| (figureView.getCanvas().getFocusEntity() instanceof LegendEntry)) {
+			selectedObject = figureView.getCanvas().getHoveredTrack();
+			selectedDataSeries = figureView.getCanvas().getHoveredHandle();
+			selectedAxesIndex = figureView.getCanvas().getHoveredIndex();
 			if ((selectedObject == null)
-					&& (figureView.getView().getSelectedItem() instanceof LegendEntry)) {
-				selectedObject = ((LegendEntry) figureView.getView()
-						.getSelectedItem()).getSeries();
+					&& (figureView.getCanvas().getFocusEntity() instanceof LegendEntry)) {
+				selectedObject = ((LegendEntry) figureView.getCanvas()
+						.getFocusEntity()).getSeries();
 				if (selectedObject instanceof CurveItem) {
 					selectedDataSeries = ((CurveItem) selectedObject)
-							.getDataSeries();
+							.getColumnPair();
 					selectedAxesIndex = -1;
 				}
 			}
 			if (selectedObject != null) {
-				boolean onlyOneAxes = figureView.getView().getPlotCount() == 1;
+				boolean onlyOneAxes = figureView.getCanvas().getViewCount() == 1;
 				if (selectedDataSeries != null) {
 					if (onlyOneAxes) {
 						if (selectedAxesIndex >= 0) {
 							goToTableItem.setText("Go to Table '"
 									+ ((Table) selectedDataSeries.getYColumn()
-											.getTable()).getLabel() + "' ["
-									+ selectedDataSeries.getYColumn().getName()
+											.getParent()).getLabel() + "' ["
+									+ selectedDataSeries.getYColumn().getLabel()
 									+ "; " + (selectedAxesIndex + 1) + "]");
 						} else {
 							goToTableItem.setText("Go to Table '"
 									+ ((Table) selectedDataSeries.getYColumn()
-											.getTable()).getLabel() + "' ["
-									+ selectedDataSeries.getYColumn().getName()
+											.getParent()).getLabel() + "' ["
+									+ selectedDataSeries.getYColumn().getLabel()
 									+ "]");
 						}
 						menu.add(goToTableItem);
 					}
 					ComputedTable t = selectedDataSeries.getYColumn()
-							.getOwnerTable();
-					if (ResultsDialog.canEditFormula(t)) {
+							.getFormula();
+					if (ResultsDialog.isValidFunction(t)) {
 						if (t instanceof ColumnFormula)
 							editFormulaItem.setText("Edit Y Column Formula");
 						else
@@ -251,7 +251,7 @@ public class FigureLayoutPanel extends ControllerPanel implements
 				} else if (selectedObject instanceof Curve) {
 					if (onlyOneAxes) {
 						goToFitPlotItem.setText("Go to Fit Plot '"
-								+ ((Curve) selectedObject).getDataSeries()
+								+ ((Curve) selectedObject).getFunction().getGraph().getDataSpec()
 										.getXColumn().getLabel() + "'");
 						menu.add(goToFitPlotItem);
 						menu.addSeparator();
@@ -271,7 +271,7 @@ public class FigureLayoutPanel extends ControllerPanel implements
 				} else if (selectedObject instanceof ColorMapCurve) {
 					goToTableItem.setText("Go to Table '"
 							+ ((MatrixRangeSeries) ((ColorMapCurve) selectedObject)
-									.getMatrixSeries()).getMatrix().getLabel()
+									.getDataSeries()).getMatrix().getLabel()
 							+ "'");
 					menu.add(scaleBestViewItem);
 					menu.addSeparator();
@@ -311,7 +311,7 @@ public class FigureLayoutPanel extends ControllerPanel implements
 				menu.add(figurePropertiesItem);
 			}
 		} else { // has selected layer item
-			String manualPos = figureView.getView().getSelectedItem()
+			String manualPos = figureView.getCanvas().getFocusEntity()
 					.getProperties().getString("manual_pos"); //$NON-NLS-1$
 			if (manualPos != null && Boolean.parseBoolean(manualPos)) {
 				menu.add(restoreAutoPositionItem);
@@ -323,13 +323,13 @@ public class FigureLayoutPanel extends ControllerPanel implements
 			menu.addSeparator();
 			menu.add(bringToFrontItem);
 			menu.add(sendToBackItem);
-			if (GroupOperations.selectableItems(figureView.getView()).size() >= 2) {
+			if (GroupOperations.selectableItems(figureView.getCanvas()).size() >= 2) {
 				menu.addSeparator();
 				menu.add(groupItem);
-				if (figureView.getView().getSelectedItem() instanceof Group) {
+				if (figureView.getCanvas().getFocusEntity() instanceof Group) {
 					menu.add(ungroupItem);
 				}
-			} else if (figureView.getView().getSelectedItem() instanceof Group) {
+			} else if (figureView.getCanvas().getFocusEntity() instanceof Group) {
 				menu.addSeparator();
 				menu.add(ungroupItem);
 			}
@@ -337,7 +337,7 @@ public class FigureLayoutPanel extends ControllerPanel implements
 			menu.add(deleteItem);
 		}
 		cleanupMenu();
-		menu.setInvoker(figureView.getView());
+		menu.setInvoker(figureView.getCanvas());
 		menu.setLocation(e.getLocationOnScreen());
 		menu.setVisible(true);
 	}
@@ -347,19 +347,19 @@ public class FigureLayoutPanel extends ControllerPanel implements
 	}
 
 	@Override
-	public void onItemChanged(PlotItem3 source, int id) {
+	public void onItemChanged(CurveSeries source, int id) {
 		if (id == 4) {
-			figureView.getView().invalidateSelection();
-			figureView.getView().updateLayout();
+			figureView.getCanvas().invalidateAll();
+			figureView.getCanvas().refreshViews();
 		} else if (source instanceof Curve) {
 			if (id == 50)
-				figureView.refresh();
+				figureView.refreshView();
 			if (id == 6 || id == 4)
-				figureView.getView().refreshLayout();
+				figureView.getCanvas().refreshViews();
 		} else if (source instanceof ColorMapCurve && id == 4) {
-			figureView.getView().repaint();
+			figureView.getCanvas().repaint();
 		} else {
-			figureView.refresh();
+			figureView.refreshView();
 		}
 	}
 
@@ -372,9 +372,9 @@ public class FigureLayoutPanel extends ControllerPanel implements
 			JToggleButton selectedButton = (JToggleButton) axesButtons
 					.get(figure.getSelectedIndex());
 			selectedButton.setSelected(true);
-			figureView.getView().selectAxes(figure.getSelectedIndex());
+			figureView.getCanvas().setActiveIndex(figure.getSelectedIndex());
 		}
-		figureView.revalidateView();
+		figureView.refreshView();
 		figureView.repaint();
 	}
 
@@ -396,21 +396,21 @@ public class FigureLayoutPanel extends ControllerPanel implements
 
 	@Override
 	public void childAdded(ItemsEvent e) {
-		for (Item child : (List<Item>) e.getItems()) {
+		for (Item child : (List<Item>) e.getChildren()) {
 			for (Iterator rit = child.descendantIterator(); rit.hasNext();) {
 				if (rit.next() instanceof Axes2) {
 					rebuildToolBar();
 				}
 			}
 		}
-		figureView.getView().clearCachedLayout();
-		for (Item child : (List<Item>) e.getItems()) {
+		figureView.getCanvas().invalidateAll();
+		for (Item child : (List<Item>) e.getChildren()) {
 			for (Iterator rit = child.descendantIterator(); rit.hasNext();) {
 				Item descendant = (Item) rit.next();
 				if ((descendant instanceof AbstractItem)
 						&& (((AbstractItem) descendant).isExpanded())) {
-					figureView.getView().invalidateSelection();
-					figureView.getView().relink();
+					figureView.getCanvas().invalidateAll();
+					figureView.getCanvas().rebuildEntities();
 				}
 			}
 		}
@@ -418,21 +418,21 @@ public class FigureLayoutPanel extends ControllerPanel implements
 
 	@Override
 	public void childRemoved(ItemsEvent e) {
-		for (Item child : (List<Item>) e.getItems()) {
+		for (Item child : (List<Item>) e.getChildren()) {
 			for (Iterator rit = child.descendantIterator(); rit.hasNext();) {
 				if (rit.next() instanceof Axes2) {
 					rebuildToolBar();
 				}
 			}
 		}
-		figureView.getView().clearCachedLayout();
-		for (Item child : (List<Item>) e.getItems()) {
+		figureView.getCanvas().invalidateAll();
+		for (Item child : (List<Item>) e.getChildren()) {
 			for (Iterator rit = child.descendantIterator(); rit.hasNext();) {
 				Item descendant = (Item) rit.next();
 				if ((descendant instanceof AbstractItem)
 						&& (((AbstractItem) descendant).isExpanded())) {
-					figureView.getView().invalidateSelection();
-					figureView.getView().relink();
+					figureView.getCanvas().invalidateAll();
+					figureView.getCanvas().rebuildEntities();
 				}
 			}
 		}
@@ -440,33 +440,33 @@ public class FigureLayoutPanel extends ControllerPanel implements
 
 	@Override
 	public void childChanged(ItemsEvent e) {
-		figureView.getView().clearCachedLayout();
+		figureView.getCanvas().invalidateAll();
 	}
 
 	@Override
 	public void propertyChanged(PropertyChange e) {
 		if (e instanceof ValueEvent)
-			onItemChanged((PlotItem3) ((ValueEvent) e)
+			onItemChanged((CurveSeries) ((ValueEvent) e)
 					.getElement(), ((ValueEvent) e)
-					.getChangeType());
+					.getIndex());
 		if (!(e instanceof MultiPropertyChange)) {
-			figureView.updateContent();
+			figureView.refreshView();
 		} else {
-			figureView.getView().clearCachedLayout();
-			figureView.updateContent();
+			figureView.getCanvas().invalidateAll();
+			figureView.refreshView();
 		}
 	}
 
 	@Override
-	public Figure getFigure() {
+	public Figure getRecord() {
 		return figure;
 	}
 
 	@Override
 	public void onRecordChanged(Item item) {
-		if (item instanceof PlotItem3) {
-			figureView.getView().clearSelection();
-			((PlotItem3) item).setVisible(true);
+		if (item instanceof CurveSeries) {
+			figureView.getCanvas().clearSelection();
+			((CurveSeries) item).setVisible(true);
 		}
 	}
 
@@ -517,7 +517,6 @@ public class FigureLayoutPanel extends ControllerPanel implements
 									+ 0.05
 									* selectedStyle.getDouble("height"));
 		}
-		axes.setVisible(true);
 		(new AddComponentsEdit(figure, axes)).execute();
 		figure.setSelectedIndex(figure.getAxesCount()-1);
 	}
@@ -621,10 +620,10 @@ public class FigureLayoutPanel extends ControllerPanel implements
 		for (int i = 0; i < figure.getAxesCount(); i++) {
 			if ((i != index)) {
 				AxesStyle other = figure.getPageLayout(i);
-				if (nearlyEqual(axes.getPosXPx(), other.getPosXPx())
-						&& nearlyEqual(axes.getPosYPx(), other.getPosYPx())
-						&& nearlyEqual(axes.getWidthPx(), other.getWidthPx())
-						&& nearlyEqual(axes.getHeightPx(), other.getHeightPx()))
+				if (nearlyEqual(axes.getAbsoluteX(), other.getAbsoluteX())
+						&& nearlyEqual(axes.getAbsoluteY(), other.getAbsoluteY())
+						&& nearlyEqual(axes.getAbsoluteWidth(), other.getAbsoluteWidth())
+						&& nearlyEqual(axes.getAbsoluteHeight(), other.getAbsoluteHeight()))
 					return true;
 			}
 		}
@@ -642,9 +641,9 @@ public class FigureLayoutPanel extends ControllerPanel implements
 	@Override
 	public void onClose() {
 		unregisterListeners();
-		figureView.getView().removeMouseListener(mouseListener);
-		figureView.getView().removeSelectionListener(selectionListener);
-		figureView.dispose();
+		figureView.getCanvas().removeMouseListener(mouseListener);
+		figureView.getCanvas().removeChangeListener(selectionListener);
+		figureView.getCanvas().dispose();
 		figure = null;
 		selectedDataSeries = null;
 		selectedObject = null;

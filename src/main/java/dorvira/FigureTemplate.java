@@ -30,7 +30,7 @@ public class FigureTemplate {
             AxesTemplate axtom = new AxesTemplate();
             AxesStyle axStyle = ax.getStyle().duplicate();
             axtom.setAxes(axStyle);
-            for (PlotItem series : (List<PlotItem>) ax.getSeries()) {
+            for (CurveSeries series : (List<CurveSeries>) ax.getSeries()) {
                 PlotStyle curveStyle = series.getStyle().duplicate();
                 // Reset shifts
                 curveStyle.putDouble("xshift", 0.0);
@@ -41,7 +41,7 @@ public class FigureTemplate {
                 ColorMap palette = null;
                 if (series instanceof ColorMapCurve) {
                     ColorMapCurve cmc = (ColorMapCurve) series;
-                    palette = cmc.getColorMapData().getPalette();
+                    palette = cmc.getPalette();
                 }
                 CurveTemplate cotom = new CurveTemplate(curveStyle, palette);
                 axtom.addCurve(cotom);
@@ -51,7 +51,7 @@ public class FigureTemplate {
     }
     
     public void fitToFigure(Figure figure) {
-        canvas.copyInto(figure.getPage());
+        canvas.copyTo(figure.getPage());
         // New axes if needed
         while (axesTemplates.size() > figure.getAxesCount()) {
             figure.rebuildAxes();
@@ -62,30 +62,30 @@ public class FigureTemplate {
             Axes2 axes = (Axes2) figure.getAxes().get(i);
             AxesStyle axstyle = axes.getStyle();
             // Apply axes style
-            atom.getAxes().copyInto(axstyle);
+            atom.getAxes().copyTo(axstyle);
             Column xData = makeXValues(i);
             if (atom.curves.size() > 0) {
                 for (int j = 0; j < atom.getCurveCount(); j++) {
                     PlotStyle puprops = atom.getCurve(j).getStyle();
                     ColorMap palette = atom.getCurve(j).getPalette();
-                    PlotItem plItem;
+                    CurveSeries plItem;
                     if (palette != null) {
-                        DataRange dr;
+                        Range dr;
                         if (puprops.getBooleanOr("color_data_range_full", true)) {
-                            dr = new DataRange(0.0, 1.0);
+                            dr = new Range(0.0, 1.0);
                         } else {
-                            dr = new DataRange(puprops.getDouble("color_data_range_min"), puprops.getDouble("color_data_range_max"));
+                            dr = new Range(puprops.getDouble("color_data_range_min"), puprops.getDouble("color_data_range_max"));
                         }
                         // Color map
                         Table tdata = makeSurfaceData(dr);
                         MatrixRangeSeries sdata = new MatrixRangeSeries(tdata);
                         plItem = new ColorMapCurve(sdata);
-                        sdata.setXRange(new Interval(axstyle.getDouble("x_min"), axstyle.getDouble("x_max")));
-                        sdata.setYRange(new Interval(axstyle.getDouble("y_min"), axstyle.getDouble("y_max")));
+                        sdata.setXRange(new Range(axstyle.getDouble("x_min"), axstyle.getDouble("x_max")));
+                        sdata.setYRange(new Range(axstyle.getDouble("y_min"), axstyle.getDouble("y_max")));
                         ((ColorMapCurve) plItem).setPalette(palette);
                     } else {
                         // Line curve
-                        plItem = new CurveItem(new DataSeries("Curve " + (j + 1), xData, makeYValues(i, j)));
+                        plItem = new CurveItem(new ColumnPair("Curve " + (j + 1), xData, makeYValues(i, j)));
                     }
                     plItem.setLabelPrimary(puprops.getStringOr("template_legend", "Curve " + (j + 1)));
                     plItem.setLabelSecondary(puprops.getStringOr("template_legend_format", ""));
@@ -100,7 +100,7 @@ public class FigureTemplate {
                 }
             } else {
                 // Hidden Curve item for axes
-                CurveItem plItem = new CurveItem(new DataSeries("", xData, makeYValues(i, 0)));
+                CurveItem plItem = new CurveItem(new ColumnPair("", xData, makeYValues(i, 0)));
                 plItem.setLabelPrimary("");
                 plItem.setLabelSecondary("");
                 axes.addChild(plItem);
@@ -135,7 +135,7 @@ public class FigureTemplate {
         return yData;
     }
     
-    private Table makeSurfaceData(DataRange r) {
+    private Table makeSurfaceData(Range r) {
         int n = 20;
         int m = 20;
         Table data = new Table(n, m);
@@ -244,11 +244,11 @@ public class FigureTemplate {
             for (int i = 0; i < axesArray.size() && i < axesTemplates.size(); i++) {
                 for (int j = 0; j < ((Axes2) axesArray.get(i)).getSeries().size()
                                 && j < ((AxesTemplate) axesTemplates.get(i)).getCurveCount(); j++) {
-                    PlotItem series = (PlotItem) ((Axes2) axesArray.get(i)).getSeries().get(j);
+                    CurveSeries series = (CurveSeries) ((Axes2) axesArray.get(i)).getSeries().get(j);
                     CurveTemplate cstyle = ((AxesTemplate) axesTemplates.get(i)).getCurve(j);
                     cedit.add(new PropertyMapEdit(series.getStyle(), cstyle.getStyle(), includeKeys));
                     if (series instanceof ColorMapCurve && cstyle.getPalette() != null) {
-                        cedit.add(new PaletteSwap((ColorMapCurve) series, cstyle.getPalette().getPalette()));
+                        cedit.add(new PaletteSwap((ColorMapCurve) series, cstyle.getPalette()));
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class FigureTemplate {
                                 && j < ((AxesTemplate) axesTemplates.get(i)).getCurveCount(); j++) {
                     String legText = ((AxesTemplate) axesTemplates.get(i)).getCurve(j).getStyle().getStringOr("template_legend", "");
                     String legForm = ((AxesTemplate) axesTemplates.get(i)).getCurve(j).getStyle().getStringOr("template_legend_format", "");
-                    cedit.add(new LegendEdit((PlotItem) ((Axes2) axesArray.get(i)).getSeries().get(j), 
+                    cedit.add(new LegendEditCommand((CurveSeries) ((Axes2) axesArray.get(i)).getSeries().get(j), 
                                              legText, legForm));
                 }
             }

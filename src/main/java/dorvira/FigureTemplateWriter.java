@@ -12,13 +12,13 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class FigureTemplateWriter extends ProjectFileWriter {
+public class FigureTemplateWriter {
     
     public static void writeFigureTemplate(FigureTemplate ft, File file) throws IOException {
         ZipOutputStream zos = null;
         try {
             zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
-            zos.setComment(AppSettings.getAppName() + " ver. " + AppSettings.getVersion() + " template file");
+            zos.setComment(AppSettings.getProgramName() + " ver. " + AppSettings.getProgramVersion() + " template file");
             zos.setLevel(6);
             
             ZipEntry entry = new ZipEntry("template.xml");
@@ -42,7 +42,7 @@ public class FigureTemplateWriter extends ProjectFileWriter {
         ZipOutputStream zos = null;
         try {
             zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
-            zos.setComment(AppSettings.getAppName() + " ver. " + AppSettings.getVersion() + " palette file");
+            zos.setComment(AppSettings.getProgramName() + " ver. " + AppSettings.getProgramVersion() + " palette file");
             zos.setLevel(6);
             
             ZipEntry entry = new ZipEntry("palette.xml");
@@ -63,23 +63,23 @@ public class FigureTemplateWriter extends ProjectFileWriter {
     }
     
     private static void writePaletteXml(ColorMap palette, Writer writer, String fileName) throws IOException {
-        XmlStyleWriter.writeXmlHeader(writer, "palette");
-        XmlStyleWriter.writePalette(writer, palette);
+        ProjectWriter.writeXmlHeader(writer, "palette");
+        ProjectWriter.writePalette(writer, palette);
         writer.flush();
     }
     
     private static void writeFigureXml(FigureTemplate ft, Writer writer, String fileName) throws IOException {
-        XmlStyleWriter.writeXmlHeader(writer, "figure template");
-        writer.write("<Template name=\"" + escapeXml(fileName) + "\">\n");
-        XmlStyleWriter.writeProperties(writer, "Canvas", ft.getCanvas());
+        ProjectWriter.writeXmlHeader(writer, "figure template");
+        writer.write("<Template name=\"" + HistoryCodec.escape(fileName) + "\">\n");
+        ProjectWriter.writeProperties(writer, "Canvas", ft.getCanvas());
         // Plots
         for (AxesTemplate atempl : (ArrayList<AxesTemplate>) ft.getAxesTemplates()) {
             writer.write("<AxesTemplate>\n");
-            XmlStyleWriter.writeProperties(writer, "Axes", atempl.getAxes());
+            ProjectWriter.writeProperties(writer, "Axes", atempl.getAxes());
             for (CurveTemplate cstyle : (List<CurveTemplate>) atempl.getCurves()) {
-                XmlStyleWriter.writeProperties(writer, "Curve", cstyle.getStyle(), false);
+                ProjectWriter.writeProperties(writer, "Curve", cstyle.getStyle(), false);
                 if (cstyle.getPalette() != null) {
-                    XmlStyleWriter.writePalette(writer, cstyle.getPalette());
+                    ProjectWriter.writePalette(writer, cstyle.getPalette());
                 }
                 writer.write("    </Curve>\n");
             }

@@ -33,7 +33,7 @@ class FileChooserActionListener implements ActionListener
 		{
 			if (dialog.showCharset)
 			{
-				AppSettings.settings().setString("file_open_charset", dialog.charsetBox.getSelectedItem().toString());
+				AppSettings.getSettings().setString("file_open_charset", dialog.charsetBox.getSelectedItem().toString());
 				dialog.charset = Charset.forName( dialog.charsetBox.getSelectedItem().toString() );
 			}
 
@@ -71,8 +71,8 @@ class FileChooserActionListener implements ActionListener
 		}
 
 		// store to AppSettings
-		AppSettings.settings().setString("user_dir_"+dirKey, dialog.getFileChooser().getCurrentDirectory().getAbsolutePath());		
-		AppSettings.settings().setString("user_dir", dialog.getFileChooser().getCurrentDirectory().getAbsolutePath());		
+		AppSettings.getSettings().setString("user_dir_"+dirKey, dialog.getFileChooser().getCurrentDirectory().getAbsolutePath());		
+		AppSettings.getSettings().setString("user_dir", dialog.getFileChooser().getCurrentDirectory().getAbsolutePath());		
 	}
 
 }

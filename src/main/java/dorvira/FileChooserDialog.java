@@ -1,5 +1,6 @@
 package dorvira;
 
+import java.text.Normalizer;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -57,9 +58,9 @@ public class FileChooserDialog extends JDialog
 		chooser.setMultiSelectionEnabled(true);
 		chooser.setDialogType( type );
 		chooser.resetChoosableFileFilters();
-		String dir = AppSettings.settings().getStringOrDefault("user_dir_" + settingsId, "");
+		String dir = AppSettings.getSettings().getStringOrDefault("user_dir_" + settingsId, "");
 		if (dir.length()==0)
-			dir = AppSettings.settings().getStringOrDefault("user_dir", System.getProperties().get("user.dir").toString());
+			dir = AppSettings.getSettings().getStringOrDefault("user_dir", System.getProperties().get("user.dir").toString());
     	chooser.setCurrentDirectory( new File(dir) );
     	// replace the chooser's own listeners so approve/cancel are handled by this dialog
     	for (ActionListener al : chooser.getActionListeners())
@@ -75,7 +76,7 @@ public class FileChooserDialog extends JDialog
 			for ( Charset c : Charset.availableCharsets().values() )
 				charsetBox.addItem( c.name() );
 
-			charsetBox.setSelectedItem( AppSettings.settings().getStringOrDefault("file_open_charset", Charset.defaultCharset().name()));
+			charsetBox.setSelectedItem( AppSettings.getSettings().getStringOrDefault("file_open_charset", Charset.defaultCharset().name()));
 
 			Box charsetBoxBox = Box.createHorizontalBox();
 			charsetBoxBox.add( Box.createHorizontalStrut(10) );
@@ -248,7 +249,7 @@ public class FileChooserDialog extends JDialog
 	 */
 	public static String ensureExtension(String fileName, String extension) 
 	{
-		fileName = PathUtils.normalize(sanitizeFileName(fileName));
+		fileName = Normalizer.normalize(sanitizeFileName(fileName), Normalizer.Form.NFC);
 		if (fileName.endsWith(extension)) 
 			return fileName;
 		else 

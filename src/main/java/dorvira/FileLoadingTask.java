@@ -34,36 +34,36 @@ class FileLoadingTask implements Runnable {
     @Override
     public void run() {
         // two entities per file if fits will be added
-        final List glist = new ArrayList(2 * owner.entries.length + 1);
+        final List glist = new ArrayList(2 * owner.importedFiles.length + 1);
 
         // combined figure and color cycle
         Figure tplot = loadAll ? new Figure() : null;
         Palette xyColor = new Palette();
 
         // load actual tables
-        for (int j = 0; j < owner.entries.length; j++) {
-            File f = owner.entries[j].getFile();
+        for (int j = 0; j < owner.importedFiles.length; j++) {
+            File f = owner.importedFiles[j].getFile();
             String fn = f.getName();
 
             // set progress
-            progress.update("Loading (" + (j + 1) + "/" + owner.entries.length + ")...",
+            progress.update("Loading (" + (j + 1) + "/" + owner.importedFiles.length + ")...",
                     fn,
-                    (double) j / owner.entries.length);
+                    (double) j / owner.importedFiles.length);
 
             // load for graph
             Table t;
             if (f.equals(owner.currentFile)) {
                 // reuse known
-                t = owner.currentTable;
+                t = owner.previewTable;
             } else {
                 // load from file
-                t = owner.loadTable(f, new TextSource(f, owner.encoding));
+                t = owner.parseTable(f, new TextSource(f, owner.charset));
             }
             glist.add(t);
 
             // append fit if requested
             if (includeGroups) {
-                FitPlot g = owner.createFit(t);
+                FitPlot g = owner.createFitPlot(t);
                 if (g != null) {
                     // append graph
                     glist.add(g);
@@ -76,30 +76,30 @@ class FileLoadingTask implements Runnable {
                     && (startIndex <= t.getColumnCount()) && (endIndex < t.getColumnCount())) {
                 // plot line
                 final CurveItem l = new CurveItem(
-                        new DataSeries("",
+                        new ColumnPair("",
                                 startIndex > 0 ? t.getColumn(startIndex - 1) : t.getIndexColumn(),
                                 t.getColumn(endIndex)));
 
                 // set first table name as plot title
                 if (j == 0) {
-                    tplot.setTitle(l.getTitle().toString());
+                    tplot.setName(l.getLabel3().toString());
                 }
 
                 // set line name
-                l.setLabelMode(TableKind.TABLE_NAME);
+                l.setLabelMode(LabelMode.TABLE_NAME);
                 
                 // set errors if selected
                 if (selectedRow >= 0 && selectedRow < t.getColumnCount()) {
                     Column error = t.getColumn(selectedRow);
-                    l.getSeries().setYErrorPlus(error);
-                    l.getSeries().setYErrorMinus(error);
+                    l.getColumnPair().setYErrorPlus(error);
+                    l.getColumnPair().setYErrorMinus(error);
                 }
 
                 // apply style
                 WindowHelper.applyStyle(l, xyColor.next(), selectedColumn);
 
                 // append it to combined figure
-                tplot.getPage(0).add(l);
+                tplot.getAxis(0).addChild(l);
             }
         }
 

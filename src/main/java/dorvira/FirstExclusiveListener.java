@@ -13,9 +13,9 @@ class FirstExclusiveListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (dialog.firstExclusiveBox.isSelected()) {
-			dialog.secondExclusiveBox.setSelected(false);
-			dialog.thirdExclusiveBox.setSelected(false);
+		if (dialog.fitPlotBox.isSelected()) {
+			dialog.createFigureBox.setSelected(false);
+			dialog.replaceCurvesBox.setSelected(false);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class FirstItemActionListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       List mapList = panel.getColorMapCurves();
       if (!mapList.isEmpty()) {
-         frame.getController().selectItem((Item) mapList.get(0));
+         frame.getController().openWindowFor((Item) mapList.get(0));
       }
    }
 

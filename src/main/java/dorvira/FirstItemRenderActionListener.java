@@ -20,7 +20,7 @@ class FirstItemRenderActionListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       List mapList = panel.getColorMapCurves();
       if (!mapList.isEmpty()) {
-         ((ColorMapPropertiesDialog) frame.getController().selectItem((Item) mapList.get(0))).showStyleTab();
+         ((ColorMapPropertiesDialog) frame.getController().openWindowFor((Item) mapList.get(0))).showStyleTab();
       }
    }
 

@@ -19,7 +19,7 @@ class FirstListItemActionListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       List lineList = panel.getCurveStyles();
       if (!lineList.isEmpty()) {
-         frame.getController().selectItem((Item) lineList.get(0));
+         frame.getController().openWindowFor((Item) lineList.get(0));
       }
    }
 

@@ -17,7 +17,7 @@ class FirstTickListener implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         new PropertyEdit(t.figure.getSettings(), "legend_major_ticks_manual_first_tick_value",
-                Double.toString(t.firstTickField.getNumericValue()),
+                Double.toString(t.firstTickField.getValue()),
                 "Changing Color Map Legend Style").doAction();
     }
 }

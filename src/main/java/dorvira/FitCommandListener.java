@@ -12,6 +12,6 @@ class FitCommandListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.fit();
+        owner.zoomOut();
     }
 }

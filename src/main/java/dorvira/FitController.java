@@ -76,8 +76,8 @@ public final class FitController implements FitListener,FitListener2{
 
 	@Override
 	public void onIteration() {
-		iteration=fitter.getIteration();
-		deviation=fitter.getDeviation();
+		iteration=fitter.getIterations();
+		deviation=fitter.getRelChange();
 		refreshProgress();
 	}
 
@@ -87,14 +87,14 @@ public final class FitController implements FitListener,FitListener2{
 		progressState.setString(FitProgressDialog.KEY_ITERATION_TEXT,
 			"Iteration "+Math.min(iteration+2,FitDefaults.getMaxIterations())+" / "+FitDefaults.getMaxIterations());
 
-		double lpp=Math.log(deviation/FitDefaults.getTolerance());
+		double lpp=Math.log(deviation/FitDefaults.getMinChi2());
 
 		progressState.setInt(FitProgressDialog.KEY_DEVIATION_PROGRESS,(int)(-lpp*100/30.0+101));
 
 		if(deviation==0||Double.isNaN(deviation))
 			progressState.setString(FitProgressDialog.KEY_DEVIATION_TEXT,"");
 		else
-			progressState.setString(FitProgressDialog.KEY_DEVIATION_TEXT,"Deviation decrement "+NumberFormatter.getFormatter().format(deviation));
+			progressState.setString(FitProgressDialog.KEY_DEVIATION_TEXT,"Deviation decrement "+NumberFormatter.getInstance().format2(deviation));
 
 		pushProgress();
 	}
@@ -144,9 +144,9 @@ public final class FitController implements FitListener,FitListener2{
 			c.setVisible(true);
 			c.setHighlighted(true);
 
-			DrawingPanel fp=host.getController().findPanelFor(dataSet);
+			DrawingPanel fp=host.getController().findFrameFor(dataSet);
 			if(fp!=null&&fp instanceof FitPlotPanel)
-				((FitPlotPanel)fp).getCurveListPanel().refresh();
+				((FitPlotPanel)fp).getCurveListPanel().curveTable.refreshTable();
 
 			return true;
 		} catch(Exception e) {
@@ -157,7 +157,7 @@ public final class FitController implements FitListener,FitListener2{
 	private Curve suspiciousParameter() {
 		Variable ds=suspiciousSeries();
 		if(ds!=null)
-			return dataSet.findCurve(ds.getUsages().get(0).getCurve());
+			return dataSet.findCurve(((CurveUsage) ds.getUsages().get(0)).getCurve());
 		else return null;
 	}
 

@@ -191,8 +191,8 @@ public class FitDefaults {
          return;
       }
       
-      minChi2 = AppContext.getSettings().getDoubleOrDefault("fit_min_chi2", minChi2);
-      maxIter = AppContext.getSettings().getIntOrDefault("fit_max_iter", maxIter);
+      minChi2 = AppSettings.getSettings().getDoubleOrDefault("fit_min_chi2", minChi2);
+      maxIter = AppSettings.getSettings().getIntOrDefault("fit_max_iter", maxIter);
       
       iterations = 0;
       // Starts large so the first loop test cannot stop on it.
@@ -457,7 +457,7 @@ public class FitDefaults {
    
    /**
     * Ends the loop after the current pass with status unchanged; the final model update and
-    * fitFinished still run.
+    * onStandardDeviations still run.
     */
    public void stop() {
       running = false;
@@ -542,13 +542,13 @@ public class FitDefaults {
     */
    public void notifyIterated() {
       for (FitListener listener : (ArrayList<FitListener>)listeners) {
-         listener.iterationDone();
+         listener.onIteration();
       }
    }
    
    public void notifyFinished() {
       for (FitListener listener : (ArrayList<FitListener>)listeners) {
-         listener.fitFinished();
+         listener.onStandardDeviations();
       }
    }
 

@@ -15,7 +15,7 @@ class FitErrorHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         progress.setVariablesEnabled(true);
-        listener.onFinish();
+        listener.onFinished();
         System.out.println("\nSorry, internal program error while fitting:");
         e.printStackTrace();
         WindowManager.showError("Sorry, internal program error while fitting.");

@@ -12,23 +12,23 @@ class FitEventHandler implements FitListener {
     }
 
     @Override
-    public void onStart() {
+    public void onIteration() {
         owner.plot.notifyProgress(owner.sum);
     }
 
     @Override
-    public void onStop() {
+    public void onStart() {
     }
 
     @Override
-    public void onUpdate(FitDefaults fitter) {
+    public void setFitter(FitDefaults fitter) {
     }
 
     @Override
-    public void onFinish() {
+    public void onFinished() {
     }
 
     @Override
-    public void onError() {
+    public void onStandardDeviations() {
     }
 }

@@ -1,18 +1,18 @@
 /*
- * Callbacks for fit progress; FitDefaults itself calls only iterationDone and fitFinished.
+ * Callbacks for fit progress; FitDefaults itself calls only onIteration and onStandardDeviations.
  */
 package dorvira;
 
 public interface FitListener {
 
-   public void iterationDone();
+   public void onIteration();
    
-   public void fitFinished();
+   public void onStandardDeviations();
    
-   public void fitStarted(FitDefaults fit);
+   public void setFitter(FitDefaults fit);
    
-   public void onStep();
+   public void onStart();
    
-   public void onUpdate();
+   public void onFinished();
 
 }

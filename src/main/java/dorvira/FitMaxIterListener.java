@@ -14,7 +14,7 @@ class FitMaxIterListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // store selected iteration count
-        Settings2.preferences().setInt("fit_max_iter",
+        Settings2.getSettings().setInt("fit_max_iter",
                 (int) (Integer) owner.maxIterations.getSelectedItem());
     }
 }

@@ -14,7 +14,7 @@ class FitMinChi2Listener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // convert index to 1e-XX
-        Settings2.preferences().setDouble("fit_min_chi2",
+        Settings2.getSettings().setDouble("fit_min_chi2",
                 Math.pow(10.0, -owner.minDeviation.getSelectedIndex() - 3));
     }
 }

@@ -47,8 +47,8 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 		joinButton.setToolTipText("Set group of equal parameters");
 		editIntervalBox.setToolTipText("Edit individual data interval for this curve ('Fit One Curve')");
 		table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
-		if (Platform.isMacOs())
-			tableTooltip = "<html>- Double click to join parameter<br/>- " + Platform.getCtrlLabel() + " Scroll to adjust parameter";
+		if (Platform.isMac())
+			tableTooltip = "<html>- Double click to join parameter<br/>- " + Platform.getShortcutKeyName() + " Scroll to adjust parameter";
 		else
 			tableTooltip = "<html>- Double click to join parameter<br/>- Ctrl+[Shift+]Scroll to adjust parameter";
 		table.setToolTipText(tableTooltip);
@@ -106,7 +106,7 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 		setLayout(new BorderLayout());
 		add(box, BorderLayout.CENTER);
 		setEnabled(false);
-		AppContext.getSettings().addListener(this);
+		AppSettings.getInstance().addListener(this);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 
 		if (this.curve != null) {
 			this.curve.addItemListener(this);
-			table.setData(this.curve.getSource());
+			table.setData(this.curve.getFunction());
 			updateFormulaText();
 			updateEditable();
 		} else
@@ -146,12 +146,12 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 	}
 
 	@Override
-	public void refresh() {
+	public void run() {
 		updateEditable();
 	}
 	
 	private void updateEditable() {
-		formulaField.setEditable(AppContext.isEditable() && curve!=null && curve.getSource() instanceof CustomCurve);
+		formulaField.setEditable(AppSettings.isHeadless() && curve!=null && curve.getFunction() instanceof CustomCurve);
 	}
 
 	public Curve getCurve() {
@@ -159,14 +159,14 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 	}
 
 	void applyFormula() {
-		if (updating || curve==null || !(curve.getSource() instanceof CustomCurve))
+		if (updating || curve==null || !(curve.getFunction() instanceof CustomCurve))
 			return;
-		if ( ((CustomCurve)curve.getSource()).getExpression().equals(formulaField.getDocumentText()))
+		if ( ((CustomCurve)curve.getFunction()).getTypeName().equals(formulaField.getDocumentText()))
 			return;
 		applyingFormula = true;
 		formulaField.clearRangeHighlight();
 		try {
-			CurveFormulaChange.setFormula(project, (CustomCurve)curve.getSource(),  formulaField.getDocumentText());
+			CurveFormulaChange.setFormula(project, (CustomCurve)curve.getFunction(),  formulaField.getDocumentText());
 			statusLabel.setForeground(Color.blue);
 			statusLabel.setText("\u221A");
 		} catch (ParseException2 ex) {
@@ -182,7 +182,7 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 	private void evaluateFormula() {
 		formulaField.clearRangeHighlight();
 		try {
-			ExpressionParser parser = new ExpressionParser(formulaField.getDocumentText());
+			Expression parser = new Expression(formulaField.getDocumentText());
 			List<String> list = parser.getTokens();
 			parser.defineVariable("x", 1);
 			for (String s : list) 
@@ -217,7 +217,7 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 			formulaField.setEnabled(v);
 			yLabel.setEnabled(v);
 			boolean fitEnabled = curve.isVisible();
-			if (curve.isFitEnabled() != fitEnabled)
+			if (curve.isVisible() != fitEnabled)
 				curve.setVisible(fitEnabled);
 			if (curve == null) {
 				refreshState();
@@ -246,8 +246,8 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 		if (curve == null || applyingFormula)
 			return;
 
-		String formula = curve.getSource().getExpression();
-		String params = describeParameters(curve.getSource());
+		String formula = curve.getFunction().getTypeName();
+		String params = describeParameters(curve.getFunction());
 		if (params.length()>0)
 			formula = formula + "\n\n" + params;
 
@@ -258,8 +258,8 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 		}
 		updating = false;
 
-		if (curve.getSource() instanceof CustomCurve) {
-			ParseException2 ex = ((CustomCurve)curve.getSource()).getLastError();
+		if (curve.getFunction() instanceof CustomCurve) {
+			ParseException2 ex = ((CustomCurve)curve.getFunction()).getLastError();
 			if (ex != null)
 				showError(ex);
 		}
@@ -267,12 +267,12 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 	
 	private String describeParameters(ParametricCurve curve) {
 		StringBuilder buf = new StringBuilder();
-		for (String name : curve.getParamOrder()) {
+		for (String name : (List<String>) curve.getParamOrder()) {
 			if (buf.length()>0)
 				buf.append('\n');
 			buf.append(name);
 			buf.append(" = ");
-			buf.append(NumberFormatter.getInstance().format(curve.getParamInfoValue(name)));
+			buf.append(NumberFormatter.getInstance().format2(curve.getParamInfoValue(name)));
 		}
 		return buf.toString();
 	}
@@ -284,10 +284,10 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 		else if (what == 50) {
 			updateFormulaText();
 			table.installListeners();
-			if (((Curve)item).getSource() instanceof CustomCurve)
+			if (((Curve)item).getFunction() instanceof CustomCurve)
 				evaluateFormula();
 		} else if (what == 6)
-			parent.getModel().getChart().select(curve.getColor());
+			parent.getModel().getModel().setTintColor(curve.getColor());
 	}
 
 	void saveFormulaHistory() {
@@ -296,16 +296,16 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 			return;
 		int count = 20;
 		List<String> list = new ArrayList<>(count);
-		for (int i = 0; i < AppContext.getHistorySettings().getIntOrDefault("formulac_count", 0); i++) {
-			String s = HistoryCodec.decode(AppContext.getHistorySettings().getStringOrDefault("formulac_" + i, ""));
+		for (int i = 0; i < AppSettings.getSettings().getIntOrDefault("formulac_count", 0); i++) {
+			String s = HistoryCodec.decode(AppSettings.getSettings().getStringOrDefault("formulac_" + i, ""));
 			if (s.length()>0) list.add(s);
 		}
 		list.remove(f);
 		list.add(0, f);
 		int size = Math.min(list.size(), count);
 		for (int i = 0; i < size; i++)
-			AppContext.getHistorySettings().setString("formulac_" + i, HistoryCodec.encode(list.get(i)));
-		AppContext.getHistorySettings().setInt("formulac_count", size);
+			AppSettings.getSettings().setString("formulac_" + i, HistoryCodec.encode(list.get(i)));
+		AppSettings.getSettings().setInt("formulac_count", size);
 	}
 
 	void startFit() {

@@ -82,7 +82,7 @@ public class FitPanel2 extends JPanel implements PlotItemListener {
 		fitButton.addActionListener(new FitButtonListener(this));
 
 		
-		model.getPlotContainer().addContainerListener(new CurveSelectionListener(this));
+		model.getModel().addChangeListener(new CurveSelectionListener(this));
 		curveTable.getSelectionModel().addListSelectionListener(new CurveTableSelectionListener(this, model));
 
 		dataCheckBox.addActionListener(new DataCheckListener(this));
@@ -146,8 +146,8 @@ public class FitPanel2 extends JPanel implements PlotItemListener {
 		checkBoxPanel.add(residualButton);
 		checkBoxPanel.add(Box.createHorizontalStrut(5));
 		
-		dataStyleButton.setPreviewEnabled(true);
-		sumStyleButton.setPreviewEnabled(true);
+		dataStyleButton.setPressed(true);
+		sumStyleButton.setPressed(true);
 		dataStyleButton.setToolTipText("Click to edit data curve style");
 		sumStyleButton.setToolTipText("Click to edit fit sum curve style");
 		
@@ -216,9 +216,9 @@ public class FitPanel2 extends JPanel implements PlotItemListener {
 		syncingSelection = true;
 		curveTable.clearSelection();
 	
-		List items = model.getPlotContainer().getPlotItems();
+		List items = model.getModel().getSelectedTracks();
 		for (Iterator it = items.iterator(); it.hasNext();) {
-			PlotItem3 item = (PlotItem3)it.next();
+			CurveSeries item = (CurveSeries)it.next();
 			if (item instanceof Curve) {
 				int row = curves.indexOf((Curve)item);
 				if (row >= 0) {
@@ -293,7 +293,7 @@ public class FitPanel2 extends JPanel implements PlotItemListener {
 		recentMenu.setText(ActionWrapper.decorateName("Recently Used Custom"));
 		recentMenu.removeAll();
 		
-		int count = Settings2.isAvailable() ? Settings2.getPreferences().getIntOrDefault("formulac_count", 0) : 0;			
+		int count = Settings2.getInstance() != null ? Settings2.getSettings().getIntOrDefault("formulac_count", 0) : 0;			
 		
 		if (count <= 0) {
 			JMenuItem item = new JMenuItem("None");
@@ -303,7 +303,7 @@ public class FitPanel2 extends JPanel implements PlotItemListener {
 		}
 			
 		for (int i = 0; i < count; i++) {
-			String formula = HistoryCodec.decodeFormula(Settings2.getPreferences().getStringOrDefault("formulac_" + i, ""));
+			String formula = HistoryCodec.decodeFormula(Settings2.getSettings().getStringOrDefault("formulac_" + i, ""));
 			String shownFormula = formula;
 			if (shownFormula.length() > 60) {
 				shownFormula = shownFormula.substring(0, 50) + " ... " + 
@@ -373,7 +373,7 @@ public class FitPanel2 extends JPanel implements PlotItemListener {
 	
 	
 	@Override
-	public void onItemChanged(PlotItem3 item, int change) {
+	public void onItemChanged(CurveSeries item, int change) {
 		if (1 == change) {
 			updateCheckBoxes();
 		}
@@ -386,8 +386,8 @@ public class FitPanel2 extends JPanel implements PlotItemListener {
 			dataset.getSumCurve().removeItemListener(this);
 		}
 		
-		dataStyleButton.release();
-		sumStyleButton.release();
+		dataStyleButton.dispose();
+		sumStyleButton.dispose();
 		
 		chartPanel.dispose();
 		curveTable.disconnect();

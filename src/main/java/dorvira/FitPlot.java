@@ -26,11 +26,11 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     long lastRepaintTime = 0, repaintDuration = 0;
     boolean updatingData = false;
     FitReport fitResult = null;
-    AppWindow application;
+    PlotWindow application;
     private final List fitListeners = new ArrayList();
 
     public FitPlot(
-            AppWindow application,
+            PlotWindow application,
             Column xValuesRange,
             Column yValuesRange) {
         this(application, xValuesRange, yValuesRange, null, null, null, null, 0, 0, 1.0, 1.0);
@@ -38,7 +38,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
 
     /** base constructor initializes basic data structures */
     public FitPlot(
-            AppWindow application,
+            PlotWindow application,
             Column columnX,
             Column columnY,
             Column columnXErrorPlus,
@@ -58,7 +58,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     }
 
     public void init(
-            AppWindow application,
+            PlotWindow application,
             Column columnX,
             Column columnY,
             Column columnXErrorPlus,
@@ -115,8 +115,8 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
         sumCurve.getStyle().putDouble("width", 1.0);
         sumCurve.setVisible(true);
 
-        String labelX = DataSheetPanel.columnTitle(columnX);
-        String labelY = DataSheetPanel.columnTitle(columnY);
+        String labelX = GraphWorkspace.columnTitle(columnX);
+        String labelY = GraphWorkspace.columnTitle(columnY);
 
         getLayout().setString("l_title_text", labelY);
         getLayout().setString("r_title_text", labelY);
@@ -132,7 +132,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
                                             
   		addListener( new FitPlotListener(this) );
 
-        dataRange = data.getBounds().getRange();
+        dataRange = data.getBounds().getRangeX();
         initSum();
         updateResiduals();
         recomputeFit();
@@ -198,7 +198,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
         section.putColor("v_minor_grid_color", color);
 
         // Fonts
-        String fontFamily = AppSettings.getInstance().getString("default_font");
+        String fontFamily = AppSettings.getSettings().getString("default_font");
         section.putString("legend_font", fontFamily + " 14");
         section.putString("title_font", fontFamily + " 18");
 
@@ -223,7 +223,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
         for (Curve curve : (List<Curve>) getCurves()) {
             updateIfInRange(curve.getFunction().getMapping());
         }
-        dataRange = data.getBounds().getRange();
+        dataRange = data.getBounds().getRangeX();
     }
 
     private void updateIfInRange(Canvas v) {
@@ -237,13 +237,13 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     }
 
     public boolean isInRange(Canvas v) {
-        return isInRange(v, data.getBounds().getRange());
+        return isInRange(v, data.getBounds().getRangeX());
     }
 
     public boolean isInRange(Canvas v, Range dv) {
-        return v.getCursors().size() == 1
-                && (((CursorType) v.getCursors().get(0)).getMin() <= dv.getMin()
-                && ((CursorType) v.getCursors().get(0)).getMax() >= dv.getMax() || Double.isNaN(((CursorType) v.getCursors().get(0)).getMin()) || Double.isNaN(((CursorType) v.getCursors().get(0)).getMax()));
+        return v.getIntervals().size() == 1
+                && (((CursorType) v.getIntervals().get(0)).getLowerBound() <= dv.getMin()
+                && ((CursorType) v.getIntervals().get(0)).getUpperBound() >= dv.getMax() || Double.isNaN(((CursorType) v.getIntervals().get(0)).getLowerBound()) || Double.isNaN(((CursorType) v.getIntervals().get(0)).getUpperBound()));
     }
 
     private void initSum() {
@@ -251,44 +251,44 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     }
 
     private void resetValues(Canvas v) {
-		v.setCursors(Collections.singletonList(new CursorType(getXMin(), getXMax())));
+		v.setIntervals(Collections.singletonList(new CursorType(getXMin(), getXMax())));
     }
 
     @Override
-    public void onItemChanged(PlotItem3 item, int descision) {
+    public void onItemChanged(CurveSeries item, int descision) {
 		if (descision == 2) {
 			data.invalidateCache();
-		} else if (descision == 50 && ((Curve) item).isActive()) {
+		} else if (descision == 50 && ((Curve) item).isSubtract()) {
 			data.invalidateCache();
 		}
     }
 
     /* Recomputes the statistics of the fit sum cursors and refreshes the sum series. */
     void recomputeFit() {
-        for (CursorType cursor : (List<CursorType>) getSumSeries().getCursors()) {
+        for (CursorType cursor : (List<CursorType>) getSumSeries().getIntervals()) {
             DataPointSource curveData = new DataPointSource(this, cursor);
             ColumnStatistic value = new ColumnStatistic(curveData);
 
             cursor.setMean(value.getValue(ColumnStatistic.MEAN));
-            cursor.setStdDev(value.getValue(ColumnStatistic.STD_DEV));
+            cursor.setVariance(value.getValue(ColumnStatistic.VARIANCE));
             cursor.setMedian(value.getValue(ColumnStatistic.MEDIAN));
-            cursor.setMin(value.getValue(ColumnStatistic.MIN));
-            cursor.setMax(value.getValue(ColumnStatistic.MAX));
+            cursor.setMinimum(value.getValue(ColumnStatistic.MIN));
+            cursor.setMaximum(value.getValue(ColumnStatistic.MAX));
 
-            cursor.setScale(value.getValue(ColumnStatistic.SCALE));
-            cursor.setStartIndex((int) value.getValue(ColumnStatistic.START_INDEX));
-            cursor.setEndIndex((int) value.getValue(ColumnStatistic.END_INDEX));
+            cursor.setScale(value.getValue(ColumnStatistic.INTEGRAL));
+            cursor.setStartIndex((int) value.getValue(ColumnStatistic.FIRST_INDEX));
+            cursor.setEndIndex((int) value.getValue(ColumnStatistic.LAST_INDEX));
             cursor.setStepIndex((int) value.getValue(ColumnStatistic.STEP_INDEX));
         }
         if (normalized) {
             double max = Double.NaN;
-            for (CursorType cursor : (List<CursorType>) getSumSeries().getCursors()) {
+            for (CursorType cursor : (List<CursorType>) getSumSeries().getIntervals()) {
                 if (!(max <= Math.abs(cursor.getValue()))) {
                     max = Math.abs(cursor.getValue());
                 }
             }
             max /= normalizeScale;
-            for (CursorType cursor : (List<CursorType>) getSumSeries().getCursors()) {
+            for (CursorType cursor : (List<CursorType>) getSumSeries().getIntervals()) {
                 cursor.setScale(cursor.getValue() / max);
             }
         }
@@ -384,7 +384,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
                     curve.setSelected(false);
                     curve.getFunction().setGraph(this);
                     curve.addItemListener(this);
-                    if(curve.isActive()) {
+                    if(curve.isSubtract()) {
                         updateNeeded = true;
                     }
                 }
@@ -413,7 +413,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
                     items2.add(p);
                     p.removeItemListener(this);
                     p.getFunction().setGraph((FitPlot)null);
-                    if(p.isActive()) {
+                    if(p.isSubtract()) {
                         updateNeeded = true;
                     }
                 }
@@ -438,7 +438,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     private void clearSumCurves() {
         List items = getPlotLayout() == null ? Collections.EMPTY_LIST : getPlotLayout().getItems();
         List curves = new ArrayList(items.size());
-        for (LayoutElement item : (List<LayoutElement>)items) {
+        for (CurveSeries item : (List<CurveSeries>)items) {
             if (item instanceof Curve) {
                 if(item instanceof DataCurve) {
                     throw new RuntimeException("LinkedCurveComponent added to FitPlot.");
@@ -450,7 +450,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
                 }
             }
         }
-        fitSumSeries.setItems(curves);
+        fitSumSeries.setComponents(curves);
     }
 
     public Palette getData() {
@@ -485,7 +485,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     }
 
     public void setSumSeries(Canvas series) {
-        fitSumSeries.setParams(series.getParams());
+        fitSumSeries.setMapping(series);
     }
 
     public CurveItem getDataCurve() {
@@ -503,7 +503,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     }
 
     private Thread startFitThread(final CurveSum sum, Canvas series, final FitListener listener) {
-        final Workspace ws = application.getController().getWorkspace(this);
+        final DrawingPanel ws = application.getController().findFrameFor(this);
         final FitPlot plot = this;
         Thread t;
         sum.setVariablesEnabled(false);
@@ -530,15 +530,15 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     }
 
     public double getXMin() {
-        return data.getBounds().getMin();
+        return data.getBounds().getMinX();
     }
 
     public double getXMax() {
-        return data.getBounds().getMax();
+        return data.getBounds().getMaxX();
     }
 
     @Override
-    public Range getDataRange(Axes2 plot) {
+    public Range getDefaultRange(Axes2 plot) {
         return new Range(getXMin(), getXMax());
     }
 
@@ -555,7 +555,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     }
 
     public List getCurves() {
-        return fitSumSeries.getCurves();
+        return fitSumSeries.getComponents();
     }
 
     public int getCurveCount() {
@@ -569,7 +569,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     public List getActiveCurves() {
         List list = new ArrayList();
         for (Curve curve : (List<Curve>) getCurves()) {
-            if(curve.isActive()) {
+            if(curve.isSubtract()) {
                 list.add(curve);
             }
         }
@@ -625,7 +625,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
         return data.getYColumn();
     }
 
-    public DataSpec getDataSpec() {
+    public WeightedFitData getDataSpec() {
         return data;
     }
 
@@ -650,7 +650,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
             }
             return new ItemLocation(this);
         }
-        if (item instanceof PlotItem3) {
+        if (item instanceof CurveSeries) {
             if (item instanceof Curve) {
                 final Curve p = (Curve)item;
                 if (p.getFunction() instanceof RawCurve) {
@@ -676,7 +676,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
 
         copy.setName(getLabel());
         super.copyInto(copy);
-        copy.setSumSeries(getSumSeries().getParams());
+        copy.setSumSeries(getSumSeries());
 
         // copy layout
         getPlotLayout().copyInto(copy.getPlotLayout());

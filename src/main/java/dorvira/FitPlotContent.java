@@ -15,6 +15,6 @@ class FitPlotContent extends Axes2 {
             return new ItemLocation(this, plot.indexOfSumCurve());
         }
         // otherwise let the owner handle the rest
-        return getOwnerItem().getItemEditor(item);
+        return plot.getItemEditor(item);
     }
 }

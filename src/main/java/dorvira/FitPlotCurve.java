@@ -13,19 +13,19 @@ public class FitPlotCurve extends FunctionTable implements CurveListener, DataSe
       super("FitPlotCurve");
 
       this.series = series;
-      ParametricCurve pc = series.getParametricCurve();
+      ParametricCurve pc = series.getFunction();
 
       pc.getGraph().addListener(this);
-      pc.getGraph().getDataSpec().addListener(this);
-      pc.addListener(this);
+      pc.getGraph().getDataSpec().addListener((DataSeriesListener) this);
+      pc.addListener((CurveListener) this);
 
    }
 
    @Override
    protected void compute() {
-      ParametricCurve pc = series.getParametricCurve();
+      ParametricCurve pc = series.getFunction();
       Column out = getData("out");
-      DataSeries ds = pc.getGraph().getDataSpec();
+      ColumnPair ds = pc.getGraph().getDataSpec();
 
       int n = Math.min(out.getRowCount(), ds.getPointCount());
       DoubleList values = out.getValueStore();
@@ -43,7 +43,7 @@ public class FitPlotCurve extends FunctionTable implements CurveListener, DataSe
 
    @Override
    public FitPlot getResultSpec() {
-      return series.getParametricCurve().getGraph();
+      return series.getFunction().getGraph();
    }
 
    @Override
@@ -72,12 +72,12 @@ public class FitPlotCurve extends FunctionTable implements CurveListener, DataSe
    protected void defineMappings() {}
 
    @Override
-   public void onSeriesDataChanged(DataSeries ds) {
+   public void onSeriesDataChanged(ColumnPair ds) {
       onDataChanged();
    }
 
    @Override
-   public void onSeriesParamsChanged(DataSeries ds) {
+   public void onSeriesParamsChanged(ColumnPair ds) {
       onDataChanged();
    }
 
@@ -91,7 +91,7 @@ public class FitPlotCurve extends FunctionTable implements CurveListener, DataSe
 
    @Override
    public String getLabel() {
-      return series.getDescriptor().toString();
+      return series.getLabel3().toString();
    }
 
 }

@@ -16,14 +16,14 @@ public class FitPlotEvaluator extends FunctionTable implements CurveListener, Da
 
       this.plot = plot;
       plot.addListener(this);
-      plot.getDataSpec().addListener(this);
-      plot.getSumSeriesCurve().addListener(this);
+      plot.getDataSpec().addListener((DataSeriesListener) this);
+      plot.getFitSumSeries().addListener((CurveListener) this);
    }
 
    @Override
    protected void compute() {
       Column out = getData("out");
-      DataSeries ds = plot.getDataSpec();
+      ColumnPair ds = plot.getDataSpec();
 
       int n = Math.min(out.getRowCount(), ds.getPointCount());
       DoubleList values = out.getValueStore();
@@ -34,7 +34,7 @@ public class FitPlotEvaluator extends FunctionTable implements CurveListener, Da
 
             double baseline = 0.0;
             for (Curve c : inactiveSeries){
-               baseline += c.getParametricCurve().evaluate(ds.getXValue(i));
+               baseline += c.getFunction().evaluate(ds.getXValue(i));
             }
 
             values.set(i, baseline);
@@ -46,7 +46,7 @@ public class FitPlotEvaluator extends FunctionTable implements CurveListener, Da
             values.set(i, ds.getYValue(i));
          }
       } else if ("FitPlotResidual".equals(getName())){
-         RawCurve sumCurve = plot.getSumSeriesCurve();
+         RawCurve sumCurve = plot.getFitSumSeries();
          for (int i = 0; i < n; i++){
             values.set(i, ds.getYValue(i) - sumCurve.evaluate(ds.getXValue(i)));
          }
@@ -87,12 +87,12 @@ public class FitPlotEvaluator extends FunctionTable implements CurveListener, Da
    protected void defineMappings() {}
 
    @Override
-   public void onSeriesDataChanged(DataSeries ds) {
+   public void onSeriesDataChanged(ColumnPair ds) {
       onDataChanged();
    }
 
    @Override
-   public void onSeriesParamsChanged(DataSeries ds) {
+   public void onSeriesParamsChanged(ColumnPair ds) {
       onDataChanged();
    }
 

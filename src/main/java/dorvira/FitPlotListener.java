@@ -14,12 +14,12 @@ class FitPlotListener implements ElementListener {
 
     @Override
     public void childAdded(ItemsEvent event) {
-        plot.addCurves(event.getIndices(), event.getItems());
+        plot.addCurves(event.getChildIndexes(), event.getChildren());
     }
 
     @Override
     public void childRemoved(ItemsEvent event) {
-        plot.removeCurves(event.getIndices(), event.getItems());
+        plot.removeCurves(event.getChildIndexes(), event.getChildren());
     }
 
     @Override

@@ -53,7 +53,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     JCheckBox showIntegralsBox = new JCheckBox("Show integrals on plot");
     JCheckBox showMeanBox = new JCheckBox("Show mean and std. dev. on plot");
     
-    EnabledBase smallestSpinner = new EnabledBase(8);
+    ExpressionField smallestSpinner = new ExpressionField(8);
     private JButton fullRangeButton = new JButton("Full Range");
     private JButton visibleButton = new JButton("Visible");
     private JMenuItem curvePropertiesItem = new JMenuItem("Curve Properties");
@@ -80,7 +80,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     private JMenuItem intervalToVisibleItem = new JMenuItem("Interval to Visible");
     private JMenuItem intervalToFullItem = new JMenuItem("Interval to Full");
 
-    PlotItem3 selectedObject = null;
+    CurveSeries selectedObject = null;
     int selectedTableIndex; //!< point index under the cursor when the context menu opened, or -1.
     Point menuPoint = null;
 
@@ -97,11 +97,10 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         super(window);
         this.mainWindow = window;
         this.fitPlot = fitPlot;
-        plotPanel = new SheetPanel(getWindow(), this.fitPlot);
-        plotPanel.setCompact(false);
+        plotPanel = new SheetPanel(getContext(), this.fitPlot);
         plotPanel.setMinimumSize(new Dimension(0, 0));
 
-        curveListPanel = new FitPanel2(getWindow().getStyle(), this);
+        curveListPanel = new FitPanel2(getContext().getStyle(), this);
         curveListPanel.setDataset(this.fitPlot);
         addListeners(this.fitPlot);
 
@@ -171,7 +170,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         curveListPanel.addChartListener(new RepaintListener3(this));
         
         JSplitPane splitPlot = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, plotPanel, tabs);
-        splitPlot.setContinuousLayout(Settings2.getDefault().getBooleanOr("continuous_layout", false));
+        splitPlot.setContinuousLayout(Settings2.getSettings().getBooleanOrDefault("continuous_layout", false));
         splitPlot.setResizeWeight(1.0);
         splitPlot.setOneTouchExpandable(true);
 
@@ -228,7 +227,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         fullRangeButton.addActionListener(new UndoMenuListener(this));
         visibleButton.addActionListener(new RedoMenuListener(this));
         relativeIntegralsBox.addActionListener(new GridToggleListener(this));
-        smallestSpinner.setEnabledFlag(true);
+        smallestSpinner.setScientific(true);
         smallestSpinner.addActionListener(new AxisSettingListener(this));
         showIntegralsBox.addActionListener(new ShowGridLinesListener(this));
         showMeanBox.addActionListener(new ShowAxesListener(this));
@@ -238,7 +237,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     }
     
     /**
-     * Adds one of the fitted curves to DataTable
+     * Adds one of the fitted curves to Table
      * 
      * @param index Index in combobox 
      */
@@ -249,7 +248,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         }
 
         ComputedTable evaluator;
-        DataTable yTable = (DataTable) fitPlot.getDataSpec().getTableSpec().getTable();
+        Table yTable = (Table) fitPlot.getDataSpec().getYColumn().getParent();
         Column column = new Column(yTable.getRowCount());
 
         switch (index) {
@@ -273,17 +272,17 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         }
 
         column.setFormula(evaluator);
-        evaluator.recalcAll();
+        evaluator.recalculate();
         evaluator.setAutoRecalc(true);
         AddComponentsEdit addEdit = new AddComponentsEdit(yTable, column);
         addEdit.execute();
 
-        MainController2 controller = getWindow().getController();
-        controller.addColumn(column, true);
+        ExplorerPanel controller = getContext().getController();
+        controller.openItem(yTable);
     }
 
     private void updateArrangeItems() {
-        boolean enabled = plotPanel.canReorder();
+        boolean enabled = plotPanel.hasAnnotations();
         bringToFrontItem.setEnabled(enabled);
         sendToBackItem.setEnabled(enabled);
     }
@@ -323,7 +322,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     }
 
     void resetIntervalsToFull() {
-        Canvas canvas = plotPanel.getCanvas();
+        DrawingCanvas canvas = plotPanel.getCanvas();
         List<CursorType> cursors = canvas.getSelectedStyle().getIntervals();
         CompoundEdit edit = new CompoundEdit("Interval to Full");
         edit.add(new IntervalToggle(canvas.getSelectedStyle(), new CursorType(fitPlot.getXMin(), fitPlot.getXMax())));
@@ -334,7 +333,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     }
 
     void setIntervalsToVisible() {
-        Canvas canvas = plotPanel.getCanvas();
+        DrawingCanvas canvas = plotPanel.getCanvas();
         List<CursorType> cursors = canvas.getSelectedStyle().getIntervals();
         CompoundEdit edit = new CompoundEdit("Interval to Visible");
         edit.add(new IntervalToggle(canvas.getSelectedStyle(), new CursorType(Math.max(canvas.getTransformScaleX(), fitPlot.getXMin()),
@@ -383,9 +382,9 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         if (0==tabs.getSelectedIndex()) {
             List<Curve> selectedCurves = getSelectedCurves();
             if (selectedCurves.size() == 1 && hasSelectableCurves()) {
-                getModel().setFitEnabled(true);
+                getModel().setHandlesVisible(true);
                 getModel().setSelectedStyle(((Curve) selectedCurves.get(0))
-                        .getSource().getCanvasOf());
+                        .getFunction().getMapping());
                 getModel().setTintColor(((Curve) selectedCurves.get(0)).getColor());
                 getModel().setActiveViewFlag(true);
                 updateCurveOptions();
@@ -393,7 +392,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
             }
 
         } else if (1==tabs.getSelectedIndex()) {
-            getModel().setFitEnabled(false);
+            getModel().setHandlesVisible(false);
             getModel().setSelectedStyle(fitPlot.getSumSeries());
             getModel().setTintColor(Color.darkGray);
             getModel().setActiveViewFlag(true);
@@ -401,9 +400,9 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
             return;
         }
 
-        getModel().setFitEnabled(false);
+        getModel().setHandlesVisible(false);
         getModel().setActiveViewFlag(false);
-        getModel().setSelectedStyle((SeriesStyle) null);
+        getModel().setSelectedStyle((Canvas) null);
         updateCurveOptions();
     }
 
@@ -414,7 +413,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     private List getSelectedCurves() {
         List result = new ArrayList();
         for (Curve curve : (List<Curve>) fitPlot.getCurves()) {
-            if (curve.isVisible() && curve.isSelectable())
+            if (curve.isVisible() && curve.isEditable())
                 result.add(curve);
         }
         return result;
@@ -429,9 +428,9 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
      * view and refreshes the plot.
      */
     public void updateCurveOptions() {
-        getModel().getActiveView().setShowIntegrals(fitPlot.isAutoUpdate());
-        getModel().getActiveView().setShowMean(fitPlot.isUpdating());
-        plotPanel.refreshPlot();
+        getModel().getActiveView().setZoomLocked(fitPlot.isAutoUpdate());
+        getModel().getActiveView().setLimitsLocked(fitPlot.isUpdating());
+        plotPanel.refreshView();
     }
 
     void showContextMenu(MouseEvent phase) {
@@ -470,14 +469,14 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         else {
 
             selectedObject = plotPanel.getCanvas().getHoveredTrack();
-            DataSeries selectedHandle = plotPanel.getCanvas().getHoveredHandle();
+            ColumnPair selectedHandle = plotPanel.getCanvas().getHoveredHandle();
             selectedTableIndex = plotPanel.getCanvas().getHoveredIndex();
             if (selectedObject == null
                     && getModel().getFocusEntity() instanceof LegendEntry) {
                 selectedObject = ((LegendEntry) getModel().getFocusEntity())
                         .getSeries();
                 if (selectedObject instanceof CurveItem) {
-                    selectedHandle = ((CurveItem) selectedObject).getSeries();
+                    selectedHandle = ((CurveItem) selectedObject).getColumnPair();
                     selectedTableIndex = -1;
                 }
             }
@@ -487,7 +486,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
                 if (singleSelection && selectedHandle != null) {
                     if (selectedTableIndex >= 0)
                         goToTableItem.setText("Go to Table '"
-                                + ((DataTable) fitPlot.getYRange().getTable())
+                                + ((Table) fitPlot.getYRange().getParent())
                                         .getName()
                                 + "' ["
                                 + fitPlot.getYRange().getColumnName()
@@ -495,14 +494,14 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
                                 + (selectedTableIndex + 1) + "]");
                     else
                         goToTableItem.setText("Go to Table '"
-                                + ((DataTable) fitPlot.getYRange().getTable())
+                                + ((Table) fitPlot.getYRange().getParent())
                                         .getName()
                                 + "' ["
                                 + fitPlot.getYRange().getColumnName()
                                 + "]");
                     menu.add(goToTableItem);
                     ComputedTable table = fitPlot.getYRange().getFormula();
-                    if (ResultsDialog.isFormulaEditable(table)) {
+                    if (ResultsDialog.isValidFunction(table)) {
                         if (table instanceof ColumnFormula)
                             editFormulaItem.setText("Edit Y Column Formula");
                         else
@@ -513,7 +512,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
                     menu.addSeparator();
                 }
                 menu.add(addToNewFigureItem);
-                populateFiguresMenu(getWindow(), addToAxesMenu,
+                populateFiguresMenu(getContext(), addToAxesMenu,
                         getModel().getSelectedTracks());
                 menu.add(addToAxesMenu);
                 if (ItemUtils.filterByType(getModel().getSelectedTracks(),
@@ -529,7 +528,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
                 menu.addSeparator();
                 menu.add(bringToFrontItem);
                 menu.add(sendToBackItem);
-                if (selectedObject instanceof Curve && !(((Curve) selectedObject).getSource() instanceof RawCurve)) {
+                if (selectedObject instanceof Curve && !(((Curve) selectedObject).getFunction() instanceof RawCurve)) {
                     menu.addSeparator();
                     menu.add(deleteItem);
                 }
@@ -574,19 +573,19 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
      *            the items to add to the new figure
      */
     public void createFigure(List tracks) {
-        Project project = (Project) fitPlot.getProject();
+        Project project = (Project) fitPlot.getTable();
         Figure figure = new Figure();
-        String name = (tracks.size() == 1) ? ((PlotItem3) tracks.get(0))
-                .getLabel3().getText() : fitPlot.getDefaultName();
+        String name = (tracks.size() == 1) ? ((CurveSeries) tracks.get(0))
+                .getLabel3().toString() : fitPlot.getDataName();
         if (name.length() == 0)
             name = project.nextAvailableName(figure);
         figure.setName(name);
         for (Iterator iter = tracks.iterator(); iter.hasNext();) {
-            PlotItem3 element = (PlotItem3) iter.next();
-            PlotItem3 newCurve = copyCurveForTable(element);
-            figure.getAxis(0).addCurve(newCurve);
+            CurveSeries element = (CurveSeries) iter.next();
+            CurveSeries newCurve = copyCurveForTable(element);
+            figure.getAxis(0).addChild(newCurve);
         }
-        AxesStyle style = figure.getPage().getStyle();
+        AxesStyle style = figure.getAxis(0).getStyle();
         style.putDouble("x_min", fitPlot.getLayout().getDouble("x_min"));
         style.putDouble("x_max", fitPlot.getLayout().getDouble("x_max"));
         style.putDouble("y_min", fitPlot.getLayout().getDouble("y_min"));
@@ -597,8 +596,8 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         style.putString("r_title_text", fitPlot.getLayout().getString("r_title_text"));
         AddComponentsEdit addEdit = new AddComponentsEdit(project, figure);
         addEdit.execute();
-        MainController2 controller = getWindow().getController();
-        controller.showFigure(figure);
+        ExplorerPanel controller = getContext().getController();
+        controller.openItem(figure);
     }
 
     /**
@@ -615,9 +614,9 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
             List list) {
         menu.removeAll();
         int count = 0;
-        for (Iterator iter = window.getController().getWorkspaces().iterator(); iter
+        for (Iterator iter = window.getController().getOpenFrames().iterator(); iter
                 .hasNext();) {
-            Workspace element = (Workspace) iter.next();
+            DrawingPanel element = (DrawingPanel) iter.next();
             if (element.getRecord() instanceof Figure) {
                 Figure figure = (Figure) element.getRecord();
                 if (figure.getItemCount() > 0) {
@@ -638,12 +637,12 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         }
     }
 
-    static PlotItem3 copyCurveForTable(PlotItem3 element) {
+    static CurveSeries copyCurveForTable(CurveSeries element) {
 
         if (element instanceof Curve) {
             return new DataCurve((Curve) element);
         } else if (element instanceof CurveItem) {
-            DataSeries newSeries = ((CurveItem) element).getSeries().copy();
+            ColumnPair newSeries = ((CurveItem) element).getColumnPair().copy();
             return element.copyWithParent(newSeries);
         }
         return null;
@@ -660,7 +659,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         for (Iterator iter = curves.iterator(); iter.hasNext();) {
             FitPlotCurve evaluator;
             Curve curve = (Curve) iter.next();
-            DataTable yTable = (DataTable) curve.getSource().getFitPlot().getDataSpec().getTableSpec().getTable();
+            Table yTable = (Table) curve.getFunction().getGraph().getDataSpec().getYColumn().getParent();
 
             Column column = new Column(yTable.getRowCount());
             column.setName(curve.getLabel3().toString());
@@ -669,19 +668,19 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
             column.setFormula(evaluator);
             evaluator.setAutoRecalc(true);
             evaluator.recalculate();
-            ((List) newColumns.computeIfAbsent(yTable,(Function<DataTable, List>) key -> new ArrayList())).add(column);
+            ((List) newColumns.computeIfAbsent(yTable,(Function<Table, List>) key -> new ArrayList())).add(column);
         }
         if (!newColumns.isEmpty()) {
             CompoundEdit edit = new CompoundEdit("Adding Columns from Curves");
             for (Iterator iter = newColumns.keySet().iterator(); iter.hasNext();) {
-                DataTable element = (DataTable) iter.next();
+                Table element = (Table) iter.next();
                 AddComponentsEdit addEdit = new AddComponentsEdit(element, (List) newColumns.get(element));
                 edit.add(addEdit);
             }
             edit.execute();
-            DataTable yTable = (DataTable) newColumns.keySet().iterator().next();
-            getWindow().getController().showTable(yTable);
-            Workspace page = getWindow().getController().findWorkspace(yTable);
+            Table yTable = (Table) newColumns.keySet().iterator().next();
+            getContext().getController().openItem(yTable);
+            DrawingPanel page = getContext().getController().findFrameFor(yTable);
             if (page instanceof GraphWorkspace)
                 ((GraphWorkspace) page).setItems((List) newColumns.get(yTable));
         }
@@ -689,7 +688,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
 
     private void refreshAll() {
         updateCurveSelection();
-        plotPanel.refreshPlot();
+        plotPanel.refreshView();
         plotPanel.getCanvas().notifyListeners();
         plotPanel.getCanvas().fireLayoutChanged();
     }
@@ -701,9 +700,9 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     public void setPlotRepaintIgnored(boolean ignoreRepaint) {
         this.ignoreRepaint = ignoreRepaint;
         plotPanel.setIgnoreRepaint(ignoreRepaint);
-        fitPlot.getSumSeriesCurve().setActive(ignoreRepaint);
+        fitPlot.getFitSumSeries().setBatching(ignoreRepaint);
         if (!ignoreRepaint)
-            plotPanel.refreshPlot();
+            plotPanel.refreshView();
     }
 
     // ///////////////// Listener methods
@@ -714,7 +713,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     @Override
     public void childAdded(ItemsEvent event) {
         if (!ignoreRepaint) {
-            for (Iterator iter = event.getItems().iterator(); iter.hasNext();) {
+            for (Iterator iter = event.getChildren().iterator(); iter.hasNext();) {
                 Item element = (Item) iter.next();
                 Iterator iter2 = element.descendantIterator();
                 while (iter2.hasNext()) {
@@ -732,7 +731,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     @Override
     public void childRemoved(ItemsEvent event) {
         if (!ignoreRepaint) {
-            for (Iterator iter = event.getItems().iterator(); iter.hasNext();) {
+            for (Iterator iter = event.getChildren().iterator(); iter.hasNext();) {
                 Item element = (Item) iter.next();
                 Iterator iter2 = element.descendantIterator();
                 while (iter2.hasNext()) {
@@ -759,19 +758,19 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
             handlePlotAction(x);
         } else if (change instanceof MultiPropertyChange) {
             plotPanel.getCanvas().invalidateAll();
-            plotPanel.repaintPlot();
+            plotPanel.redrawCanvas();
         }
         else if (!suppressUpdates) {
-            plotPanel.repaintPlot();
+            plotPanel.redrawCanvas();
         }
     }
 
     private void handlePlotAction(ValueEvent x) {
-        int messageID = x.getKind();
+        int messageID = x.getIndex();
         if (messageID == 4) {
             plotPanel.getCanvas().notifyListeners();
         }
-        if (x.getSource() instanceof Curve) {
+        if (x.getElement() instanceof Curve) {
             if (!suppressUpdates) {
                 // these kinds need a full plot refresh, kind 4 only a repaint
                 if (messageID == 50
@@ -780,9 +779,9 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
                         || messageID == 1
                         || messageID == 2
                         || messageID == 3) {
-                    plotPanel.refreshPlot();
+                    plotPanel.refreshView();
                 } else if (messageID == 4) {
-                    plotPanel.repaintPlot();
+                    plotPanel.redrawCanvas();
                 }
             }
             if ((messageID == 4)
@@ -791,7 +790,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
             }
         }
         if (!suppressUpdates && messageID == 4) {
-            plotPanel.repaintPlot();
+            plotPanel.redrawCanvas();
         }
     }
 
@@ -815,11 +814,11 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     public void sumSelectedCurves() {
         boolean selection = false;
         for (Curve curve : (List<Curve>) fitPlot.getCurves())
-            if (curve.isSummed())
+            if (curve.isSum())
                 selection = true;
         if (selection) {
-            FitController controller = new FitController(getWindow(), fitPlot);
-            this.fitPlot.addListener(controller);
+            FitController controller = new FitController(getContext(), fitPlot);
+            this.fitPlot.fitAllAsync(controller);
             controller.showProgress();
         } else {
             WindowManager
@@ -839,6 +838,10 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         fitPlot = null;
     }
 
+    public FitPanel2 getCurveListPanel() {
+        return curveListPanel;
+    }
+
     @Override
     public Controller getController() {
         return plotPanel;
@@ -855,12 +858,12 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
 
     @Override
     public void onRecordChanged(Item record) {
-        if (record instanceof PlotItem3) {
+        if (record instanceof CurveSeries) {
             plotPanel.getCanvas().resetInteraction();
-            NamedNode parent = ((PlotItem3) record).getParent2();
-            for (PlotItem3 item : (List<PlotItem3>) fitPlot.getAllSeries()) {
+            NamedNode2 parent = ((CurveSeries) record).getParent2();
+            for (CurveSeries item : (List<CurveSeries>) fitPlot.getAllSeries()) {
                 if (item.getParent2().equals(parent)) // activate every series with the same parent
-                    item.setActive(true);
+                    item.setSelected(true);
             }
         }
     }

@@ -18,7 +18,7 @@ class FitPlotTask implements Runnable
   @Override
   public void run()
   { if(!silent)
-    { owner.host.getSettings().showStatus("Processing of Fit Plot");
+    { owner.host.getStyle().showStatus("Processing of Fit Plot");
     }
     fitJob.deleteItems();
   }

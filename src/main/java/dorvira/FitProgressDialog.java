@@ -75,7 +75,7 @@ public class FitProgressDialog extends JDialog {
 
 		if(background) {
 			overallLabel.setText("Fitting series, 000:00 left (0000/0000)...");
-			LayoutHelper.addAll(vert,-1,
+			ComponentRows.addRow(vert,-1,
 				Box.createHorizontalGlue(),
 				overallLabel,
 				Box.createHorizontalGlue());

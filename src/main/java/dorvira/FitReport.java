@@ -34,25 +34,25 @@ public class FitReport {
             this.fittedCurves.add(new CurveSummary(plot.findCurve(i)));
         }
         for (Curve i : (List<Curve>) plot.getCurves()) {
-            if (!i.isSubtracted()) {
+            if (!i.isSubtract()) {
                 continue;
             }
             this.subtractedCurves.add(new CurveSummary(i));
         }
         this.paramNames = sum.getLabels();
         this.paramValues = sum.getValues();
-        this.settings = settings.snapshot();
+        this.settings = settings.copy();
         this.pointCount = pointCount;
         this.weighted = weighted;
         this.curveCount = sum.getCurves().size();
-        this.paramCount = fitter.getParamCount();
-        this.dof = fitter.getDof();
+        this.paramCount = fitter.getParameterCount();
+        this.dof = fitter.getDegreesOfFreedom();
         this.iterations = fitter.getIterations();
-        this.convergence = fitter.getConvergence();
-        this.rss = fitter.getRss();
-        this.tss = fitter.getTss();
+        this.convergence = fitter.getRelChange();
+        this.rss = fitter.getChi2();
+        this.tss = fitter.getWeightedVariance();
         this.covariance = covariance;
-        this.paramErrors = FitDefaults.standardErrors(covariance);
+        this.paramErrors = FitDefaults.errorsFromCovariance(covariance);
 
         this.formula = buildFormula(plot, sum);
     }
@@ -70,7 +70,7 @@ public class FitReport {
         build.append('\n');
         // Built formula - 2 version - with variables.
         build.append("\nFIT FORMULA WITH VARIABLES\n");
-        if (plot.getXRange().getColumnIndex() >= 0) {
+        if (plot.getXRange().indexInTable() >= 0) {
             build.append("x = $");
             build.append(plot.getXRange().getColumnName());
         } else {
@@ -81,7 +81,7 @@ public class FitReport {
         for (Variable var : (List<Variable>) writer.getParameters()) {
             build.append(writer.getParamName(var));
             build.append(" = ");
-            build.append(NumberFormatter.getFormatter().format(var.getValue()));
+            build.append(NumberFormatter.getInstance().format2(var.getValue()));
             build.append(";\n");
         }
         // Curves
@@ -93,7 +93,7 @@ public class FitReport {
             build.append("s_");
             build.append(writer.getParamName(var));
             build.append(" = ");
-            build.append(NumberFormatter.getFormatter().format(var.getHint()));
+            build.append(NumberFormatter.getInstance().format2(var.getHint()));
             build.append(";\n");
         }
         return build.toString();
@@ -113,24 +113,24 @@ public class FitReport {
                 + "Fitted Curves Number: " + curveCount + "\n"
                 + "Parameters Number: " + p + "\n"
                 + "Degrees of Freedom (DoF): " + dof + "\n"
-                + "Data Total Sum of Squares (TSS): " + NumberFormatter.getFormatter().format(tss) + "\n"
+                + "Data Total Sum of Squares (TSS): " + NumberFormatter.getInstance().format2(tss) + "\n"
                 + "Weighting: " + (weighted ? "Standard Error (w = 1 / stdErr^2)" : "No") + "\n");
         build.append("\nDATA INTERVALS\n");
         build.append("From\tTo\n");
         for (CursorType i : (List<CursorType>) settings.getIntervals()) {
-            build.append(NumberFormatter.getFormatter().format(i.getStart()));
+            build.append(NumberFormatter.getInstance().format2(i.getStart()));
             build.append("\t");
-            build.append(NumberFormatter.getFormatter().format(i.getEnd()));
+            build.append(NumberFormatter.getInstance().format2(i.getEnd()));
             build.append("\n");
         }
         build.append("\nRESULTS\n"
                 + "Iterations: " + iterations + "\n"
-                + "Convergence: " + NumberFormatter.getFormatter().format(convergence) + "\n"
-                + "Residual Sum of Squares (RSS, \u03c7^2): " + NumberFormatter.getFormatter().format(rss) + "\n"
-                + "Reduced RSS: " + NumberFormatter.getFormatter().format(rss / dof) + "\n"
-                + "Residual Standard Deviation: " + NumberFormatter.getFormatter().format(residualStdDev()) + "\n"
-                + "Coefficient of Determination R^2: " + NumberFormatter.getFormatter().format(r2) + "\n"
-                + "Adjusted R^2: " + NumberFormatter.getFormatter().format(adjR2) + "\n");
+                + "Convergence: " + NumberFormatter.getInstance().format2(convergence) + "\n"
+                + "Residual Sum of Squares (RSS, \u03c7^2): " + NumberFormatter.getInstance().format2(rss) + "\n"
+                + "Reduced RSS: " + NumberFormatter.getInstance().format2(rss / dof) + "\n"
+                + "Residual Standard Deviation: " + NumberFormatter.getInstance().format2(residualStdDev()) + "\n"
+                + "Coefficient of Determination R^2: " + NumberFormatter.getInstance().format2(r2) + "\n"
+                + "Adjusted R^2: " + NumberFormatter.getInstance().format2(adjR2) + "\n");
         if (subtractedCurves.size() > 0) {
             build.append("\nSUBTRACTED FROM DATA CURVES\n");
             for (int i = 0; i < subtractedCurves.size(); i++) {
@@ -142,11 +142,11 @@ public class FitReport {
                 for (int j = 0; j < summary.count(); j++) {
                     build.append(summary.getParamNames()[j]);
                     build.append('=');
-                    build.append(NumberFormatter.getFormatter().format(summary.getValues()[j]));
+                    build.append(NumberFormatter.getInstance().format2(summary.getValues()[j]));
                     double err = summary.getErrors()[j];
                     if (err >= 0) {
                         build.append("\u00b1");
-                        build.append(NumberFormatter.getFormatter().format(err));
+                        build.append(NumberFormatter.getInstance().format2(err));
                     }
                     build.append('\t');
                 }
@@ -165,11 +165,11 @@ public class FitReport {
             for (int j = 0; j < summary.count(); j++) {
                 build.append(summary.getParamNames()[j]);
                 build.append('=');
-                build.append(NumberFormatter.getFormatter().format(summary.getValues()[j]));
+                build.append(NumberFormatter.getInstance().format2(summary.getValues()[j]));
                 double err = summary.getErrors()[j];
                 if (err >= 0) {
                     build.append("\u00b1");
-                    build.append(NumberFormatter.getFormatter().format(err));
+                    build.append(NumberFormatter.getInstance().format2(err));
                 }
                 build.append('\t');
             }
@@ -186,13 +186,13 @@ public class FitReport {
             build.append('\n');
             build.append("Value\t");
             for (int i = 0; i < paramValues.length; i++) {
-                build.append(NumberFormatter.getFormatter().format(paramValues[i]) + "\t");
+                build.append(NumberFormatter.getInstance().format2(paramValues[i]) + "\t");
             }
             build.append('\n');
             if (paramErrors != null) {
                 build.append("Std. Dev.\t");
                 for (int i = 0; i < paramValues.length; i++) {
-                    build.append(NumberFormatter.getFormatter().format(paramErrors[i]) + "\t");
+                    build.append(NumberFormatter.getInstance().format2(paramErrors[i]) + "\t");
                 }
                 build.append('\n');
             }
@@ -214,7 +214,7 @@ public class FitReport {
                     if (Double.isNaN(correlation)) {
                         build.append("NaN");
                     } else {
-                        build.append(NumberFormatter.getFormatter().format(correlation));
+                        build.append(NumberFormatter.getInstance().format2(correlation));
                     }
                     build.append('\t');
                 }

@@ -13,35 +13,35 @@ class FitResultNotifier implements Runnable {
 	public void run() {
 		if (owner.fitter.getStatus() == 3) {
 			boolean f = owner.undoFit();
-			owner.host.getSettings().refreshAll();
+			owner.host.getStyle().refreshAll();
 			JOptionPane.showMessageDialog(
 				owner.host.getFrame(),
 				"<html><b>Fit has not converged and has been <i>undone.</i></b><br>(Partial derivatives matrix <b>\u03b1</b> is singular - cannot invert.)<br>"
 					+ (f ? "<br><b>The suspicious curve is highlighted.</b><br>" : "")
 					+ "Try to set more accurate initial parameters or lock some parameters.",
-				Settings2.getTitle(), JOptionPane.ERROR_MESSAGE, IconLibrary.logo32Icon);
+				Settings2.getProgramName(), JOptionPane.ERROR_MESSAGE, IconLibrary.logo32Icon);
 		} else if (owner.fitter.getStatus() == 4) {
 			boolean f = owner.undoFit();
-			owner.host.getSettings().refreshAll();
+			owner.host.getStyle().refreshAll();
 			JOptionPane.showMessageDialog(
 				owner.host.getFrame(),
 				"<html><b>Fit has not converged and has been <i>undone.</i></b><br>(Maximum value of parameter \u03bb exceeded.)<br>"
 					+ (f ? "<br><b>The suspicious curve is highlighted.</b><br>" : "")
 					+ "Try to set more accurate initial parameters or lock some parameters.",
-				Settings2.getTitle(), JOptionPane.ERROR_MESSAGE, IconLibrary.logo32Icon);
+				Settings2.getProgramName(), JOptionPane.ERROR_MESSAGE, IconLibrary.logo32Icon);
 		} else if (owner.fitter.getStatus() == 5) {
 			JOptionPane.showMessageDialog(owner.host.getFrame(),
 				"<html><b>Maximum number of iterations ("
-					+ Settings2.getPreferences().getInt("fit_max_iter", FitDefaults.getMaxIterations())
+					+ Settings2.getSettings().getIntOrDefault("fit_max_iter", FitDefaults.getMaxIterations())
 					+ ") exceeded<br>and desired tolerance was not reached.</b><br>"
-					+ "Try increasing the number of iterations in Preferences.", Settings2.getTitle(),
+					+ "Try increasing the number of iterations in Preferences.", Settings2.getProgramName(),
 				JOptionPane.ERROR_MESSAGE, IconLibrary.logo32Icon);
 		} else if (owner.fitter.getStatus() == 2) {
 			JOptionPane.showMessageDialog(owner.host.getFrame(),
 				"<html><b>Fit Interval specifyed does not contain data points.</b><br>" + "Check Fit Interval.",
-				Settings2.getTitle(), JOptionPane.ERROR_MESSAGE, IconLibrary.logo32Icon);
+				Settings2.getProgramName(), JOptionPane.ERROR_MESSAGE, IconLibrary.logo32Icon);
 		} else if (owner.fitter.getStatus() == 1) {
-			owner.host.getSettings().refreshAll();
+			owner.host.getStyle().refreshAll();
 		}
 
 		if (!owner.background)

@@ -15,9 +15,8 @@ public class FitSeriesEntry extends Item
         store.putBoolean("skipped", false);
     }
     
-    @Override
     public Item getOwnerPlot() {
-        return data.getFitResult();
+        return data;
     }
 
     @Override
@@ -72,6 +71,6 @@ public class FitSeriesEntry extends Item
     }
     
      @Override
-     public PlotItem2 getParent() { return getOwnerPlot(); }
+     public Item getParent() { return getOwnerPlot(); }
         
 }

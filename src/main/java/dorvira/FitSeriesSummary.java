@@ -18,7 +18,7 @@ public class FitSeriesSummary extends ComputedTable implements ColumnListener, C
       this.groups = groups;
       this.tables = tables;
       this.excluded = excluded;
-      xColumn.addListener(this);
+      xColumn.addListener((ColumnListener) this);
       subscribeToSeries();
       populateRows();
    }
@@ -47,8 +47,8 @@ public class FitSeriesSummary extends ComputedTable implements ColumnListener, C
 
          if (firstSeries != null){
 
-            label = firstSeries.getDisplayName() + "." +
-                    firstSeries.getParametricCurve().getParamName(group.getIndex());
+            label = firstSeries.getFunction().getName() + "." +
+                    firstSeries.getFunction().getParamName(group.getIndex());
          }
 
          addColumn("" + (i++), label, group.getResultColumn());
@@ -91,9 +91,21 @@ public class FitSeriesSummary extends ComputedTable implements ColumnListener, C
 
    }
 
-   @Override
    public Column getLinkedColumn(){
       return xColumn;
+   }
+
+   /**
+    * The result and error columns of all groups
+    */
+   @Override
+   public List getOwnColumns() {
+      List ret = new ArrayList();
+      for (FitSeriesGroup g : (ArrayList<FitSeriesGroup>) groups) {
+         ret.add(g.getResultColumn());
+         ret.add(g.getErrorColumn());
+      }
+      return ret;
    }
 
    @Override
@@ -118,7 +130,7 @@ public class FitSeriesSummary extends ComputedTable implements ColumnListener, C
       FitSeriesSummary op;
 
       if (remove != null) {
-         compoundCommand.addCommand(new DeleteCommand(remove).doAction());
+         compoundCommand.add(new DeleteCommand(remove).buildDefaultDeleteAction());
       }
 
       for (Curve[] series : (ArrayList<Curve[]>)seriesGroups) {
@@ -132,19 +144,19 @@ public class FitSeriesSummary extends ComputedTable implements ColumnListener, C
 
          if (firstSeries != null && firstSeries.isValid()){
 
-            for (int i = 0; i < firstSeries.getParametricCurve().getParamCount(); i++) {
+            for (int i = 0; i < firstSeries.getFunction().getParamCount(); i++) {
 
-               Variable param = firstSeries.getParametricCurve().getParams()[i];
+               Variable param = firstSeries.getFunction().getParams()[i];
 
                result = new Column();
-               result.setName(firstSeries.getDisplayName()+"."+param.getName());
+               result.setName(firstSeries.getFunction().getName()+"."+param.getLabel());
 
                error = new Column();
-               error.setName("\u00b1\u2206 " + firstSeries.getDisplayName()+"."+param.getName());
+               error.setName("\u00b1\u2206 " + firstSeries.getFunction().getName()+"."+param.getLabel());
 
                if (undoable) {
-                  compoundCommand.addCommand(new AddColumnCommand(table, result));
-                  compoundCommand.addCommand(new AddColumnCommand(table, error));
+                  compoundCommand.add(new AddColumnCommand(table, result));
+                  compoundCommand.add(new AddColumnCommand(table, error));
                } else {
                   table.addColumn(result);
                   table.addColumn(error);
@@ -157,7 +169,7 @@ public class FitSeriesSummary extends ComputedTable implements ColumnListener, C
       }
 
       if (undoable) {
-         compoundCommand.commit();
+         compoundCommand.execute();
       }
 
       if (xColumn == null){
@@ -289,8 +301,8 @@ public class FitSeriesSummary extends ComputedTable implements ColumnListener, C
       for (FitSeriesGroup d : (ArrayList<FitSeriesGroup>)groups){
          for (Curve l : (List<Curve>)d.getSeriesList()){
             if (l != null) {
-               l.getParametricCurve().addListener(this);
-               l.getParametricCurve().addDependent(this);
+               l.getFunction().addListener((CurveListener) this);
+               l.getFunction().addListener((Item) this);
             }
          }
       }
@@ -325,7 +337,7 @@ public class FitSeriesSummary extends ComputedTable implements ColumnListener, C
 
                   if (series != null && series.isValid()){
 
-                     pc = series.getParametricCurve();
+                     pc = series.getFunction();
 
                      if (!excluded[i] && pc.isValid() && index < pc.getParamCount()){
                         x = pc.getParamValue(index);
@@ -356,7 +368,7 @@ public class FitSeriesSummary extends ComputedTable implements ColumnListener, C
 
                   if (series != null && series.isValid()){
 
-                     pc = series.getParametricCurve();
+                     pc = series.getFunction();
 
                      if (!excluded[i] && pc.isValid() && index < pc.getParamCount()){
                         x = pc.getParamUncertainty(index);

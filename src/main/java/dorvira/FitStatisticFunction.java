@@ -37,7 +37,7 @@ class FitStatisticFunction extends Function2 {
 
 
     if (column != ctx.column){
-      return ctx.table.getColumn(column).getModel().computeStatistic(statistic);
+      return ctx.table.getColumn(column).getModel().getValue(statistic);
     } else {
       if (errCnt.hasErrors())
         errCnt.reportError(node, "Cannot compute statistics on the evaluating column");

@@ -13,14 +13,14 @@ import javax.swing.SwingUtilities;
  */
 class FitThread extends Thread {
 
-    final Workspace workspace;
+    final DrawingPanel workspace;
     final Canvas canvas;
     final CurveSum sum;
     final FitListener listener;
     final FitPlot contextPlot;
     final FitPlot plot;
 
-    FitThread(FitPlot plot, Workspace workspace,
+    FitThread(FitPlot plot, DrawingPanel workspace,
             Canvas canvas, CurveSum sum, FitListener listener, FitPlot contextPlot) {
         this.plot = plot;
         this.workspace = workspace;
@@ -84,7 +84,7 @@ class FitThread extends Thread {
                     weighted = false;
                 } else if (yErrors[i] <= 0.0) {
                     invalidError = "Negative error found at row " + (i + 1)
-                            + ": " + NumberFormatter.getFormatter().format(yErrors[i]);
+                            + ": " + NumberFormatter.getInstance().format2(yErrors[i]);
                     weighted = false;
                 } else {
                     weights[i] = 1 / (yErrors[i] * yErrors[i]);
@@ -109,7 +109,7 @@ class FitThread extends Thread {
         } else {
             fitter = new FitDefaults(sum, xValues, yValues);
         }
-        listener.onUpdate(fitter);
+        listener.setFitter(fitter);
         fitter.addListener(new FitEventHandler(this));
 
         CurveFit curveFit = new CurveFit(plot.application, sum, contextPlot);
@@ -125,18 +125,18 @@ class FitThread extends Thread {
         }
 
         if ((fitter.getStatus() == 0) || (fitter.getStatus() == 5)) {
-            listener.onError();
+            listener.onStart();
             Matrix c = null;
             try {
                 c = fitter.getCovariance();
-                sum.setHints(FitDefaults.standardErrors(c));
+                sum.setHints(FitDefaults.errorsFromCovariance(c));
                 plot.fitResult = new FitReport(plot, xValues.length, canvas,
                         weighted, sum, fitter, c);
             } catch (RuntimeException ex) {
                 ex.printStackTrace();
             }
         }
-        fitter.finish();
+        fitter.refreshView();
 
         try {
             SwingUtilities.invokeAndWait(new FitDoneNotifier(this));
@@ -146,7 +146,7 @@ class FitThread extends Thread {
             ex.printStackTrace();
         }
 
-        listener.onFinish();
+        listener.onFinished();
 
         if (workspace != null) {
             SwingUtilities.invokeLater(new FitPanelReset(this));

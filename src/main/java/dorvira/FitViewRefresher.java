@@ -12,10 +12,10 @@ class FitViewRefresher implements Runnable {
 
     @Override
     public void run() {
-        Workspace workspace = session.application.getInstance().findWorkspace(session);
+        DrawingPanel workspace = session.application.getController().findFrameFor(session);
         if (workspace != null) {
             progress.refreshVariables();
-            ((FitPlotPanel) workspace).getController().reset();
+            ((FitPlotPanel) workspace).getController().reloadView();
         }
     }
 }

@@ -12,6 +12,6 @@ class FitWorkerTask implements Runnable {
 
     @Override
     public void run() {
-        task.perform();
+        task.execute();
     }
 }

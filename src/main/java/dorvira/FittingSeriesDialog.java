@@ -53,9 +53,9 @@ public class FittingSeriesDialog extends JDialog
     
     /** Constructor for an existing fit series summary. */
     public FittingSeriesDialog(PlotWindow host,FitSeriesSummary sourceResult) {
-        this(host,Collections.singletonList(sourceResult.getFitSeriesList()),sourceResult.getSummaryTemplate(),false);
+        this(host,Collections.singletonList(sourceResult.buildSeriesList()),(Table) sourceResult.getLinkedColumn().getParent(),false);
         this.sourceResult = sourceResult;
-        filters = sourceResult.getFilterColumns();
+        filters = sourceResult.getOwnColumns();
     }
     
     /** Constructor for batch results. */
@@ -73,7 +73,7 @@ public class FittingSeriesDialog extends JDialog
         
         for (Iterator i = fits.iterator(); i.hasNext(); ) {
             FitSeriesList source = (FitSeriesList)i.next();
-            FitSeriesPanel row = new FitSeriesPanel(host,source,statusLabel);
+            SeriesFitPanel row = new SeriesFitPanel(host,source,statusLabel);
             rows.add( row );
             tabs.addTab(source.getSeriesData().getLabel(), IconLibrary.fitplotIcon, row);
         }
@@ -113,7 +113,7 @@ public class FittingSeriesDialog extends JDialog
         WindowUtils.restoreSize(this,"fitting_series",new Dimension(900,700));
         host.getSettings().setFloor(host.getSettings().getPosition());
         
-        host.getStyle().install(getRootPane());
+        host.getStyle().installShortcuts(getRootPane());
         
         undoButton.addActionListener(new UndoListener2(this,host));
         redoButton.addActionListener(new RedoListener(this,host));
@@ -141,9 +141,9 @@ public class FittingSeriesDialog extends JDialog
         UndoManager2 manager = host.getSettings();
         boolean enableUndo = manager.canUndo();
         undoButton.setEnabled(enableUndo);
-        undoButton.setToolTipText( (enableUndo ? "Undo "+manager.getTop().getName() : "Nothing to undo")+" ("+Platform.getModifierKeyName()+"+Z)" );
+        undoButton.setToolTipText( (enableUndo ? "Undo "+manager.getTop().getName() : "Nothing to undo")+" ("+Platform.getShortcutKeyName()+"+Z)" );
         redoButton.setEnabled(manager.canRedo());
-        redoButton.setToolTipText( (manager.canRedo() ? "Redo "+manager.peekRedo().getName() : "Nothing to redo")+" ("+Platform.getModifierKeyName()+"+"+Platform.getShiftKeyName()+"+Z)" );
+        redoButton.setToolTipText( (manager.canRedo() ? "Redo "+manager.peekRedo().getName() : "Nothing to redo")+" ("+Platform.getShortcutKeyName()+"+"+Platform.getShiftKeyName()+"+Z)" );
         
         previousButton.setEnabled( tabs.getSelectedIndex()>0 );
         nextButton.setEnabled( tabs.getSelectedIndex()<tabs.getTabCount()-1 );
@@ -184,13 +184,13 @@ public class FittingSeriesDialog extends JDialog
         setVisible(false);
         
         for (Iterator i = rows.iterator(); i.hasNext(); ) {
-              FitSeriesPanel row = (FitSeriesPanel)i.next();
-              row.beforeApply();
+              SeriesFitPanel row = (SeriesFitPanel)i.next();
+              row.syncPreviousCurves();
         }
         applyResults();
         for (Iterator i = rows.iterator(); i.hasNext(); ) {
-              FitSeriesPanel row = (FitSeriesPanel)i.next();
-              row.afterApply();
+              SeriesFitPanel row = (SeriesFitPanel)i.next();
+              row.saveSettings();
         }
         
         dispose();
@@ -209,7 +209,7 @@ public class FittingSeriesDialog extends JDialog
                 Table table = batchMode ? summaryTemplate.deepCopy() : summaryTemplate;
                 if (batchMode) table.setName(p.getSeriesData().getLabel()+" Fit Series Summary");
                 t.add(table);
-                parents.put(table, (FolderItem)p.getSeriesData().getOwnerPlot() );
+                parents.put(table, p.getSeriesData().getFolder() );
                 
                 boolean[] skipped = new boolean[p.size()];
                 for (int j=0; j<p.size(); j++) skipped[j] = p.getSeriesAt(j).isSkipped();
@@ -223,11 +223,11 @@ public class FittingSeriesDialog extends JDialog
                 if (filters!=null) {
                     for (Iterator j = filters.iterator(); j.hasNext(); ) {
                         Column column = (Column)j.next();
-                        if (column!=null && column.isFilterActive()) filtersActive.add(column);
+                        if (column!=null && column.isValid()) filtersActive.add(column);
                     }
                 }
                 FitSeriesSummary summary = FitSeriesSummary.create(table, row_index, p.getSelection(), series, skipped, !batchMode, filtersActive);
-                summary.setLinked(true);
+                summary.setAutoRecalc(true);
                 summary.recalculate();
                 summaries.add(summary);
             }
@@ -240,7 +240,7 @@ public class FittingSeriesDialog extends JDialog
                     Table table = (Table)i.next();
                     edit.add( new AddComponentsEdit((Item)parents.get(table),table) );
                 }
-                edit.finish();
+                edit.execute();
                 for (Iterator i = summaries.iterator(); i.hasNext(); ) {
                     FitSeriesSummary summary = (FitSeriesSummary)i.next();
                     summary.recalculate();
@@ -248,10 +248,10 @@ public class FittingSeriesDialog extends JDialog
                 // autofit columns
                 for (Iterator i = t.iterator(); i.hasNext(); ) {
                     Table table = (Table)i.next();
-                    host.getController().addTable(table);
-                    DrawingPanel tableView = host.getController().getPanelFor(table);
-                    if (tableView instanceof DataSheetPanel)
-                        ((DataSheetPanel)tableView).autoFitColumns(new int[] {1}, false);
+                    host.getController().openItem(table);
+                    DrawingPanel tableView = host.getController().findFrameFor(table);
+                    if (tableView instanceof GraphWorkspace)
+                        ((GraphWorkspace)tableView).autoFitColumns(new int[] {1}, false);
                 }
                 
             }

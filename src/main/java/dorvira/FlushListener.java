@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class FlushListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    FlushListener(PlotWindow window_) {
+    FlushListener(MainWindow window_) {
         super();
         window = window_;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        window.projectTree.installListeners();
+        window.projectTree.newFigureInSelected();
     }
 
 }

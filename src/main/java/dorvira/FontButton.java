@@ -20,12 +20,12 @@ public class FontButton extends JButton
    private String text;
    private ArrayList listeners = new ArrayList();
 
-   public FontButton(AppWindow settings, String title)
+   public FontButton(PlotWindow settings, String title)
       {
       this(settings, title, new Font("Dialog", Font.PLAIN, 12));
       }
 
-   private FontButton(AppWindow settings, String title, Font font)
+   private FontButton(PlotWindow settings, String title, Font font)
       {
       super("Font");
       this.text = title;

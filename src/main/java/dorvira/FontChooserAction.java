@@ -11,11 +11,11 @@ import java.awt.event.ActionListener;
 class FontChooserAction implements ActionListener
    {
 
-	final AppWindow settings;
+	final PlotWindow settings;
 	final String title;
 	final FontButton button;
 	
-	 FontChooserAction(FontButton button, AppWindow settings, String title) {
+	 FontChooserAction(FontButton button, PlotWindow settings, String title) {
 		this.button = button;
 		this.settings = settings;
 		this.title = title;

@@ -35,12 +35,12 @@ class FontFamilyListener implements ActionListener {
                 final CompoundEdit m = new CompoundEdit("Font Family");
     
                 for (final PlotItem dp : (List<PlotItem>) owner.getSelectedDrawables()) {
-                    final ElementNode node = dp.getProperties();
+                    final GraphicObject node = dp.getProperties();
                     final Font oldFont = node.getFont();
                     final Font newFont = new Font(fontName, oldFont.getStyle(), oldFont.getSize());
     
                     if ("text".equals(node.getTypeName())) {
-                        m.addEdit(new PropertyEdit(node, "font", FontCodec.encode(newFont)));
+                        m.add(new PropertyEdit(node, "font", FontCodec.describeFont(newFont)));
                     }
                 }
     

@@ -24,7 +24,7 @@ class FontSizeListener implements ActionListener {
     public void actionPerformed(final ActionEvent e) {
         if (!owner.updatingUi) {
             try {
-                final float newSize = (float) NumberText.parseNumber(
+                final float newSize = (float) TableParser.parseNumber(
                         owner.sizeCombo.getSelectedItem().toString());
 
                 if ((newSize < 0.01) || (newSize > 1000.0)) {
@@ -42,17 +42,17 @@ class FontSizeListener implements ActionListener {
                     final CompoundEdit m = new CompoundEdit("Font Size");
 
                     for (final PlotItem dp : (List<PlotItem>) owner.getSelectedDrawables()) {
-                        final ElementNode node = dp.getProperties();
+                        final GraphicObject node = dp.getProperties();
                         if ("text".equals(node.getTypeName())) {
-                            final TextModel text = TextLabel.textOf(node);
+                            final StyledText text = TextLabel.loadText(node);
                             int po = 0;
                             while (po < text.size()) {
                                 text.runAt(po).fontSize = newSize;
                                 po++;
                             }
                             text.getDefaultStyle().fontSize = newSize;
-                            m.addEdit(new PropertyEdit(node, "font", FontCodec.encode(text.getFont())));
-                            m.addEdit(new PropertyEdit(node, "format", text.toStyleCodes()));
+                            m.add(new PropertyEdit(node, "font", FontCodec.describeFont(text.getFont())));
+                            m.add(new PropertyEdit(node, "format", text.toStyleCodes()));
                         }
                     }
 

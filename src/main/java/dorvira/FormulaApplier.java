@@ -31,13 +31,13 @@ public class FormulaApplier {
     evaluator.setAutoRecalc(autoRecalc);
     evaluator.setFormula(formulaText);
     evaluator.addListener(errorListener);
-    DataTable table = (DataTable) ((Column) columns.get(0)).getTable();
+    Table table = (Table) ((Column) columns.get(0)).getParent();
     String title;
     if (columns.size() == 1) {
       title = "Setting Formula for Column " + 
           ((Column) columns.get(0)).getColumnName();
     } else {
-      title = "Setting Formula in " + table.getName();
+      title = "Setting Formula in " + table.getLabel();
     }
     CompoundEdit result = new CompoundEdit(title);
     for (Column c : (List<Column>) columns) {

@@ -7,7 +7,7 @@ import java.util.List;
 final class FormulaContext implements ErrorListener {
   
   final Expression formula;
-  final DataTable table;
+  final Table table;
   final int columnCount;
   final int rowCount;
   int row;
@@ -16,7 +16,7 @@ final class FormulaContext implements ErrorListener {
   
   final List recordedCells = new ArrayList();
 
-  public FormulaContext(DataTable table, String text) {
+  public FormulaContext(Table table, String text) {
     this.table = table;
     this.columnCount = table.getColumnCount();
     this.rowCount = table.getRowCount();
@@ -36,8 +36,8 @@ final class FormulaContext implements ErrorListener {
   }
 
   private Expression createFormula(String text) {
-    Expression x = new ExpressionParser(text);
-    x.setTransform(ColumnFormula.formulaLock);
+    Expression x = new Expression(text);
+    x.setTransform(ColumnFormula.cellRefExpander);
     x.setFunctions(ColumnFormula.functionsByName);
     addColumnNames(x);
     return x;

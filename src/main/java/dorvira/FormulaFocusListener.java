@@ -13,7 +13,7 @@ class FormulaFocusListener extends FocusAdapter {
 	@Override
 	public void focusLost(FocusEvent e) {
 		panel.applyFormula();
-		if (panel.curve!= null && panel.curve.getSource() instanceof CustomCurve && ((CustomCurve)panel.curve.getSource()).getLastError()==null)
+		if (panel.curve!= null && panel.curve.getFunction() instanceof CustomCurve && ((CustomCurve)panel.curve.getFunction()).getLastError()==null)
 			panel.saveFormulaHistory();
 	}
 }

@@ -59,7 +59,7 @@ class FormulaView extends WrappedPlainView {
     Document document = getDocument();
     Segment segment = getSegment();
     int position = p0;
-    for (Token token : tokens) {
+    for (Token token : (Iterable<Token>) tokens) {
       int start = token.getStartPos();
       int end = token.getEndPos();
       // Tokens with a negative start are skipped.

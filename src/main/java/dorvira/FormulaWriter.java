@@ -18,7 +18,7 @@ public class FormulaWriter {
     public FormulaWriter() {
     }
 
-    public void addCurve(PeakSource k) {
+    public void addCurve(ParametricCurve k) {
         curves.add(k);
 
         for (Variable x : k.getParams()) {
@@ -42,7 +42,7 @@ public class FormulaWriter {
 
     public String toFormula() {
         StringBuilder b = new StringBuilder();
-        for (PeakSource k : (List<PeakSource>) curves) {
+        for (ParametricCurve k : (List<ParametricCurve>) curves) {
             if (b.length() != 0) b.append("\n+ ");
             if (curves.size() > 1) b.append('(');
             b.append(formatCurve(k, names));
@@ -53,7 +53,7 @@ public class FormulaWriter {
 
     public String toSimpleFormula() {
         StringBuilder b = new StringBuilder();
-        for (PeakSource k : (List<PeakSource>) curves) {
+        for (ParametricCurve k : (List<ParametricCurve>) curves) {
             if (b.length() != 0) b.append("\n+ ");
             if (curves.size() > 1) b.append('(');
             b.append(formatValues(k));
@@ -62,25 +62,25 @@ public class FormulaWriter {
         return b.toString();
     }
 
-    private static String formatCurve(PeakSource k, Map map) {
+    private static String formatCurve(ParametricCurve k, Map map) {
 
         ExpressionRewriter rewriter = new ExpressionRewriter(k.getTypeName());
         for (int i = 0; i < k.getParamCount(); i++) {
             String s = (String) map.get(k.getParam(i));
-            if (k.getParamScale(i) != 1.0) s += "*" + NumberFormatter.getInstance().format(k.getParamScale(i));
-            if (k.getParamOffset(i) != 0.0) s += "+" + NumberFormatter.getInstance().format(k.getParamOffset(i));
+            if (k.getParamScale(i) != 1.0) s += "*" + NumberFormatter.getInstance().format2(k.getParamScale(i));
+            if (k.getParamOffset(i) != 0.0) s += "+" + NumberFormatter.getInstance().format2(k.getParamOffset(i));
             if (k.getParamScale(i) != 1.0 || k.getParamOffset(i) != 0.0) s = "(" + s + ")";
             rewriter.replaceVariable(k.getParamName(i), s);
         }
         return rewriter.apply();
     }
 
-    private static String formatValues(PeakSource k) {
+    private static String formatValues(ParametricCurve k) {
 
         ExpressionRewriter rewriter = new ExpressionRewriter(k.getTypeName());
         for (int i = 0; i < k.getParamCount(); i++) {
             double value = k.getParamValue(i);
-            String s = NumberFormatter.getInstance().format(value);
+            String s = NumberFormatter.getInstance().format2(value);
             if (value < 0) s = "(" + s + ")";
             rewriter.replaceVariable(k.getParamName(i), s);
         }

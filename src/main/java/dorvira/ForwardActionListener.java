@@ -13,6 +13,6 @@ class ForwardActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.applyNumericFormat();
+        owner.applyNumberFormat();
     }
 }

@@ -14,6 +14,6 @@ class ForwardChangeListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent event) {
-        this.owner.actionPerformed(new ActionEvent(this.owner.sourceComponent, 0, ""));
+        this.owner.actionPerformed(new ActionEvent(this.owner.excludeHeaderSpinner, 0, ""));
     }
 }

@@ -13,20 +13,20 @@ import javax.swing.border.EmptyBorder;
 
 class FunctionsDialog extends JDialog 
 {
-	final MainWindow owner;
+	final TextHistory owner;
 
-	public FunctionsDialog(MainWindow mainWindow) 
+	public FunctionsDialog(TextHistory mainWindow) 
 	{
-		super(mainWindow.frame);
+		super(mainWindow.owner);
 		owner = mainWindow;
 		
-		String[] functionNames = FunctionRegistry.getFunctions().keySet().toArray(new String[0]);
+		String[] functionNames = BuiltinFunctions.getFunctions().keySet().toArray(new String[0]);
 		Arrays.sort(functionNames);
 		
 		StringBuilder brief = new StringBuilder();
 		brief.append("<html>");
 		for (String name: functionNames) {
-			FunctionInfo functionInfo = FunctionRegistry.getFunctions().get(name);
+			Function2 functionInfo = BuiltinFunctions.getFunctions().get(name);
 			brief.append("<tt><b>").append(name).append('(');
 			for (int i = 0; i < functionInfo.getArgCount(); i++) {
 				if (i > 0) {
@@ -53,13 +53,13 @@ class FunctionsDialog extends JDialog
 		this.getContentPane().setLayout(new BorderLayout());
 		this.getContentPane().add(contentPane, BorderLayout.CENTER);
 		this.pack();
-		if (mainWindow.windowSize != null) {
-			this.setSize(mainWindow.windowSize);
+		if (mainWindow.size != null) {
+			this.setSize(mainWindow.size);
 		} else {
 			this.setSize(350, 300);
 		}
-		if (mainWindow.windowLocation != null) {
-			this.setLocation(mainWindow.windowLocation);
+		if (mainWindow.location != null) {
+			this.setLocation(mainWindow.location);
 		} else {
 			Dimension dim1 = this.getSize();
 			Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -69,8 +69,8 @@ class FunctionsDialog extends JDialog
 
 	@Override
 	public void dispose() {
-		owner.windowSize = this.getSize();
-		owner.windowLocation = this.getLocation();
+		owner.size = this.getSize();
+		owner.location = this.getLocation();
 		super.dispose();
 	}
 }

@@ -17,15 +17,15 @@ class GoToTableAction implements ActionListener {
 		Table table = null;
 		if (panel.selectedObject instanceof ColorMapCurve)
 			table = ((MatrixRangeSeries) ((ColorMapCurve) panel.selectedObject)
-					.getMatrixSeries()).getMatrix();
+					.getDataSeries()).getMatrix();
 		else if (panel.selectedDataSeries != null)
-			table = (Table) panel.selectedDataSeries.getYColumn().getTable();
+			table = (Table) panel.selectedDataSeries.getYColumn().getParent();
 		if (table != null) {
-			context.getController().openTable(table);
-			DrawingPanel drawingPanel = context.getController().findWorkspace(table);
+			context.getController().openItem(table);
+			DrawingPanel drawingPanel = context.getController().findFrameFor(table);
 			if (panel.selectedDataSeries != null && drawingPanel != null &&
-					drawingPanel instanceof DataSheetPanel)
-				((DataSheetPanel) drawingPanel).fireStatus(Math.max(0, panel.selectedAxesIndex),
+					drawingPanel instanceof GraphWorkspace)
+				((GraphWorkspace) drawingPanel).fireStatus(Math.max(0, panel.selectedAxesIndex),
 						panel.selectedDataSeries.getYColumn().getDisplayName());
 		}
 	}

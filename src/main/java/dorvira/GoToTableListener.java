@@ -10,9 +10,9 @@ class GoToTableListener implements ActionListener {
     }
     @Override
     public void actionPerformed(ActionEvent e) {
-        DataTable table = (DataTable) owner.fitPlot.getYRange().getTable();
-        owner.getWindow().getController().showTable(table);
-        Workspace page = owner.getWindow().getController().findWorkspace(table);
+        Table table = (Table) owner.fitPlot.getYRange().getParent();
+        owner.getContext().getController().openItem(table);
+        DrawingPanel page = owner.getContext().getController().findFrameFor(table);
         if (page != null && page instanceof GraphWorkspace)
             ((GraphWorkspace) page).selectCell(Math.max(0,
                     owner.selectedTableIndex), owner.fitPlot.getYRange().indexInTable());

@@ -94,12 +94,12 @@ public class GraphPropertiesDialog extends BaseDialog implements IndexListener, 
     super.dispose();
     WindowUtils.saveBounds((Component) this, "graph_properties_dialog");
     graph.removeListener(this);
-    canvasPanel.detach();
+    canvasPanel.dispose();
     axisPanel.detach();
   }
 
   @Override
-  public Item getItem() {
+  public Item buildContent() {
     return graph;
   }
 }

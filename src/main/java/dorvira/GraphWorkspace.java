@@ -42,7 +42,7 @@ import javax.swing.TransferHandler;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-public final class GraphWorkspace extends Workspace implements Command
+public final class GraphWorkspace extends DrawingPanel implements Command
 {
 	public static final Color GRID_COLOR = Color.gray;
 	public static final Color BLUE_COLOR = new Color(0, 0, 220);
@@ -51,7 +51,7 @@ public final class GraphWorkspace extends Workspace implements Command
 	public static final Color YELLOW_TINT = new Color(255, 238, 204);
 	public static final Color LIGHT_GRAY = new Color(200, 200, 200);
 
-	DataTable model;
+	Table model;
 	boolean editable = true;
 	boolean sheetEditable = true;
 	private boolean formulaMenuMode = false; 
@@ -133,7 +133,7 @@ public final class GraphWorkspace extends Workspace implements Command
 
 	static final Color BLUE_TINT = new Color(230, 230, 255);
 
-	public GraphWorkspace(AppWindow parentWin, DataTable table)
+	public GraphWorkspace(PlotWindow parentWin, Table table)
 	{
 		super(parentWin);
 		this.model = table;
@@ -192,9 +192,9 @@ public final class GraphWorkspace extends Workspace implements Command
 		this.insertTextColumnRightItem.addActionListener(new EnableFlagOffListener(this));
 		this.addColumnItem.addActionListener(new MainActionListener(this));
 
-		this.cutItem.addActionListener(new CutActionListener(this)); 
-		this.copyItem.addActionListener(new CopyActionListener(this));
-		this.pasteItem.addActionListener(new PasteActionListener(this));
+		this.cutItem.addActionListener(new CutActionListener(this.table, null)); 
+		this.copyItem.addActionListener(new CopyActionListener(this.table));
+		this.pasteItem.addActionListener(new PasteActionListener(this.table, null));
 		this.renameColumnItem.addActionListener(new StartHeaderEditListener(GraphWorkspace.this));
 		this.clearSelectedItem.addActionListener(new ClearSelectedListener(this));
 		this.deleteColumnsItem.addActionListener(new DeleteColumnsListener(this));
@@ -268,7 +268,7 @@ public final class GraphWorkspace extends Workspace implements Command
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, modKeyMask), "edit_formula");
 
 		actionMap.put("clear_cells", new GuardedAction(GraphWorkspace.this));
-		actionMap.put("update_formula", new UpdateFormulaAction(GraphWorkspace.this));
+		actionMap.put("update_formula", new RecalculateColumnsAction(GraphWorkspace.this));
 		actionMap.put("edit_formula", new EditFormulaAction(GraphWorkspace.this));
 
 		this.setColumnTypeMenu.add(this.numericItem);
@@ -279,6 +279,8 @@ public final class GraphWorkspace extends Workspace implements Command
 
 		this.insertMenu.add(insertColumnsLeftItem);
 		this.insertMenu.add(insertColumnsRightItem);
+		this.insertMenu.add(insertTextColumnLeftItem);
+		this.insertMenu.add(insertTextColumnRightItem);
 		this.insertMenu.addSeparator();
 		this.insertMenu.add(insertRowsAboveItem);
 		this.insertMenu.add(insertRowsBelowItem);
@@ -424,6 +426,11 @@ public final class GraphWorkspace extends Workspace implements Command
 	// column actions
 	// ===================================================================
 
+	public boolean isFormulaMenuMode()
+	{
+		return this.formulaMenuMode;
+	}
+
 	public void setFormulaMenuMode(boolean on)
 	{
 		this.formulaMenuMode = on;
@@ -453,7 +460,7 @@ public final class GraphWorkspace extends Workspace implements Command
 			List columns = columnsFromIndices(cols);
 			ComputedTable form = ((Column)columns.get(0)).getFormula();
 
-			if (form == null || ResultsDialog.hasParameters(form))
+			if (form == null || ResultsDialog.isValidFunction(form))
 				DialogLauncher.showFor(getContext(), form, columns, expr);
 		}
 	}
@@ -470,9 +477,9 @@ public final class GraphWorkspace extends Workspace implements Command
 
 	void removeColumn(Column col)
 	{
-		DataTable table = (DataTable)col.getParent();
-		getContext().getController().removeItem(table);
-		GraphWorkspace layout = (GraphWorkspace)getContext().getController().findWorkspace(table);
+		Table table = (Table)col.getParent();
+		getContext().getController().openItem(table);
+		GraphWorkspace layout = (GraphWorkspace)getContext().getController().findFrameFor(table);
 
 		layout.clearSelection2();
 
@@ -599,15 +606,15 @@ public final class GraphWorkspace extends Workspace implements Command
 			return;
 
 		// default value
-		int numCols = AppSettings.getInstance().getIntOrDefault("insert_cols_number", 1);
+		int numCols = AppSettings.getSettings().getIntOrDefault("insert_cols_number", 1);
 
 		// open dialog	
-		SpinnerDialog spinner = new SpinnerDialog(getContext(), AppSettings.getDefaults(), "The number of columns to insert " + (left ? "left" : "right") + ":", 1, 1000000, 1, numCols);
+		SpinnerDialog spinner = new SpinnerDialog(getContext(), "Insert Columns", "The number of columns to insert " + (left ? "left" : "right") + ":", 1, 1000000, 1, numCols);
 
 		if (spinner.showDialog())
 		{
 			numCols = spinner.getValue();
-			AppSettings.getInstance().setInt("insert_cols_number", numCols);
+			AppSettings.getSettings().setInt("insert_cols_number", numCols);
 		}
 		else
 			return;
@@ -669,7 +676,7 @@ public final class GraphWorkspace extends Workspace implements Command
         for (int col : cols)
             columns.add(model.getColumn(col));
 
-        getContext().getController().exportTables(columns);
+        getContext().getController().deleteItems(columns);
     }
 
 	public void insertRows(boolean below)
@@ -680,15 +687,15 @@ public final class GraphWorkspace extends Workspace implements Command
 			return;
 
 		// get default value
-		int numRows = AppSettings.getInstance().getIntOrDefault("insert_rows_number", 1);
+		int numRows = AppSettings.getSettings().getIntOrDefault("insert_rows_number", 1);
 
 		// open dialog
-		SpinnerDialog spinner = new SpinnerDialog(getContext(), AppSettings.getDefaults(), "The number of rows to insert " + (below ? "below" : "above") + ":", 1, 1000000, 1, numRows);
+		SpinnerDialog spinner = new SpinnerDialog(getContext(), "Insert Rows", "The number of rows to insert " + (below ? "below" : "above") + ":", 1, 1000000, 1, numRows);
 
 		if (spinner.showDialog())
 		{
 			numRows = spinner.getValue();
-			AppSettings.getInstance().setInt("insert_rows_number", numRows);
+			AppSettings.getSettings().setInt("insert_rows_number", numRows);
 		}
 		else
 			return;
@@ -767,14 +774,14 @@ public final class GraphWorkspace extends Workspace implements Command
 				this.evaluatorMenu.setText(form.getLabel());
 				this.evaluatorMenu.removeAll();
 
-				if (ResultsDialog.hasParameters(form))
+				if (ResultsDialog.isValidFunction(form))
 				{
 					this.evaluatorMenu.add(this.editParametersItem);
 					this.evaluatorMenu.addSeparator();
-					this.editParametersItem.setText(ResultsDialog.parametersLabel(form));
+					this.editParametersItem.setText(ResultsDialog.getActionLabel(form));
 				}
 
-				this.autoRecalcItem.setSelected(FormulaDialog.allRecalculable(columns));
+				this.autoRecalcItem.setSelected(FormulaDialog.isAutoRecalc(columns));
 				this.evaluatorMenu.add(this.recalculateItem);
 				this.evaluatorMenu.add(this.autoRecalcItem);
 
@@ -794,12 +801,12 @@ public final class GraphWorkspace extends Workspace implements Command
 					for (Object item2 : form.getInputNames())
 					{
 						String name = (String)item2;
-						Column col = form.getColumnByName(name);
+						Column col = form.getData(name);
 
 						if (col != null && col.isValid())
 						{
-							symNames.add(form.getLabelFor(name));
-							cols1.add(form.getColumnByName(name));
+							symNames.add(form.getOutputLabel(name));
+							cols1.add(form.getData(name));
 						}
 					}
 
@@ -815,12 +822,12 @@ public final class GraphWorkspace extends Workspace implements Command
 					for (Object item3 : form.getOutputNames())
 					{
 						String name = (String)item3;
-						Column col = form.getColumnByName(name);
+						Column col = form.getData(name);
 
 						if (col != null && col.isValid() && form.equals(col.getFormula()))
 						{
-							symNames.add(form.getLabelFor(name));
-							cols1.add(form.getColumnByName(name));
+							symNames.add(form.getOutputLabel(name));
+							cols1.add(form.getData(name));
 						}
 					}
 
@@ -868,7 +875,7 @@ public final class GraphWorkspace extends Workspace implements Command
 			this.columnUsedInMenu.removeAll();
 
 			if (col.getChildren().size() > 0)
-				getContext().getController().fillColumnUsedIn(columnUsedInMenu, col, cellPopupMenu);
+				getContext().getController().addUsedInItems(columnUsedInMenu, col, cellPopupMenu);
 			else
 				this.columnUsedInMenu.add(noneItem);
 
@@ -940,7 +947,7 @@ public final class GraphWorkspace extends Workspace implements Command
 			JMenuItem item = new JMenuItem(label);
 
 			item.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-			item.setIcon(IconLibrary.columnIcon);
+			item.setIcon(IconLibrary.tableIcon);
 			item.setToolTipText("Click to select column");
 			item.addActionListener(new SelectGraphListener(GraphWorkspace.this, column));
 			menu.add(item);
@@ -961,9 +968,9 @@ public final class GraphWorkspace extends Workspace implements Command
 	{
 		List templates = PlotTemplate.getTemplates();
 		PlotTemplate template = (PlotTemplate)templates.get(index);
-		PlotData.Curve curve = win.getDataCurve();
-		PlotData.Style style = template.getSpec().getStyle();
-		curve.getStyle().applyStyle(style);
+		CurveItem curve = win.getDataCurve();
+		PlotStyle style = template.getStyle();
+		curve.getStyle().putAll(style);
     }
 
     public void createFigure(int index)
@@ -975,7 +982,7 @@ public final class GraphWorkspace extends Workspace implements Command
 			FitPlot win = new FitPlot(getContext(), model.getColumn(cols[0]), model.getColumn(cols[1]));
 			applyTemplate(win, index);
 			new AddComponentsEdit(model.getParent(), win).execute();
-			getContext().getController().removeItem(win);
+			getContext().getController().openItem(win);
 		}
 		else
 		{
@@ -992,18 +999,18 @@ public final class GraphWorkspace extends Workspace implements Command
 			{
 				applyTemplate(win, index);
 				new AddComponentsEdit(model.getParent(), win).execute();
-				getContext().getController().removeItem(win);
-				((CurveStyleDialog)getContext().getController().findStyleDialog(win.getDataCurve())).showDataTab();
+				getContext().getController().openItem(win);
+				((CurveStyleDialog)getContext().getController().openWindowFor(win.getDataCurve())).showDataTab();
 			}
 		}
 	}
 
-	void openFigureDialog(DataTable table, Figure figure, int[] cols, int index) 
+	void openFigureDialog(Table table, Figure figure, int[] cols, int index) 
 	{
         if (figure == null)
 			figure = newFigure();
 
-		getContext().getController().removeItem(figure);
+		getContext().getController().openItem(figure);
         new AddDataDialog(getContext(), table, cols, figure, index).setVisible(true);
 	}
 
@@ -1014,7 +1021,7 @@ public final class GraphWorkspace extends Workspace implements Command
 		if (!model.getLabel().startsWith("Table "))
 			figure.setName(model.getLabel());
 		else
-			figure.setName(getContext().getPlotModel().nextName(figure));
+			figure.setName(getContext().getPlotModel().nextAvailableName(figure));
 
 		new AddComponentsEdit(model.getParent(), figure).execute();
 		return figure;
@@ -1073,17 +1080,17 @@ public final class GraphWorkspace extends Workspace implements Command
     public void fillFiguresMenu(JComponent parent)
     {
 		parent.removeAll();
-        ArrayList selected = getContext().getController().getSelectedItems();
+        ArrayList selected = new ArrayList(getContext().getController().getTree().getSelectedNodeList());
 		int count = 0;
 
 		for (Object item : selected)
 		{
-			TableItem record = ((Workspace)item).getRecord();
+			Item record = ((DrawingPanel)item).getRecord();
 
 			if (record instanceof Figure)
 			{
 				Figure figure = (Figure)record;
-				JMenu menu = new JMenu(PlotWindow.abbreviate(figure.getLabel()));
+				JMenu menu = new JMenu(MainWindow.abbreviate(figure.getLabel()));
 				parent.add(menu);
 				menu.setIcon(IconLibrary.figureIcon);
 				fillFigureMenu(MenuHelper.create(menu), figure);
@@ -1107,7 +1114,7 @@ public final class GraphWorkspace extends Workspace implements Command
 		GraphWorkspace.clearRange(model, table.getSelectedColumns(), table.getSelectedRows(), "Clearing Cells");
 	}
 
-	public static void clearRange(DataTable table, int[] cols, int[] rows, String text)
+	public static void clearRange(Table table, int[] cols, int[] rows, String text)
 	{
 		CompoundEdit edit = new CompoundEdit(text);
 		ArrayList cols1 = new ArrayList(cols.length * rows.length);
@@ -1195,12 +1202,12 @@ public final class GraphWorkspace extends Workspace implements Command
 	// properties
 	// ===================================================================
 
-	public DataTable getModel()
+	public Table getModel()
 	{
 		return this.model;
 	}
 
-	public void setModel(DataTable model)
+	public void setModel(Table model)
 	{
 		fitColumnWidths(model);
 
@@ -1253,6 +1260,14 @@ public final class GraphWorkspace extends Workspace implements Command
         this.scrollPane.repaint();
 	}
 
+	/**
+	 * Compact mode for sheets shown inside dialogs: no row numbers
+	 */
+	public void setCompactMode(boolean compact)
+	{
+		this.scrollPane.setRowHeaderView(compact ? null : this.rowHeaderTable);
+	}
+
 	public void setSheetEditable(boolean value)
 	{
 		this.sheetEditable = value;
@@ -1268,7 +1283,7 @@ public final class GraphWorkspace extends Workspace implements Command
 		return expr;
 	}
 
-	public static String columnLabel(DataTable model, int col)
+	public static String columnLabel(Table model, int col)
 	{
 		String expr = model.getColumn(col).getLabel();
 		return Column.columnLabel(col) + (expr.length() > 0 ? " " + expr : "");
@@ -1276,10 +1291,10 @@ public final class GraphWorkspace extends Workspace implements Command
 
 	public static String columnLabel(Column col)
 	{
-		return columnHeaderHtml((DataTable)col.getParent(), col.indexInTable());
+		return columnHeaderHtml((Table)col.getParent(), col.indexInTable());
 	}
 
-	public static String columnHeaderHtml(DataTable model, int col)
+	public static String columnHeaderHtml(Table model, int col)
 	{
 		if (col >= 0)
 		{
@@ -1299,18 +1314,18 @@ public final class GraphWorkspace extends Workspace implements Command
 	// ===================================================================
 
 	@Override
-	public TableItem getRecord()		
+	public Item getRecord()		
 	{ 
 		return getModel();
 	}
 
-	public DataTable getData()			
+	public Table getData()			
 	{ 
 		return this.model;
 	}
 
 	@Override
-	public void onRecordChanged(TableItem record)
+	public void onRecordChanged(Item record)
 	{
 		if (record instanceof Column)
 			selectColumn(((Column)record).indexInTable());
@@ -1322,7 +1337,7 @@ public final class GraphWorkspace extends Workspace implements Command
 		List cols = new ArrayList(items.size());
 
 		for (Object obj : items) {
-			TableItem obj2 = (TableItem)obj;
+			Item obj2 = (Item)obj;
 
 			if (obj2 instanceof Column)
 				cols.add(((Column)obj2).indexInTable());
@@ -1343,7 +1358,7 @@ public final class GraphWorkspace extends Workspace implements Command
 	{
 		editSupport.stopEditing();
 		NumberFormatter.getInstance().removeListener(this);
-		setModel(new DataTable(0, 0));
+		setModel(new Table(0, 0));
 	}
 
 	public void cancelEditing()
@@ -1459,7 +1474,7 @@ public final class GraphWorkspace extends Workspace implements Command
 		return table.getFontMetrics(font).stringWidth("3.1415926535897932") + 5;
 	}
 
-	private void fitColumnWidths(DataTable model)
+	private void fitColumnWidths(Table model)
 	{
 		int defaultWidth = measureDefaultWidth();
 

@@ -43,18 +43,18 @@ public class GraphicsClipboardTransferable  implements ClipboardOwner, Transfera
         }
     }
 
-    public static void copyToClipboard(final Graph cg) {
+    public static void copyToClipboard(final DrawingCanvas cg) {
         GraphicsClipboardTransferable trans = new GraphicsClipboardTransferable(cg);
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(trans, new NoOpClipboardOwner2());
     }
 
-    public GraphicsClipboardTransferable(final Graph cg) {
+    public GraphicsClipboardTransferable(final DrawingCanvas cg) {
         this(cg, true);
     }
 
-    public GraphicsClipboardTransferable(final Graph cg, boolean vectorGraphics) {
+    public GraphicsClipboardTransferable(final DrawingCanvas cg, boolean vectorGraphics) {
         if (vectorGraphics) {
-            if (Platform.preferPdf()) {
+            if (Platform.isMac()) {
                 pdfData = render(new PDFExportFileType(), cg);
             } else {
                 emfData = render(new EMFExportFileType(), cg);
@@ -64,32 +64,29 @@ public class GraphicsClipboardTransferable  implements ClipboardOwner, Transfera
         }
     }
 
-    private ByteArrayInputStream render(final AbstractExportFileType fileType, final Graph cg) {
+    private ByteArrayInputStream render(final AbstractExportFileType fileType, final DrawingCanvas cg) {
         ByteArrayOutputStream ba = new ByteArrayOutputStream();
         int baseScale = 72;
         double scale = (fileType instanceof EMFExportFileType) ?baseScale * 4 : baseScale;
-        Dimension size = new Dimension((int)Math.round(cg.getPage().getPageWidth() * scale / baseScale), (int)Math.round(cg.getPage().getPageHeight() * scale / baseScale));
+        Dimension size = new Dimension((int)Math.round(cg.getPage().getWidth() * scale / baseScale), (int)Math.round(cg.getPage().getHeight() * scale / baseScale));
 
         if (fileType == null) {
-            size = cg.getPage().getPageSize();
+            size = cg.getPage().getPixelDimension();
         }
 
         try {
             final org.freehep.graphics2d.VectorGraphics g;
             if (fileType != null) {
                 g = fileType.getGraphics(ba, size);
-                if (g instanceof org.freehep.graphicsio.emf.EMFGraphics2D) {
-                    ((org.freehep.graphicsio.emf.EMFGraphics2D) g).setDPI(scale);
-                }
             } else {
                 g = new ImageGraphics2D(ba, size, "png");
             }
 
-            g.setProperties(Settings2.getExportProperties());
+            g.setProperties(Settings2.getSettings());
             g.setCreator(Settings2.getCreator());
             g.startExport();
 
-            cg.paintPageWithOptions(g, size, false, cg.getPage().getResolution()  / scale);
+            cg.paintPageWithOptions(g, size, false, cg.getPage().getDpi()  / scale);
 
             g.endExport();
             ba.close();

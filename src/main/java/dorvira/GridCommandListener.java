@@ -12,6 +12,6 @@ class GridCommandListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.toggleGrid();
+        owner.resetZoom();
     }
 }

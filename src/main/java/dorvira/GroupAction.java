@@ -12,6 +12,6 @@ class GroupAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		GroupOperations.groupSelected(panel.figureView.getView());
+		GroupOperations.groupSelected(panel.figureView.getCanvas());
 	}
 }

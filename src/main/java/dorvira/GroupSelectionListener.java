@@ -18,11 +18,11 @@ class GroupSelectionListener implements ActionListener {
 		
 		if (selectedItems.size() > 0) {
 		
-			Table table = (Table)((Column)selectedItems.get(0)).getTable();		
+			Table table = (Table) ((Column) selectedItems.get(0)).getParent();		
 			
-			owner.getWorkspace().getSheets().register(table);				
+			owner.getContext().getController().openItem(table);				
 			
-			GraphWorkspace sheet = (GraphWorkspace)owner.getWorkspace().getSheets().sheetFor(table);					
+			GraphWorkspace sheet = (GraphWorkspace)owner.getContext().getController().findFrameFor(table);					
 			
 			sheet.clearSelection2();
 			

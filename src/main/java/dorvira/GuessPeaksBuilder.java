@@ -11,11 +11,11 @@ import java.util.List;
 
 public class GuessPeaksBuilder {
     private ColumnPair data;
-    private Criterion filter;
-    private PeakSource progressTracker;
-    private AppWindow settings;
+    private Canvas filter;
+    private ParametricCurve progressTracker;
+    private PlotWindow settings;
 
-    public GuessPeaksBuilder(AppWindow settings, ColumnPair data, Criterion filter, PeakSource progressTracker) {
+    public GuessPeaksBuilder(PlotWindow settings, ColumnPair data, Canvas filter, ParametricCurve progressTracker) {
         this.settings = settings;
         this.data = data;
         this.filter = filter;
@@ -24,18 +24,18 @@ public class GuessPeaksBuilder {
 
     public Command2 guessPeaks(FitPlot plot, int maxPeaks, int type) {
         ArrayList<DataCurve> peaks = new ArrayList<DataCurve>();
-        PeakModel peakModel = new PeakModel();
+        RawCurve peakModel = new RawCurve();
         Palette pal = plot.getData();
         int i = 0;
         while (i < maxPeaks) {
-            PeakSource peakSource;
+            ParametricCurve peakSource;
             PeakFinder finder = new PeakFinder(this.data, this.filter, peakModel);
             try {
                 PeakInfo info = finder.findPeak(type);
                 peakSource = GuessPeaksBuilder.applyPeak(this.progressTracker, info);
-                peakSource.setMapping(new Criterion(peakSource, plot.getDataSpec().getRange().getMin(), plot.getDataSpec().getRange().getMax()));
+                peakSource.setMapping(new Canvas(peakSource, plot.getDataSpec().getBounds().getRangeX().getMin(), plot.getDataSpec().getBounds().getRangeX().getMax()));
                 DataCurve peakCurve = new DataCurve(peakSource);
-                peakCurve.setStyle(pal.next());
+                peakCurve.setColor(pal.next());
                 // Names continue from the plot's curve count; with 2 existing curves, the first
                 // guess is "Curve 3".
                 peakCurve.setName("Curve " + (plot.getCurves().size() + 1 + i));
@@ -50,7 +50,7 @@ public class GuessPeaksBuilder {
         CompoundEdit cmd = new CompoundEdit("Guess Peaks");
         // Insertion starts one position before the layout's current end and moves forward one step
         // per curve.
-        int index = plot.getPlotLayout().getCount() - 1;
+        int index = plot.getPlotLayout().getChildCount() - 1;
         for (DataCurve curve : (List<DataCurve>) peakModel.getComponents()) {
             cmd.add(new AddComponentsEdit(plot.getPlotLayout(), index++, curve));
         }
@@ -62,15 +62,15 @@ public class GuessPeaksBuilder {
      * parameter 2 to the half width. For a Gaussian or Lorentzian, parameter 0 becomes h·w·√(π/ln
      * 2) or π·h·w, the area of that shape with height h and half width at half maximum w.
      */
-    private static PeakSource applyPeak(PeakSource src, PeakInfo info) {
-        PeakSource p = src.copy();
+    private static ParametricCurve applyPeak(ParametricCurve src, PeakInfo info) {
+        ParametricCurve p = src.copy();
         p.getParams()[1].setValue(info.x);
         p.getParams()[0].setValue(info.y);
         p.getParams()[2].setValue(info.width);
-        if (p instanceof Gaussian) {
+        if (p instanceof CropTool) {
             double fact = StrictMath.sqrt(StrictMath.PI / StrictMath.log(2.0));
             p.getParams()[0].setValue(p.getParamValue(0) * p.getParamValue(2) * fact);
-        } else if (p instanceof Lorentzian) {
+        } else if (p instanceof DrawTool) {
             double fact = StrictMath.PI;
             p.getParams()[0].setValue(p.getParamValue(0) * p.getParamValue(2) * fact);
         }

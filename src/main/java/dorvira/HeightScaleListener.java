@@ -53,19 +53,19 @@ class HeightScaleListener implements ActionListener {
 			else if (item instanceof AxesElement) {
 				// Update the height (size factor) of the axes
 				double h = Math.max(dx, 0);
-				GraphStyle style = ((AxesElement)item).getAxes();
+				AxesStyle style = ((AxesElement)item).getAxes();
 				String value = Double.toString(h / (style.getBoolean("relative") ? style.getPage().getHeight() : 1));
 				edit.add(new PropertyEdit(style, "height", value));
 				if (owner.keepAspectButton.isSelected()) {
 					// Adjust the width in the same proportions
-					String vy = Double.toString(h / (style.getBoolean("relative") ? style.getPage().getWidth() : 1) * style.getWidthPx() / style.getHeightPx());
+					String vy = Double.toString(h / (style.getBoolean("relative") ? style.getPage().getWidth() : 1) * style.getAbsoluteWidth() / style.getAbsoluteHeight());
 					edit.add(new PropertyEdit(style, "width", vy));
 				}
 			}
 		}
 		if (edit.size()>0) {
 			// Apply the change to all selected items in one undoable CompoundEdit
-			edit.apply();
+			edit.execute();
 		}
 	}
 

@@ -14,6 +14,6 @@ class HelperAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        WindowHelper.show(owner, owner.projectTree.getSelection());
+        WindowHelper.openWindow(owner, owner.projectTree.getSelectedFolder());
     }
 }

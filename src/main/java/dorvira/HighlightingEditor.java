@@ -55,7 +55,7 @@ public class HighlightingEditor extends UndoableEditorPane {
   private final List errorHighlights = new ArrayList();
 
 
-  Map styles = new HashMap();
+  Map<String, Color> styles = new HashMap<String, Color>();
 
   private void initStyles() {
     Color blue = new Color(0, 124, 151);

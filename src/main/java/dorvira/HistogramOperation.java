@@ -65,8 +65,8 @@ public class HistogramOperation extends ComputedTable {
 
     statistics = new ArrayDataSeries(in);
 
-    double dataMin = statistics.getStatistic(ColumnStatistic.MIN);
-    double dataMax = statistics.getStatistic(ColumnStatistic.MAX);
+    double dataMin = statistics.getValue(ColumnStatistic.MIN);
+    double dataMax = statistics.getValue(ColumnStatistic.MAX);
 
     if (!fullRange) {
       dataMin = Math.min(from, to);
@@ -204,7 +204,7 @@ public class HistogramOperation extends ComputedTable {
 
   @Override
   public List getLegendPresets() {
-    PlotDefaults def = new PlotDefaults();
+    MarkerTypes def = new MarkerTypes();
     def.putBoolean("line", true);
     def.putInt("connect_type1", 2);
     def.putBoolean("fill", true);
@@ -213,7 +213,7 @@ public class HistogramOperation extends ComputedTable {
   }
 
   @Override
-  public void onChange(GraphStyle style) {
+  public void onChange(AxesStyle style) {
     style.putDouble("y_min", 0.0);
   }
 

@@ -17,11 +17,11 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 public class HistogramOptionsPanel extends SelectionPanel {
-	EnabledBase fromField = new EnabledBase(8);
-	EnabledBase toField = new EnabledBase(8);
+	ExpressionField fromField = new ExpressionField(8);
+	ExpressionField toField = new ExpressionField(8);
 	JCheckBox fullRangeCheckBox = new JCheckBox("Full");
 	SpinnerSliderPanel binCountField = new SpinnerSliderPanel("Number of Bins (k):");
-	EnabledBase binWidthField = new EnabledBase(10);
+	ExpressionField binWidthField = new ExpressionField(10);
 	JCheckBox autoBinningCheckBox = new JCheckBox("Auto Binning:");
 	JComboBox criteriaCombo = new JComboBox();
 	JComboBox keepOptionCombo = new JComboBox();
@@ -42,8 +42,8 @@ public class HistogramOptionsPanel extends SelectionPanel {
 		fullRangeCheckBox.setToolTipText("Full range");
 		criteriaCombo.setFont(new Font(Font.MONOSPACED, Font.PLAIN, criteriaCombo.getFont().getSize()));
 
-		for (int i = 0; i < AppSettings.getPreferences().getIntOrDefault("hist_auto_binning_expr_count", 0); i++) {
-			String criteria = AppSettings.getPreferences().getString("hist_auto_binning_expr_" + i).trim();
+		for (int i = 0; i < AppSettings.getSettings().getIntOrDefault("hist_auto_binning_expr_count", 0); i++) {
+			String criteria = AppSettings.getSettings().getString("hist_auto_binning_expr_" + i).trim();
 			if (!containsObject(HistogramOperation.AUTO_BINNING_CRITERIA, criteria))
 				customCriteria.add(criteria);
 		}
@@ -65,7 +65,7 @@ public class HistogramOptionsPanel extends SelectionPanel {
 		autoBinningCheckBox.addActionListener(new AutoBinningActionListener(this));
 
 		criteriaCombo.addActionListener(new RunAndRefreshListener(this));
-		binCountField.addListener(new ApplySelectionListener(this));
+		binCountField.addActionListener(new ApplySelectionListener(this));
 		binWidthField.addActionListener(new ValueCommitListener(this));
 		fullRangeCheckBox.addActionListener(new ToggleListener2(this));
 		fromField.addActionListener(new SelectionStateListener(this));
@@ -91,17 +91,17 @@ public class HistogramOptionsPanel extends SelectionPanel {
 
 		Box rows = Box.createVerticalBox();
 
-		LayoutHelper.addRow(rows, -1, new JLabel("From:"), fromField, new JLabel("to:"), toField, Box.createHorizontalGlue(), fullRangeCheckBox);
+		ComponentRows.addRow(rows, -1, new JLabel("From:"), fromField, new JLabel("to:"), toField, Box.createHorizontalGlue(), fullRangeCheckBox);
 		rows.add(Box.createVerticalStrut(5));
-		LayoutHelper.addRow(rows, new JLabel("Bin Size (h):"), binWidthField);
+		ComponentRows.addRow(rows, new JLabel("Bin Size (h):"), binWidthField);
 		rows.add(Box.createVerticalStrut(5));
 		rows.add(binCountField);
 
 		rows.add(Box.createVerticalStrut(5));
 
-		LayoutHelper.addRow(rows, autoBinningCheckBox, criteriaCombo);
+		ComponentRows.addRow(rows, autoBinningCheckBox, criteriaCombo);
 		rows.add(Box.createVerticalStrut(5));
-		LayoutHelper.addRow(rows, new JLabel("Keep on Recalculation:"), keepOptionCombo);
+		ComponentRows.addRow(rows, new JLabel("Keep on Recalculation:"), keepOptionCombo);
 
 		setLayout(new BorderLayout());
 		add(rows, BorderLayout.CENTER);
@@ -131,34 +131,34 @@ public class HistogramOptionsPanel extends SelectionPanel {
 	public void applyTo(ComputedTable settings) {
 		fullRangeCheckBox.setSelected(true);
 
-		autoBinningCheckBox.setSelected("keep_auto_binning".equals(settings.getString("keepOption")));
+		autoBinningCheckBox.setSelected("keep_auto_binning".equals(settings.getStringProperty("keepOption")));
 		updateEnabledState();
 
 		updatingCriteria = true;
-		criteriaCombo.setSelectedItem(settings.getString("autoBinningCriteria"));
+		criteriaCombo.setSelectedItem(settings.getStringProperty("autoBinningCriteria"));
 		updatingCriteria = false;
 
-		if ("keep_bin_count".equals(settings.getString("keepOption")))
+		if ("keep_bin_count".equals(settings.getStringProperty("keepOption")))
 			keepOptionCombo.setSelectedIndex(1);
 
-		if ("keep_auto_binning".equals(settings.getString("keepOption")))
+		if ("keep_auto_binning".equals(settings.getStringProperty("keepOption")))
 			keepOptionCombo.setSelectedIndex(2);
 	}
 
 	@Override
 	public void loadFrom(ComputedTable settings) {
 		applyTo(settings);
-		fullRangeCheckBox.setSelected(settings.getBoolean("fullRange"));
-		if (!settings.getBoolean("fullRange")) {
+		fullRangeCheckBox.setSelected(settings.getBooleanProperty("fullRange"));
+		if (!settings.getBooleanProperty("fullRange")) {
 
-			fromValue = settings.getDouble("from");
-			toValue = settings.getDouble("to");
+			fromValue = settings.getDoubleProperty("from");
+			toValue = settings.getDoubleProperty("to");
 
 			fromField.setValue(fromValue);
 			toField.setValue(toValue);
 		}
 		updateEnabledState();
-		setBinWidth(settings.getDouble("binWidth"));
+		setBinWidth(settings.getDoubleProperty("binWidth"));
 		updateBinCount();
 	}
 
@@ -179,7 +179,7 @@ public class HistogramOptionsPanel extends SelectionPanel {
 		List inputs = getInputs();
 		for (Column input : (List<Column>) inputs) {
 			if (!dataStats.containsKey(input))
-				dataStats.put(input, new ColumnStatisticCalculator(input));
+				dataStats.put(input, new ArrayDataSeries(input));
 		}
 	}
 
@@ -251,11 +251,11 @@ public class HistogramOptionsPanel extends SelectionPanel {
 		List inputs = getInputs();
 		ColumnStatistic stats = (ColumnStatistic) dataStats.get(inputs.get(0));
 
-		String count = Integer.toString((int) Math.round(stats.getValue(ColumnStatistic.COUNT)));
-		String std = NumberFormatter.getInstance().format(stats.getValue(ColumnStatistic.STD_DEV));
-		String mean = NumberFormatter.getInstance().format(stats.getValue(ColumnStatistic.MEAN));
-		String min = NumberFormatter.getInstance().format(stats.getValue(ColumnStatistic.MIN));
-		String max = NumberFormatter.getInstance().format(stats.getValue(ColumnStatistic.MAX));
+		String count = Integer.toString((int) Math.round(stats.getValue(ColumnStatistic.POINTS)));
+		String std = NumberFormatter.getInstance().format2(stats.getValue(ColumnStatistic.STD_DEV));
+		String mean = NumberFormatter.getInstance().format2(stats.getValue(ColumnStatistic.MEAN));
+		String min = NumberFormatter.getInstance().format2(stats.getValue(ColumnStatistic.MIN));
+		String max = NumberFormatter.getInstance().format2(stats.getValue(ColumnStatistic.MAX));
 		if (std.length() == 0)
 			std = "N/A";
 		if (mean.length() == 0)
@@ -285,7 +285,7 @@ public class HistogramOptionsPanel extends SelectionPanel {
 	private int getDataCount() {
 		List inputs = getInputs();
 		Column in = (Column) inputs.get(0);
-		return (int) ((ColumnStatistic) dataStats.get(in)).getValue(ColumnStatistic.COUNT);
+		return (int) ((ColumnStatistic) dataStats.get(in)).getValue(ColumnStatistic.POINTS);
 	}
 
 	private void recalculate() {
@@ -293,7 +293,7 @@ public class HistogramOptionsPanel extends SelectionPanel {
 
 		int dataCount = getDataCount();
 
-		binCountField.setMaximum(dataCount);
+		binCountField.setMaximum2(dataCount);
 
 		if (binCountField.getValue() == 0) {
 			binCountField.setValue(2);
@@ -368,12 +368,12 @@ public class HistogramOptionsPanel extends SelectionPanel {
 	@Override
 	protected void writeTo(ComputedTable settings) {
 
-		settings.setDouble("binWidth", binWidth);
-		settings.setDouble("from", fromValue);
-		settings.setDouble("to", toValue);
-		settings.setBoolean("fullRange", fullRangeCheckBox.isSelected());
-		settings.setInt("binsCount", binCountField.getValue());
-		settings.setString("keepOption", getKeepOption());
-		settings.setString("autoBinningCriteria", criteriaCombo.getSelectedItem().toString());
+		settings.setDoubleProperty("binWidth", binWidth);
+		settings.setDoubleProperty("from", fromValue);
+		settings.setDoubleProperty("to", toValue);
+		settings.setBooleanProperty("fullRange", fullRangeCheckBox.isSelected());
+		settings.setIntProperty("binsCount", binCountField.getValue());
+		settings.setStringProperty("keepOption", getKeepOption());
+		settings.setStringProperty("autoBinningCriteria", criteriaCombo.getSelectedItem().toString());
 	}
 }

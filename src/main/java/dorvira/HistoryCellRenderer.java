@@ -21,10 +21,10 @@ class HistoryCellRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList jList, Object o, int i, boolean b, boolean b1) {
         Component c = super.getListCellRendererComponent(jList, o, i, b, b1);
         // current = selected
-        if(i == owner.owner.getHistory().currentIndex()) {
+        if(i == owner.owner.getSettings().getPosition()) {
             c.setBackground(Color.blue);
             c.setForeground(Color.white);
-        } else if(i < owner.owner.getHistory().currentIndex()) {
+        } else if(i < owner.owner.getSettings().getPosition()) {
             c.setBackground(Color.white);
             c.setForeground(Color.black);
         } else {
@@ -32,7 +32,7 @@ class HistoryCellRenderer extends DefaultListCellRenderer {
             c.setBackground(Color.white);
             c.setForeground(Color.lightGray);
         }
-        if(owner.owner.getHistory().latestIndex() == i) {
+        if(owner.owner.getSettings().getSavedPosition() == i) {
             c.setFont(boldFont);
         } else {
             c.setFont(plainFont);

@@ -15,13 +15,13 @@ import javax.swing.ListSelectionModel;
  * A scrolling list of events to jump to restore older state.
  */
 public class HistoryDialog extends JDialog implements UndoListener {
-    PlotWindow owner;
+    MainWindow owner;
     JList historyList = new JList();
     private JScrollPane scrollPane;
     private JButton closeButton = new JButton("Close");
     private HistoryListModel historyModel = new HistoryListModel(this);
 
-    public HistoryDialog(PlotWindow owner) {
+    public HistoryDialog(MainWindow owner) {
         super(owner.getFrame(), false);
         this.owner = owner;
         setTitle("History");
@@ -39,7 +39,7 @@ public class HistoryDialog extends JDialog implements UndoListener {
         historyList.setCellRenderer(new HistoryCellRenderer(this, boldFont, baseFont));
         historyList.addMouseListener(new HistoryMouseListener(this));
         historyList.addKeyListener(new HistoryKeyListener2(this));
-        this.owner.getHistory().addListener(this);
+        this.owner.getSettings().addListener(this);
 
         scrollPane = new JScrollPane(historyList,
                 JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
@@ -72,9 +72,9 @@ public class HistoryDialog extends JDialog implements UndoListener {
 
     private void syncSelection() {
         // select the current entry
-        historyList.setSelectedIndex(owner.getHistory().currentIndex());
-        historyList.scrollRectToVisible(historyList.getCellBounds(owner.getHistory().currentIndex(),
-                owner.getHistory().currentIndex()));
+        historyList.setSelectedIndex(owner.getSettings().getPosition());
+        historyList.scrollRectToVisible(historyList.getCellBounds(owner.getSettings().getPosition(),
+                owner.getSettings().getPosition()));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class HistoryDialog extends JDialog implements UndoListener {
     @Override
     public void dispose() {
         WindowUtils.saveBounds(this, "history_window");
-        owner.getHistory().removeListener(this);
+        owner.getSettings().removeListener(this);
         super.dispose();
     }
 }

@@ -18,14 +18,14 @@ class HistoryKeyListener2 extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent keyEvent) {
         if(keyEvent.getKeyCode() == KeyEvent.VK_DOWN) {
-            owner.owner.getHistory().stepForward();
+            owner.owner.getSettings().redo();
             keyEvent.consume();
             // give focus back to the list
             SwingUtilities.invokeLater(new FocusRequester(this));
         } else if(keyEvent.getKeyCode() == KeyEvent.VK_UP) {
-            owner.owner.getHistory().stepBack();
+            owner.owner.getSettings().undo();
             keyEvent.consume();
-            SwingUtilities.invokeLater(new StepBackFocusRequester(this));
+            SwingUtilities.invokeLater(new FocusRequester(this));
         }
     }
 

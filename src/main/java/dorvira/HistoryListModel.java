@@ -4,9 +4,9 @@ import javax.swing.AbstractListModel;
 
 class HistoryListModel extends AbstractListModel {
 
-	final HistoryPanel owner;
+	final HistoryDialog owner;
 
-	HistoryListModel(HistoryPanel o) {
+	HistoryListModel(HistoryDialog o) {
 		owner = o;
 	}
 
@@ -15,24 +15,24 @@ class HistoryListModel extends AbstractListModel {
 	 */
 	public void refresh() {
 		fireContentsChanged(this, 0, getSize());
-		owner.list.clearSelection();
+		owner.historyList.clearSelection();
 	}
 
 	@Override
 	public int getSize() {
-		return owner.owner.getSettings().getStateCount()+1;
+		return owner.owner.getSettings().size()+1;
 	}
 
 	@Override
 	public Object getElementAt(int index) {
 		String label = "";
 		if (index == 0) {
-			label = owner.owner.getSettings().isEarliestAvailable() ? "<Earliest Available State>" : "<Project Opened>";
+			label = owner.owner.getSettings().hasDiscarded() ? "<Earliest Available State>" : "<Project Opened>";
 		}
 		else {
-			label = owner.owner.getSettings().getState(index-1).getDescription();
+			label = owner.owner.getSettings().get(index-1).getName();
 		}
-		if (owner.owner.getSettings().getCurrentIndex()==index) {
+		if (owner.owner.getSettings().getSavedPosition()==index) {
 			label += " [Saved]";
 		}
 		return label;

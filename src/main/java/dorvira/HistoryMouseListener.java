@@ -14,7 +14,7 @@ class HistoryMouseListener extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent mouseEvent) {
         owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        owner.owner.getHistory().jumpTo(owner.historyList.locationToIndex(mouseEvent.getPoint()));
+        owner.owner.getSettings().moveTo(owner.historyList.locationToIndex(mouseEvent.getPoint()));
         owner.setCursor(Cursor.getDefaultCursor());
     }
 }

@@ -20,11 +20,11 @@ class HoldCheckListener implements ActionListener {
 
             }
             else
-                dialog.plotPanel.refresh();
+                dialog.plotPanel.refreshView();
         }
         else {
             dialog.pendingUpdate = false;
-            dialog.plotPanel.refresh();
+            dialog.plotPanel.refreshView();
         }
     }
 

@@ -8,9 +8,9 @@ import javax.swing.JList;
 import javax.swing.SwingConstants;
 
 class IconCellRenderer2 extends DefaultListCellRenderer {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  IconCellRenderer2(FigurePropertiesDialog owner) {
+  IconCellRenderer2(ShiftController owner) {
     this.owner = owner;
   }
 

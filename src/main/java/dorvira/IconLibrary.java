@@ -96,7 +96,7 @@ public final class IconLibrary {
      */
     public static Icon logo128Icon;
 
-    public static MultiResolutionSvgImage logo32Svg;
+    public static Image logo32Svg;
 
     /**
      * Table icon.
@@ -333,7 +333,7 @@ public final class IconLibrary {
         logo32Icon = loadSvgIcon("images/svg/logo32.svg");
         logo16Icon = loadSvgIcon("images/svg/logo32.svg").derive(16, 16);
         logo128Icon = loadSvgIcon("images/svg/logo32.svg").derive(128, 128);
-        logo32Svg = new MultiResolutionSvgImage("images/svg/logo32.svg");
+        logo32Svg = new FlatSVGIcon("images/svg/logo32.svg").getImage();
 
         /* Icons for various menu items */
         newIcon = loadSvgIcon("images/svg/new.svg");
@@ -348,7 +348,7 @@ public final class IconLibrary {
         propertiesIcon = loadSvgIcon("images/svg/properties.svg");
 
         /* Window icons */
-        propertiesImage = new MultiResolutionSvgImage("images/svg/properties.svg");
+        propertiesImage = new FlatSVGIcon("images/svg/properties.svg").getImage();
 
         /* Icons for various folder-specific menu items */
         newFolderIcon = loadSvgIcon("images/svg/new-folder.svg");
@@ -359,16 +359,16 @@ public final class IconLibrary {
         fitplotIcon = loadSvgIcon("images/svg/fitplot.svg");
         newFitplotIcon = loadSvgIcon("images/svg/new-fitplot.svg");
         /* Window icons */
-        fitplotImage = new MultiResolutionSvgImage("images/svg/fitplot.svg");
+        fitplotImage = new FlatSVGIcon("images/svg/fitplot.svg").getImage();
 
         figureIcon = loadSvgIcon("images/svg/figure.svg");
         newFigureIcon = loadSvgIcon("images/svg/new-figure.svg");
         /* Window icons */
-        figureImage = new MultiResolutionSvgImage("images/svg/figure.svg");
+        figureImage = new FlatSVGIcon("images/svg/figure.svg").getImage();
 
         /* Icons for various table-specific menu items */
         tableFormulaIcon = loadSvgIcon("images/svg/table-formula.svg");
-        tableFormulaImage = new MultiResolutionSvgImage("images/svg/table-formula.svg");
+        tableFormulaImage = new FlatSVGIcon("images/svg/table-formula.svg").getImage();
 
         autoRecalculateIcon = loadSvgIcon("images/svg/table-auto-recalculate.svg");
 
@@ -391,7 +391,7 @@ public final class IconLibrary {
         drawRectangleIcon = loadSvgIcon("images/svg/draw-rectangle.svg");
         dimensionsIcon = loadSvgIcon("images/svg/dimensions.svg");
 
-        dimensionsImage = new MultiResolutionSvgImage("images/svg/dimensions.svg");
+        dimensionsImage = new FlatSVGIcon("images/svg/dimensions.svg").getImage();
         plotLineIcon = loadSvgIcon("images/svg/plot-line.svg");
         plotMarkersIcon = loadSvgIcon("images/svg/plot-markers.svg");
         plotLineMarkersIcon = loadSvgIcon("images/svg/plot-line-markers.svg");
@@ -426,7 +426,7 @@ public final class IconLibrary {
         miniRightIcon = loadSvgIcon("images/svg/mini-right.svg");
 
         paletteIcon = loadSvgIcon("images/svg/palette.svg");
-        paletteImage = new MultiResolutionSvgImage("images/svg/palette.svg");
+        paletteImage = new FlatSVGIcon("images/svg/palette.svg").getImage();
         instrumentSelectionIcon = loadSvgIcon("images/svg/instrument-selection.svg");
         instrumentScaleIcon = loadSvgIcon("images/svg/instrument-scale.svg");
         instrumentHandIcon = loadSvgIcon("images/svg/instrument-hand.svg");
@@ -439,7 +439,7 @@ public final class IconLibrary {
         scaleVertMinusIcon = loadSvgIcon("images/svg/scale-vert-minus.svg");
 
         /* Cursors */
-        boolean normalCursor = !Platform.isMacOs();
+        boolean normalCursor = !Platform.isMac();
         arrowCursor = loadCursor(normalCursor ? "/images/cursors/cursor.png" : "/images/cursors/cursorb.png", new Point(5, 5));
         handCursor = loadCursor("/images/cursors/cursorhand.png", new Point(8, 5));
         handCursor1 = loadCursor("/images/cursors/cursorhand1.png", new Point(8, 8));
@@ -450,7 +450,7 @@ public final class IconLibrary {
     }
 
     public static String getEnterKeyName() {
-        return Platform.isMacOs() ? "Return" : "Enter";
+        return Platform.isMac() ? "Return" : "Enter";
     }
 
     public static boolean isMppzFile(File file) {

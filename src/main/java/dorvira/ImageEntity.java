@@ -69,9 +69,9 @@ public class ImageEntity extends ShapeDrawing {
 		Graphics2D gg = (Graphics2D) g.create();
 		ImageItem item = getImageRecord();
 		double x = view.toPixelX(getX());
-		double y = view.toPixelY(getY());
-		double w = view.toPixelX(getElement().getDouble("w"));
-		double h = view.toPixelY(getElement().getDouble("h"));
+		double y = view.toPixelY(getY2());
+		double w = view.toPixelX(getProperties().getDouble("w"));
+		double h = view.toPixelY(getProperties().getDouble("h"));
 		
 		if (item != null) {
 		
@@ -81,10 +81,10 @@ public class ImageEntity extends ShapeDrawing {
 			int imageH = image.getHeight();
 			
 			// Cropping amounts:
-			double cropLeft = getElement().getDouble("crop_left");
-			double cropRight = getElement().getDouble("crop_right");
-			double cropBottom = getElement().getDouble("crop_bottom");
-			double cropTop = getElement().getDouble("crop_top");
+			double cropLeft = getProperties().getDouble("crop_left");
+			double cropRight = getProperties().getDouble("crop_right");
+			double cropBottom = getProperties().getDouble("crop_bottom");
+			double cropTop = getProperties().getDouble("crop_top");
 			
 			// Cropping and original sizes in pixels:
 			double cropL = cropLeft * w / (imageW - cropLeft - cropRight);
@@ -99,8 +99,8 @@ public class ImageEntity extends ShapeDrawing {
 			int srcSizeY = resampling ? dstSizeY : imageH;
 			
 			// Flip modifiers:
-			boolean isFlippedHor = getElement().getBoolean("flip_hor");
-			boolean isFlippedVert = getElement().getBoolean("flip_vert");
+			boolean isFlippedHor = getProperties().getBoolean("flip_hor");
+			boolean isFlippedVert = getProperties().getBoolean("flip_vert");
 			
 			// Source position in image (in pixels):
 			int srcX1 = !isFlippedHor ? 0 : srcSizeX;
@@ -141,7 +141,7 @@ public class ImageEntity extends ShapeDrawing {
 			// Draw original image in background if in crop mode.
 			if (cropMode && !plotOpts.exporting) {
 				Graphics2D g2 = (Graphics2D) gg.create();
-				AlphaComposite c = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) getElement().getDoubleOrDefault("opacity", 1) * 0.7f);
+				AlphaComposite c = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) getProperties().getDoubleOr("opacity", 1) * 0.7f);
 				g2.setComposite(c);
 				Area a = new Area(new Rectangle2D.Double(origPos1, origPos2, origPos3 - origPos1, origPos4 - origPos2));
 				Area b = new Area(new Rectangle2D.Double(screenX1, screenY1, screenX2 - screenX1, screenY2 - screenY1));
@@ -154,7 +154,7 @@ public class ImageEntity extends ShapeDrawing {
 			}
 			
 			// Draw actual image:
-			AlphaComposite c = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) getElement().getDoubleOrDefault("opacity", 1));
+			AlphaComposite c = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) getProperties().getDoubleOr("opacity", 1));
 			gg.setComposite(c);
 			gg.drawImage(img, screenX1, screenY1, screenX2, screenY2, crop2X1, crop2Y1, crop2X2, crop2Y2, null);
 			
@@ -173,7 +173,7 @@ public class ImageEntity extends ShapeDrawing {
 			gg.drawLine((int) Math.round(x + w), (int) Math.round(y), (int) Math.round(x), (int) Math.round(y + h));
 			
 			// Draw text:
-			String text = "Internal error: No image, ID = " + getElement().getString("image_id");
+			String text = "Internal error: No image, ID = " + getProperties().getString("image_id");
 			Font f = new Font("Dialog", Font.PLAIN, 12);
 			TextLayout tl = new TextLayout(text, f, gg.getFontRenderContext());
 			gg.setColor(lightRed);
@@ -193,13 +193,13 @@ public class ImageEntity extends ShapeDrawing {
 	}
 	
 	private ImageItem getImageRecord() {
-		return ImageEntity.findImage(getWindow(), getElement());
+		return ImageEntity.findImage(getModel(), getProperties());
 	}
 	
 	/** Lookup image that this entity display from its image_id parameter. */
 	private static ImageItem findImage(PlotWindow win, GraphicObject elem) {
 		// Callers treat a null result as a missing image and skip the image-dependent work.
-		return win.getPlotModel().getImages().get(elem.getString("image_id"));
+		return win.getPlotModel().getClipboard().get(elem.getInt("image_id"));
 	}
 
 	/** Fast drawing mode for exports. */
@@ -213,21 +213,21 @@ public class ImageEntity extends ShapeDrawing {
 		
 		if (item != null) {
 			double x = view.toPixelX(getX());
-			double y = view.toPixelY(getY());
-			double w = view.toPixelX(getElement().getDouble("w"));
-			double h = view.toPixelY(getElement().getDouble("h"));
+			double y = view.toPixelY(getY2());
+			double w = view.toPixelX(getProperties().getDouble("w"));
+			double h = view.toPixelY(getProperties().getDouble("h"));
 			
 			BufferedImage image = item.getImage();
 			int imageW = image.getWidth();
 			int imageH = image.getHeight();
 			
-			double cropLeft = getElement().getDouble("crop_left");
-			double cropRight = getElement().getDouble("crop_right");
-			double cropBottom = getElement().getDouble("crop_bottom");
-			double cropTop = getElement().getDouble("crop_top");
+			double cropLeft = getProperties().getDouble("crop_left");
+			double cropRight = getProperties().getDouble("crop_right");
+			double cropBottom = getProperties().getDouble("crop_bottom");
+			double cropTop = getProperties().getDouble("crop_top");
 			
-			boolean isFlippedHor = getElement().getBoolean("flip_hor");
-			boolean isFlippedVert = getElement().getBoolean("flip_vert");
+			boolean isFlippedHor = getProperties().getBoolean("flip_hor");
+			boolean isFlippedVert = getProperties().getBoolean("flip_vert");
 			
 			// Cropped image size:
 			double origW = imageW - cropLeft - cropRight;
@@ -240,7 +240,7 @@ public class ImageEntity extends ShapeDrawing {
 					(int) Math.round(origH)
 				);
 			
-			AlphaComposite c = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) getElement().getDoubleOrDefault("opacity", 1));
+			AlphaComposite c = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) getProperties().getDoubleOr("opacity", 1));
 			gg.setComposite(c);
 			
 			gg.translate(x + (isFlippedHor ? w : 0), y + (isFlippedVert ? h : 0));
@@ -370,40 +370,40 @@ public class ImageEntity extends ShapeDrawing {
 			// bottom handles 4 and 6 skip x, and the side handles 5 and 7 skip y.
 			if (control) {
 				if (handle == 0 || handle == 1 || handle == 2 || handle == 3 || handle == 5 || handle == 7) {
-					sc_x = snapX(view, candidates, mx);
+					sc_x = findXSnap(view, candidates, mx);
 					if (sc_x != null)
 						mx = sc_x.getCoordinate();
 				}
 				if (handle == 0 || handle == 1 || handle == 2 || handle == 3 || handle == 4 || handle == 6) {
-					sc_y = snapY(view, candidates, my);
+					sc_y = findYSnap(view, candidates, my);
 					if (sc_y != null)
 						my = sc_y.getCoordinate();
 				}
 			}
 			
-			boolean isFlippedHor = getElement().getBoolean("flip_hor");
-			boolean isFlippedVert = getElement().getBoolean("flip_vert");
+			boolean isFlippedHor = getProperties().getBoolean("flip_hor");
+			boolean isFlippedVert = getProperties().getBoolean("flip_vert");
 			
 			// When mirrored, the stored left and right (or top and bottom) crops are swapped, so
 			// cl, cr, ct and cb always name the crop on that screen side. The values written back
 			// swap them again.
-			double cl = !isFlippedHor ? getElement().getDouble("crop_left") : getElement().getDouble("crop_right");
-			double cr = isFlippedHor ? getElement().getDouble("crop_left") : getElement().getDouble("crop_right");
-			double cb = !isFlippedVert ? getElement().getDouble("crop_bottom") : getElement().getDouble("crop_top");
-			double ct = isFlippedVert ? getElement().getDouble("crop_bottom") : getElement().getDouble("crop_top");
+			double cl = !isFlippedHor ? getProperties().getDouble("crop_left") : getProperties().getDouble("crop_right");
+			double cr = isFlippedHor ? getProperties().getDouble("crop_left") : getProperties().getDouble("crop_right");
+			double cb = !isFlippedVert ? getProperties().getDouble("crop_bottom") : getProperties().getDouble("crop_top");
+			double ct = isFlippedVert ? getProperties().getDouble("crop_bottom") : getProperties().getDouble("crop_top");
 			
 			double x = getX();
-			double y = getY();
+			double y = getY2();
 			double w = getWidth();
-			double h = getHeight();
+			double h = getHeight2();
 			
 			ImageItem item = getImageRecord();
 			if (item != null) {
 				BufferedImage image = item.getImage();
 				// This gives image pixels per model unit of the visible part, used to convert edge
 				// moves into crop changes.
-				double sx = (image.getWidth() - cl - cr) / getElement().getWidth();
-				double sy = (image.getHeight() - ct - cb) / getElement().getHeight();
+				double sx = (image.getWidth() - cl - cr) / getProperties().getWidth();
+				double sy = (image.getHeight() - ct - cb) / getProperties().getHeight();
 				
 				// Calculate new point:
 				if (handle == 4 || handle == 0 || handle == 1) {
@@ -457,7 +457,7 @@ public class ImageEntity extends ShapeDrawing {
 			};
 			return new SnapResult(
 					this,
-					StringArrayEdit.obtain(getWindow(), getElement(), keys, values, "Crop Image"),
+					StringArrayEdit.obtain(getModel(), getProperties(), keys, values, "Crop Image"),
 					sc_x,
 					sc_y,
 					null,
@@ -475,23 +475,23 @@ public class ImageEntity extends ShapeDrawing {
 		if (!cropMode 
 				|| !super.hitTest(view, new Point(
 					(int) Math.round(view.toPixelX(getX()) + moveDiff.getX()),
-					(int) Math.round(view.toPixelY(getY()) + moveDiff.getY())))) 
+					(int) Math.round(view.toPixelY(getY2()) + moveDiff.getY())))) 
 		{
 			return super.snapWith(view, candidates, p, control, moveDiff);
 		} else {
 			double mx = view.toModelX(p.x);
 			double my = view.toModelY(p.y);
 			
-			boolean isFlippedHor = getElement().getBoolean("flip_hor");
-			boolean isFlippedVert = getElement().getBoolean("flip_vert");
+			boolean isFlippedHor = getProperties().getBoolean("flip_hor");
+			boolean isFlippedVert = getProperties().getBoolean("flip_vert");
 			double x0 = getX();
-			double y0 = getY();
+			double y0 = getY2();
 			double w = getWidth();
-			double h = getHeight();
-			double cl = !isFlippedHor ? getElement().getDouble("crop_left") : getElement().getDouble("crop_right");
-			double cr = isFlippedHor ? getElement().getDouble("crop_left") : getElement().getDouble("crop_right");
-			double cb = !isFlippedVert ? getElement().getDouble("crop_bottom") : getElement().getDouble("crop_top");
-			double ct = isFlippedVert ? getElement().getDouble("crop_bottom") : getElement().getDouble("crop_top");
+			double h = getHeight2();
+			double cl = !isFlippedHor ? getProperties().getDouble("crop_left") : getProperties().getDouble("crop_right");
+			double cr = isFlippedHor ? getProperties().getDouble("crop_left") : getProperties().getDouble("crop_right");
+			double cb = !isFlippedVert ? getProperties().getDouble("crop_bottom") : getProperties().getDouble("crop_top");
+			double ct = isFlippedVert ? getProperties().getDouble("crop_bottom") : getProperties().getDouble("crop_top");
 			
 			// ox and oy keep the unsnapped pointer position for the result.
 			double ox = mx;
@@ -502,36 +502,36 @@ public class ImageEntity extends ShapeDrawing {
 			// is shifted so that part lands on it.
 			if (control) {
 				// Snap left border:
-				sc_x = snapX(view, candidates, mx);
+				sc_x = findXSnap(view, candidates, mx);
 				if (sc_x != null)
 					mx = sc_x.getCoordinate();
 				else {
 					// Snap right border:
-					sc_x = snapX(view, candidates, mx + getWidth());
+					sc_x = findXSnap(view, candidates, mx + getWidth());
 					if (sc_x != null)
 						mx = sc_x.getCoordinate() - getWidth();
 					else {
 						// Snap center:
-						sc_x = snapX(view, candidates, mx + getWidth() / 2);
+						sc_x = findXSnap(view, candidates, mx + getWidth() / 2);
 						if (sc_x != null)
 							mx = sc_x.getCoordinate() - getWidth() / 2;
 					}
 				}
 				
 				// Snap top border:
-				sc_y = snapY(view, candidates, my);
+				sc_y = findYSnap(view, candidates, my);
 				if (sc_y != null)
 					my = sc_y.getCoordinate();
 				else {
 					// Snap bottom border:
-					sc_y = snapY(view, candidates, my + getHeight());
+					sc_y = findYSnap(view, candidates, my + getHeight2());
 					if (sc_y != null)
-						my = sc_y.getCoordinate() - getHeight();
+						my = sc_y.getCoordinate() - getHeight2();
 					else {
 						// Snap center:
-						sc_y = snapY(view, candidates, my + getHeight() / 2);
+						sc_y = findYSnap(view, candidates, my + getHeight2() / 2);
 						if (sc_y != null)
-							my = sc_y.getCoordinate() - getHeight() / 2;
+							my = sc_y.getCoordinate() - getHeight2() / 2;
 					}
 				}
 			}
@@ -540,8 +540,8 @@ public class ImageEntity extends ShapeDrawing {
 			if (item != null) {
 				// Image pixels per model unit:
 				BufferedImage image = item.getImage();
-				double sx = (image.getWidth() - cl - cr) / getElement().getWidth();
-				double sy = (image.getHeight() - ct - cb) / getElement().getHeight();
+				double sx = (image.getWidth() - cl - cr) / getProperties().getWidth();
+				double sy = (image.getHeight() - ct - cb) / getProperties().getHeight();
 				
 				// Calculate new point:
 				double mx2 = Math.min(Math.max(mx, x0 - cl / sx), x0 + cr / sx);
@@ -568,7 +568,7 @@ public class ImageEntity extends ShapeDrawing {
 			};
 			return new SnapResult(
 					this,
-					StringArrayEdit.obtain(getWindow(), getElement(), keys, values, "Move Crop Area"),
+					StringArrayEdit.obtain(getModel(), getProperties(), keys, values, "Move Crop Area"),
 					sc_x,
 					sc_y,
 					null,
@@ -589,9 +589,9 @@ public class ImageEntity extends ShapeDrawing {
 			ImageItem item = getImageRecord();
 			if (item != null) {
 				double x = view.toPixelX(getX());
-				double y = view.toPixelY(getY());
-				double w = view.toPixelX(getElement().getDouble("w"));
-				double h = view.toPixelY(getElement().getDouble("h"));
+				double y = view.toPixelY(getY2());
+				double w = view.toPixelX(getProperties().getDouble("w"));
+				double h = view.toPixelY(getProperties().getDouble("h"));
 				
 				// Original image:
 				BufferedImage image = item.getImage();
@@ -599,10 +599,10 @@ public class ImageEntity extends ShapeDrawing {
 				int imageH = image.getHeight();
 				
 				// Cropping amounts:
-				double cropLeft = getElement().getDouble("crop_left");
-				double cropRight = getElement().getDouble("crop_right");
-				double cropBottom = getElement().getDouble("crop_bottom");
-				double cropTop = getElement().getDouble("crop_top");
+				double cropLeft = getProperties().getDouble("crop_left");
+				double cropRight = getProperties().getDouble("crop_right");
+				double cropBottom = getProperties().getDouble("crop_bottom");
+				double cropTop = getProperties().getDouble("crop_top");
 				
 				// Cropping and original sizes in pixels:
 				double cropL = cropLeft * w / (imageW - cropLeft - cropRight);
@@ -613,8 +613,8 @@ public class ImageEntity extends ShapeDrawing {
 				int dstSizeY = (int) Math.round(h + cropB + cropT);
 				
 				// Flip modifiers:
-				boolean isFlippedHor = getElement().getBoolean("flip_hor");
-				boolean isFlippedVert = getElement().getBoolean("flip_vert");
+				boolean isFlippedHor = getProperties().getBoolean("flip_hor");
+				boolean isFlippedVert = getProperties().getBoolean("flip_vert");
 				
 				// Position to draw:
 				int pos1 = (int) Math.round(x - (!isFlippedHor ? cropL : cropR));
@@ -657,7 +657,7 @@ public class ImageEntity extends ShapeDrawing {
 		// exceeds the page, both are divided by the larger ratio, which keeps the aspect. Example:
 		// 3000 by 1500 pixels at scale 10 gives 300 by 150, and on a 200 by 200 page the ratio 1.5
 		// gives 200 by 100. A missing image yields 100 by 100.
-		ImageItem img = win.getPlotModel().getImages().get(image.getString("image_id"));
+		ImageItem img = win.getPlotModel().getClipboard().get(image.getInt("image_id"));
 		if (img != null) {
 			BufferedImage bufImg = img.getImage();
 			int w0 = bufImg.getWidth();

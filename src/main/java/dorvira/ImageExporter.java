@@ -1,6 +1,7 @@
 package dorvira;
 
 import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.Window;
 import java.io.File;
 import java.util.HashMap;
@@ -13,9 +14,8 @@ import javax.swing.SwingUtilities;
 
 import org.freehep.graphics2d.PixelGraphics2D;
 import org.freehep.graphics2d.VectorGraphics;
-import org.freehep.graphicsio.AbstractVectorGraphicsIO;
+import org.freehep.graphicsbase.util.UserProperties;
 import org.freehep.graphicsio.ImageGraphics2D;
-import org.freehep.graphicsio.emf.EMFGraphics2D;
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
 import org.freehep.graphicsio.pdf.PDFGraphics2D;
 import org.freehep.graphicsio.ps.AbstractPSGraphics2D;
@@ -160,10 +160,7 @@ public class ImageExporter {
 
         if (type != null) {
             /* Set properties to indicate the intended output size. */
-            Properties properties = Settings2.getExportProperties();
-            properties.setProperty(AbstractVectorGraphicsIO.ALLOW_RESIZING_AND_MARGINS, "false");
-            properties.setProperty(AbstractVectorGraphicsIO.ALLOW_BACKGROUND, "false");
-            properties.setProperty(AbstractVectorGraphicsIO.ALLOW_PREVIEW_INCLUDING, "false");
+            Properties properties = Settings2.getSettings();
 
             JPanel panel = type.createOptionPanel(properties);
             if (JOptionPane.showConfirmDialog(
@@ -173,7 +170,7 @@ public class ImageExporter {
                     JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.PLAIN_MESSAGE)
                     == JOptionPane.OK_OPTION) {
-                type.applyChangedOptions(panel, Settings2.getExportProperties());
+                type.applyChangedOptions(panel, Settings2.getSettings());
             }
         }
     }
@@ -186,17 +183,17 @@ public class ImageExporter {
         if ("eps".equals(format) || "pdf".equals(format) || "svg".equals(format)) {
             /* Vector formats are always in actual size, ignoring requested resolution. */
             exportSize = new Dimension(
-                    (int) Math.round((canvas.getPage().getScaledWidth() * outputDpi) / BASE_DPI),
-                    (int) Math.round((canvas.getPage().getScaledHeight() * outputDpi) / BASE_DPI));
+                    (int) Math.round((canvas.getPage().getWidth() * outputDpi) / BASE_DPI),
+                    (int) Math.round((canvas.getPage().getHeight() * outputDpi) / BASE_DPI));
         } else if ("emf".equals(format)) {
              /* EMF uses higher 288 DPI */
             outputDpi *= 4;
             exportSize = new Dimension(
-                    (int) Math.round((canvas.getPage().getScaledWidth() * outputDpi) / BASE_DPI),
-                    (int) Math.round((canvas.getPage().getScaledHeight() * outputDpi) / BASE_DPI));
+                    (int) Math.round((canvas.getPage().getWidth() * outputDpi) / BASE_DPI),
+                    (int) Math.round((canvas.getPage().getHeight() * outputDpi) / BASE_DPI));
         } else {
             /* Other bitmap formats use pixel size to control resolution. */
-            exportSize = canvas.getPage().getPageSize ();
+            exportSize = canvas.getPage().getPixelDimension();
         }
 
         /* Prepare the drawing area object for the specified output. */
@@ -207,9 +204,7 @@ public class ImageExporter {
             } else if ("pdf".equals(format)) {
                 graphics = new org.freehep.graphicsio.pdf.PDFExportFileType().getGraphics(output, exportSize);
             } else if ("emf".equals(format)) {
-                EMFGraphics2D emf = new org.freehep.graphicsio.emf.EMFGraphics2D(output, exportSize);
-                emf.setDPI(outputDpi);
-                graphics = emf;
+                graphics = new org.freehep.graphicsio.emf.EMFGraphics2D(output, exportSize);
             } else if ("svg".equals(format)) {
                 graphics = new org.freehep.graphicsio.svg.SVGGraphics2D(output, exportSize);
             } else if ("gif".equals(format)) {
@@ -225,13 +220,21 @@ public class ImageExporter {
             }
             if (graphics != null) {
                 /* Set properties to indicate the intended output size. */
-                Properties properties = Settings2.getExportProperties();
+                Properties properties = Settings2.getSettings();
                 /* Always use custom page size as specified (ignore quality setting). */
-                properties.setProperty(AbstractVectorGraphicsIO.ALLOW_RESIZING_AND_MARGINS, "false");
+                properties.setProperty(PDFGraphics2D.PAGE_SIZE, PDFGraphics2D.CUSTOM_PAGE_SIZE);
+                UserProperties.setProperty(properties, PDFGraphics2D.CUSTOM_PAGE_SIZE, exportSize);
+                UserProperties.setProperty(properties, PDFGraphics2D.PAGE_MARGINS, new Insets(0, 0, 0, 0));
+                properties.setProperty(PDFGraphics2D.FIT_TO_PAGE, "false");
+                properties.setProperty(AbstractPSGraphics2D.PAGE_SIZE, AbstractPSGraphics2D.CUSTOM_PAGE_SIZE);
+                UserProperties.setProperty(properties, AbstractPSGraphics2D.CUSTOM_PAGE_SIZE, exportSize);
+                UserProperties.setProperty(properties, AbstractPSGraphics2D.PAGE_MARGINS, new Insets(0, 0, 0, 0));
+                properties.setProperty(AbstractPSGraphics2D.FIT_TO_PAGE, "false");
                 /* Disallow background setting. */
-                properties.setProperty(AbstractVectorGraphicsIO.ALLOW_BACKGROUND, "false");
+                properties.setProperty(PDFGraphics2D.BACKGROUND, "false");
+                properties.setProperty(AbstractPSGraphics2D.BACKGROUND, "false");
                 /* Disallow preview. */
-                properties.setProperty(AbstractVectorGraphicsIO.ALLOW_PREVIEW_INCLUDING, "false");
+                properties.setProperty(AbstractPSGraphics2D.PREVIEW, "false");
                 /* Do NOT use Landscape mode, it messes up the coordinate system. */
                 properties.setProperty(AbstractPSGraphics2D.ORIENTATION, "Portrait");
                 properties.setProperty(PDFGraphics2D.ORIENTATION, "Portrait");
@@ -252,7 +255,7 @@ public class ImageExporter {
                         graphics,
                         exportSize,
                         graphics instanceof PixelGraphics2D,
-                        canvas.getPage().getResolution() / outputDpi
+                        canvas.getPage().getDpi() / outputDpi
                 );
 
                 /* Release the file. */

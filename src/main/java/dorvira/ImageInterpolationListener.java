@@ -12,7 +12,7 @@ class ImageInterpolationListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        (new PropertyChange(colorMapStylePanel.model.getSettings(), "image_interpolation",
+        (new PropertyEdit(colorMapStylePanel.model.getSettings(), "image_interpolation",
                 Boolean.toString(colorMapStylePanel.interpolationBox.isSelected()), "Changing Color Map Interpolation")).execute();
     }
 }

@@ -18,7 +18,7 @@ public class ImageRenderer {
         fillRaster(image, colorMap, reversed, new Rectangle(b, b, size.width - 2 * b, size.height - 2 * b));
         if (bordered) {
             final Graphics g = image.getGraphics();
-            g.setColor(BorderColors.borderColor());
+            g.setColor(BorderColors.getBorderColor());
             g.drawRect(0, 0, size.width - 1, size.height - 1);
             g.dispose();
         }
@@ -44,7 +44,7 @@ public class ImageRenderer {
             for (int x = 0; x < r.width; ++x) {
                 double i = (double)x / r.width;
                 if (reversed) {
-                    colorMap.getRgb(Math.min(colorMap.getSize() - 1, (int)Math.floor(colorMap.getSize() * i)), rgb);
+                    colorMap.fillColor(Math.min(colorMap.getPointCount() - 1, (int)Math.floor(colorMap.getPointCount() * i)), rgb);
                 } else {
                     if (i < 0) {
                         i = 0;
@@ -52,7 +52,7 @@ public class ImageRenderer {
                     if (i > 1) {
                         i = 1;
                     }
-                    colorMap.getRgb(i, rgb);
+                    colorMap.sampleColor(i, rgb);
                 }
                 raster.setSample(x + r.x, y + r.y, 0, (int)(rgb[0] * 255 + 0.5));
                 raster.setSample(x + r.x, y + r.y, 1, (int)(rgb[1] * 255 + 0.5));

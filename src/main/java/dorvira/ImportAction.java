@@ -1,13 +1,15 @@
 package dorvira;
 
+import java.io.File;
+
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ImportAction implements ActionListener {
-    final AppWindow appWindow;
+    final PlotWindow appWindow;
     final WindowHelper helper;
-    ImportAction( WindowHelper windowHelper, AppWindow aw ) {
+    ImportAction( WindowHelper windowHelper, PlotWindow aw ) {
         helper = windowHelper;
         appWindow = aw;
     }
@@ -17,14 +19,15 @@ class ImportAction implements ActionListener {
         helper.setCursor(Cursor.getPredefinedCursor(
                 Cursor.WAIT_CURSOR));
         TableImporter importer = new TableImporter(
-                appWindow.getFrame(), helper.lastDirectory);
-        if ( importer.hasFiles() ) {
-            helper.dirty = false;
-            helper.pendingItems = WindowHelper.importedItems( importer.getFiles() );
-            helper.resetImport();
-            helper.reloadFile();
-            helper.rebuildViews();
-            helper.updateViews();
+                appWindow.getFrame(), helper.batchMode);
+        File[] files = importer.getFiles();
+        if ( files != null && files.length > 0 ) {
+            helper.importedFiles = WindowHelper.toImportedTables( files );
+            helper.sourceLoaded = false;
+            helper.refreshFiles();
+            helper.loadSource();
+            helper.updatePreview();
+            helper.updateFitPlots();
         }
         helper.setCursor(Cursor.getDefaultCursor());
     }

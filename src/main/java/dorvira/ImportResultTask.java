@@ -18,12 +18,12 @@ class ImportResultTask implements Runnable {
     public void run() {
         AddComponentsEdit edit
                 = new AddComponentsEdit(owner.project, files);
-        edit.setDescription("Import Multiple Files");
+        edit.setName("Import Multiple Files");
         edit.execute();
 
         // add plot in main thread
         if (sheet != null) {
-            owner.owner.owner.getController().addFigure(sheet);
+            owner.owner.window.getController().openItem(sheet);
         }
     }
 }

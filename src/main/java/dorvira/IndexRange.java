@@ -18,6 +18,21 @@ public class IndexRange {
         this.maxY = maxY;
     }
 
+    /**
+     * A range of rows from start to end, both included.
+     */
+    public IndexRange(int start, int end) {
+        this(start, 0, end, 0);
+    }
+
+    public int start() {
+        return (int) minX;
+    }
+
+    public int end() {
+        return (int) maxX;
+    }
+
     public long getMinX() {
         return minX;
     }

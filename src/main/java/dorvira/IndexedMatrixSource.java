@@ -1,6 +1,6 @@
 package dorvira;
 
-class IndexedMatrixSource extends AbstractSource
+class IndexedMatrixSource extends AbstractSeries
 {
     final int[] indices;
     final Table source;
@@ -18,12 +18,12 @@ class IndexedMatrixSource extends AbstractSource
     }
 
     @Override
-    public double getValue(int index) {
+    public double getX(int index) {
         return source.getValue(indices[index], seriesIndex);
     }
 
     @Override
-    public double getWeight(int index) {
+    public double getY(int index) {
         return 1.0f;
     }
 

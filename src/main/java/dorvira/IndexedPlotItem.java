@@ -13,15 +13,15 @@ public class IndexedPlotItem extends Handle {
     public IndexedPlotItem(DataCurve source, int index) {
         this.source = source;
         this.index = index;
-        data = source.getPeakSource().getPoint(index).copy();
+        data = source.getFunction().getPoint(index).copy();
     }
 
     public int getIndex() {
         return index;
     }
 
-    public PeakSource getSource() {
-        return source.getPeakSource();
+    public ParametricCurve getSource() {
+        return source.getFunction();
     }
 
     public DoublePoint getData() {

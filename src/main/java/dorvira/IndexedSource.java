@@ -1,6 +1,6 @@
 package dorvira;
 
-class IndexedSource extends AbstractSource
+class IndexedSource extends AbstractSeries
 {
     final int[] indices;
     final Column source;
@@ -16,12 +16,12 @@ class IndexedSource extends AbstractSource
     }
 
     @Override
-    public double getValue(int index) {
+    public double getX(int index) {
         return source.getValue(indices[index]);
     }
 
     @Override
-    public double getWeight(int index)
+    public double getY(int index)
     {
         return 1.0f;
     }

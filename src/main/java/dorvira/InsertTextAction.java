@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class InsertTextAction extends AbstractAction 
 {
-	final MainWindow owner;
+	final TextHistory owner;
 
-	InsertTextAction(MainWindow aOwner, String aTitle) {
+	InsertTextAction(TextHistory aOwner, String aTitle) {
 		super(aTitle);
 		owner = aOwner;
 	}
@@ -17,9 +17,9 @@ class InsertTextAction extends AbstractAction
 	public void actionPerformed(ActionEvent e) 
 	{
 		int pos = owner.inputField.getCaretPosition();
-		String text = owner.inputField.getInputText();
-		String newText = text.substring(0, pos) + owner.insertText + text.substring(pos);
+		String text = owner.inputField.getText();
+		String newText = text.substring(0, pos) + owner.lastResult + text.substring(pos);
 		owner.inputField.setText(newText);
-		owner.inputField.setCaretPosition(pos + owner.insertText.length());
+		owner.inputField.setCaretPosition(pos + owner.lastResult.length());
 	}
 }

@@ -18,7 +18,7 @@ public final class InstrumentTool extends ParametricCurve
 
     // to define initial parameter values and so on...
     @Override
-    protected void initParameters(DoubleRect r)
+    protected void setupParams(DoubleRect r)
     {
         final DoublePoint ptMin = new DoublePoint( r.getMinX(), r.getMinY() );
         final DoublePoint ptMax = new DoublePoint( r.getMaxX(), r.getMaxY() );
@@ -26,12 +26,12 @@ public final class InstrumentTool extends ParametricCurve
         // Starting guesses from the visible rectangle: amplitude is the full height, x0 is the
         // horizontal center, and dx is 1/50 of the width (x range 0..100 gives x0 = 50 and dx =
         // 2).
-        defineParamSimple( 0, "a", "Amplitude", ptMax.getY() - ptMin.getY() );
-        defineParamSimple( 1, "x0", "X Position", (ptMax.getX() + ptMin.getX() ) / 2 );
-        defineParamSimple( 2, "dx", "HWHM", (ptMax.getX() - ptMin.getX() ) / 50 );
+        defineParam( 0, "a", "Amplitude", ptMax.getY() - ptMin.getY() );
+        defineParam( 1, "x0", "X Position", (ptMax.getX() + ptMin.getX() ) / 2 );
+        defineParam( 2, "dx", "HWHM", (ptMax.getX() - ptMin.getX() ) / 50 );
 
-        setPointName( 0, "Center" );
-        setPointName( 1, "Peak" );
+        definePoint( 0, "Center" );
+        definePoint( 1, "Peak" );
 
         // Points are placed from the fresh parameters before the Peak handle is repositioned
         // below.

@@ -21,10 +21,10 @@ class InterlineListener implements ChangeListener {
         if (owner.updatingUi) { return; }
         if (owner.selection != null) {
             try {
-                final double newScale = NumberText.parseNumber(
+                final double newScale = TableParser.parseNumber(
                         owner.leadingSpinner.getValue().toString());
                 if (newScale > 0) {
-                    final PropertyEdit command = new PropertyEdit(owner.selection.getElement(),
+                    final PropertyEdit command = new PropertyEdit(owner.selection.getPreferences(),
                             "interline", Double.toString(newScale));
                     command.doAction();
                 }

@@ -14,7 +14,7 @@ class InterpolationTypeListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (!colorMapStylePanel.interpolationChooser.getSelectedItem().toString().equals(
                 colorMapStylePanel.model.getSettings().getString("image_interpolation_type"))) {
-            (new PropertyChange(colorMapStylePanel.model.getSettings(), "image_interpolation_type",
+            (new PropertyEdit(colorMapStylePanel.model.getSettings(), "image_interpolation_type",
                     colorMapStylePanel.interpolationChooser.getSelectedItem().toString(),
                     "Changing Color Map Interpolation Type")).execute();
         }

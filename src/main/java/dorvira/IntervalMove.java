@@ -44,9 +44,9 @@ public class IntervalMove extends FlaggedCommand
 		this.moveLeft = moveLeft;
 
 		if (moveLeft)
-			this.originalEdge = range.getLeft(); 
+			this.originalEdge = range.getStart(); 
 		else
-			this.originalEdge = range.getRight();
+			this.originalEdge = range.getEnd();
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class IntervalMove extends FlaggedCommand
 	 */
 	public static void moveInterval(PlotWindow window, CursorType range, Canvas intervals, boolean moveLeft, double position)
 	{
-		Command2 current = window.getSettings().getCurrentCommand();
+		Command2 current = window.getSettings().getCurrent();
 		
 		if ((current != null) && (current instanceof IntervalMove))
 		{
@@ -86,9 +86,9 @@ public class IntervalMove extends FlaggedCommand
 		this.position = position;
 
 		if (moveLeft) 
-			range.setLeft(position);
+			range.setStart(position);
 		else
-			range.setRight(position);
+			range.setEnd(position);
 	}
 	
 	/** 
@@ -100,14 +100,14 @@ public class IntervalMove extends FlaggedCommand
 	{
 		overlapped.clear();
 		for (CursorType other : (List<CursorType>) intervals.getIntervals())
-			if ((!range.equals(other)) && (range.covers(other.getLeft())) && (range.covers(other.getRight())))
+			if ((!range.equals(other)) && (range.contains(other.getStart())) && (range.contains(other.getEnd())))
 				overlapped.add(other);
 		for (CursorType other : (List<CursorType>) overlapped)
 			intervals.removeInterval(other);
 		
 		CursorType neighbor = null;
 		for (CursorType candidate : (List<CursorType>) intervals.getIntervals())
-			if ((!candidate.equals(range)) && (candidate.covers(moveLeft ? range.getLeft() : range.getRight())))
+			if ((!candidate.equals(range)) && (candidate.contains(moveLeft ? range.getStart() : range.getEnd())))
 			{
 				neighbor = candidate;
 				break;
@@ -115,12 +115,12 @@ public class IntervalMove extends FlaggedCommand
 		
 		if (neighbor != null)
 		{
-			double min = Math.min(neighbor.getLow(), range.getLow());
-			double max = Math.max(neighbor.getHigh(), range.getHigh());
+			double min = Math.min(neighbor.getLowerBound(), range.getLowerBound());
+			double max = Math.max(neighbor.getUpperBound(), range.getUpperBound());
 			intervals.removeInterval(neighbor);
 			overlapped.add(neighbor);
-			range.setLow(min);
-			range.setHigh(max);
+			range.setLowerBound(min);
+			range.setUpperBound(max);
 		}
 	}
 	
@@ -138,9 +138,9 @@ public class IntervalMove extends FlaggedCommand
 	protected void undoAction() 
 	{
 		if (moveLeft)
-			range.setLeft(originalEdge);
+			range.setStart(originalEdge);
 		else 
-			range.setRight(originalEdge);
+			range.setEnd(originalEdge);
 		
 		for (CursorType other : (List<CursorType>) overlapped)
 			intervals.addInterval(other);

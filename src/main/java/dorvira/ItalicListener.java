@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 import java.util.List;
 
 /**
- * Bold checkbox. Applies styles to the selected formula if it
+ * Italic checkbox. Applies text styles to the selected formula if it
  * is being edited and changes the corresponding property of an item otherwise.
  */
 class ItalicListener implements ActionListener {
 
     /** Bound owner. */
     final ObjectToolBar owner;
-    
+
     /**
      * Bind to {@code owner}.
      */
@@ -23,21 +23,21 @@ class ItalicListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        final boolean enabled = owner.boldButton.isSelected();
+        final boolean enabled = owner.italicButton.isSelected();
 
         if (owner.selection != null) {
-            owner.selection.setBold(enabled);
+            owner.selection.setItalic(enabled);
         } else {
             final CompoundEdit m = new CompoundEdit("Font Style");
 
             for (final PlotItem dp : (List<PlotItem>) owner.getSelectedDrawables()) {
-                final ElementNode node = dp.getProperties();
-                final Font oldFont = node.getFont();
-                final Font newFont = oldFont.deriveFont((oldFont.isItalic() ? Font.ITALIC : Font.PLAIN) |
-                        (enabled ? Font.BOLD : Font.PLAIN));
+                final GraphicObject pp = dp.getProperties();
+                final Font oldFont = pp.getFont();
+                final Font newFont = oldFont.deriveFont((oldFont.isBold() ? Font.BOLD : Font.PLAIN) |
+                        (enabled ? Font.ITALIC : Font.PLAIN));
 
-                if ("text".equals(node.getTypeName())) {
-                    m.addEdit(new PropertyEdit(node, "font", FontCodec.encode(newFont)));
+                if ("text".equals(pp.getTypeName())) {
+                    m.add(new PropertyEdit(pp, "font", FontCodec.describeFont(newFont)));
                 }
             }
 

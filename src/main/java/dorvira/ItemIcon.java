@@ -9,7 +9,7 @@ import javax.swing.Icon;
 public class ItemIcon implements Icon {
 
 	public static final Dimension DEFAULT_SIZE = new Dimension(35, 16);
-	private PlotItem3 item;
+	private CurveSeries item;
 	private Dimension size;
 	private final PreviewIcon symbolIcon;
 	private final PreviewIcon2 previewIcon;
@@ -18,7 +18,7 @@ public class ItemIcon implements Icon {
 		this(DEFAULT_SIZE);
 	}
 
-	public ItemIcon(PlotItem3 item) {
+	public ItemIcon(CurveSeries item) {
 		this(DEFAULT_SIZE);
 		setItem(item);
 	}
@@ -53,7 +53,7 @@ public class ItemIcon implements Icon {
 		return size.height;
 	}
 
-	public void setItem(PlotItem3 item) {
+	public void setItem(CurveSeries item) {
 		this.item = item;
 	}
 

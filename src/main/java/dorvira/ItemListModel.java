@@ -8,7 +8,7 @@ package dorvira;
 import java.util.List;
 
 class ItemListModel implements ItemCatalog {
-    private Workspace currentEditor;
+    private DrawingPanel currentEditor;
     final List items;
     final MainWindow owner;
 
@@ -34,12 +34,12 @@ class ItemListModel implements ItemCatalog {
         if (item instanceof FitPlot) {
             FitPlotPanel c = new FitPlotPanel(owner, (FitPlot) item);
             currentEditor = c;
-            return c.getCanvas();
+            return c.getModel();
         }
         if (item instanceof Figure) {
             FigureLayoutPanel c = new FigureLayoutPanel(owner, (Figure) item);
             currentEditor = c;
-            return c.getCanvas();
+            return c.getModel();
         }
         return null;
     }

@@ -1,5 +1,5 @@
 /*
- * Draws each list entry as a LineStyle preview by reconfiguring one shared LinePreviewPanel for
+ * Draws each list entry as a PlotStyle preview by reconfiguring one shared LinePreviewPanel for
  * every cell, instead of the text label that DefaultListCellRenderer would normally return.
  */
 package dorvira;
@@ -11,17 +11,17 @@ import javax.swing.JList;
 
 class ItemListRenderer2 extends DefaultListCellRenderer {
     LinePreviewPanel renderer = new LinePreviewPanel();
-    final EditorDialog listener;
+    final AxisSettingsPanel listener;
     final AxisScalePanel panel;
 
-    ItemListRenderer2(AxisScalePanel panel, EditorDialog editor) {
+    ItemListRenderer2(AxisScalePanel panel, AxisSettingsPanel editor) {
         this.panel = panel;
         this.listener = editor;
     }
 
     /**
      * Every call resets all preview flags, so settings from the cell painted before cannot carry
-     * over. The value must be a LineStyle or the cast throws ClassCastException, and index and
+     * over. The value must be a PlotStyle or the cast throws ClassCastException, and index and
      * cellHasFocus are ignored.
      */
     @Override
@@ -29,7 +29,7 @@ class ItemListRenderer2 extends DefaultListCellRenderer {
         this.renderer.setSharpLines(false);
         this.renderer.setEnabled(list.isEnabled());
         this.renderer.setSelected(isSelected);
-        this.renderer.setItem((LineStyle)value);
+        this.renderer.setItem((PlotStyle)value);
         this.renderer.setReversed(false);
         this.renderer.setFilled(true);
         this.renderer.setRounded(false);

@@ -15,6 +15,6 @@ class JoinAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		int sel = panel.table.getSelectedRow();
 		if (sel >= 0)
-			new ParameterDialog(panel.project, panel.host, panel.curve, sel).setVisible(true);
+			new ProjectFrame(panel.project, panel.host, panel.curve, sel).setVisible(true);
 	}
 }

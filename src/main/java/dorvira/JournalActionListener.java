@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class JournalActionListener implements ActionListener {
-    final FitController context;
+    final FitPlotPanel context;
 
 
-    JournalActionListener(FitController fitController) {
+    JournalActionListener(FitPlotPanel fitController) {
         context = fitController;
     }
 
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        context.plotPanel.refresh();
+        context.plotPanel.refreshView();
     }
 }

@@ -23,10 +23,10 @@ public class KeyHandler {
 	private boolean resetAfterUse = true;
 	
 	/** Mapping of ascii codes to Unicode for Greek symbols. */
-	public static final HashMap greekMap = new HashMap();
+	public static final HashMap<Integer, Integer> greekMap = new HashMap<>();
 	
 	/** Mapping of ascii codes to Unicode for mathematical symbols. */
-	public static final HashMap mathMap = new HashMap();
+	public static final HashMap<Integer, Integer> mathMap = new HashMap<>();
 	
 	static {
 		// Greek key mapping:

@@ -34,7 +34,7 @@ class KeyMouseHandler implements KeyListener, MouseListener {
 
 		// Handle F3 key to refresh formula bar
 		if (tableView.editable && event.getKeyCode() == KeyEvent.VK_F3)
-			tableView.getWorkbook().getSheet().getFormulaBar().refresh();
+			tableView.getContext().getStyle().getTreeToolBar().focusFormulaEditor();
 	}
 
 	@Override
@@ -91,8 +91,8 @@ class KeyMouseHandler implements KeyListener, MouseListener {
 	}
 
 	private int findRunEndRow(int col, int row) {
-		boolean isBlank = Double.isNaN(tableView.model.getCellValue(col, row));
-		while (row < tableView.model.getRowCount() && isBlank ^ !Double.isNaN(tableView.model.getCellValue(col, row)))
+		boolean isBlank = Double.isNaN(tableView.model.getValue(col, row));
+		while (row < tableView.model.getRowCount() && isBlank ^ !Double.isNaN(tableView.model.getValue(col, row)))
 			row++;
 		if (!isBlank)
 			row--; // unless the run was blank, return the last non-blank element
@@ -102,8 +102,8 @@ class KeyMouseHandler implements KeyListener, MouseListener {
 	}
 
 	private int findRunStartRow(int col, int row) {
-		boolean isBlank = Double.isNaN(tableView.model.getCellValue(col, row));
-		while (row >= 0 && isBlank ^ !Double.isNaN(tableView.model.getCellValue(col, row)))
+		boolean isBlank = Double.isNaN(tableView.model.getValue(col, row));
+		while (row >= 0 && isBlank ^ !Double.isNaN(tableView.model.getValue(col, row)))
 			row--;
 		if (!isBlank)
 			row++; // unless the run was blank, return the last non-blank element
@@ -113,8 +113,8 @@ class KeyMouseHandler implements KeyListener, MouseListener {
 	}
 
 	private int findRunEndColumn(int col, int row) {
-		boolean isBlank = Double.isNaN(tableView.model.getCellValue(col, row));
-		while (col < tableView.model.getColumnCount() && isBlank ^ !Double.isNaN(tableView.model.getCellValue(col, row)))
+		boolean isBlank = Double.isNaN(tableView.model.getValue(col, row));
+		while (col < tableView.model.getColumnCount() && isBlank ^ !Double.isNaN(tableView.model.getValue(col, row)))
 			col++;
 		if (!isBlank)
 			col--; // unless the run was blank, return the last non-blank element
@@ -124,8 +124,8 @@ class KeyMouseHandler implements KeyListener, MouseListener {
 	}
 
 	private int findRunStartColumn(int col, int row) {
-		boolean isBlank = Double.isNaN(tableView.model.getCellValue(col, row));
-		while (col >= 0 && isBlank ^ !Double.isNaN(tableView.model.getCellValue(col, row)))
+		boolean isBlank = Double.isNaN(tableView.model.getValue(col, row));
+		while (col >= 0 && isBlank ^ !Double.isNaN(tableView.model.getValue(col, row)))
 			col--;
 		if (!isBlank)
 			col++; // unless the run was blank, return the last non-blank element

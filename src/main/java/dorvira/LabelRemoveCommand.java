@@ -38,11 +38,10 @@ class LabelRemoveCommand implements RenderHost {
     }
 
     /**
-     * Removes the dataset from the canvas and the label from the chart.
+     * Redraws the canvas so the removed label disappears from the chart.
      */
     @Override
     public void refresh() {
-        owner.canvas.remove(owner.dataset);
-        owner.chart.remove(index);
+        owner.canvas.refreshViews();
     }
 }

@@ -12,8 +12,8 @@ class LegendColorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        (new PropertyChange(legendPanel.figure.getSettings(), "legend_color",
-                Integer.toString(legendPanel.colorButton.getColor().getRGB()),
+        (new PropertyEdit(legendPanel.figure.getSettings(), "legend_color",
+                Integer.toString(legendPanel.colorButton.getColorWithAlpha().getRGB()),
                 "Changing Color Map Legend Style")).execute();
     }
 }

@@ -7,19 +7,19 @@ package dorvira;
 
 public class LegendEditCommand extends Command2 {
 
-   private PlotItem3 legend;
+   private CurveSeries legend;
    private String text;
    
    // edit the second line
    private String text2 = null;
 
-   public LegendEditCommand(PlotItem3 legend, String text) {
+   public LegendEditCommand(CurveSeries legend, String text) {
       super(legend.getRootPlot());
       this.legend = legend;
       this.text = text;
    }
    
-   public LegendEditCommand(PlotItem3 legend, String text1, String text2) {
+   public LegendEditCommand(CurveSeries legend, String text1, String text2) {
       super(legend.getRootPlot());
       this.legend = legend;
       this.text = text1;

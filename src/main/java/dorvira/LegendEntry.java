@@ -13,7 +13,7 @@ public class LegendEntry extends PlotItem {
     private double width;
     private double height;
 
-    public LegendEntry(PlotWindow parent, ElementNode model, CurveSeries series, double width, double height) {
+    public LegendEntry(PlotWindow parent, GraphicObject model, CurveSeries series, double width, double height) {
         super(parent,model);
         this.series = series;
         this.width = width;
@@ -36,9 +36,9 @@ public class LegendEntry extends PlotItem {
 
     /** The length of the legend line for the graph. */
     public double getLegendLength() {
-        double ll_by_width = Settings2.getSettings().getDoubleOr("legend_length_by_line_width", 7.0);
-        double ll_by_dash_len = Settings2.getSettings().getDoubleOr("legend_length_by_dash_length", 1.2);
-        double ll_by_mark_size = Settings2.getSettings().getDoubleOr("legend_length_by_marker_size", 1.5);
+        double ll_by_width = Settings2.getSettings().getDoubleOrDefault("legend_length_by_line_width", 7.0);
+        double ll_by_dash_len = Settings2.getSettings().getDoubleOrDefault("legend_length_by_dash_length", 1.2);
+        double ll_by_mark_size = Settings2.getSettings().getDoubleOrDefault("legend_length_by_marker_size", 1.5);
         PlotStyle style = series.getStyle();
         double r = 0.0;
         if( style.getBoolean("line") ) {
@@ -61,7 +61,7 @@ public class LegendEntry extends PlotItem {
     /** The height of the line for the graph. */
     public double getLegendHeight() {
         PlotStyle style = series.getStyle();
-        double height_scale = Settings2.getSettings().getDoubleOr("legend_height_by_all", 1.2);
+        double height_scale = Settings2.getSettings().getDoubleOrDefault("legend_height_by_all", 1.2);
         double r = 0.0;
         if( style.getBoolean("line") ) {
             r = Math.max( r, height_scale*style.getDouble("width") );
@@ -177,8 +177,8 @@ public class LegendEntry extends PlotItem {
         String[] attrs = new String[] {"x","y"};
         String[] values = new String[] {Double.toString(x_diff),Double.toString(y_diff)};
         CompoundEdit ce = new CompoundEdit("Move Text Label");
-        ce.addEdit(createAutoPositionProperty());
-        ce.addEdit(StringArrayEdit.obtain(getModel(),getParent().getProperties(),attrs,values,"Move Legend"));
+        ce.add(createAutoPositionProperty());
+        ce.add(StringArrayEdit.obtain(getModel(),getParent().getProperties(),attrs,values,"Move Legend"));
         return new SnapResult(this,ce,null,null,null,null,window_x*vc.getScaleX(),window_y*vc.getScaleY());
     }
 

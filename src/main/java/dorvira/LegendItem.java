@@ -57,10 +57,10 @@ class LegendItem {
         this.entry = entry;
         textItem = owner.legendLabel(context, index * 2, frc, entry.getLabelPrimary(), entry.getLabelSecondary(), 0.0, 0.0);
         lineItem = owner.legendEntry(context, index * 2 + 1, entry, 0.0, 0.0, 1.0, 1.0);
-        lineItem.setManualPosition(entry.isManualPosition());
+        lineItem.setManualPosition(entry.isSelected());
         textItem.setOwner(new LegendTextEditListener(this, owner, entry));
-        textItem.setRenderHost(new LegendTextCommand(this, owner, entry));
-        lineItem.setRenderHost(new LegendLineCommand(this, owner, entry));
+        textItem.setConnector(new LegendTextCommand(this, owner, entry));
+        lineItem.setConnector(new LegendLineCommand(this, owner, entry));
         textHeight = textItem.getLineHeight();
         textDescent = textItem.getLastDescent();
         textWidth = textItem.getLayoutWidth();
@@ -71,7 +71,7 @@ class LegendItem {
             if (cx == 0 || cx == 1) {
                 // at least the text line height scaled by the preference
                 lineLength = Math.max(lineLength, textItem.getLineHeight() *
-                        Settings2.getPreferences().getDoubleOrDefault("legend_length_by_font_size", 2.5));
+                        Settings2.getSettings().getDoubleOrDefault("legend_length_by_font_size", 2.5));
             } else if (cx == 2) {
                 // at least the text line height, with equal height and length
                 lineLength = Math.max(lineLength, textItem.getLineHeight());

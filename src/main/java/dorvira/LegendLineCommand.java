@@ -38,7 +38,7 @@ class LegendLineCommand implements RenderHost {
      */
     @Override
     public Command2 getSettings() {
-        return new LegendLabelEdit(this.entry, "", "");
+        return new LegendEditCommand(this.entry, "", "");
     }
 
     /**
@@ -46,6 +46,6 @@ class LegendLineCommand implements RenderHost {
      */
     @Override
     public void refresh() {
-        this.legendItem.owner.frame.getController().removeSeries(this.entry);
+        this.legendItem.owner.frame.getController().deleteItems(java.util.Collections.singletonList(this.entry));
     }
 }

@@ -13,7 +13,7 @@ class LegendLineListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        (new PropertyChange(legendPanel.figure.getSettings(), "legend_line",
+        (new PropertyEdit(legendPanel.figure.getSettings(), "legend_line",
                 Boolean.toString(legendPanel.borderBox.isSelected()),
                 "Changing Color Map Legend Style")).execute();
         legendPanel.updateEnabledStates();

@@ -15,7 +15,7 @@ class LegendMajorTicksLengthListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (legendPanel.majorLengthCombo.getValue() != preferences.getDouble("legend_major_ticks_length")) {
-            (new PropertyChange(legendPanel.figure.getSettings(), "legend_major_ticks_length",
+            (new PropertyEdit(legendPanel.figure.getSettings(), "legend_major_ticks_length",
                     Double.toString(legendPanel.majorLengthCombo.getValue()),
                     "Changing Color Map Legend Style")).execute();
         }

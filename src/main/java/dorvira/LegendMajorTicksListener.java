@@ -13,7 +13,7 @@ class LegendMajorTicksListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        (new PropertyChange(legendPanel.figure.getSettings(), "legend_major_ticks",
+        (new PropertyEdit(legendPanel.figure.getSettings(), "legend_major_ticks",
                 Boolean.toString(legendPanel.majorTicksBox.isSelected()),
                 "Changing Color Map Legend Style")).execute();
         legendPanel.updateEnabledStates();

@@ -15,7 +15,7 @@ class LegendMajorTicksNumberListener implements ChangeListener {
 
     public void stateChanged(ChangeEvent ce) {
         if (!legendPanel.approxNumberSpinner.getValue().equals(preferences.getInt("legend_major_ticks_number"))) {
-            (new PropertyChange(legendPanel.figure.getSettings(), "legend_major_ticks_number",
+            (new PropertyEdit(legendPanel.figure.getSettings(), "legend_major_ticks_number",
                     Integer.toString((Integer) legendPanel.approxNumberSpinner.getValue()),
                     "Changing Color Map Legend Style")).execute();
         }

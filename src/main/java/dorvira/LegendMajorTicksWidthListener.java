@@ -15,7 +15,7 @@ class LegendMajorTicksWidthListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (legendPanel.majorWidthCombo.getValue() != preferences.getDouble("legend_major_ticks_width")) {
-            (new PropertyChange(legendPanel.figure.getSettings(), "legend_major_ticks_width",
+            (new PropertyEdit(legendPanel.figure.getSettings(), "legend_major_ticks_width",
                     Double.toString(legendPanel.majorWidthCombo.getValue()),
                     "Changing Color Map Legend Style")).execute();
         }

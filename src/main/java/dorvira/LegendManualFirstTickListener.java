@@ -13,7 +13,7 @@ class LegendManualFirstTickListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        (new PropertyChange(legendPanel.figure.getSettings(), "legend_major_ticks_manual_first_tick",
+        (new PropertyEdit(legendPanel.figure.getSettings(), "legend_major_ticks_manual_first_tick",
                 Boolean.toString(legendPanel.setFirstTickBox.isSelected()),
                 "Changing Color Map Legend Style")).execute();
         legendPanel.updateEnabledStates();

@@ -13,7 +13,7 @@ class LegendManualStepListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        (new PropertyChange(legendPanel.figure.getSettings(), "legend_major_ticks_manual_step",
+        (new PropertyEdit(legendPanel.figure.getSettings(), "legend_major_ticks_manual_step",
                 Boolean.toString(!legendPanel.approxNumberRadio.isSelected()),
                 "Changing Color Map Legend Style")).execute();
         legendPanel.updateEnabledStates();

@@ -12,7 +12,7 @@ class LegendManualStepValueListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        (new PropertyChange(legendPanel.figure.getSettings(), "legend_major_ticks_manual_step_value",
+        (new PropertyEdit(legendPanel.figure.getSettings(), "legend_major_ticks_manual_step_value",
                 Double.toString(legendPanel.manualStepField.getValue()),
                 "Changing Color Map Legend Style")).execute();
     }

@@ -15,7 +15,7 @@ class LegendMinorTicksLengthListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (legendPanel.minorLengthCombo.getValue() != preferences.getDouble("legend_minor_ticks_length")) {
-            (new PropertyChange(legendPanel.figure.getSettings(), "legend_minor_ticks_length",
+            (new PropertyEdit(legendPanel.figure.getSettings(), "legend_minor_ticks_length",
                     Double.toString(legendPanel.minorLengthCombo.getValue()),
                     "Changing Color Map Legend Style")).execute();
         }

@@ -13,7 +13,7 @@ class LegendMinorTicksListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        (new PropertyChange(legendPanel.figure.getSettings(), "legend_minor_ticks",
+        (new PropertyEdit(legendPanel.figure.getSettings(), "legend_minor_ticks",
                 Boolean.toString(legendPanel.minorTicksBox.isSelected()),
                 "Changing Color Map Legend Style")).execute();
         legendPanel.updateEnabledStates();

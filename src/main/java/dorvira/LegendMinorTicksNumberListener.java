@@ -15,7 +15,7 @@ class LegendMinorTicksNumberListener implements ChangeListener {
 
     public void stateChanged(ChangeEvent ce) {
         if (!legendPanel.minorIntervalsSpinner.getValue().equals(preferences.getInt("legend_minor_ticks_number") + 1)) {
-            (new PropertyChange(legendPanel.figure.getSettings(), "legend_minor_ticks_number",
+            (new PropertyEdit(legendPanel.figure.getSettings(), "legend_minor_ticks_number",
                     Integer.toString((Integer) legendPanel.minorIntervalsSpinner.getValue() - 1),
                     "Changing Color Map Legend Style")).execute();
         }

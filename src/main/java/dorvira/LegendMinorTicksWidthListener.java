@@ -15,7 +15,7 @@ class LegendMinorTicksWidthListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (legendPanel.minorWidthCombo.getValue() != preferences.getDouble("legend_minor_ticks_width")) {
-            (new PropertyChange(legendPanel.figure.getSettings(), "legend_minor_ticks_width",
+            (new PropertyEdit(legendPanel.figure.getSettings(), "legend_minor_ticks_width",
                     Double.toString(legendPanel.minorWidthCombo.getValue()),
                     "Changing Color Map Legend Style")).execute();
         }

@@ -30,9 +30,9 @@ public class LegendPanel extends JPanel implements SelectionListener4
     JRadioButton approxNumberRadio;
     JSpinner approxNumberSpinner;
     JRadioButton manualStepRadio;
-    EnabledBase manualStepField;
+    ExpressionField manualStepField;
     JCheckBox setFirstTickBox;
-    EnabledBase firstTickField;
+    ExpressionField firstTickField;
     private JLabel minorIntervalsLabel;
     JSpinner minorIntervalsSpinner;
     private JLabel ticksDirectionLabel;
@@ -40,7 +40,7 @@ public class LegendPanel extends JPanel implements SelectionListener4
     JCheckBox labelsBox;
     NumericComboBox numericFormatCombo;
     private JLabel multiplierLabel;
-    EnabledBase multiplierField;
+    ExpressionField multiplierField;
 
     private JPanel ticksStylePanel;
     JCheckBox majorTicksBox;
@@ -66,9 +66,9 @@ public class LegendPanel extends JPanel implements SelectionListener4
         this.approxNumberRadio= new JRadioButton("Approx. Number:");
         this.approxNumberSpinner= new JSpinner();
         this.manualStepRadio= new JRadioButton("Manual Major Step:");
-        this.manualStepField= new EnabledBase(8);
+        this.manualStepField= new ExpressionField(8);
         this.setFirstTickBox= new JCheckBox("Set First Tick:");
-        this.firstTickField= new EnabledBase(8);
+        this.firstTickField= new ExpressionField(8);
         this.minorIntervalsLabel= new JLabel("Minor Intervals:");
         this.minorIntervalsSpinner= new JSpinner();
         this.ticksDirectionLabel= new JLabel("Ticks Direction:");
@@ -76,7 +76,7 @@ public class LegendPanel extends JPanel implements SelectionListener4
         this.labelsBox= new JCheckBox("Labels:");
         this.numericFormatCombo= new NumericComboBox();
         this.multiplierLabel= new JLabel("Multiplier:");
-        this.multiplierField= new EnabledBase(8);
+        this.multiplierField= new ExpressionField(8);
 
         this.ticksStylePanel= new JPanel(new BorderLayout());
         this.majorTicksBox= new JCheckBox("Major Ticks");
@@ -100,7 +100,7 @@ public class LegendPanel extends JPanel implements SelectionListener4
 
     private void layoutComponents()
     {
-        colorButton= new ColorButton(figure.getTable().getDefaultColor(), "Border and ticks color");
+        colorButton= new ColorButton(figure.getTable().getFitter(), "Border and ticks color");
         approxNumberSpinner.setModel(new SpinnerNumberModel(7,1,100,1));
         minorIntervalsSpinner.setModel(new SpinnerNumberModel(2,2,100,1));
         ticksDirectionCombo.addItem("In");
@@ -133,23 +133,23 @@ public class LegendPanel extends JPanel implements SelectionListener4
         majorLengthCombo.setEditable(true);
         minorLengthCombo.setEditable(true);
 
-        ComponentRows.matchWidth(firstTickField);
-        ComponentRows.matchWidth(manualStepField);
+        ComponentRows.fixSize(firstTickField);
+        ComponentRows.fixSize(manualStepField);
 
-        ComponentRows.matchWidth(approxNumberSpinner, manualStepField);
-        ComponentRows.matchWidth(ticksDirectionCombo, manualStepField);
-        ComponentRows.matchWidth(minorIntervalsSpinner, manualStepField);
-        ComponentRows.matchWidth(majorWidthCombo, manualStepField);
-        ComponentRows.matchWidth(majorLengthCombo, manualStepField);
-        ComponentRows.matchWidth(minorWidthCombo, manualStepField);
-        ComponentRows.matchWidth(minorLengthCombo, manualStepField);
-        ComponentRows.matchWidth(legendWidthCombo, manualStepField);
-        ComponentRows.matchWidth(multiplierField);
+        ComponentRows.copySize(approxNumberSpinner, manualStepField);
+        ComponentRows.copySize(ticksDirectionCombo, manualStepField);
+        ComponentRows.copySize(minorIntervalsSpinner, manualStepField);
+        ComponentRows.copySize(majorWidthCombo, manualStepField);
+        ComponentRows.copySize(majorLengthCombo, manualStepField);
+        ComponentRows.copySize(minorWidthCombo, manualStepField);
+        ComponentRows.copySize(minorLengthCombo, manualStepField);
+        ComponentRows.copySize(legendWidthCombo, manualStepField);
+        ComponentRows.fixSize(multiplierField);
 
         legendPanel.setBorder(new LabeledSeparatorBorder("Colorbar in Figure"));
         Box legendBox= Box.createVerticalBox();
         legendPanel.add(legendBox, BorderLayout.NORTH);
-        legendBox.add(ComponentRows.row(new Component[]{showLegendBox, borderBox, widthLabel, legendWidthCombo, colorButton}));
+        legendBox.add(ComponentRows.createRow(new Component[]{showLegendBox, borderBox, widthLabel, legendWidthCombo, colorButton}));
         legendBox.add(Box.createVerticalStrut(5));
 
         ButtonGroup group= new ButtonGroup();
@@ -159,35 +159,35 @@ public class LegendPanel extends JPanel implements SelectionListener4
         ticksPanel.setBorder(new LabeledSeparatorBorder("Ticks/Labels Position"));
         Box positionBox= Box.createVerticalBox();
         ticksPanel.add(positionBox, BorderLayout.NORTH);
-        positionBox.add(ComponentRows.row(new Component[]{approxNumberRadio, approxNumberSpinner}));
+        positionBox.add(ComponentRows.createRow(new Component[]{approxNumberRadio, approxNumberSpinner}));
         positionBox.add(Box.createVerticalStrut(2));
-        positionBox.add(ComponentRows.row(new Component[]{manualStepRadio, manualStepField}));
+        positionBox.add(ComponentRows.createRow(new Component[]{manualStepRadio, manualStepField}));
         positionBox.add(Box.createVerticalStrut(2));
-        positionBox.add(ComponentRows.row(new Component[]{setFirstTickBox, firstTickField}));
+        positionBox.add(ComponentRows.createRow(new Component[]{setFirstTickBox, firstTickField}));
         positionBox.add(Box.createVerticalStrut(5));
-        positionBox.add(ComponentRows.row(new Component[]{minorIntervalsLabel, minorIntervalsSpinner}));
+        positionBox.add(ComponentRows.createRow(new Component[]{minorIntervalsLabel, minorIntervalsSpinner}));
         positionBox.add(Box.createVerticalStrut(5));
-        positionBox.add(ComponentRows.row(new Component[]{ticksDirectionLabel, ticksDirectionCombo}));
+        positionBox.add(ComponentRows.createRow(new Component[]{ticksDirectionLabel, ticksDirectionCombo}));
         positionBox.add(Box.createVerticalStrut(5));
-        positionBox.add(ComponentRows.row(new Component[]{labelsBox, numericFormatCombo}));
+        positionBox.add(ComponentRows.createRow(new Component[]{labelsBox, numericFormatCombo}));
         positionBox.add(Box.createVerticalStrut(5));
-        positionBox.add(ComponentRows.row(new Component[]{multiplierLabel, multiplierField}));
+        positionBox.add(ComponentRows.createRow(new Component[]{multiplierLabel, multiplierField}));
         positionBox.add(Box.createVerticalStrut(5));
 
         ticksStylePanel.setBorder(new LabeledSeparatorBorder("Ticks Style"));
         Box stylesBox= Box.createVerticalBox();
         ticksStylePanel.add(stylesBox, BorderLayout.NORTH);
-        stylesBox.add(ComponentRows.row(new Component[]{majorTicksBox}));
+        stylesBox.add(ComponentRows.createRow(new Component[]{majorTicksBox}));
         stylesBox.add(Box.createVerticalStrut(5));
-        stylesBox.add(ComponentRows.row(new Component[]{majorWidthLabel, majorWidthCombo}));
+        stylesBox.add(ComponentRows.createRow(new Component[]{majorWidthLabel, majorWidthCombo}));
         stylesBox.add(Box.createVerticalStrut(5));
-        stylesBox.add(ComponentRows.row(new Component[]{majorLengthLabel, majorLengthCombo}));
+        stylesBox.add(ComponentRows.createRow(new Component[]{majorLengthLabel, majorLengthCombo}));
         stylesBox.add(Box.createVerticalStrut(5));
-        stylesBox.add(ComponentRows.row(new Component[]{minorTicksBox}));
+        stylesBox.add(ComponentRows.createRow(new Component[]{minorTicksBox}));
         stylesBox.add(Box.createVerticalStrut(5));
-        stylesBox.add(ComponentRows.row(new Component[]{minorWidthLabel, minorWidthCombo}));
+        stylesBox.add(ComponentRows.createRow(new Component[]{minorWidthLabel, minorWidthCombo}));
         stylesBox.add(Box.createVerticalStrut(5));
-        stylesBox.add(ComponentRows.row(new Component[]{minorLengthLabel, minorLengthCombo}));
+        stylesBox.add(ComponentRows.createRow(new Component[]{minorLengthLabel, minorLengthCombo}));
         stylesBox.add(Box.createVerticalStrut(5));
 
         Box rowBox= Box.createHorizontalBox();

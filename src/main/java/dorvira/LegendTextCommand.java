@@ -38,7 +38,7 @@ class LegendTextCommand implements RenderHost {
      */
     @Override
     public Command2 getSettings() {
-        return new LegendLabelEdit(this.entry, "", "");
+        return new LegendEditCommand(this.entry, "", "");
     }
 
     /**

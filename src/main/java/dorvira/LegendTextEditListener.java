@@ -45,7 +45,7 @@ class LegendTextEditListener implements TextConsumer {
     @Override
     public void accept(final String legend, final Font font, final String format, final Color color) {
         // run command
-        LegendLabelEdit edit = new LegendLabelEdit(this.entry, legend, format);
+        LegendEditCommand edit = new LegendEditCommand(this.entry, legend, format);
         edit.execute();
     }
 }

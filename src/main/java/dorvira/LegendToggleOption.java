@@ -14,6 +14,6 @@ class LegendToggleOption implements RenderHost {
 
     @Override
     public void refresh() {
-        owner.chart.getFrame();
+        owner.chart.getDataset();
     }
 }

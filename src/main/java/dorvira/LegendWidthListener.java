@@ -17,7 +17,7 @@ class LegendWidthListener implements ActionListener {
         double newVal = legendPanel.legendWidthCombo.getValue();
         if (!(Double.isNaN(newVal)||(newVal<0.01)||(newVal>1e3))) {
             if (legendPanel.legendWidthCombo.getValue() != preferences.getDouble("legend_width")) {
-                (new PropertyChange(legendPanel.figure.getSettings(), "legend_width",
+                (new PropertyEdit(legendPanel.figure.getSettings(), "legend_width",
                         Double.toString(newVal),
                         "Changing Color Map Legend Style")).execute();
             }

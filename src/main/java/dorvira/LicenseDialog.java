@@ -44,7 +44,7 @@ public class LicenseDialog extends JDialog {
     private LicenseStatus licenseKey = null;
     
     public LicenseDialog(JFrame owner, boolean trialAvailable, boolean keyPurchasable, boolean cancelable) {
-        super(owner, AppSettings.getAppName(), true);
+        super(owner, AppSettings.getProgramName(), true);
         
         this.trialAvailable = trialAvailable;
         this.keyPurchasable = keyPurchasable;
@@ -54,7 +54,7 @@ public class LicenseDialog extends JDialog {
         
         getRootPane().setDefaultButton(continueButton);
         
-        boolean acceptedBefore = AppSettings.getPreferences().getBooleanOrDefault("license_accepted_3.0", false);
+        boolean acceptedBefore = AppSettings.getSettings().getBooleanOrDefault("license_accepted_3.0", false);
         
         Font keyFont = new Font("Monospaced", Font.PLAIN, getFont().getSize());
         keyField.setFont(keyFont);
@@ -95,7 +95,7 @@ public class LicenseDialog extends JDialog {
         mainPanel.add(Box.createVerticalStrut(5));
 
         if (!acceptedBefore) {
-            ComponentRows.addRow(mainPanel, new Component[]{new JLabel("Please read and accept " + AppSettings.getAppName() + " License Agreement before using application.")});
+            ComponentRows.addRow(mainPanel, new Component[]{new JLabel("Please read and accept " + AppSettings.getProgramName() + " License Agreement before using application.")});
             ComponentRows.addRow(mainPanel, new Component[]{new JLabel("Scroll down to view the whole text of License Agreement.")});
 
             mainPanel.add(Box.createVerticalStrut(5));
@@ -125,12 +125,12 @@ public class LicenseDialog extends JDialog {
 
             mainPanel.add(Box.createVerticalStrut(5));
 
-	        LinkLabel storeLink = new LinkLabel(owner, AppSettings.getLicenseHandler().getSetting("site_short"), AppSettings.getLicenseHandler().getSetting("buy_page"));
+	        LinkLabel storeLink = new LinkLabel(owner, AppSettings.getInstance().getProperty("site_short"), AppSettings.getInstance().getProperty("buy_page"));
 	        
 	        mainPanel.add(Box.createVerticalStrut(5));
 
 	        ComponentRows.addRow(mainPanel, new Component[] {
-	                new JLabel(AppSettings.getLicenseHandler().getInstallScope().isAllUsers() ?
+	                new JLabel(AppSettings.getInstance().getPreferencesManager().isLoaded() ?
                         "<html><nobr>Note: License key will be installed for <b>all users</b>."
                         : "<html><nobr>Note: License key will be installed for <b>current user only</b>.<br/>" +
                         "Run application with <b>administrator rights</b> to install for all users.")
@@ -196,11 +196,11 @@ public class LicenseDialog extends JDialog {
         JScrollPane scrollPane = new JScrollPane(licenseText);
         scrollPane.setPreferredSize(new Dimension(650, 400));
         
-        JOptionPane.showMessageDialog(parent, scrollPane, AppSettings.getAppName() + " License Agreement", JOptionPane.PLAIN_MESSAGE);
+        JOptionPane.showMessageDialog(parent, scrollPane, AppSettings.getProgramName() + " License Agreement", JOptionPane.PLAIN_MESSAGE);
     }
 
 	void acceptOrExit() {
-		if (AppSettings.getPreferences().getBoolean("license_accepted_3.0") && cancelable) {
+		if (AppSettings.getSettings().getBoolean("license_accepted_3.0") && cancelable) {
 	        accepted = true;
 	        setVisible(false);
 	        dispose();
@@ -216,7 +216,7 @@ public class LicenseDialog extends JDialog {
 	}
 
 	void updateContinueButton() {
-        boolean accepted = acceptCheckBox.isSelected() || AppSettings.getPreferences().getBooleanOrDefault("license_accepted_3.0", false);
+        boolean accepted = acceptCheckBox.isSelected() || AppSettings.getSettings().getBooleanOrDefault("license_accepted_3.0", false);
         
         continueButton.setEnabled(accepted &&
                 (!keyPurchasable || trialRadio.isSelected() || keyField.getText().length() > 0));
@@ -232,19 +232,19 @@ public class LicenseDialog extends JDialog {
 	}
 
 	void onContinue() {
-        AppSettings.getPreferences().setBoolean("license_accepted_3.0", true);
+        AppSettings.getSettings().setBoolean("license_accepted_3.0", true);
 
         if (keyPurchasable) {
             if (enterKeyRadio.isSelected() || !trialAvailable) {
-	            licenseKey = AppSettings.getLicenseHandler().getStore().createLicense(keyField.getText());
+	            licenseKey = AppSettings.getInstance().getLicenseManager().decodeKey(keyField.getText());
             }
             else {
-                licenseKey = AppSettings.getLicenseHandler().getStore().createLicense(AppSettings.getLicenseHandler().getStore().getTrialKey());
-                AppSettings.getPreferences().setString("app_version", AppSettings.getVersion());
+                licenseKey = AppSettings.getInstance().getLicenseManager().decodeKey(AppSettings.getInstance().getLicenseManager().newKeyString());
+                AppSettings.getSettings().setString("app_version", AppSettings.getProgramVersion());
             }
         }
         
-        AppSettings.getLicenseHandler().save();
+        AppSettings.getInstance().refreshState();
         
         setVisible(false);
         dispose();
@@ -252,7 +252,7 @@ public class LicenseDialog extends JDialog {
 
     public static void showDialog(JFrame owner, boolean trialAvailable, boolean keyPurchasable, boolean cancelable) {
     	if (!cancelable)
-    		AppSettings.getPreferences().setBoolean("license_accepted_3.0", false);
+    		AppSettings.getSettings().setBoolean("license_accepted_3.0", false);
     	
         do {
             LicenseDialog licenseDialog = new LicenseDialog(owner, trialAvailable, keyPurchasable, cancelable);
@@ -302,10 +302,10 @@ public class LicenseDialog extends JDialog {
     }
 
     private static void installLicense(LicenseStatus key) {
-        AppSettings.getLicenseHandler().getStore().removeFrom(AppSettings.getPreferences());
-        AppSettings.getLicenseHandler().getStore().saveLicense(key);
-        AppSettings.getLicenseHandler().save();
-        AppSettings.getLicenseHandler().refresh();
+        AppSettings.getInstance().getLicenseManager().clearPrefs(AppSettings.getSettings());
+        AppSettings.getInstance().getLicenseManager().saveLicense(key);
+        AppSettings.getInstance().refreshState();
+        AppSettings.getInstance().applyLicense();
 
     }
 
@@ -313,7 +313,7 @@ public class LicenseDialog extends JDialog {
         JOptionPane.showMessageDialog(
                 owner,
                 "Sorry, the key you entered is not valid.",
-                AppSettings.getAppName(),
+                AppSettings.getProgramName(),
                 JOptionPane.ERROR_MESSAGE,
                 IconLibrary.logo32Icon);
     }
@@ -323,7 +323,7 @@ public class LicenseDialog extends JDialog {
                 owner,
                 "<html>The license key was accepted.<br/>\n" +
                 "Investigate with pleasure!",
-                AppSettings.getAppName(),
+                AppSettings.getProgramName(),
                 JOptionPane.INFORMATION_MESSAGE,
                 IconLibrary.logo32Icon);
     }
@@ -334,7 +334,7 @@ public class LicenseDialog extends JDialog {
 		JOptionPane.showMessageDialog(
 		        owner,
 		        "Sorry, the key you entered was expired at " + DateTimeFormatter.ISO_LOCAL_DATE.format(expDate),
-		        AppSettings.getAppName(),
+		        AppSettings.getProgramName(),
 		        JOptionPane.ERROR_MESSAGE,
 		        IconLibrary.logo32Icon);
 		

@@ -5,9 +5,9 @@ import javax.swing.event.MenuListener;
 
 class LicenseMenuListener implements MenuListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    LicenseMenuListener(PlotWindow window_) {
+    LicenseMenuListener(MainWindow window_) {
         super();
         window = window_;
     }
@@ -17,8 +17,8 @@ class LicenseMenuListener implements MenuListener {
         window.helpMenu.removeAll();
         window.helpMenu.add(window.keyboardShortcutsItem);
         window.helpMenu.addSeparator();
-        if (!Settings2.getInstance().getLicense().isLicensed()) {
-            JMenuItem enterLicenseItem = new JMenuItem(Settings2.getInstance().getLicense().hasLicenseKey() ? "Enter New License Key" :  "Enter License Key");
+        if (!Settings2.getInstance().getLicenseManager().isValid()) {
+            JMenuItem enterLicenseItem = new JMenuItem(Settings2.getInstance().getLicenseManager().currentLicense() != null ? "Enter New License Key" :  "Enter License Key");
             enterLicenseItem.addActionListener(new EnterLicenseListener(this));
             window.helpMenu.add(enterLicenseItem);
             window.helpMenu.add(window.buyProItem);
@@ -27,7 +27,7 @@ class LicenseMenuListener implements MenuListener {
         }
         window.helpMenu.add(window.onlineHelpItem);
         window.helpMenu.add(window.checkVersionItem);
-        if (Settings2.getInstance().getLicense().canDeactivate()) {
+        if (Settings2.getInstance().getLicenseManager().isActive()) {
             window.helpMenu.addSeparator();
             window.helpMenu.add(window.deactivateLicenseItem);
         }

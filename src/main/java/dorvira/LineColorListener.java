@@ -19,6 +19,6 @@ class LineColorListener implements ActionListener {
     @Override
     public void actionPerformed(final ActionEvent e) {
         owner.setCurveStyle("color",
-                Integer.toString(owner.curveColorButton.getColor().getRGB()));
+                Integer.toString(owner.curveColorButton.getColorWithAlpha().getRGB()));
     }
 }

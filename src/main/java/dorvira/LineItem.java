@@ -13,7 +13,7 @@ import java.awt.geom.Rectangle2D;
  */
 public class LineItem extends PlotItem {
 
-    public LineItem(PlotWindow parent, ElementNode model) {
+    public LineItem(PlotWindow parent, GraphicObject model) {
         super(parent,model);
     }
 
@@ -80,7 +80,7 @@ public class LineItem extends PlotItem {
         Point2D end = t.transform(new Point2D.Double(getWidth(),getHeight2()),null);
         g.drawLine((int)Math.round(start.getX()),(int)Math.round(start.getY()),(int)Math.round(end.getX()),(int)Math.round(end.getY()));
         for( int i=0; i < getHandleCount(); i++ )
-	    drawDot(g,getAnchorLocation(vc,i),scale);
+	    drawCircleHandle(g,getAnchorLocation(vc,i),true,scale);
         g.dispose();
     }
 
@@ -163,8 +163,8 @@ public class LineItem extends PlotItem {
         String[] attrs = new String[] {"x","y","w","h"};
         String[] values = new String[] {Double.toString(x),Double.toString(y),Double.toString(new_w),Double.toString(new_h)};
         CompoundEdit ce = new CompoundEdit("Resizing");
-        ce.addEdit(createAutoPositionProperty());
-        ce.addEdit(StringArrayEdit.obtain(getModel(),getProperties(),attrs,values,"Resizing"));
+        ce.add(createAutoPositionProperty());
+        ce.add(StringArrayEdit.obtain(getModel(),getProperties(),attrs,values,"Resizing"));
         return new SnapResult(this,ce,snapX,snapY,null,null,snap_x*vc.getScaleX(),snap_y*vc.getScaleY());
     }
 
@@ -196,8 +196,8 @@ public class LineItem extends PlotItem {
         String[] attrs = new String[] {"x","y"};
         String[] values = new String[] {Double.toString(corr_x),Double.toString(corr_y)};
         CompoundEdit ce = new CompoundEdit("Move Drawing");
-        ce.addEdit(createAutoPositionProperty());
-        ce.addEdit(StringArrayEdit.obtain(getModel(),getProperties(),attrs,values,"Move Drawing"));
+        ce.add(createAutoPositionProperty());
+        ce.add(StringArrayEdit.obtain(getModel(),getProperties(),attrs,values,"Move Drawing"));
         return new SnapResult(this,ce,snapX,snapY,null,null,snap_x*vc.getScaleX(),snap_y*vc.getScaleY());
     }
 }

@@ -193,9 +193,9 @@ public final class LinePreviewPanel extends JPanel implements SelectionListener4
         g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, sharpLines ? RenderingHints.VALUE_STROKE_NORMALIZE : RenderingHints.VALUE_STROKE_PURE);
         // Keeps all drawing inside the content area.
         g2.clipRect(insets.left, insets.top, (width - insets.left) - insets.right, (height - insets.top) - insets.bottom);
-        // The line is drawn unless reversed, and a PlotDefaults item also needs its "line" flag.
+        // The line is drawn unless reversed, and a MarkerTypes item also needs its "line" flag.
         // The fill covers the lower half, e.g. height 18 with insets of 1 gives y 9 and height 8.
-        if (!reversed && (!(item instanceof PlotDefaults) || (item instanceof PlotDefaults && item.getBoolean("line")))) {
+        if (!reversed && (!(item instanceof MarkerTypes) || (item instanceof MarkerTypes && item.getBoolean("line")))) {
             if (item.getBoolean("fill")) {
                 Color fillColor = item.getFillColorWithAlpha();
                 java.awt.geom.Rectangle2D.Double rect = new java.awt.geom.Rectangle2D.Double(insets.left, height / 2, (width - insets.left) - insets.right, (height - height / 2) - insets.bottom);
@@ -212,11 +212,11 @@ public final class LinePreviewPanel extends JPanel implements SelectionListener4
             g2.draw(line);
         }
         // The marker is centred and antialiased; paintComponent passes 1.0 for both scale factors.
-        if (item instanceof PlotDefaults && item.getBoolean("mark")) {
+        if (item instanceof MarkerTypes && item.getBoolean("mark")) {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.translate(width / 2, height / 2);
             g2.scale(scaleX, scaleY);
-            MarkerPainter.drawMarker(g2, 0.0D, 0.0D, (PlotDefaults) item);
+            MarkerPainter.drawMarker(g2, 0.0D, 0.0D, (MarkerTypes) item);
         }
         g2.dispose();
     }
@@ -369,7 +369,7 @@ public final class LinePreviewPanel extends JPanel implements SelectionListener4
 
     /**
      * Afterwards item is null, so paintComponent draws nothing of its own and clicks find no
-     * TableItem host.
+     * Item host.
      */
     public void dispose() {
         detach();

@@ -17,6 +17,6 @@ class LinkClickListener extends MouseAdapter {
 	}
 
 	public void mouseReleased(MouseEvent e) {
-		Platform.openLink(frame, name);
+		Platform.openBrowser(frame, name);
 	}
 }

@@ -31,7 +31,7 @@ class ListMouseListener extends MouseAdapter {
 		if (InputChecks.isPlainDoubleClick(mouseEvent)) {
 			Object o=owner.historyList.getSelectedValue();
 			if (o!=null) {
-				owner.formulaEditor.insertText(o.toString());
+				owner.formulaEditor.replaceSelection(o.toString());
 				owner.formulaEditor.requestFocus();
 			}
 		}

@@ -7,7 +7,7 @@ class ListenerRelay implements java.awt.event.ActionListener {
 	}
 
 	public void actionPerformed(java.awt.event.ActionEvent arg1) {
-		owner.figureView.redraw();
+		owner.figureView.bestView();
 	}
 
 	final FigureLayoutPanel owner;

@@ -1,5 +1,5 @@
 /*
- * Hooks the platform's About, Quit, Preferences and open-file callbacks to a ProgressTask without
+ * Hooks the platform's About, Quit, Preferences and open-file callbacks to a AppFramework without
  * compiling against the platform classes. registerHandlers loads the four handler interfaces by
  * name, builds one dynamic proxy implementing all of them with this object as its handler, and
  * registers it with java.awt.Desktop on Java 9 or later, or with com.apple.eawt.Application before
@@ -26,7 +26,7 @@ public class MacAppHandler implements InvocationHandler {
    /**
     * Receives the callbacks: isDone decides whether a quit proceeds, and perform answers About.
     */
-   ProgressTask target;
+   AppFramework target;
 
 
    /**
@@ -34,7 +34,7 @@ public class MacAppHandler implements InvocationHandler {
     * 
     * @param target The component to plug.
     */
-   public MacAppHandler(ProgressTask target) {
+   public MacAppHandler(AppFramework target) {
       this.target = target;
    }
 

@@ -49,7 +49,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
-public final class MainWindow extends AppWindow implements MessageHandler, Task {
+public final class MainWindow extends PlotWindow implements MessageHandler, Task {
     private JMenuBar menuBar = new JMenuBar();
     private JMenu projectMenu = new JMenu("Project");
     // ----- Project menu
@@ -154,7 +154,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     JMenuItem checkVersionItem = new JMenuItem("Check for New Version \u00bb");
     JMenuItem buyProItem = new JMenuItem("Buy or Try DorviRa Pro \u00bb");
     JMenuItem deactivateLicenseItem = new JMenuItem("Deactivate License Key...");
-    JMenuItem aboutItem = new JMenuItem("About " + AppSettings.getAppName());
+    JMenuItem aboutItem = new JMenuItem("About " + AppSettings.getProgramName());
  
     // Actions
     private Action nextTabAction;
@@ -213,9 +213,9 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     private MarkerTypes plotSettings;
     private JTextField messageField = new JTextField();
     private JTextField savedStateField = new JTextField(12);
-    private ToolWindow toolWindow = null;
+    private HistoryDialog toolWindow = null;
 
-    Workspace activeDocument = null;
+    DrawingPanel activeDocument = null;
     private JLabel gcLabel = new JLabel("gc");
     private ObjectToolBar treeToolBar = null;
     private PlotHost auxWindow = null;
@@ -225,6 +225,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     ShortcutsDialog shortcutsDialog = null;
     GreekLettersDialog greekLettersDialog = null;
     boolean saveSucceeded = false;
+    private final AutoSaver autoSaver;
     
     public MainWindow() {
         project = new Project();
@@ -237,27 +238,27 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         cutAction = new CutAction(this, "Cut");
         copyAction = new CopyAction(this, "Copy");
         pasteAction = new PasteAction(this, "Paste");
-        copyRasterAction = new ActionWrapper(new CopyRasterAction(this, "Copy as Raster Image"));
+        copyRasterAction = new ActionWrapper(new RunTaskAction(this, "Copy as Raster Image"));
         copyVectorAction = new ActionWrapper(new ExportAction(this, "Copy as Vector Image"));
-        historyAction = new HistoryAction(this, "History...");
+        historyAction = new OpenToolWindowAction(this, "History...");
         plotPropertiesAction = new SelectItemAction(this, "Plot Properties");
-        calculatorAction = new CalculatorAction(this, "Calculator");
-        newProjectAction = new NewProjectAction(this, "New Project");
-        newTableAction = new NewTableAction(this, "New Table");
+        calculatorAction = new ShowLogWindowAction(this, "Calculator");
+        newProjectAction = new OpenNewWindowAction(this, "New Project");
+        newTableAction = new RefreshProjectTreeAction(this, "New Table");
         newFolderAction = new ModelAction(this, "New Folder");
         openProjectAction = new OpenProjectAction(this, "Open Project...");
         saveProjectAction = new ConditionalAction(this, "Save Project");
         saveProjectAsAction = new SaveProjectAsAction(this, "Save Project As...");
-        importTextTableAction = new ImportTextTableAction(this, "Import Text Table...");
+        importTextTableAction = new PrintSelectedAction(this, "Import Text Table...");
         importClipboardAction = new HelperAction(this, "Import Table from Clipboard...");
-        importBatchAction = new ActionWrapper(new ImportBatchAction(this, "Import with Batch Processing..."));
-        exportAction = new ExportSelectionAction(this, "Export...", Icons.exportIcon);
-        imagePreviewAction = new ImagePreviewAction(this, "Image Preview");
-        printAction = new ActionWrapper(new PrintAction(this, "Print"));
-        preferencesAction = new PreferencesAction(this, "DorviRa Preferences");
-        closeAllAction = new CloseAllAction(this, (ShortcutKeys.isMac() ? "Close All and Quit" : "Close All and Exit"));
+        importBatchAction = new ActionWrapper(new PrintPreviewAction(this, "Import with Batch Processing..."));
+        exportAction = new ExportSelectedAction(this, "Export...", IconLibrary.exportIcon);
+        imagePreviewAction = new ShowImagePreviewAction(this, "Image Preview");
+        printAction = new ActionWrapper(new PrintActiveAction(this, "Print"));
+        preferencesAction = new ShowPreferencesAction(this, "DorviRa Preferences");
+        closeAllAction = new TryExitAction(this, (Platform.isMac() ? "Close All and Quit" : "Close All and Exit"));
         closeWindowAction = new SetFalseAction(this, "Close Window");
-        transposeAction = new ActionWrapper(new TransposeAction(this, "Transpose Table"));
+        transposeAction = new ActionWrapper(new TransposeTableAction(this, "Transpose Table"));
         sortTableAction = new ActionWrapper(new OpenPropertiesAction(this, "Sort Table..."));
         // Uneditable text fields
         messageField.setEditable(false);
@@ -283,6 +284,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         menuBar.add(projectMenu);
         projectMenu.add(newFolderMenuItem);
         projectMenu.add(newTableMenuItem);
+        projectMenu.add(newPlotMenuItem);
         projectMenu.add(newFigureMenuItem);
         projectMenu.addSeparator();
         projectMenu.add(importTextTableMenuItem);
@@ -304,7 +306,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         projectMenu.addSeparator();
         projectMenu.add(exportMenuItem);
         closeProjectMenuItem.addActionListener(new RefreshListener2(this));
-        if (!ShortcutKeys.isMac()) {
+        if (!Platform.isMac()) {
             projectMenu.addSeparator();
             projectMenu.add(preferencesMenuItem);
             projectMenu.addSeparator();
@@ -320,6 +322,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         editMenu.add(cutMenuItem);
         editMenu.add(copyMenuItem);
         editMenu.add(pasteMenuItem);
+        editMenu.add(clearSelectedMenuItem);
         editMenu.addSeparator();
         editMenu.add(copyVectorMenuItem);
         editMenu.add(copyRasterMenuItem);
@@ -332,6 +335,8 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         menuBar.add(viewMenu);
         viewMenu.add(antialiasingItem);
         viewMenu.add(crosshairItem);
+        viewMenu.add(denotePointItem);
+        viewMenu.add(curveLabelsItem);
         ButtonGroup group = new ButtonGroup();
         group.add(lightGrayItem);
         group.add(mediumGrayItem);
@@ -356,12 +361,12 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         deleteMenu.add(deleteRowsItem);
         deleteMenu.add(deleteCellsItem);
         // Menu icons
-        createFitPlotMenu.setIcon(Icons.newFitplotIcon);
-        createFigureMenu.setIcon(Icons.newFigureIcon);
-        evaluatorMenu.setIcon(Icons.tableFormulaIcon);
-        setColumnFormulaItem.setIcon(Icons.tableFormulaIcon);
-        autoRecalculateItem.setIcon(Icons.autoRecalculateIcon);
-        removeFormulaItem.setIcon(Icons.tableRemoveFormulaIcon);
+        createFitPlotMenu.setIcon(IconLibrary.newFitplotIcon);
+        createFigureMenu.setIcon(IconLibrary.newFigureIcon);
+        evaluatorMenu.setIcon(IconLibrary.tableFormulaIcon);
+        setColumnFormulaItem.setIcon(IconLibrary.tableFormulaIcon);
+        autoRecalculateItem.setIcon(IconLibrary.autoRecalculateIcon);
+        removeFormulaItem.setIcon(IconLibrary.tableRemoveFormulaIcon);
         menuBar.add(tableMenu);
         // ----- 
         processingMenu.addMenuListener(new SelectionMenuListener(this));
@@ -372,6 +377,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         processingMenu.add(differentiateItem);
         processingMenu.addSeparator();
         processingMenu.add(fastFourierItem);
+        processingMenu.add(phaseCorrectionItem);
         processingMenu.addSeparator();
         processingMenu.add(convolutionItem);
         processingMenu.add(deconvolutionItem);
@@ -399,35 +405,35 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         helpMenu.addMenuListener(new LicenseMenuListener(this));
         // Actions and icons
         newFolderMenuItem.setAction(newFolderAction);
-        newFolderMenuItem.setIcon(Icons.newFolderIcon);
+        newFolderMenuItem.setIcon(IconLibrary.newFolderIcon);
         newTableMenuItem.setAction(newTableAction);
-        newTableMenuItem.setIcon(Icons.newTableIcon);
-        newPlotMenuItem.setIcon(Icons.newFitplotIcon);
+        newTableMenuItem.setIcon(IconLibrary.newTableIcon);
+        newPlotMenuItem.setIcon(IconLibrary.newFitplotIcon);
         newPlotMenuItem.addActionListener(new ResetViewListener2(this));
-        newFigureMenuItem.setIcon(Icons.newFigureIcon);
+        newFigureMenuItem.setIcon(IconLibrary.newFigureIcon);
         newFigureMenuItem.addActionListener(new FlushListener(this));
         printMenuItem.setAction(printAction);
         newProjectMenuItem.setAction(newProjectAction);
-        newProjectMenuItem.setIcon(Icons.newIcon);
+        newProjectMenuItem.setIcon(IconLibrary.newIcon);
         openProjectMenuItem.setAction(openProjectAction);
-        openProjectMenuItem.setIcon(Icons.openIcon);
+        openProjectMenuItem.setIcon(IconLibrary.openIcon);
         saveProjectMenuItem.setAction(saveProjectAction);
-        saveProjectMenuItem.setIcon(Icons.saveIcon);
+        saveProjectMenuItem.setIcon(IconLibrary.saveIcon);
         saveProjectAsMenuItem.setAction(saveProjectAsAction);
         importTextTableMenuItem.setAction(importTextTableAction);
-        importTextTableMenuItem.setIcon(Icons.importIcon);
+        importTextTableMenuItem.setIcon(IconLibrary.importIcon);
         importClipboardMenuItem.setAction(importClipboardAction);
         importBatchMenuItem.setAction(importBatchAction);
         exportMenuItem.setAction(exportAction);
-        exportMenuItem.setIcon(Icons.exportIcon);
+        exportMenuItem.setIcon(IconLibrary.exportIcon);
         imagePreviewMenuItem.setAction(imagePreviewAction);
-        imagePreviewMenuItem.setIcon(Icons.printPreviewIcon);
+        imagePreviewMenuItem.setIcon(IconLibrary.printPreviewIcon);
         preferencesMenuItem.setAction(preferencesAction);
         closeAllMenuItem.setAction(closeAllAction);
         undoMenuItem.setAction(undoAction);
-        undoMenuItem.setIcon(Icons.undoIcon);
+        undoMenuItem.setIcon(IconLibrary.undoIcon);
         redoMenuItem.setAction(redoAction);
-        redoMenuItem.setIcon(Icons.redoIcon);
+        redoMenuItem.setIcon(IconLibrary.redoIcon);
         historyMenuItem.setAction(historyAction);
         plotPropertiesMenuItem.setAction(plotPropertiesAction);
         copyRasterMenuItem.setAction(copyRasterAction);
@@ -440,14 +446,14 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         copyMenuItem.addActionListener(FocusDispatcher.getInstance());
         pasteMenuItem.addActionListener(FocusDispatcher.getInstance());
         // ---
-        clearSelectedMenuItem.addActionListener(new ClearSelectedListener(this));
-        crosshairItem.setSelected(AppSettings.getPreferences().getBooleanOrDefault("crosshair", false));
+        clearSelectedMenuItem.addActionListener(new ExportListener3(this));
+        crosshairItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("crosshair", false));
         crosshairItem.addActionListener(new CrosshairToggleListener(this));
-        denotePointItem.setSelected(AppSettings.getPreferences().getBooleanOrDefault("stick", false));
+        denotePointItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("stick", false));
         denotePointItem.addActionListener(new StickToggleListener(this));
-        curveLabelsItem.setSelected(AppSettings.getPreferences().getBooleanOrDefault("control_points_labels", false));
+        curveLabelsItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("control_points_labels", false));
         curveLabelsItem.addActionListener(new ControlPointLabelsListener(this));
-        int transparency = AppSettings.getPreferences().getIntOrDefault("transparency_color", 0);
+        int transparency = AppSettings.getSettings().getIntOrDefault("transparency_color", 0);
         lightGrayItem.setSelected(transparency == 0);
         lightGrayItem.addActionListener(new TransparencyColorZeroListener(this));
         mediumGrayItem.setSelected(transparency == 1);
@@ -473,14 +479,14 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         textItem.addActionListener(new TextModeAction(this));
         
         insertColumnsLeftItem.addActionListener(new ShowGridAction(this));
-        insertColumnsRightItem.setIcon(Icons.tableAddColumnIcon);
+        insertColumnsRightItem.setIcon(IconLibrary.tableAddColumnIcon);
         insertColumnsRightItem.addActionListener(new HideGridAction(this));
         deleteColumnsItem.addActionListener(new ClearViewAction(this));
         
         fitColumnWidthsItem.addActionListener(new DisableWaitCursorAction(this));
         equalizeColumnWidthsItem.addActionListener(new EnableWaitCursorAction(this));
         
-        antialiasingItem.setSelected(AppSettings.getPreferences().getBooleanOrDefault("antialiasing", false));
+        antialiasingItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("antialiasing", false));
         antialiasingItem.addActionListener(new AntialiasingAction(this));
         smoothAction = createAnalysisAction("Smooth...", smoothItem, new OtherFunctionFactory());
         integrateAction = createAnalysisAction("Integrate...", integrateItem, new IntegralDerivativeOperation("Integral"));
@@ -502,18 +508,19 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         quickPlotItem.setAction(quickPlotAction);
         createTableFromCurvesItem.setAction(createTableFromCurvesAction);
         drawingDimensionsItem.setAction(drawingDimensionsAction);
-        drawingDimensionsItem.setIcon(Icons.dimensionsIcon);
+        drawingDimensionsItem.setIcon(IconLibrary.dimensionsIcon);
         // --- Help menu actions
-        onlineHelpItem.setToolTipText("<html>Open online help page:<br/>" + AppSettings.getFramework().getString("wiki_page"));
+        onlineHelpItem.setToolTipText("<html>Open online help page:<br/>" + AppSettings.getInstance().getProperty("wiki_page"));
         onlineHelpItem.addActionListener(new OpenWikiAction(this));
         checkVersionItem.addActionListener(new OpenUpdatePageAction(this));
         buyProItem.addActionListener(new OpenBuyPageAction(this));
         keyboardShortcutsItem.addActionListener(new OpenSecondaryWindowAction(this));
-        aboutItem.setIcon(Icons.logo16Icon);
+        aboutItem.setIcon(IconLibrary.logo16Icon);
         aboutItem.addActionListener(new RedrawAction(this));
         deactivateLicenseItem.addActionListener(new RepaintAction(this));
         // Listeners
         getSettings().addListener(new WindowStateListener(this));
+        autoSaver = new AutoSaver(this);
         // Menu item accelerators
         int metaMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
         newTableMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, metaMask));
@@ -549,8 +556,8 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         initComponents();
         buildFrame();
         updateSaveState();
-        FocusDispatcher.getInstance().addListener(new FocusPropertyListener(this));
-        AppSettings.getFramework().addListener(this);
+        FocusDispatcher.getInstance().addListener(new ModelChangeListener2(this));
+        AppSettings.getInstance().addListener(this);
         updateTableMenu();
         updateActions();
         updateExportAction();
@@ -569,9 +576,9 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
                 tableMenu.add(evaluatorMenu);
                 evaluatorMenu.setText(formula.getLabel());
                 evaluatorMenu.removeAll();
-                if (ResultsDialog.hasParameters(formula)) {
+                if (ResultsDialog.isValidFunction(formula)) {
                     evaluatorMenu.add(changeParametersItem);
-                    changeParametersItem.setText(ResultsDialog.parametersLabel(formula));
+                    changeParametersItem.setText(ResultsDialog.getActionLabel(formula));
                 }
                 autoRecalculateItem.setSelected(formula.isAutoRecalc());
                 evaluatorMenu.add(recalculateItem);
@@ -608,7 +615,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
 
         tableMenu.addSeparator();
         if (isGraph && hasColumn) {
-            DataTable model = ((GraphWorkspace) activeDocument).getModel();
+            Table model = ((GraphWorkspace) activeDocument).getModel();
             int selection[] = ((GraphWorkspace) activeDocument).getSelectedColumnIndexes();
             // check that column types are uniform
             String type = model.getColumn(selection[0]).getTypeName();
@@ -629,6 +636,8 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         tableMenu.add(setColumnTypeMenu);
         tableMenu.add(insertMenu);
         tableMenu.add(deleteMenu);
+        tableMenu.add(fitColumnWidthsItem);
+        tableMenu.add(equalizeColumnWidthsItem);
 
         tableMenu.addSeparator();
         tableMenu.add(transposeItem);
@@ -649,7 +658,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
 
     private Action createAnalysisAction(String name, AbstractButton button, ComputedTable formula) {
-        Action action = new ActionWrapper(new AnalysisAction(this, name, formula));
+        Action action = new ActionWrapper(new ItemAction(this, name, formula));
         button.setAction(action);
         return action;
     }
@@ -660,9 +669,9 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
 
     public void deactivateLicense() {
-        boolean adminRequired = AppSettings.getFramework().getPreferencesManager().isLoaded() && !AppSettings.getFramework().getPreferencesManager().isWritable();
+        boolean adminRequired = AppSettings.getInstance().getPreferencesManager().isLoaded() && !AppSettings.getInstance().getPreferencesManager().checkWritable();
         if (adminRequired) {
-            AppContext.showError("<html><b>Cannot deactivate license key.</b><br/><br/>"
+            WindowManager.showError("<html><b>Cannot deactivate license key.</b><br/><br/>"
                     + "Administrator rights are required to deactivate license key "
                     + "that is installed for all users.<br/>"
                     + "Please run the program with <b>administrator rights</b> and try again.");
@@ -673,13 +682,13 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         JOptionPane pane = new JOptionPane("<html><b>Deactivate DorviRa Pro license key on this computer?</b><br/>\nAll opened projects will be closed.",
                 JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null,
                 new Object[]{deactivateOption, cancelOption}, cancelOption);
-        JDialog dialog = pane.createDialog(frame, AppSettings.getAppName());
+        JDialog dialog = pane.createDialog(frame, AppSettings.getProgramName());
         dialog.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
         dialog.setVisible(true);
         dialog.dispose();
         if (deactivateOption.equals(pane.getValue())) {
             ArrayList<MainWindow> windows = new ArrayList();
-            windows.addAll(AppContext.getInstance().getWindows());
+            windows.addAll(WindowManager.getInstance().getWindows());
             for (MainWindow window : windows) {
                 if (!equals(window) && !window.tryClose(true)) {
                     return;
@@ -698,14 +707,14 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         JOptionPane pane = new JOptionPane("Do you really want to deactivate DorviRa Pro license key?",
                 JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null,
                 new Object[]{cancelOption, deactivateOption}, cancelOption);
-        JDialog dialog = pane.createDialog(frame, AppSettings.getAppName());
+        JDialog dialog = pane.createDialog(frame, AppSettings.getProgramName());
         dialog.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
         dialog.setVisible(true);
         dialog.dispose();
         if (deactivateOption.equals(pane.getValue())) {
             boolean result = false;
             try {
-                result = AppSettings.getFramework().deactivateLicense();
+                result = AppSettings.getInstance().startTrial();
             } catch (Throwable ex) {
                 result = false;
             }
@@ -714,18 +723,18 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
                     "<html><b>License key was successfully deactivated. "
                         + "Application will exit now.</b><br/>\n"
                         + "Thank you for choosing DorviRa!", 
-                    AppSettings.getAppName(),
-                        JOptionPane.INFORMATION_MESSAGE, Icons.logo32Icon);
-                AppSettings.exit();
+                    AppSettings.getProgramName(),
+                        JOptionPane.INFORMATION_MESSAGE, IconLibrary.logo32Icon);
+                AppSettings.exitApp();
             } else {
-                 AppContext.showError("<html>Cannot deactivate license key.<br/>"
+                 WindowManager.showError("<html>Cannot deactivate license key.<br/>"
                          + "Administrator rights are required to deactivate license key for all users.");
             }
         }
     }
 
     public void showAboutDialog() {
-        LicenseManager license = AppSettings.getFramework().getLicense();
+        LicenseManager license = AppSettings.getInstance().getLicenseManager();
         String expires = "";
         if (!license.isLifetime()) {
             LocalDate expiresOnDate = LocalDate.ofEpochDay(license.getExpiryDay());
@@ -747,12 +756,12 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         showStatus(memoryStatus);
         Object viewOption = "View License";
         Object closeOption = "Close";
-        JOptionPane pane = new JOptionPane(new JLabel("<html><b><font size=+1>" + AppSettings.getAppName() + " " + AppSettings.getVersion() + "</font><br/>Investigate with pleasure!</b><br/><br/>"
+        JOptionPane pane = new JOptionPane(new JLabel("<html><b><font size=+1>" + AppSettings.getProgramName() + " " + AppSettings.getProgramVersion() + "</font><br/>Investigate with pleasure!</b><br/><br/>"
                 + "Java runtime: " + System.getProperty("java.vm.vendor") + " " + System.getProperty("java.vm.name") + " " + System.getProperty("java.vm.version") + "<br/>"
                 + "Available processors: " + Runtime.getRuntime().availableProcessors()
                 + (license.isTrialValid() ? "<br/><br/><b>Trial period, expires on: " + expires + "</b>" : "")
                 + (licenseString.length() > 0 ? "<br/><br/>License type: " + licenseString + "</b>" : "")
-                + (license.isActive() ? (AppSettings.getFramework().getPreferencesManager().isLoaded()
+                + (license.isActive() ? (AppSettings.getInstance().getPreferencesManager().isLoaded()
                 ? "<br/>License key is installed for: <b>All users</b>" : "<br/>License key is installed for: <b>Current user only</b>") : "")
                 + "<br/><br/><b>\u00a9 2021, Example Labs Inc.<br/>www.vendor.example<br/>support@vendor.example</b>"
                 + "<br/><br/><b>Developer</b><br/>John Doe"
@@ -772,9 +781,9 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
                 + "<br/>TheInfiniteKind appbundler (github.com/theinfinitekind/appbundler, GPL v2 with Classpath exception)"
                 + "<br/><p/>"
                 + "<br/><b>Thanks to</b><br/>NetBeans IDE (netbeans.org)"),
-                JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, Icons.logo128Icon,
+                JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, IconLibrary.logo128Icon,
                 new Object[]{viewOption, closeOption}, closeOption);
-        JDialog dialog = pane.createDialog(frame, "About " + AppSettings.getAppName());
+        JDialog dialog = pane.createDialog(frame, "About " + AppSettings.getProgramName());
         dialog.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
         dialog.setVisible(true);
         dialog.dispose();
@@ -786,13 +795,13 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
 
     void runProcess(ComputedTable process) {
         if (activeDocument != null) {
-            TableItem record = activeDocument.getRecord();
+            Item record = activeDocument.getRecord();
             if (!hasProcessableData(record)) {
-                AppContext.showWarning("Please, select table column or curve to process.");
+                WindowManager.showWarning("Please, select table column or curve to process.");
                 return;
             }
-            if (record instanceof DataTable) {
-                ResultsDialog  dialog = new ResultsDialog(this, (DataTable) record, process);
+            if (record instanceof Table) {
+                ResultsDialog  dialog = new ResultsDialog(this, (Table) record, process);
                 dialog.setVisible(true);
             } else if (record instanceof FitPlot) {
                 ResultsDialog  dialog = new ResultsDialog(this, (FitPlot) record, process);
@@ -804,9 +813,9 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         }
     }
 
-    boolean hasProcessableData(TableItem activeRecord) {
-        if (activeRecord instanceof DataTable) {
-            return ((DataTable) activeRecord).getColumnCount() > 0;
+    boolean hasProcessableData(Item activeRecord) {
+        if (activeRecord instanceof Table) {
+            return ((Table) activeRecord).getColumnCount() > 0;
         } else if (activeRecord instanceof CurveCollection) {
             return ((CurveCollection) activeRecord).getSubtractedCurves().size() > 0
                     || (((CurveCollection) activeRecord).getDataCurves().isEmpty() 
@@ -851,9 +860,9 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         bindKey(input, actions, KeyStroke.getKeyStroke(KeyEvent.VK_U, osCondition), preferencesAction);
         bindKey(input, actions, KeyStroke.getKeyStroke(KeyEvent.VK_Q, osCondition), closeAllAction);
         bindKey(input, actions, KeyStroke.getKeyStroke(KeyEvent.VK_K, osCondition),calculatorAction);
-        ImageZoomInAction zoomInAction = new ImageZoomInAction(this, "Image Zoom In");
-        ImageZoomOutAction zoomOutAction = new ImageZoomOutAction(this, "Image Zoom Out");
-        ViewFullImageAction fullImageAction = new ViewFullImageAction(this, "View Full Image");
+        RunAction2 zoomInAction = new RunAction2(this, "Image Zoom In");
+        AltRunAction zoomOutAction = new AltRunAction(this, "Image Zoom Out");
+        DeleteAction2 fullImageAction = new DeleteAction2(this, "View Full Image");
         bindKey(input, actions, KeyStroke.getKeyStroke(KeyEvent.VK_ADD, osCondition), zoomInAction);
         bindKey(input, actions, KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, osCondition), zoomOutAction);
         bindKey(input, actions, KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, osCondition), fullImageAction);
@@ -880,8 +889,9 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
             return;
         }
         saveWindowLayout();
-        project.clearPreferences();
-        project.clearModel();
+        autoSaver.stop();
+        project.clear();
+        project.resetProject();
         if (toolWindow != null) {
             toolWindow.setVisible(false);
             toolWindow.dispose();
@@ -900,14 +910,14 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         }
         frame.setVisible(false);
         closeWindow();
-        AppContext.getInstance().removeWindow(this);
+        WindowManager.getInstance().removeWindow(this);
         project = null;
     }
 
     void updateSaveState() {
-        savedStateField.setText(getSettings().isNew() ? "Saved" : "Modified");
-        if (ShortcutKeys.isMac()) {
-            frame.getRootPane().putClientProperty("Window.documentModified", !getSettings().isNew());
+        savedStateField.setText(getSettings().isAtSaved() ? "Saved" : "Modified");
+        if (Platform.isMac()) {
+            frame.getRootPane().putClientProperty("Window.documentModified", !getSettings().isAtSaved());
         }
     }
     
@@ -922,22 +932,22 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         }
         String title;
         if (project.getFile() == null) {
-            title = "Untitled" + " - " + AppSettings.getAppName() + " " + AppSettings.getVersion();
+            title = "Untitled" + " - " + AppSettings.getProgramName() + " " + AppSettings.getProgramVersion();
         } else {
-            title = FileDialogs.stripExtension(project.getFile().getName()) + " - " + AppSettings.getAppName() + " " + AppSettings.getVersion();
+            title = FileChooserDialog.stripExtension(project.getFile().getName()) + " - " + AppSettings.getProgramName() + " " + AppSettings.getProgramVersion();
         }
-        if (AppSettings.getFramework().getLicense() != null && !AppSettings.getFramework().getLicense().isActive()) {
+        if (AppSettings.getInstance().getLicenseManager() != null && !AppSettings.getInstance().getLicenseManager().isActive()) {
             title = title + " (Unlicensed)";
         }
         String owner = "";
-        if (AppSettings.getFramework().getLicense() != null) {
-            owner = AppSettings.getFramework().getLicense().getOwner();
+        if (AppSettings.getInstance().getLicenseManager() != null) {
+            owner = AppSettings.getInstance().getLicenseManager().getOwner();
         }
         if (owner.length() > 0) {
             title = title + " - " + owner;
         }
         frame.setTitle(title);
-        if (ShortcutKeys.isMac()) {
+        if (Platform.isMac()) {
             frame.getRootPane().putClientProperty("Window.documentFile", project.getFile());
         }
     }
@@ -945,21 +955,21 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     @Override
     public void showStatus(String text) {
         messageField.setText(text);
-        progressIndicator.setPreviewEnabled(true);
-        progressIndicator.setSettings(plotSettings);
+        progressIndicator.setPressed(true);
+        progressIndicator.setItem(plotSettings);
     }
 
     @Override
     public void showDocument(Settings settings) {
-        progressIndicator.setPreviewEnabled(false);
-        progressIndicator.setSettings(settings);
+        progressIndicator.setPressed(false);
+        progressIndicator.setItem(settings);
     }
 
     @Override
     public void refresh() {
         messageField.setText("");
-        progressIndicator.setPreviewEnabled(true);
-        progressIndicator.setSettings(plotSettings);
+        progressIndicator.setPressed(true);
+        progressIndicator.setItem(plotSettings);
     }
 
     @Override
@@ -978,10 +988,10 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
 
     public void refreshCurves() {
         frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        List<Workspace> windows = projectTree.getOpenFrames();
-        for (Workspace window : windows) {
-            if (window instanceof FitController) {
-                ((FitController) window).getController().recompute();
+        List<DrawingPanel> windows = projectTree.getOpenFrames();
+        for (DrawingPanel window : windows) {
+            if (window instanceof FitPlotPanel) {
+                ((FitPlotPanel) window).getController().reloadView();
             }
         }
         frame.setCursor(Cursor.getDefaultCursor());
@@ -989,10 +999,10 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
 
     public void refreshImages() {
         frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        List<Workspace> windows = projectTree.getOpenFrames();
-        for (Workspace window : windows) {
-            if (window instanceof TableWorkspace) {
-                ((TableWorkspace) window).getController().recompute();
+        List<DrawingPanel> windows = projectTree.getOpenFrames();
+        for (DrawingPanel window : windows) {
+            if (window instanceof ControllerPanel) {
+                ((ControllerPanel) window).getController().reloadView();
             }
         }
         if (quickViewToolBar != null) {
@@ -1002,23 +1012,23 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
 
     public void refreshAll() {
-        List<Workspace> windows = projectTree.getOpenFrames();
-        for (Workspace window : windows) {
+        List<DrawingPanel> windows = projectTree.getOpenFrames();
+        for (DrawingPanel window : windows) {
             window.refresh();
         }
     }
     
     public void updateDimensionsToolBar() {
-        boolean active = AppSettings.getPreferences().getBooleanOrDefault("dimensions_toolbar", false);
+        boolean active = AppSettings.getSettings().getBooleanOrDefault("dimensions_toolbar", false);
         if (active) {
             if (dimensionsToolBar == null) {
                 dimensionsToolBar = new DimensionsDialog(this);
                 DrawingCanvas model = null;
-                if (activeDocument instanceof TableWorkspace) {
-                    model = ((TableWorkspace) activeDocument).getModel();
+                if (activeDocument instanceof ControllerPanel) {
+                    model = ((ControllerPanel) activeDocument).getModel();
                 }
                 dimensionsToolBar.setSelection(model);
-                dimensionsToolBar.addWindowListener(new DimensionsClosedListener(this));
+                dimensionsToolBar.addWindowListener(new DimensionsToolbarCloseListener(this));
             }
             dimensionsToolBar.setVisible(true);
         } else if (dimensionsToolBar != null) {
@@ -1027,12 +1037,12 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
    
     public void updateStatisticsToolBar() {
-        boolean active = AppSettings.getPreferences().getBooleanOrDefault("statistics_toolbar", false);
+        boolean active = AppSettings.getSettings().getBooleanOrDefault("statistics_toolbar", false);
         if (active) {
             if (statisticsToolBar == null) {
                 statisticsToolBar = new StatisticsDialog(this);
                 statisticsToolBar.setSelection(activeDocument);
-                statisticsToolBar.addWindowListener(new StatisticsClosedListener(this));
+                statisticsToolBar.addWindowListener(new StatisticsToolbarCloseListener(this));
             }
             statisticsToolBar.setVisible(true);
         } else if (statisticsToolBar != null) {
@@ -1041,15 +1051,15 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
     
     public void updateQuickViewToolBar() {
-        boolean active = AppSettings.getPreferences().getBooleanOrDefault("quick_view_toolbar", false);
+        boolean active = AppSettings.getSettings().getBooleanOrDefault("quick_view_toolbar", false);
         if (active) {
             if (quickViewToolBar == null) {
                 quickViewToolBar = new QuickPlotDialog(this);
                 if (activeDocument instanceof GraphWorkspace) {
                     quickViewToolBar.setTable((GraphWorkspace) activeDocument);
-                    documentToolBar.setPanel(quickViewToolBar.getPlotPanel());
+                    documentToolBar.setDocument(quickViewToolBar.getPlotPanel());
                 }
-                quickViewToolBar.addWindowListener(new QuickViewClosedListener(this));
+                quickViewToolBar.addWindowListener(new QuickViewCloseListener(this));
             }
             quickViewToolBar.setVisible(true);
         } else if (quickViewToolBar != null) {
@@ -1061,24 +1071,24 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         if (toolWindow != null && toolWindow.isVisible()) {
             toolWindow.toFront();
         } else {
-            toolWindow = new ToolWindow(this);
+            toolWindow = new HistoryDialog(this);
         }
     }
     
     public void printSelected() {
-        ImportWizard.show(this, projectTree.getSelectedFolder(), false);
+        WindowHelper.openDialog(this, projectTree.getSelectedFolder(), false);
     }
 
     public void printPreview() {
-        ImportWizard.show(this, projectTree.getSelectedFolder(), true);
+        WindowHelper.openDialog(this, projectTree.getSelectedFolder(), true);
     }
 
     public void exportSelected() {
         List items = getSelectedItems();
-        List tables = ItemUtils.filterByType(items, DataTable.class);
+        List tables = ItemUtils.filterByType(items, Table.class);
         List axes = ItemUtils.filterByType(items, AxesGroup.class);
         if (tables.size() == 1) {
-            exportTable((DataTable) tables.get(0));
+            exportTable((Table) tables.get(0));
         } else if (tables.size() > 1) {
             exportTables(tables);
         }
@@ -1091,7 +1101,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
 
     private List getSelectedItems() {
         if (projectTree.getTree().equals(FocusDispatcher.getInstance().getFocusOwner())) {
-            return projectTree.getTree().getSelectedItems();
+            return projectTree.getTree().getSelectedNodeList();
         } else if (activeDocument != null) {
             return Collections.singletonList(activeDocument.getRecord());
         } else {
@@ -1101,7 +1111,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
 
     private String getSelectionLabel() {
         List items = getSelectedItems();
-        int tables = ItemUtils.filterByType(items, DataTable.class).size();
+        int tables = ItemUtils.filterByType(items, Table.class).size();
         int axesGroups = ItemUtils.filterByType(items, AxesGroup.class).size();
         String tableString = "";
         if (tables == 1) {
@@ -1120,8 +1130,8 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
                 : tableString + axesString;
     }
 
-    public boolean exportTable(DataTable table) {
-        File file = FileDialogs.chooseFile(frame, "Export Table", "txt", false, new File(table.getLabel()));
+    public boolean exportTable(Table table) {
+        File file = FileChooserDialog.chooseFile(frame, "Export Table", "txt", false, new File(table.getLabel()));
         frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         if (file != null) {
             try {
@@ -1130,7 +1140,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
                 return true;
             } catch (IOException ex) {
                 frame.setCursor(Cursor.getDefaultCursor());
-                AppContext.showError("<html><b>Cannot save file:</b><br/>\n" + ex.getMessage());
+                WindowManager.showError("<html><b>Cannot save file:</b><br/>\n" + ex.getMessage());
                 return exportTable(table);
             }
         }
@@ -1139,12 +1149,12 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
 
     private void exportTables(List tables) {
-        File file = FileDialogs.chooseFile(frame, "Export Multiple Tables", "txt", false, new File("File name will be ignored"));
+        File file = FileChooserDialog.chooseFile(frame, "Export Multiple Tables", "txt", false, new File("File name will be ignored"));
         if (file != null) {
             File directory = file.getParentFile();
             if (directory != null && directory.isDirectory()) {
-                ProgressDialog progress = new ProgressDialog(frame, "Exporting Tables", new ExportCancelTask(this));
-                progress.runWithProgress(new ExportTablesTask(this, tables, progress, directory));
+                BlockingProgressPane progress = new BlockingProgressPane(frame, "Exporting Tables", new EmptyActionListener(this));
+                progress.runWithProgress(new TableExporter(this, tables, progress, directory));
             }
         }
     }
@@ -1160,7 +1170,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
     
     private void exportImages(List images) {
-        ImageExportTask task = new ImageExportTask(this, images);
+        ItemListModel task = new ItemListModel(this, images);
         ImageExporter.exportImages(frame, task);
     }
 
@@ -1176,18 +1186,18 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
     
     public void showImagePreview() {
-        if (frame.getContentPane() instanceof PreviewHost) {
-            ((PreviewHost) frame.getContentPane()).close();
+        if (frame.getContentPane() instanceof PrintPreviewPanel) {
+            ((PrintPreviewPanel) frame.getContentPane()).close();
             return;
         }
         DrawingCanvas image = null;
-        if (activeDocument instanceof TableWorkspace) {
-            image = ((TableWorkspace) activeDocument).getModel();
+        if (activeDocument instanceof ControllerPanel) {
+            image = ((ControllerPanel) activeDocument).getModel();
         }
         if (image != null) {
             Container contentPane = frame.getContentPane();
             JMenuBar menu = frame.getJMenuBar();
-            PreviewHost preview = new PreviewHost(this, image, new PreviewCloseCallback(this, contentPane, menu));
+            PrintPreviewPanel preview = new PrintPreviewPanel(this, image, new RestoreWindowAction(this, contentPane, menu));
             projectTree.closeAllWindows();
             if (dimensionsToolBar != null) {
                 dimensionsToolBar.setVisible(false);
@@ -1198,7 +1208,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
             if (quickViewToolBar != null) {
                 quickViewToolBar.setVisible(false);
             }
-            frame.setTitle(AppSettings.getAppName() + " Image Preview");
+            frame.setTitle(AppSettings.getProgramName() + " Image Preview");
             frame.setJMenuBar(null);
             frame.setContentPane(preview);
             preview.requestFocusInWindow();
@@ -1208,17 +1218,17 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
 
     void printActive() {
-        if (activeDocument instanceof TableWorkspace) {
-            TableItem tableItem = activeDocument.getRecord();
-            TableWorkspace view = null;
+        if (activeDocument instanceof ControllerPanel) {
+            Item tableItem = activeDocument.getRecord();
+            ControllerPanel view = null;
             if (tableItem instanceof FitPlot) {
-                view = new FitController(this, (FitPlot) tableItem);
+                view = new FitPlotPanel(this, (FitPlot) tableItem);
             } else if (tableItem instanceof Figure) {
                 view = new FigureLayoutPanel(this, (Figure) tableItem);
             }
             if (view != null) {
-                final TableWorkspace pane = view;
-                PrintManager.getInstance().printWithCallback(pane.getModel(), tableItem.getLabel(), frame, false, new PrintDoneCallback(this, pane));
+                final ControllerPanel pane = view;
+                PrintManager.getInstance().printWithCallback(pane.getModel(), tableItem.getLabel(), frame, false, new TaskRunner(this, pane));
             }
         } else if (activeDocument instanceof GraphWorkspace) {
             PrintManager.getInstance().print(((GraphWorkspace) activeDocument).getPrintable(JTable.PrintMode.FIT_WIDTH, null, new MessageFormat(activeDocument.getRecord().getLabel() + " - Page {0}")),
@@ -1227,7 +1237,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
     
     void showProperties() {
-        if (activeDocument instanceof FitController) {
+        if (activeDocument instanceof FitPlotPanel) {
             CreateTableDialog dialog = new CreateTableDialog(this, ((FitPlot) activeDocument.getRecord()));
             dialog.setVisible(true);
         }
@@ -1243,10 +1253,10 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     
     public void transposeTable() {
         if (activeDocument instanceof GraphWorkspace) {
-            DataTable table = ((GraphWorkspace) activeDocument).getModel();
+            Table table = ((GraphWorkspace) activeDocument).getModel();
             for (Column column : (List<Column>) table.getColumns()) {
                 if (column.isTextMode()) {
-                    AppContext.showError("Transposing is not supported for tables with text columns.");
+                    WindowManager.showError("Transposing is not supported for tables with text columns.");
                     return;
                 }
             }
@@ -1255,14 +1265,14 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
     
     public void openNewWindow() {
-        AppContext.getInstance().createWindow().showWindow();
+        WindowManager.getInstance().createWindow().showWindow();
     }
 
     boolean tryClose(boolean deactivate) {
         if (promptSave()) {
-            if (AppContext.getInstance().getWindows().size() == 1 && deactivate) {
-                project.clearPreferences();
-                project.clearModel();
+            if (WindowManager.getInstance().getWindows().size() == 1 && deactivate) {
+                project.clear();
+                project.resetProject();
                 updateTitle();
                 activeDocument = null;
                 System.gc();
@@ -1275,7 +1285,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
 
     public void openProject() {
-        File file = FileDialogs.chooseFileWithFilter(frame, "Open Project", "mppz", "DorviRa Projects", true, new File(""));
+        File file = FileChooserDialog.chooseFileWithFilter(frame, "Open Project", "mppz", "DorviRa Projects", true, new File(""));
         if (file != null) {
             openProjectFile(file);
         }
@@ -1284,11 +1294,11 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     public MainWindow openProjectFile(File file) {
         try {
             File absolute = file.getCanonicalFile();
-            for (MainWindow mainWindow : (ArrayList<MainWindow>) AppContext.getInstance().getWindows()) {
+            for (MainWindow mainWindow : (ArrayList<MainWindow>) WindowManager.getInstance().getWindows()) {
                 try {
                     File projectFile = mainWindow.getPlotModel().getFile();
                     if (projectFile != null && absolute.equals(projectFile.getCanonicalFile())) {
-                        ShortcutKeys.bringToFront(mainWindow.getFrame());
+                        Platform.restoreWindow(mainWindow.getFrame());
                         return mainWindow;
                     }
                 } catch (IOException ex) {
@@ -1302,10 +1312,10 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
             openFile(file);
             return this;
         }
-        MainWindow window = AppContext.getInstance().createWindow();
+        MainWindow window = WindowManager.getInstance().createWindow();
         window.showWindow();
-        ShortcutKeys.bringToFront(window.getFrame());
-        SwingUtilities.invokeLater(new OpenFileTask(this, window, file));
+        Platform.restoreWindow(window.getFrame());
+        SwingUtilities.invokeLater(new OpenFileRunner(this, window, file));
         return window;
     }
 
@@ -1315,7 +1325,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
             if (History.tryLock(backup)) {
                 recoverAutoSave(file, backup);
             } else {
-                AppContext.showError("Cannot open Project: File is opened in another instance of DorviRa.");
+                WindowManager.showError("Cannot open Project: File is opened in another instance of DorviRa.");
             }
         } else {
             loadProject(file);
@@ -1333,7 +1343,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         if (directory == null) {
             directory = new File("");
         }
-        String newName = FileDialogs.stripExtension(file.getName()) + "-" + backupFileDate + ".mppz";
+        String newName = FileChooserDialog.stripExtension(file.getName()) + "-" + backupFileDate + ".mppz";
         File newFile = new File(directory, newName);
         backup.renameTo(newFile);
         Object[] message = {new JLabel("<html>The program has found an auto-saved recovery file for this project<br/>"
@@ -1353,8 +1363,8 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         JDialog dialog = new JDialog(getFrame(), "Project recovery: " + file.getName(), true);
         dialog.setContentPane(pane);
         dialog.pack();
-        pane.addPropertyChangeListener(new RecoveryChoiceListener(this, dialog, pane));
-        DialogStateTracker.centerWindow(dialog);
+        pane.addPropertyChangeListener(new DialogCloser2(this, dialog, pane));
+        WindowUtils.centerWindow(dialog);
         dialog.setVisible(true);
         if (options[0].equals(pane.getValue())) {
             if (backupNewer) {
@@ -1372,10 +1382,10 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
     
     private void loadProject(File file) {
-        ProgressDialog progress = new ProgressDialog(frame, "Loading project...", null);
-        LoadProjectTask task = new LoadProjectTask(this, progress, file);
-        LoadCancelTask cancel = new LoadCancelTask(this);
-        projectTree.getTree().setLoadingMode(true);
+        BlockingProgressPane progress = new BlockingProgressPane(frame, "Loading project...", null);
+        ProjectLoader task = new ProjectLoader(this, progress, file);
+        RefreshTreeTask cancel = new RefreshTreeTask(this);
+        projectTree.getTree().refresh(true);
         projectTree.setSelectionSuppressed(true);
         progress.setCancelTask(cancel);
         progress.runWithProgress(task);
@@ -1390,7 +1400,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
     
     boolean saveProjectAs() {
-        File file = FileDialogs.chooseFileWithFilter(frame, "Save Project As", "mppz", 
+        File file = FileChooserDialog.chooseFileWithFilter(frame, "Save Project As", "mppz", 
                 "DorviRa Projects", false, (project.getFile() == null 
                 ? new File("Untitled.mppz") : project.getFile()));
         if (file != null) {
@@ -1404,37 +1414,49 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     private boolean saveProjectNow() {
         refreshAll();
         saveSucceeded = false;
-        ProgressDialog progress = new ProgressDialog(frame, "Saving project...", null);
+        BlockingProgressPane progress = new BlockingProgressPane(frame, "Saving project...", null);
         progress.runWithProgress(new SaveProjectTask(this, progress));
         return saveSucceeded;
     }
     
     void checkLicense() {
-        ShortcutKeys.runLater(new RefreshTreeTask(this));
+        SwingUtilities.invokeLater(() -> AppSettings.getInstance().applyLicense());
     }
     
     void refreshLicense() {
-        ShortcutKeys.runLater(new UpdateViewTask(this));
+        SwingUtilities.invokeLater(new UpdateViewTask(this));
+    }
+
+    /**
+     * Called when the licence state changes.
+     */
+    @Override
+    public void run() {
+        refreshLicense();
+    }
+
+    public AutoSaver getAutosaveTimer() {
+        return autoSaver;
     }
     
     public void saveWindowLayout() {
-        DialogStateTracker.saveFrame(frame, "main_frame");
+        WindowUtils.saveFrame(frame, "main_frame");
         documentToolBar.saveToolSetting();
     }
     
-    public void setActiveDocument(Workspace newActiveDocument) {
+    public void setActiveDocument(DrawingPanel newActiveDocument) {
         this.activeDocument = newActiveDocument;
         updateTableMenu();
         updateActions();
         updateExportAction();
         documentToolBar.setPanel(newActiveDocument);
         if (newActiveDocument instanceof GraphWorkspace && quickViewToolBar != null) {
-            documentToolBar.setPanel(quickViewToolBar.getPlotPanel());
+            documentToolBar.setDocument(quickViewToolBar.getPlotPanel());
         }
         treeToolBar.setEditTarget(newActiveDocument);
         if (dimensionsToolBar != null) {
-            dimensionsToolBar.setSelection(newActiveDocument instanceof TableWorkspace 
-                    ? ((TableWorkspace) newActiveDocument).getModel() : null);
+            dimensionsToolBar.setSelection(newActiveDocument instanceof ControllerPanel 
+                    ? ((ControllerPanel) newActiveDocument).getModel() : null);
         }
         if (statisticsToolBar != null) {
             statisticsToolBar.setSelection(newActiveDocument);
@@ -1452,7 +1474,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         projectTree.addSelectionListener(new SelectionForwarder(this));
         projectTree.getTree().getSelectionModel().addTreeSelectionListener(new TreeSelectionHandler(this));
         // Garbage collection label
-        gcLabel.setCursor(Icons.handCursor);
+        gcLabel.setCursor(IconLibrary.handCursor);
         gcLabel.setToolTipText("Run Java garbage collector to free some unused memory");
         gcLabel.addMouseListener(new GarbageCollectionClickListener(this));
         plotSettings = new MarkerTypes();
@@ -1476,7 +1498,11 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         south.add(Box.createHorizontalStrut(3));
         south.add(rightStatusField);
         south.add(Box.createHorizontalStrut(3));
-        south.setBorder(new Palette());
+        south.add(new JSeparator(SwingConstants.VERTICAL));
+        south.add(Box.createHorizontalStrut(3));
+        south.add(gcLabel);
+        south.add(Box.createHorizontalStrut(3));
+        south.setBorder(new BorderColors(false));
         contentPanel = new JPanel(new BorderLayout());
         contentPanel.add(documentToolBar, BorderLayout.NORTH);
         documentToolBar.setFloatable(false);
@@ -1489,14 +1515,14 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     }
     
     private void buildFrame() {
-        JFrame old = (frame != null ? frame : AppContext.getInstance().getActiveFrame());
+        JFrame old = (frame != null ? frame : WindowManager.getInstance().getActiveFrame());
         GraphicsConfiguration gc = (old != null ? old.getGraphicsConfiguration() : null);
         boolean visible = frame != null && frame.isVisible();
         if (frame != null) {
             saveWindowLayout();
-            boolean dimensions = AppSettings.getPreferences().getBooleanOrDefault("dimensions_toolbar", false);
-            boolean statistics = AppSettings.getPreferences().getBooleanOrDefault("statistics_toolbar", false);
-            boolean quickView = AppSettings.getPreferences().getBooleanOrDefault("quick_view_toolbar", false);
+            boolean dimensions = AppSettings.getSettings().getBooleanOrDefault("dimensions_toolbar", false);
+            boolean statistics = AppSettings.getSettings().getBooleanOrDefault("statistics_toolbar", false);
+            boolean quickView = AppSettings.getSettings().getBooleanOrDefault("quick_view_toolbar", false);
             projectTree.closeAllWindows();
             frame.setVisible(false);
             frame.dispose();
@@ -1506,7 +1532,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
                 dimensionsToolBar = null;
             }
             if (dimensions) {
-                AppSettings.getPreferences().setBoolean("dimensions_toolbar", true);
+                AppSettings.getSettings().setBoolean("dimensions_toolbar", true);
             }
             if (statisticsToolBar != null) {
                 statisticsToolBar.setVisible(false);
@@ -1514,7 +1540,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
                 statisticsToolBar = null;
             }
             if (statistics) {
-                AppSettings.getPreferences().setBoolean("statistics_toolbar", true);
+                AppSettings.getSettings().setBoolean("statistics_toolbar", true);
             }
             if (quickViewToolBar != null) {
                 quickViewToolBar.setVisible(false);
@@ -1522,13 +1548,13 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
                 quickViewToolBar = null;
             }
             if (quickView) {
-                AppSettings.getPreferences().setBoolean("quick_view_toolbar", true);
+                AppSettings.getSettings().setBoolean("quick_view_toolbar", true);
             }
         }
         frame = (gc != null ? new JFrame(gc) : new JFrame());
         // activate MAC-specific window features
-        if (ShortcutKeys.isMac()) {
-            WindowStyles.apply(frame);
+        if (Platform.isMac()) {
+            MacFullScreen.enable(frame);
         }
         frame.setTransferHandler(new AppTransferHandler());
         frame.getContentPane().setLayout(new BorderLayout());
@@ -1536,7 +1562,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         frame.setJMenuBar(menuBar);
 
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        frame.setIconImage(Icons.logo32Svg);
+        frame.setIconImage(IconLibrary.logo32Svg);
         frame.getLayeredPane().getActionMap().put("Close Window", closeWindowAction);
         frame.addWindowListener(windowListener);
         installShortcuts(frame.getLayeredPane());
@@ -1544,7 +1570,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         Rectangle bounds = frame.getGraphicsConfiguration().getBounds();
         frame.pack();
         frame.setBounds(bounds);
-        DialogStateTracker.restoreFrame(frame, "main_frame", new Dimension(1000, 700), JFrame.MAXIMIZED_BOTH);
+        WindowUtils.restoreFrame(frame, "main_frame", new Dimension(1000, 700), JFrame.MAXIMIZED_BOTH);
         if (visible) {
             frame.setVisible(true);
             updateSaveState();
@@ -1553,31 +1579,31 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     
     void updateActions() {
         printMenuItem.setEnabled(activeDocument != null);
-        imagePreviewMenuItem.setEnabled(activeDocument instanceof FitController || activeDocument instanceof FigureLayoutPanel);
-        createTableFromCurvesItem.setEnabled(activeDocument instanceof FitController || activeDocument instanceof FigureLayoutPanel);
-        plotPropertiesMenuItem.setEnabled(activeDocument instanceof FitController || activeDocument instanceof FigureLayoutPanel);
+        imagePreviewMenuItem.setEnabled(activeDocument instanceof FitPlotPanel || activeDocument instanceof FigureLayoutPanel);
+        createTableFromCurvesItem.setEnabled(activeDocument instanceof FitPlotPanel || activeDocument instanceof FigureLayoutPanel);
+        plotPropertiesMenuItem.setEnabled(activeDocument instanceof FitPlotPanel || activeDocument instanceof FigureLayoutPanel);
     }
     
     void updateExportAction() {
         List selection = getSelectedItems();
-        exportAction.setEnabled(ItemUtils.filterByType(selection, DataTable.class).size() 
+        exportAction.setEnabled(ItemUtils.filterByType(selection, Table.class).size() 
                 + ItemUtils.filterByType(selection, AxesGroup.class).size() > 0);
         String label = getSelectionLabel();
         label = (label.length() > 0 ? "Export " + label + "..." : "Export...");
         exportAction.putValue(Action.NAME, label);
-        exportAction.putValue(Action.SHORT_DESCRIPTION, label + " (" + ShortcutKeys.getModifierName() + "+E)");
+        exportAction.putValue(Action.SHORT_DESCRIPTION, label + " (" + Platform.getShortcutKeyName() + "+E)");
     }
     
     public boolean promptSave() {
-        if (!getSettings().isNew()) {
-            if (project.getFile() != null && AppSettings.getPreferences().getBooleanOrDefault("auto_save", false)) {
+        if (!getSettings().isAtSaved()) {
+            if (project.getFile() != null && AppSettings.getSettings().getBooleanOrDefault("auto_save", false)) {
                 return saveProject();
             } else {
                 String message = (project.getFile() != null
                         ? "Do you want to save changes to '" + project.getFile().getName() + "' before closing?"
                         : "Project is not saved. Do you want to save changes?");
                 int result = JOptionPane.showConfirmDialog(frame, message,
-                        AppSettings.getAppName(), JOptionPane.YES_NO_CANCEL_OPTION,
+                        AppSettings.getProgramName(), JOptionPane.YES_NO_CANCEL_OPTION,
                         JOptionPane.WARNING_MESSAGE);
                 if (result == JOptionPane.YES_OPTION) {
                     return saveProject();
@@ -1593,14 +1619,14 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
         if (!promptSave()) {
             return false;
         }
-        for (MainWindow window : (ArrayList<MainWindow>) AppContext.getInstance().getWindows()) {
+        for (MainWindow window : (ArrayList<MainWindow>) WindowManager.getInstance().getWindows()) {
             if (!window.equals(this)) {
                 if (!window.promptSave()) {
                     return false;
                 }
             }
         }
-        AppSettings.exit();
+        AppSettings.exitApp();
         return true;
     }
     
@@ -1665,7 +1691,7 @@ public final class MainWindow extends AppWindow implements MessageHandler, Task 
     @Override
     public void closeWindow() {
         super.closeWindow();
-        treeToolBar.setEditTarget((Workspace) null);
+        treeToolBar.setEditTarget((DrawingPanel) null);
         treeToolBar.refreshPalette();
         disposeFrame();
         projectTree.disposePanel();

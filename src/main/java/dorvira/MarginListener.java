@@ -14,7 +14,7 @@ class MarginListener implements ChangeListener {
     public void stateChanged(ChangeEvent changeEvent) {
         if(owner.updatingUi) return;
         try {
-            owner.setProperty("margin", Double.toString(NumberParser.parse(owner.marginSpinner.getValue().toString()) / 100.0));
+            owner.setProperty("margin", Double.toString(TableParser.parseNumber(owner.marginSpinner.getValue().toString()) / 100.0));
             owner.scheduleRefresh();
         } catch (NumberFormatException e) {
             // ignored

@@ -20,7 +20,7 @@ class MarkEdgeColorListener implements ActionListener {
     public void actionPerformed(final ActionEvent e) {
         owner.setCurveStylePair(
                 "mark_edge_color_auto", Boolean.toString(false),
-                "mark_edge_color", Integer.toString(owner.markerColorButton.getColor().getRGB())
+                "mark_edge_color", Integer.toString(owner.markerColorButton.getColorWithAlpha().getRGB())
         );
     }
 }

@@ -21,7 +21,7 @@ class MarkSizeListener implements ActionListener {
         if (!owner.updatingUi) {
             try {
                 final double ms =
-                        NumberText.parseNumber(owner.markerSizeCombo.getSelectedItem().toString());
+                        TableParser.parseNumber(owner.markerSizeCombo.getSelectedItem().toString());
                 if ((ms >= 0.0) && (ms <= 100000.0)) {
                     owner.setCurveStyle("mark_size", Double.toString(ms));
                 }

@@ -18,7 +18,7 @@ class MarkWidthListener implements ActionListener {
       if (!owner.updatingUi) {
          double value;
          try {
-            value = NumberText.parseNumber(owner.markerEdgeWidthCombo.getSelectedItem().toString());
+            value = TableParser.parseNumber(owner.markerEdgeWidthCombo.getSelectedItem().toString());
             if ((value >= 0.0) && (value <= 1e5)) {
                owner.setCurveStyle("mark_width", Double.toString(value));
             }

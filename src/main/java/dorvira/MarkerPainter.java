@@ -38,18 +38,18 @@ public class MarkerPainter
     }
 
 
-    public static void drawMarker(Graphics2D gIn, double xloc, double yloc, PlotDefaults plotDefaults)
+    public static void drawMarker(Graphics2D gIn, double xloc, double yloc, MarkerTypes plotDefaults)
     {
         drawMarker(gIn, xloc, yloc, plotDefaults, plotDefaults.getDouble("mark_size"), (float) plotDefaults.getDouble("mark_width"), true);
     }
 
-    public static void drawMarker(Graphics2D gIn, double xloc, double yloc, PlotDefaults plotDefaults, double size, float strokeWidth)
+    public static void drawMarker(Graphics2D gIn, double xloc, double yloc, MarkerTypes plotDefaults, double size, float strokeWidth)
     {
         drawMarker(gIn, xloc, yloc, plotDefaults, size, strokeWidth, true);
     }
 
 
-    public static void drawMarker(Graphics2D gIn, double xloc, double yloc, PlotDefaults plotDefaults, double size, float strokeWidth, boolean direct)
+    public static void drawMarker(Graphics2D gIn, double xloc, double yloc, MarkerTypes plotDefaults, double size, float strokeWidth, boolean direct)
     {
         Graphics2D g2 = (Graphics2D) gIn.create();
         g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
@@ -76,8 +76,8 @@ public class MarkerPainter
         }
 
         boolean drawVals = plotDefaults.getDouble("mark_width") > 0 || !fillVals;
-        int mcap = UserSettings.getInstance().getInt("end_decoration_markers");
-        int mjoin = UserSettings.getInstance().getInt("marker_segment_join");
+        int mcap = AppSettings.getSettings().getInt("end_decoration_markers");
+        int mjoin = AppSettings.getSettings().getInt("marker_segment_join");
         g2.setStroke(new BasicStroke(strokeWidth, mcap, mjoin));
         g2.setColor(lineColor);
 

@@ -13,7 +13,7 @@ class MarkerTypeListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         dialog.applyPlotTypeStyles();
-        dialog.plotPanel.refresh();
+        dialog.plotPanel.refreshView();
     }
 
 }

@@ -12,18 +12,18 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
     private String yType = "range";
     private Column xColumn;
     private Column yColumn;
-    private Interval xRange = new Interval(0, 1);
-    private Interval yRange = new Interval(0, 1);
+    private Range xRange = new Range(0, 1);
+    private Range yRange = new Range(0, 1);
     private IndexBounds indexBounds = null;
     private IndexBounds fullIndexBounds = null;
-    private DataRange xDataRange = null;
-    private DataRange yDataRange = null;
-    private DataRange dataRange = null;
+    private Range xDataRange = null;
+    private Range yDataRange = null;
+    private Range dataRange = null;
     
     private final Map columnStats = new HashMap();
 
     public MatrixRangeSeries(Table matrix, String xType, String yType,
-            Column xColumn, Column yColumn, Interval xRange, Interval yRange) {
+            Column xColumn, Column yColumn, Range xRange, Range yRange) {
         this.xType = xType;
         this.yType = yType;
         this.xRange = xRange;
@@ -84,12 +84,12 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
 
     public final void setXColumn(Column xColumn) {
         if (this.xColumn != null) {
-            this.xColumn.removeListener((PlotItem2)this);
+            this.xColumn.removeListener((Item)this);
             this.xColumn.removeListener((ColumnListener)this);
         }
         this.xColumn = xColumn;
         if (this.xColumn != null) {
-            this.xColumn.addListener((PlotItem2)this);
+            this.xColumn.addListener((Item)this);
             this.xColumn.addListener((ColumnListener)this);
         }
         xDataRange = null;
@@ -102,33 +102,33 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
 
     public final void setYColumn(Column yColumn) {
         if (this.yColumn != null) {
-            this.yColumn.removeListener((PlotItem2)this);
+            this.yColumn.removeListener((Item)this);
             this.yColumn.removeListener((ColumnListener)this);
         }
         this.yColumn = yColumn;
         if (this.yColumn != null) {
-            this.yColumn.addListener((PlotItem2)this);
+            this.yColumn.addListener((Item)this);
             this.yColumn.addListener((ColumnListener)this);
         }
         yDataRange = null;
         fireChanged();
     }
 
-    public Interval getXRange() {
+    public Range getXRange() {
         return xRange;
     }
 
-    public void setXRange(Interval xRange) {
+    public void setXRange(Range xRange) {
         this.xRange = xRange;
         xDataRange = null;
         fireChanged();
     }
 
-    public Interval getYRange() {
+    public Range getYRange() {
         return yRange;
     }
 
-    public void setYRange(Interval yRange) {
+    public void setYRange(Range yRange) {
         this.yRange = yRange;
         yDataRange = null;
         fireChanged();
@@ -187,14 +187,14 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
 
     public final void setMatrix(Table matrix) {
         if (this.matrix != null) {
-            this.matrix.removeListener((PlotItem2)this);
-            this.matrix.removeChangeListener((ElementListener)this);
+            this.matrix.removeListener((Item)this);
+            this.matrix.removeListener((ElementListener)this);
             for (Column c : (List<Column>) this.matrix.getColumns())
                 c.removeListener((ColumnListener)this);
         }
         this.matrix = matrix;
-        this.matrix.addListener((PlotItem2) this);
-        this.matrix.addChangeListener((ElementListener) this);
+        this.matrix.addListener((Item) this);
+        this.matrix.addListener((ElementListener) this);
         for (Column c : (List<Column>) this.matrix.getColumns())
             c.addListener((ColumnListener)this);
         indexBounds = null;
@@ -351,7 +351,7 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
 
     @Override
     public void childAdded(ItemsEvent event) {
-        for (Item item : (List<Item>) event.getItems()) {
+        for (Item item : (List<Item>) event.getChildren()) {
             if (item instanceof Column) {
                 Column c = (Column)item;
                 c.addListener((ColumnListener)this);
@@ -364,7 +364,7 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
 
     @Override
     public void childRemoved(ItemsEvent event) {
-        for (Item item : (List<Item>) event.getItems()) {
+        for (Item item : (List<Item>) event.getChildren()) {
             if (item instanceof Column) {
                 Column c = (Column)item;
                 c.removeListener((ColumnListener)this);
@@ -381,7 +381,7 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
         if (event instanceof MoveEvent) {
             MoveEvent move = (MoveEvent)event;
             if ("first_values".equals(yType)) {
-                if (move.getFromIndex() == 0 || move.getToIndex() == 0)
+                if (move.getStart() == 0 || move.getEnd() == 0)
                     yDataRange = null;
             }
         } else
@@ -426,25 +426,25 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
         indexBounds = null;
     }
 
-    private DataRange getXDataRange() {
+    private Range getXDataRange() {
         if (xDataRange == null)
             xDataRange = computeXDataRange();
         return xDataRange;
     }
 
-    private DataRange getYDataRange() {
+    private Range getYDataRange() {
         if (yDataRange == null)
             yDataRange = computeYDataRange();
         return yDataRange;
     }
 
-    @Override public DataRange getModel() {
+    @Override public Range getModel() {
         if (dataRange == null)
             dataRange = computeDataRange();
         return dataRange;
     }
 
-    private DataRange columnRange(Column column) {
+    private Range columnRange(Column column) {
         return getColumnStats(column).getRange();
     }
     
@@ -491,10 +491,10 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
             lastValid--;
         }
 
-        return new ColumnStats(firstValid, lastValid, new DataRange(min, max));
+        return new ColumnStats(firstValid, lastValid, new Range(min, max));
     }
 
-    private DataRange computeXDataRange() {
+    private Range computeXDataRange() {
         if ("column".equals(xType)) {
             return columnRange(xColumn);
         } else if ("first_values".equals(xType)) {
@@ -513,26 +513,26 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
                 min = Double.NaN;
             if (Double.isInfinite(max))
                 max = Double.NaN;
-            return new DataRange(min, max);
+            return new Range(min, max);
         } else
-            return xRange.copy();
+            return xRange;
     }
 
-    private DataRange computeYDataRange() {
+    private Range computeYDataRange() {
         if ("column".equals(yType))
             return columnRange(yColumn);
         else if ("first_values".equals(yType))
             return columnRange(matrix.getColumn(0));
         else
-            return yRange.copy();
+            return yRange;
     }
 
-    private DataRange computeDataRange() {
+    private Range computeDataRange() {
         double min = Double.POSITIVE_INFINITY;
         double max = Double.NEGATIVE_INFINITY;
         for (int i = getIndexBounds().getXFirst();
                 i <= getIndexBounds().getXLast(); i++) {
-            DataRange r = columnRange(matrix.getColumn(i));
+            Range r = columnRange(matrix.getColumn(i));
             if (r.getMax() > max)
                 max = r.getMax();
             if (r.getMin() < min)
@@ -542,7 +542,7 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
             min = Double.NaN;
         if (Double.isInfinite(max))
             max = Double.NaN;
-        return new DataRange(min, max);
+        return new Range(min, max);
     }
 
     @Override

@@ -16,7 +16,7 @@ class MatrixTableAction implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
-        command.setScale(panel.matrixTableChooser.getMatrix());
+        command.setScale(panel.matrixTableChooser.getTable());
         panel.applyCommand(command);
     }
 }

@@ -15,6 +15,6 @@ class MethodChangeListener implements ActionListener {
 		owner.onMethodChange();
 		owner.refreshOrderControls();
 		if (!owner.updating)
-			owner.notifyChanged();
+			owner.notifyListeners();
 	}
 }

@@ -15,6 +15,6 @@ class MethodComboListener implements ActionListener {
 		if (owner.keepOptionCombo.getSelectedIndex() == 2 && !owner.autoBinningCheckBox.isSelected())
 			owner.keepOptionCombo.setSelectedIndex(0);
 
-		owner.notifyChanged();
+		owner.notifyListeners();
 	}
 }

@@ -14,6 +14,6 @@ class ModelAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.projectTree.expandAll();
+        owner.projectTree.copySelectedFolder();
     }
 }

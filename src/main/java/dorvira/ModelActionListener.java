@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ModelActionListener implements ActionListener {
-    final FitController context;
+    final FitPlotPanel context;
 
-    ModelActionListener(FitController fitController) {
+    ModelActionListener(FitPlotPanel fitController) {
         context = fitController;
     }
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        context.getController().copySelectedFolder().addItem(context.fitPlot);
+        context.getContext().getController().openWindowFor(context.fitPlot);
     }
 }

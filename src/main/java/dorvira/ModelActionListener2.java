@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ModelActionListener2 implements ActionListener {
-    final FitController context;
+    final FitPlotPanel context;
 
-    ModelActionListener2(FitController fitController) {
+    ModelActionListener2(FitPlotPanel fitController) {
         context = fitController;
     }
 
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        context.getController().copySelectedFolder().addItem(context.selectedObject);
+        context.getContext().getController().openWindowFor(context.selectedObject);
     }
 }

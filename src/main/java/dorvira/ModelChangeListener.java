@@ -4,8 +4,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class ModelChangeListener implements ChangeListener {
-    final FitController owner;
-    ModelChangeListener(FitController owner) { this.owner = owner; }
+    final FitPlotPanel owner;
+    ModelChangeListener(FitPlotPanel owner) { this.owner = owner; }
 
     public void stateChanged(ChangeEvent e) {
                 owner.refreshActiveTab();

@@ -5,7 +5,7 @@ package dorvira;
 
 public interface ModelProvider {
 
-	ComputedTable getSource();
+	ComputedTable getSeries();
 
-	CurveItem getTarget();
+	CurveItem getCurve();
 }

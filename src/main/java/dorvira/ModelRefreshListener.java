@@ -10,7 +10,7 @@ class ModelRefreshListener extends ChangeListenerBase {
 	}
 
 	@Override
-	public void onChanged(PropertyChange e) {
+	public void propertyChanged(PropertyChange e) {
 		if (model.getSize() > 0) {
 			model.fireContentsChanged(this, 0, model.getSize() - 1);
 		}

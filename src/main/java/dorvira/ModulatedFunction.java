@@ -57,21 +57,21 @@ public class ModulatedFunction extends ParametricCurve
 
     // to define initial parameter values and so on...
     @Override
-    protected void initParameters(DoubleRect r)
+    protected void setupParams(DoubleRect r)
     {
         final DoublePoint ptMin = new DoublePoint( r.getMinX(), r.getMinY() );
         final DoublePoint ptMax = new DoublePoint( r.getMaxX(), r.getMaxY() );
 
         // Initial guesses: a third of the height, the center x, a width/30 HWHM and a width/50
         // modulation amplitude.
-        defineParamSimple( 0, "a", "Amplitude", (ptMax.getY() - ptMin.getY() ) / 3 );
-        defineParamSimple( 1, "x0", "X Position", (ptMax.getX() + ptMin.getX() ) / 2 );
-        defineParamSimple( 2, "dx", "HWHM", (ptMax.getX() - ptMin.getX() ) / 30 );
-        defineParamSimple( 3, "ampl", "Modulation", (ptMax.getX() - ptMin.getX() ) / 50 );
+        defineParam( 0, "a", "Amplitude", (ptMax.getY() - ptMin.getY() ) / 3 );
+        defineParam( 1, "x0", "X Position", (ptMax.getX() + ptMin.getX() ) / 2 );
+        defineParam( 2, "dx", "HWHM", (ptMax.getX() - ptMin.getX() ) / 30 );
+        defineParam( 3, "ampl", "Modulation", (ptMax.getX() - ptMin.getX() ) / 50 );
 
-        setPointName( 0, "Center" );
-        setPointName( 1, "Peak" );
-        setPointName( 2, "Modulation" );
+        definePoint( 0, "Center" );
+        definePoint( 1, "Peak" );
+        definePoint( 2, "Modulation" );
 
         recalculate();
     }

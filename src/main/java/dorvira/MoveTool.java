@@ -15,7 +15,7 @@ public class MoveTool extends ParametricCurve
     /**
      * Null while fewer than three anchors exist, and evaluate then uses its own fallbacks.
      */
-    private CubicSpline interpolator;
+    private SplineInterpolator interpolator;
 
     public MoveTool()
     {
@@ -70,14 +70,14 @@ public class MoveTool extends ParametricCurve
                 y[i] = p[i].y;
             }
 
-            interpolator = new CubicSpline( x, y );
+            interpolator = new SplineInterpolator( x, y );
         }
         else     // if less than 3 points
             interpolator = null;
     }
 
     @Override
-    protected void initParameters( DoubleRect r )
+    protected void setupParams( DoubleRect r )
     {
         final DoublePoint ptMin = new DoublePoint( r.getMinX(), r.getMinY() );
         final DoublePoint ptMax = new DoublePoint( r.getMaxX(), r.getMaxY() );

@@ -36,13 +36,13 @@ class MultiExportTask implements Runnable {
             );
 
             /* Resolve conflicts with existing files. */
-            File file = new File(folder, FileDialogs.ensureExtension(catalog.getName(i), "." + form.getFormatExtension()));
+            File file = new File(folder, FileChooserDialog.ensureExtension(catalog.getName(i), "." + form.getFormatExtension()));
             if (file.exists()) {
                 if (renameAll) {
                     /* Rename enabled: offer unique file name. */
-                    file = FileDialogs.uniqueFile(file);
+                    file = FileChooserDialog.uniqueFile(file);
                 } else if (!overwriteAll) {
-                    int options = FileDialogs.askOverwrite(parent, "Exporting Images", file.getName());
+                    int options = FileChooserDialog.askOverwrite(parent, "Exporting Images", file.getName());
                     if (options == 4) {
                         /* Cancel the whole export. */
                         break;
@@ -50,13 +50,13 @@ class MultiExportTask implements Runnable {
 
                     if (options == 2) {
                         /* Unique name for this file. */
-                        file = FileDialogs.uniqueFile(file);
+                        file = FileChooserDialog.uniqueFile(file);
                     }
 
                     if (options == 3) {
                         /* Unique names for this and all following files. */
                         renameAll = true;
-                        file = FileDialogs.uniqueFile(file);
+                        file = FileChooserDialog.uniqueFile(file);
                     }
 
                     if (options == 1) {

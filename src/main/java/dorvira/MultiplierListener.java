@@ -17,7 +17,7 @@ class MultiplierListener implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         new PropertyEdit(t.figure.getSettings(), "legend_multiplier",
-                Double.toString(t.multiplierField.getNumericValue()),
+                Double.toString(t.multiplierField.getValue()),
                 "Changing Color Map Legend Multiplier").doAction();
     }
 }

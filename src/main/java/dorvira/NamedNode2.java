@@ -2,7 +2,7 @@ package dorvira;
 
 import java.util.List;
 
-public abstract class NamedNode2 extends PlotItem2
+public abstract class NamedNode2 extends Item
 {
 
 	private CurveSeries owner;

@@ -16,7 +16,7 @@ class NewColorActionListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e) 
 	{
-		RgbaColor color = new RgbaColor(editor.emptyColorButton.getSelectedColor());
+		RgbaColor color = new RgbaColor(editor.emptyColorButton.getColorWithAlpha());
 		PaletteSpecificColorEdit edited = PaletteSpecificColorEdit.withFirst(editor.palette, color);
 		edited.execute();
 	}

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class NewFigureListener implements ActionListener {
-  final FitController controller;
+  final FitPlotPanel controller;
   final CurveTable table;
-  NewFigureListener(CurveTable table, FitController controller) {
+  NewFigureListener(CurveTable table, FitPlotPanel controller) {
     this.table = table;
     this.controller = controller;
   }

@@ -21,10 +21,10 @@ class NewGraphAction extends AbstractAction {
 		if (graph == null) {
 			Figure graph = owner.newFigure();
 			graph.getPageLayout(0).putDouble("width", 0.65);					
-			graph.getAxis(0).addItem(curve);							
-			owner.getWorkspace().getSheets().register(graph);
-		} else if (graph.getAxisCount() > 0) {
-			owner.getWorkspace().getSheets().register(graph);
+			graph.getAxis(0).addChild(curve);							
+			owner.getContext().getController().openItem(graph);
+		} else if (graph.getAxesCount() > 0) {
+			owner.getContext().getController().openItem(graph);
 			AddComponentsEdit edit = new AddComponentsEdit(
 					graph.getParentItem(), curve);
 			edit.execute();

@@ -13,6 +13,6 @@ class NextTabAction implements ActionListener {
     public void actionPerformed( ActionEvent e ) {
         if ( helper.tabs.getSelectedIndex() < helper.tabs.getTabCount() - 1 )
             helper.tabs.setSelectedIndex( helper.tabs.getSelectedIndex() + 1 );
-        helper.updateNavigation();
+        helper.updateNavButtons();
     }
 }

@@ -49,8 +49,8 @@ public class NiceScale {
 	 * @return "nice" range
 	 */
 	public static Range niceRange(Range r) {
-		double lower = r.getLower();
-		double upper = r.getUpper();
+		double lower = r.getMin();
+		double upper = r.getMax();
 		double h = (upper - lower);
 		double hi = h * 0.01;
 		if (h == 0 || hi == 0) {

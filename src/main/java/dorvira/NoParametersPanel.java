@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 public class NoParametersPanel extends SelectionPanel {
 	public NoParametersPanel() {
 		Box content = Box.createVerticalBox();
-		LayoutHelper.addAll(content, new JLabel("No parameters available."));
+		ComponentRows.addRow(content, new JLabel("No parameters available."));
 
 		setLayout(new BorderLayout());
 		add(content, BorderLayout.NORTH);

@@ -99,7 +99,7 @@ public class NumberFormatter {
    
    // read all formatting preferences from editable settings
    private void loadSettings() {
-      Settings settings = AppContext.getSettings();
+      Settings3 settings = AppSettings.getSettings();
       upperThreshold = settings.getDoubleOrDefault("number_scientific_upper_threshold", upperThreshold);
       lowerThreshold = settings.getDoubleOrDefault("number_scientific_lower_threshold", lowerThreshold);
       decimalDigits = settings.getIntOrDefault("number_decimal_digits", decimalDigits);

@@ -24,8 +24,8 @@ class NumericModeAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        if (window.activeDocument instanceof DataSheetPanel) {
-            ((DataSheetPanel) window.activeDocument).convertColumnType("numeric");
+        if (window.activeDocument instanceof GraphWorkspace) {
+            ((GraphWorkspace) window.activeDocument).convertColumnType("numeric");
         }
     }
 }

@@ -19,9 +19,9 @@ class ObjectTableCellRenderer implements TableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value,
             boolean isSelected, boolean hasFocus, int row, int column) {
         if (value instanceof Curve) {
-            panel.setItem(((Curve) value).getItem());
+            panel.setItem(((Curve) value).getStyle());
         }
-        panel.setHighlighted(false);
+        panel.setSelected(false);
         return panel;
     }
 }

@@ -170,13 +170,13 @@ public final class ObjectToolBar extends JToolBar {
 
         String extraName;
         if (containsString(fontNames, extraName = TIMES_NEW_ROMAN)) {
-            Settings2.getSettings().putString("default_font", extraName);
+            Settings2.getSettings().setString("default_font", extraName);
             return extraName;
         } else if (containsString(fontNames, extraName = TIMES)) {
-            Settings2.getSettings().putString("default_font", extraName);
+            Settings2.getSettings().setString("default_font", extraName);
             return extraName;
         } else if (containsString(fontNames, extraName = DEJA_VU_SERIF)) {
-            Settings2.getSettings().putString("default_font", extraName);
+            Settings2.getSettings().setString("default_font", extraName);
             return extraName;
         }
 
@@ -248,7 +248,7 @@ public final class ObjectToolBar extends JToolBar {
         fillColorButton = new ColorButton(mainWindow, Color.white, "Fill Color", true);
         boldButton = new ToggleButton(IconLibrary.textBoldIcon);
         italicButton = new ToggleButton(IconLibrary.textItalicIcon);
-        underlineButton = new ToggleButton(IconLibrary.textUnderlineIcon);
+        underlineButton = new ToggleButton(IconLibrary.textUnderlinedIcon);
         obliqueButton = new ToggleButton(IconLibrary.textObliqueIcon);
         superscriptButton = new ToggleButton(IconLibrary.textSuperscriptIcon);
         subscriptButton = new ToggleButton(IconLibrary.textSubscriptIcon);
@@ -302,7 +302,7 @@ public final class ObjectToolBar extends JToolBar {
         }
         markerStyleCombo.setMaximumRowCount(20);
         for (int i = 0; i < MarkerPainter.MARKER_BASE + MarkerPainter.MARKER_COUNT; i++) {
-            PlotDefaults style = new PlotDefaults();
+            MarkerTypes style = new MarkerTypes();
             style.putBoolean("line", false);
             style.putBoolean("mark", true);
             style.putDouble("mark_width", curveLinewidth);
@@ -454,7 +454,7 @@ public final class ObjectToolBar extends JToolBar {
             opacityCombo.addItem(i);
         }
         // captions and tooltips
-        String modifier = Platform.getModifierName();
+        String modifier = Platform.getShortcutKeyName();
         fontCombo.setToolTipText("Font Family");
         sizeCombo.setToolTipText("<html>Font size, pt<br/>1 pt = 1/72\" ≈ 0.35 mm");
         boldButton.setToolTipText("Bold (" + modifier + "+B)");
@@ -490,7 +490,7 @@ public final class ObjectToolBar extends JToolBar {
         markerStyleCombo.setToolTipText("Marker style");
         markerEdgeWidthCombo.setToolTipText("<html>Marker edge width, pt<br/>1 pt = 1/72\" ≈ 0.35 mm");
         markerFillCheck.setToolTipText("Fill marker");
-        insertColumnsButton.setToolTipText("Insert columns right (" + (Platform.isMacStyle() ? Platform.getModifierName() + Platform.getSecondaryKeyName() : Platform.getModifierName() + "+" + Platform.getSecondaryKeyName() + "+") + "Equals)");
+        insertColumnsButton.setToolTipText("Insert columns right (" + (Platform.isMac() ? Platform.getShortcutKeyName() + Platform.getShiftKeyName() : Platform.getShortcutKeyName() + "+" + Platform.getShiftKeyName() + "+") + "Equals)");
         formulaDialogButton.setToolTipText("Open evaluator dialog");
         removeFormulaButton.setToolTipText("Remove formula");
         opacityCombo.setToolTipText("Opacity, %");
@@ -513,15 +513,15 @@ public final class ObjectToolBar extends JToolBar {
         formulaScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         formulaEditor.setBorder(new EmptyBorder(1, 2, 1, 2));
         formulaEditor.setFont(new Font("Monospaced", Font.PLAIN, formulaEditor.getFont().getSize()));
-        formulaEditor.addChangeListener(new FormulaChangeListener(this));
+        formulaEditor.addChangeListener(new RefreshListener3(this));
         formulaEditor.addCaretListener(new CaretPositionListener(this));
         // add keyboard shortcuts to formula components
         formulaEditor.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "Cancel");
-        formulaEditor.getActionMap().put("Cancel", new CancelEditAction(this));
+        formulaEditor.getActionMap().put("Cancel", new RefreshFocusAction(this));
         formulaEditor.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, KeyEvent.CTRL_DOWN_MASK), "Formula Dialog");
-        formulaEditor.getActionMap().put("Formula Dialog", new FormulaDialogAction(this));
+        formulaEditor.getActionMap().put("Formula Dialog", new RefreshVisualizeAction(this));
         formulaEditor.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), "Set Formula");
-        formulaEditor.getActionMap().put("Set Formula", new SetFormulaAction(this));
+        formulaEditor.getActionMap().put("Set Formula", new NoOpAction(this));
         Box formulaBox = Box.createVerticalBox();
         formulaBox.add(Box.createVerticalGlue());
         formulaBox.add(Box.createVerticalGlue());
@@ -553,10 +553,10 @@ public final class ObjectToolBar extends JToolBar {
         superscriptButton.addActionListener(new SuperscriptListener(this));
         leadingSpinner.addChangeListener(new InterlineListener(this));
         trackingSpinner.addChangeListener(new TrackingListener(this));
-        alignLeftButton.addActionListener(new AlignLeftListener(this));
-        alignRightButton.addActionListener(new AlignRightListener(this));
-        alignCenterButton.addActionListener(new AlignCenterListener(this));
-        justifyButton.addActionListener(new JustifyListener(this));
+        alignLeftButton.addActionListener(new DecrementListener(this));
+        alignRightButton.addActionListener(new IncrementListener(this));
+        alignCenterButton.addActionListener(new ZeroModeListener(this));
+        justifyButton.addActionListener(new TwoModeListener(this));
         // line properties listeners
         borderCheck.addActionListener(new LineToggleListener(this));
         lineColorButton.addActionListener(new ColorApplyListener(this));
@@ -566,9 +566,9 @@ public final class ObjectToolBar extends JToolBar {
         endArrowCombo.addActionListener(new EndArrowListener(this));
         arrowSizeCombo.addActionListener(new ArrowSizeListener(this));
         arrowLengthCombo.addActionListener(new ArrowLengthListener(this));
-        fillCheck.addActionListener(new FillToggleListener(this));
+        fillCheck.addActionListener(new FillListener(this));
         // fill listeners
-        fillColorButton.addActionListener(new FillColorListener(this));
+        fillColorButton.addActionListener(new ColorListener(this));
         // margins
         marginSpinner.addChangeListener(new MarginListener(this));
         // axes listeners
@@ -596,31 +596,31 @@ public final class ObjectToolBar extends JToolBar {
         markerColorButton.addColorizeListener(new MarkEdgeColorResetListener(this));
         markerSizeCombo.addActionListener(new MarkSizeListener(this));
         markerStyleCombo.addActionListener(new MarkTypeListener(this));
-        markerEdgeWidthCombo.addActionListener(new MarkEdgeWidthListener(this));
+        markerEdgeWidthCombo.addActionListener(new MarkWidthListener(this));
         markerFillCheck.addActionListener(new MarkFillListener(this));
         // color map
-        paletteCombo.addActionListener(new PaletteListener(this));
-        interpolationCombo.addActionListener(new InterpolationListener(this));
-        levelsSpinner.addChangeListener(new LevelsListener(this));
-        spatialInterpolationCheck.addActionListener(new SpatialInterpolationListener(this));
-        interpolationTypeCombo.addActionListener(new InterpolationTypeListener(this));
-        openColorDialogButton.addActionListener(new OpenColorDialogListener(this, mainWindow));
-        propertiesButton.addActionListener(new PropertiesListener(this, mainWindow));
-        paletteButton.addActionListener(new PaletteButtonListener(this, mainWindow));
+        paletteCombo.addActionListener(new ColorMapPaletteListener(this));
+        interpolationCombo.addActionListener(new ColorInterpolationListener(this));
+        levelsSpinner.addChangeListener(new InterpolationLevelsListener(this));
+        spatialInterpolationCheck.addActionListener(new ImageInterpolationListener2(this));
+        interpolationTypeCombo.addActionListener(new ImageInterpolationTypeListener(this));
+        openColorDialogButton.addActionListener(new FirstItemActionListener(this, mainWindow));
+        propertiesButton.addActionListener(new FirstListItemActionListener(this, mainWindow));
+        paletteButton.addActionListener(new FirstItemRenderActionListener(this, mainWindow));
         // images
-        cropToggle.addActionListener(new CropListener(this));
+        cropToggle.addActionListener(new SelectionToggleListener(this));
         flipHorizontalButton.addActionListener(new FlipHorizontalListener(this));
         flipVerticalButton.addActionListener(new FlipVerticalListener(this));
-        resetImageButton.addActionListener(new ResetImageListener(this));
-        saveImageButton.addActionListener(new SaveImageListener(this));
+        resetImageButton.addActionListener(new UpdateListener3(this));
+        saveImageButton.addActionListener(new RedrawListener(this));
         opacityCombo.addActionListener(new OpacityListener(this));
         // formula part
-        insertColumnsButton.addActionListener(new InsertColumnsListener(this));
-        formulaDialogButton.addActionListener(new FormulaDialogListener(this));
-        removeFormulaButton.addActionListener(new RemoveFormulaListener(this));
-        autoRecalcToggle.addActionListener(new AutoRecalcListener(this));
-        formulaEditor.addUpdateListener(new FormulaUpdateListener(this));
-        formulaEditor.addFocusListener(new FormulaFocusListener(this));
+        insertColumnsButton.addActionListener(new ResetViewAction3(this));
+        formulaDialogButton.addActionListener(new RefreshVisualizeAction(this));
+        removeFormulaButton.addActionListener(new ClearAndRefreshListener(this));
+        autoRecalcToggle.addActionListener(new ShowGridListener(this));
+        formulaEditor.addUpdateListener(new RefreshListener4(this));
+        formulaEditor.addFocusListener(new FocusLostListener(this));
     }
 
     private void loadFontFamilies() {
@@ -638,7 +638,7 @@ public final class ObjectToolBar extends JToolBar {
 
     private void scheduleFontCaching() {
         // cache font previews later
-        SwingUtilities.invokeLater(new FontCacheTask(this));
+        SwingUtilities.invokeLater(new FontPrerenderTask(this));
     }
 
     void cacheFontPreviews() {
@@ -743,7 +743,7 @@ public final class ObjectToolBar extends JToolBar {
     void setRotation(double angle) {
         changeSuppressed = true;
         if (selection != null) {
-            selection.getModel().setRotation(angle).execute();
+            selection.getModel().createAngleProperty(angle).execute();
         } else {
             CompoundEdit edits = new CompoundEdit("Rotation Angle");
             for (PlotItem drawable : getSelectedDrawables()) {
@@ -801,23 +801,23 @@ public final class ObjectToolBar extends JToolBar {
                 edits.add(new PropertyEdit(props, "line", "true"));
             }
         } else if (drawable instanceof AxesElement && "fill".equals(name)) {
-            GraphStyle axes = ((AxesElement) drawable).getAxes();
+            AxesStyle axes = ((AxesElement) drawable).getAxes();
             edits.add(new PropertyEdit(axes, "fill", value));
         } else if (drawable instanceof AxesElement && "f_color".equals(name)) {
-            GraphStyle axes = ((AxesElement) drawable).getAxes();
+            AxesStyle axes = ((AxesElement) drawable).getAxes();
             edits.add(new PropertyEdit(axes, "fill_color", value));
         } else if (drawable instanceof AxesElement && "color".equals(name)) {
             setAxesColor(edits, ((AxesElement) drawable).getAxes(), value);
         } else if (drawable instanceof AxesElement && "width".equals(name)) {
             setAxesWidth(edits, ((AxesElement) drawable).getAxes(), value);
         } else if (drawable instanceof AxesElement && "line".equals(name)) {
-            GraphStyle axes = ((AxesElement) drawable).getAxes();
+            AxesStyle axes = ((AxesElement) drawable).getAxes();
             edits.add(new PropertyEdit(axes, "b_line", value));
             edits.add(new PropertyEdit(axes, "t_line", value));
             edits.add(new PropertyEdit(axes, "l_line", value));
             edits.add(new PropertyEdit(axes, "r_line", value));
         } else if (drawable instanceof AxesElement && ("x_min".equals(name) || "y_min".equals(name) || "x_max".equals(name) || "y_max".equals(name) || "x_type".equals(name) || "y_type".equals(name) || "legend".equals(name) || "_major_grid".equals(name) || "_minor_grid".equals(name))) {
-            GraphStyle axes = ((AxesElement) drawable).getAxes();
+            AxesStyle axes = ((AxesElement) drawable).getAxes();
             if ("legend".equals(name)) {
                 edits.setName("Legend " + (Boolean.toString(true).equals(value) ? "On" : "Off"));
                 edits.add(new PropertyEdit(axes, name, value));
@@ -843,9 +843,9 @@ public final class ObjectToolBar extends JToolBar {
     void setCropping(boolean crop) {
         boolean repaintNeeded = false;
         for (PlotItem drawable : getSelectedDrawables()) {
-            if (drawable instanceof ImageEntity && ((ImageEntity) drawable).isCropping() != crop) {
+            if (drawable instanceof ImageEntity && ((ImageEntity) drawable).isCropMode() != crop) {
                 repaintNeeded = true;
-                ((ImageEntity) drawable).setCropping(crop);
+                ((ImageEntity) drawable).setCropMode(crop);
             }
         }
 
@@ -866,7 +866,7 @@ public final class ObjectToolBar extends JToolBar {
                 edits.add(new PropertyEdit(drawable.getProperties(), "opacity", "1"));
                 edits.add(new PropertyEdit(drawable.getProperties(), "flip_hor", Boolean.toString(false)));
                 edits.add(new PropertyEdit(drawable.getProperties(), "flip_vert", Boolean.toString(false)));
-                DoublePoint size = ImageEntity.computeSize(mainWindow, graphPage.getPage(), drawable.getProperties());
+                DoublePoint size = ImageEntity.defaultSize(mainWindow, graphPage.getPage(), drawable.getProperties());
                 edits.add(new PropertyEdit(drawable.getProperties(), "w", Double.toString(size.getX())));
                 edits.add(new PropertyEdit(drawable.getProperties(), "h", Double.toString(size.getY())));
             }
@@ -883,7 +883,7 @@ public final class ObjectToolBar extends JToolBar {
         for (PlotItem drawable : getSelectedDrawables()) {
             if ("image".equals(drawable.getProperties().getTypeName())) {
                 int imageId = drawable.getProperties().getInt("image_id");
-                ImageItem item = mainWindow.getPlotModel().getImages().get(imageId);
+                ImageItem item = mainWindow.getPlotModel().getClipboard().get(imageId);
                 final String EXTENSION = item.getExtension();
                 File selected = FileChooserDialog.chooseFile(mainWindow.getFrame(), "Save Original Image As", EXTENSION, false, new File("Image" + (imageId + 1) + "." + EXTENSION));
                 if (selected != null) {
@@ -912,7 +912,7 @@ public final class ObjectToolBar extends JToolBar {
         CompoundEdit edits = new CompoundEdit("Curve Style");
         for (CurveSeries curve : (List<CurveSeries>) selectedCurves) {
             edits.add(new PropertyEdit(curve.getStyle(), name, value));
-            if ("color".equals(name) && curve.getStyle() instanceof PlotDefaults && curve.getStyle().getBoolean("mark_edge_color_auto")) {
+            if ("color".equals(name) && curve.getStyle() instanceof MarkerTypes && curve.getStyle().getBoolean("mark_edge_color_auto")) {
                 edits.add(new PropertyEdit(curve.getStyle(), "mark_edge_color", value));
             }
         }
@@ -946,12 +946,12 @@ public final class ObjectToolBar extends JToolBar {
         CompoundEdit edits = new CompoundEdit("Curves Colorization");
         int colorIndex = 0;
         for (CurveSeries curve : (List<CurveSeries>) selectedCurves) {
-            Color color = Palette.colors[colorIndex++];
-            if (colorIndex >= Palette.colors.length) {
+            Color color = Palette.COLORS[colorIndex++];
+            if (colorIndex >= Palette.COLORS.length) {
                 colorIndex = 0;
             }
             edits.add(new PropertyEdit(curve.getStyle(), name, Integer.toString(color.getRGB())));
-            if ("color".equals(name) && curve.getStyle() instanceof PlotDefaults && curve.getStyle().getBoolean("mark_edge_color_auto")) { // marker edge follows the line color
+            if ("color".equals(name) && curve.getStyle() instanceof MarkerTypes && curve.getStyle().getBoolean("mark_edge_color_auto")) { // marker edge follows the line color
                 edits.add(new PropertyEdit(curve.getStyle(), "mark_edge_color", Integer.toString(color.getRGB())));
             }
             if ("mark_edge_color".equals(name)) {
@@ -964,27 +964,27 @@ public final class ObjectToolBar extends JToolBar {
         }
     }
 
-    private void setAxesColor(CompoundEdit edits, GraphStyle axes, String value) {
+    private void setAxesColor(CompoundEdit edits, AxesStyle axes, String value) {
         setAxesColorSide(edits, axes, "b", value);
         setAxesColorSide(edits, axes, "t", value);
         setAxesColorSide(edits, axes, "l", value);
         setAxesColorSide(edits, axes, "r", value);
     }
 
-    private void setAxesColorSide(CompoundEdit edits, GraphStyle axes, String side, String value) {
+    private void setAxesColorSide(CompoundEdit edits, AxesStyle axes, String side, String value) {
         edits.add(new PropertyEdit(axes, side + "_line_color", value));
         edits.add(new PropertyEdit(axes, side + "_major_color", value));
         edits.add(new PropertyEdit(axes, side + "_minor_color", value));
     }
 
-    private void setAxesWidth(CompoundEdit edits, GraphStyle axes, String value) {
+    private void setAxesWidth(CompoundEdit edits, AxesStyle axes, String value) {
         setAxesWidthSide(edits, axes, "b", value);
         setAxesWidthSide(edits, axes, "t", value);
         setAxesWidthSide(edits, axes, "l", value);
         setAxesWidthSide(edits, axes, "r", value);
     }
 
-    private void setAxesWidthSide(CompoundEdit edits, GraphStyle axes, String side, String value) {
+    private void setAxesWidthSide(CompoundEdit edits, AxesStyle axes, String side, String value) {
         edits.add(new PropertyEdit(axes, side + "_line_width", value));
         edits.add(new PropertyEdit(axes, side + "_major_width", value));
         edits.add(new PropertyEdit(axes, side + "_minor_width", value));
@@ -1005,27 +1005,27 @@ public final class ObjectToolBar extends JToolBar {
             graphPage.addChangeListener(drawingListener);
         }
         drawingListener.reset();
-        drawingListener.update();
+        drawingListener.onStart();
         if (graphPage_ != null) {
-            drawingListener.setTextEditing(graphPage_.isTextEditing());
+            drawingListener.updateSelectionBinding(graphPage_.isTextEditing());
         }
     }
 
     public void setEditTarget(DrawingPanel editTarget_) {
-        if (editTarget instanceof DataSheetPanel) {
-            ((DataSheetPanel) editTarget).removeListener(drawingListener);
-            ((DataSheetPanel) editTarget).getModel().removeListener((PropertyListener) drawingListener);
+        if (editTarget instanceof GraphWorkspace) {
+            ((GraphWorkspace) editTarget).removeListener(drawingListener);
+            ((GraphWorkspace) editTarget).getModel().removeListener((ElementListener) drawingListener);
             applyFormula();
         }
         DrawingCanvas drawingCanvas = null;
         if (editTarget_ instanceof ControllerPanel) {
-            drawingCanvas = ((ControllerPanel) editTarget_).getCanvas();
+            drawingCanvas = ((ControllerPanel) editTarget_).getModel();
         }
         editTarget = editTarget_;
         setGraphPage(drawingCanvas);
-        if (editTarget instanceof DataSheetPanel) {
-            ((DataSheetPanel) editTarget).addListener(drawingListener);
-            ((DataSheetPanel) editTarget).getModel().addListener((TableListener) drawingListener);
+        if (editTarget instanceof GraphWorkspace) {
+            ((GraphWorkspace) editTarget).addListener(drawingListener);
+            ((GraphWorkspace) editTarget).getModel().addListener((ElementListener) drawingListener);
         } else {
             selectedFormulas.clear();
         }
@@ -1068,7 +1068,7 @@ public final class ObjectToolBar extends JToolBar {
     }
 
     private int detectMode() {
-        if (editTarget instanceof DataSheetPanel) {
+        if (editTarget instanceof GraphWorkspace) {
             if (selectedFormulas.isEmpty()) {
                 return modeColumnFormula;
             }
@@ -1608,14 +1608,14 @@ public final class ObjectToolBar extends JToolBar {
             updateConnectEnabled();
             updateMarkerEnabled();
         }
-        if (editTarget instanceof DataSheetPanel) {
+        if (editTarget instanceof GraphWorkspace) {
             refreshFormulaFields();
         }
 
         updatingUi = false;
     }
 
-    private Color commonAxesColor(GraphStyle axes) {
+    private Color commonAxesColor(AxesStyle axes) {
         Color bColor = sideAxesColor(axes, "b");
         if (bColor == null) {
             return null;
@@ -1632,7 +1632,7 @@ public final class ObjectToolBar extends JToolBar {
         return bColor;
     }
 
-    private Color sideAxesColor(GraphStyle axes, String side) {
+    private Color sideAxesColor(AxesStyle axes, String side) {
         Color color = axes.getColor(side + "_line_color");
         if (!color.equals(axes.getColor(side + "_major_color"))) {
             return null;
@@ -1643,7 +1643,7 @@ public final class ObjectToolBar extends JToolBar {
         return color;
     }
 
-    private double commonAxesWidth(GraphStyle axes) {
+    private double commonAxesWidth(AxesStyle axes) {
         double width = sideAxesWidth(axes, "b");
         if (width < 0) {
             return -1;
@@ -1660,7 +1660,7 @@ public final class ObjectToolBar extends JToolBar {
         return width;
     }
 
-    private double sideAxesWidth(GraphStyle axes, String side) {
+    private double sideAxesWidth(AxesStyle axes, String side) {
         double width = axes.getDouble(side + "_line_width");
         if (width != axes.getDouble(side + "_major_width")) {
             return -1;
@@ -1671,7 +1671,7 @@ public final class ObjectToolBar extends JToolBar {
         return width;
     }
 
-    private boolean hasAxesLines(GraphStyle axes) {
+    private boolean hasAxesLines(AxesStyle axes) {
         return axes.getBoolean("b_line") && axes.getBoolean("t_line") && axes.getBoolean("l_line") && axes.getBoolean("r_line");
     }
 
@@ -1832,7 +1832,7 @@ public final class ObjectToolBar extends JToolBar {
             PlotItem item = getSelectedDrawables().get(i);
             GraphicObject props = item.getProperties();
             if ("axes".equals(props.getTypeName())) {
-                GraphStyle prefs = ((AxesElement) item).getAxes();
+                AxesStyle prefs = ((AxesElement) item).getAxes();
                 fill = prefs.getBoolean("fill");
                 fillColor = prefs.getColor("fill_color");
             } else if ("rect".equals(props.getTypeName()) || "ellipse".equals(props.getTypeName()) || "text".equals(props.getTypeName())) {
@@ -1844,7 +1844,7 @@ public final class ObjectToolBar extends JToolBar {
             PlotItem item = getSelectedDrawables().get(i);
             GraphicObject props = item.getProperties();
             if ("axes".equals(props.getTypeName())) {
-                GraphStyle prefs = ((AxesElement) item).getAxes();
+                AxesStyle prefs = ((AxesElement) item).getAxes();
 
                 if (fillDefined && fill != prefs.getBoolean("fill")) {
                     fillDefined = false;
@@ -1939,7 +1939,7 @@ public final class ObjectToolBar extends JToolBar {
         while (i < getSelectedDrawables().size()) {
             PlotItem item = getSelectedDrawables().get(i);
             if (item instanceof AxesElement) {
-                GraphStyle axes = ((AxesElement) item).getAxes();
+                AxesStyle axes = ((AxesElement) item).getAxes();
                 xMin = axes.getDouble("x_min");
                 yMin = axes.getDouble("y_min");
                 xMax = axes.getDouble("x_max");
@@ -1956,7 +1956,7 @@ public final class ObjectToolBar extends JToolBar {
         for (i = i; i < getSelectedDrawables().size(); i++) {
             PlotItem item = getSelectedDrawables().get(i);
             if (item instanceof AxesElement) {
-                GraphStyle axes = ((AxesElement) item).getAxes();
+                AxesStyle axes = ((AxesElement) item).getAxes();
                 if (xMinDefined && xMin != axes.getDouble("x_min")) {
                     xMinDefined = false;
                 }
@@ -2039,7 +2039,7 @@ public final class ObjectToolBar extends JToolBar {
             curveColor = style.getColor("color");
             curveWidth = style.getDouble("width");
             curveStyle = style.getInt("style");
-            if (style instanceof PlotDefaults) {
+            if (style instanceof MarkerTypes) {
                 connect = style.getBoolean("line");
                 connectType = style.getInt("connect_type1");
                 mark = style.getBoolean("mark");
@@ -2061,7 +2061,7 @@ public final class ObjectToolBar extends JToolBar {
             if (curveStyleDefined && curveStyle != style.getInt("style")) {
                 curveStyleDefined = false;
             }
-            if (style instanceof PlotDefaults) {
+            if (style instanceof MarkerTypes) {
                 if (connectDefined && connect != style.getBoolean("line")) {
                     connectDefined = false;
                 }
@@ -2163,7 +2163,7 @@ public final class ObjectToolBar extends JToolBar {
         for (int i = 1; i < curveStyles.size(); i++) {
             ColorMapCurve curve = (ColorMapCurve) curveStyles.get(i);
             PlotStyle style = curve.getStyle();
-            if (!paletteFirst.matches(curve.getColorMap())) {
+            if (!paletteFirst.sameAs(curve.getColorMap())) {
                 paletteDefined = false;
             }
             if (!interpolationFirst.equals(style.getString("color_interpolation"))) {
@@ -2344,7 +2344,7 @@ public final class ObjectToolBar extends JToolBar {
             ComputedTable command = ((Column) selectedFormulas.get(0)).getFormula();
             if (command != null && !(command instanceof ColumnFormula)) {
                 formulaDialogButton.setText(command.getLabel());
-                formulaDialogButton.setToolTipText(ResultsDialog.describe(command) + " (" + Platform.getModifierName() + (Platform.isMacStyle() ? "" : "+") + "F2)");
+                formulaDialogButton.setToolTipText(ResultsDialog.getActionLabel(command) + " (" + Platform.getShortcutKeyName() + (Platform.isMac() ? "" : "+") + "F2)");
                 formulaEditor.setText("");
             } else {
                 showPlainFormula();
@@ -2359,7 +2359,7 @@ public final class ObjectToolBar extends JToolBar {
 
     private void showPlainFormula() {
         formulaDialogButton.setText("");
-        formulaDialogButton.setToolTipText("Open Set Column Formula dialog (" + Platform.getModifierName() + (Platform.isMacStyle() ? "" : "+") + "F2)");
+        formulaDialogButton.setToolTipText("Open Set Column Formula dialog (" + Platform.getShortcutKeyName() + (Platform.isMac() ? "" : "+") + "F2)");
         columnLabel.setText("Col(" + FormulaDialog.columnsTitle(selectedFormulas) + ")=");
         String formula = FormulaDialog.commonFormula(selectedFormulas);
         formulaEditor.setText(formula != null ? stripLineBreaks(formula) : "");
@@ -2371,30 +2371,30 @@ public final class ObjectToolBar extends JToolBar {
     void rebindSelection() {
         // unbind listeners from previously selected items
         for (PlotItem item : selectedDrawables) {
-            item.getProperties().removeListener((PropertyListener) drawingListener);
+            item.getProperties().removeListener((ElementListener) drawingListener);
             if (item instanceof AxesElement) {
-                ((AxesElement) item).getAxes().removeListener((PropertyListener) drawingListener);
+                ((AxesElement) item).getAxes().removeListener((SelectionListener4) drawingListener);
             }
             if (item instanceof ColorBarElement && !getColorMapCurves().contains(((ColorBarElement) item).getColorMap())) {
-                ((ColorBarElement) item).getColorMap().removeListener((CurveChangeListener) drawingListener);
-                ((ColorBarElement) item).getColorMap().getStyle().removeListener((PropertyListener) drawingListener);
+                ((ColorBarElement) item).getColorMap().removeItemListener((PlotItemListener) drawingListener);
+                ((ColorBarElement) item).getColorMap().getStyle().removeListener((SelectionListener4) drawingListener);
             }
         }
         setCropping(false);
         cropToggle.setSelected(false);
         if (graphPage != null) {
-            List list = graphPage.getSelectedItems();
+            List list = graphPage.getSelectedEntities();
             if (list != null) {
                 selectedDrawables = expandGroups(list);
                 // bind listeners to the currently selected items
                 for (PlotItem item : selectedDrawables) {
-                    item.getProperties().addListener((PropertyListener) drawingListener);
+                    item.getProperties().addListener((ElementListener) drawingListener);
                     if (item instanceof AxesElement) {
-                        ((AxesElement) item).getAxes().addListener((PropertyListener) drawingListener);
+                        ((AxesElement) item).getAxes().addListener((SelectionListener4) drawingListener);
                     }
                     if (item instanceof ColorBarElement) {
-                        ((ColorBarElement) item).getColorMap().addListener((CurveChangeListener) drawingListener);
-                        ((ColorBarElement) item).getColorMap().getStyle().addListener((PropertyListener) drawingListener);
+                        ((ColorBarElement) item).getColorMap().addItemListener((PlotItemListener) drawingListener);
+                        ((ColorBarElement) item).getColorMap().getStyle().addListener((SelectionListener4) drawingListener);
                     }
                 }
             } else {
@@ -2442,8 +2442,8 @@ public final class ObjectToolBar extends JToolBar {
         }
         selectedFormulas.clear();
         // bind listeners to the currently selected columns
-        if (editTarget instanceof DataSheetPanel) {
-            DataSheetPanel editTarget_ = (DataSheetPanel) editTarget;
+        if (editTarget instanceof GraphWorkspace) {
+            GraphWorkspace editTarget_ = (GraphWorkspace) editTarget;
             for (int index : editTarget_.getSelectedColumnIndexes()) {
                 selectedFormulas.add(editTarget_.getModel().getColumn(index));
             }
@@ -2472,7 +2472,7 @@ public final class ObjectToolBar extends JToolBar {
     }
 
     public void refreshPalette() {
-        paletteCombo.refreshItems();
+        paletteCombo.refresh();
     }
 
 }

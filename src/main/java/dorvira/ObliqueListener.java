@@ -30,7 +30,7 @@ class ObliqueListener implements ActionListener {
 
             for (final PlotItem dp : (List<PlotItem>) owner.getSelectedDrawables()) {
                 if (dp instanceof TextLabel) {
-                    m.addEdit(((TextLabel) dp).changeOblique(enabled));
+                    m.add(((TextLabel) dp).changeOblique(enabled));
                 }
             }
 

@@ -13,7 +13,7 @@ class OkListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         dialog.confirmed = true;
-        dialog.deletionPlan.setDeleteFigures(dialog.deleteFiguresBox.isSelected());
+        dialog.deletionPlan.setDeleteChildren(dialog.deleteFiguresBox.isSelected());
         dialog.setVisible(false);
         dialog.dispose();
     }

@@ -1,6 +1,6 @@
 package dorvira;
 
-class OnCloseHandler implements Callback {
+class OnCloseHandler implements Runnable {
     final Controller owner;
 
     OnCloseHandler(Controller owner) {
@@ -9,6 +9,6 @@ class OnCloseHandler implements Callback {
 
     @Override
     public void run() {
-        owner.close();
+        owner.scheduleRefresh();
     }
 }

@@ -20,7 +20,7 @@ class OpacityListener implements ActionListener {
          // opacity is entered in percent
          double value;
          try {
-            value = NumberText.parseNumber(owner.opacityCombo.getSelectedItem().toString()) / 100;
+            value = TableParser.parseNumber(owner.opacityCombo.getSelectedItem().toString()) / 100;
             if ((value > 0) && (value <= 1.0)) {
                owner.setProperty("opacity", Double.toString(value));
             }

@@ -24,6 +24,6 @@ class OpenBuyPageAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        Platform.openUrl(window.frame, Settings2.getSettings().getString("buy_page"));
+        Platform.openBrowser(window.frame, Settings2.getInstance().getProperty("buy_page"));
     }
 }

@@ -2,7 +2,7 @@ package dorvira;
 
 class OpenDialogListener implements java.awt.event.ActionListener {
 
-	OpenDialogListener(GraphWorkspace arg1, AppWindow arg2) {
+	OpenDialogListener(GraphWorkspace arg1, PlotWindow arg2) {
 		this.owner = arg1;
 		this.panel = arg2;
 	}
@@ -12,6 +12,6 @@ class OpenDialogListener implements java.awt.event.ActionListener {
 		arg2.setVisible(true);
 	}
 
-	final AppWindow panel;
+	final PlotWindow panel;
 	final GraphWorkspace owner;
 }

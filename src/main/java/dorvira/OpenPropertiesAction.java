@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class OpenPropertiesAction extends AbstractAction {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    OpenPropertiesAction(PlotWindow window_, String s) {
+    OpenPropertiesAction(MainWindow window_, String s) {
         super(s);
         window = window_;
     }

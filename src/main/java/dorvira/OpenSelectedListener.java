@@ -13,20 +13,6 @@ class OpenSelectedListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (owner.hasSheets) {
-            Table table = owner.sheetList.getSelectedTable();
-            if (table != null) {
-                // hide before blocking dialog
-                owner.setVisible(false);
-                owner.dispose();
-
-                // open table with selected columns
-                owner.openTable(table,
-                        owner.sheetList.getSelectedItems(),
-                        owner.replaceCheck.isSelected());
-            }
-        } else {
-            owner.loadSingle();
-        }
+        owner.acceptImport();
     }
 }

@@ -24,6 +24,6 @@ class OpenUpdatePageAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        Platform.openUrl(window.frame, Settings2.getSettings().getString("update_page") + "?version=" + Settings2.getVersion().replace(' ', '_'));
+        Platform.openBrowser(window.frame, Settings2.getInstance().getProperty("update_page") + "?version=" + Settings2.getProgramVersion().replace(' ', '_'));
     }
 }

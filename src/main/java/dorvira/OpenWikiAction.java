@@ -24,6 +24,6 @@ class OpenWikiAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        Platform.openUrl(window.frame, Settings2.getSettings().getString("wiki_page"));
+        Platform.openBrowser(window.frame, Settings2.getInstance().getProperty("wiki_page"));
     }
 }

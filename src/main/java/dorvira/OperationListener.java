@@ -4,9 +4,9 @@ package dorvira;
  * Options column listener
  */
 class OperationListener implements ColumnListener {
-    final Operation operation;
+    final ComputedTable operation;
     
-    OperationListener(Operation operation){
+    OperationListener(ComputedTable operation){
         this.operation = operation;
     }
 

@@ -17,6 +17,7 @@ public class OperationRegistry {
     // Register
     static {
         register(new FftOperation(),                        FftOptionsPanel.class);    
+        register(new PhaseCorrectionOperation(),            PhaseCorrectionPanel.class);
         register(new IntegralDerivativeOperation("Integral"),      NoParametersPanel.class);    
         register(new IntegralDerivativeOperation("Derivative"),    NoParametersPanel.class);    
         register(new ConvolutionTable("Convolution"),            SpacingSelectionPanel.class);    

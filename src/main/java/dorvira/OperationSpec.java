@@ -190,8 +190,8 @@ public class OperationSpec {
         if (item!=null) {
             
             // Bind columns
-            setData(spec.getXName(), item.getSeries().getXColumn());
-            setData(spec.getYName(), item.getSeries().getYColumn());
+            setData(spec.getXName(), item.getColumnPair().getXColumn());
+            setData(spec.getYName(), item.getColumnPair().getYColumn());
             
             // Set to visible
             items.put(option, item);

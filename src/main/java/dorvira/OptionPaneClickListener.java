@@ -24,7 +24,7 @@ class OptionPaneClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent mouseEvent) {
-        if (InputChecks.isPlainDoubleClick(mouseEvent) && selection.getSelectedNodes().size() == 1) {
+        if (InputChecks.isPlainDoubleClick(mouseEvent) && selection.getSelectedNodeList().size() == 1) {
             dialog.setVisible(false);
             optionPane.setValue(options[0]);
         }

@@ -13,6 +13,6 @@ class OrderChangeListener implements ChangeListener {
 
 	public void stateChanged(ChangeEvent e) {
 		if (!owner.updating)
-			owner.notifyChanged();
+			owner.notifyListeners();
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 public class OtherFunctionFactory extends ComputedTable{
 
 	/**
-	 * Keys accepted by the method parameter; getLabel maps each to its display label and returns
+	 * Keys accepted by the method parameter; displayName maps each to its display label and returns
 	 * null for any other key.
 	 */
 	public static final String[] methodNames = {"moving_average", "savitzky_golay"};
@@ -22,7 +22,7 @@ public class OtherFunctionFactory extends ComputedTable{
 		methodLabels.put("savitzky_golay", "Savitzky\u2013Golay");
 	}
 	
-	public static String getLabel(String key) {
+	public static String displayName(String key) {
 		return (String) methodLabels.get(key);
 	}
 	
@@ -31,13 +31,13 @@ public class OtherFunctionFactory extends ComputedTable{
 	}
 	
 	@Override
-	protected void initParameters() {
-		setParam("method", "moving_average");
-		setParam("points", "5");
-		setParam("order", "2");
+	protected void defineDefaults() {
+		addStringProperty("method", "moving_average");
+		addStringProperty("points", "5");
+		addStringProperty("order", "2");
 		// Any value other than periodic, this default included, makes both filters run with the
 		// periodic flag false.
-		setParam("boundary_condition", "none");
+		addStringProperty("boundary_condition", "none");
 	}
 	
 	@Override
@@ -52,26 +52,26 @@ public class OtherFunctionFactory extends ComputedTable{
 	}
 	
 	@Override
-	protected void defineGroups(OperationSpec spec) {
+	protected void defineLinks(OperationSpec spec) {
 		spec.addOption("in", "inX", "inY", "Data");
 	}
 	
 	@Override
 	protected void initialize() {
-		setTitle(getName());
+		setName(getName());
 	}
 	
 	@Override
 	protected void compute() {
-		Column xColumn = getColumn("inX");
-		Column yColumn = getColumn("inY");
-		Column outCol = getColumn("out");
+		Column xColumn = getData("inX");
+		Column yColumn = getData("inY");
+		Column outCol = getData("out");
 		double rows = yColumn.getFilledCount();
-		String method = getParam("method"); 
-		String condition = getParam("boundary_condition");
-		int points = getIntParam("points");
-		int order = getIntParam("order");
-		resizeColumn(outCol, xColumn.getRowCount());
+		String method = getStringProperty("method"); 
+		String condition = getStringProperty("boundary_condition");
+		int points = getIntProperty("points");
+		int order = getIntProperty("order");
+		fillFrom(outCol, xColumn.getRowCount());
 		if ("moving_average".equals(method)) {
 			// The moving average needs at least three points and fewer points than filled Y rows;
 			// for example points 5 with only 4 filled rows copies Y as it is.
@@ -110,13 +110,14 @@ public class OtherFunctionFactory extends ComputedTable{
 	}
 	
 	@Override
-	protected void connectInputs() {
-		bindInputs(getName(), "inX", "inY", "in", "");
+	protected void defineVariants() {
+		addVariant(getName());
 	}
 	
 	@Override
-	protected void connectOutputs() {
-		bindOutputs(getName(), "inX", "out", "in", "Smoothed");
+	protected void defineMappings() {
+		addInputLink(getName(), "inX", "inY", "in", "");
+		addOutputLink(getName(), "inX", "out", "in", "Smoothed");
 	}
 	
 	@Override
@@ -124,15 +125,13 @@ public class OtherFunctionFactory extends ComputedTable{
 		super.loadColumnValues();
 		// The output name follows the current Y display name, so a Y column shown as Signal gives
 		// Signal Smoothed.
-		getColumn("out").setName(getColumn("inY").getDisplayName() + " Smoothed");
+		getData("out").setName(getData("inY").getDisplayName() + " Smoothed");
 	}
 	
-	@Override
 	public boolean isCacheable() {
 		return true;
 	}
 
-	@Override
 	public boolean isHidden() {
 		return false;
 	}

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OwnerCommandListener implements ActionListener {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  OwnerCommandListener(FigurePropertiesDialog owner) {
+  OwnerCommandListener(ShiftController owner) {
     this.owner = owner;
   }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OwnerHideListener implements ActionListener {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  OwnerHideListener(FigurePropertiesDialog owner) {
+  OwnerHideListener(ShiftController owner) {
     this.owner = owner;
   }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OwnerRefreshListener implements ActionListener {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  OwnerRefreshListener(FigurePropertiesDialog owner) {
+  OwnerRefreshListener(ShiftController owner) {
     this.owner = owner;
   }
 

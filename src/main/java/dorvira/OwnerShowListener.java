@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OwnerShowListener implements ActionListener {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  OwnerShowListener(FigurePropertiesDialog owner) {
+  OwnerShowListener(ShiftController owner) {
     this.owner = owner;
   }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OwnerUpdateListener implements ActionListener {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  OwnerUpdateListener(FigurePropertiesDialog owner) {
+  OwnerUpdateListener(ShiftController owner) {
     this.owner = owner;
   }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class PageSettings extends SelectableBase
 {
-    public static final ArrayList sizeSteps = new ArrayList();
+    public static final ArrayList<Double> sizeSteps = new ArrayList<Double>();
     static {
         sizeSteps.add(0.1);
         sizeSteps.add(0.25);

@@ -7,19 +7,19 @@ public class PaletteEditorDialog extends BaseDialog
 	//Main panel containing the content
 	private PaletteEditorPanel editor;
 	
-	public PaletteEditorDialog(AppWindow app, Window window, ColorMapCurve model)
+	public PaletteEditorDialog(PlotWindow app, Window window, ColorMapCurve model)
 	{
 		super(app);
 		this.setModal(false);
 		this.setTitle("Palette Editor");
-		this.setIconImage(Icons.paletteImage);
+		this.setIconImage(IconLibrary.paletteImage);
 		editor = new PaletteEditorPanel(model);
 		init(editor, false, "color_map_palette_dialog");
 	}
 	
 	//Return the palette
 	@Override
-	public TableItem buildContent() 
+	public Item buildContent() 
 	{
 		return editor.palette;
 	}

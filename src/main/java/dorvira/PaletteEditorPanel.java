@@ -80,7 +80,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 	public PaletteEditorPanel(ColorMapCurve app) {
 		this.app = app;
-		this.palette = app.getColorMap();
+		this.palette = app.getPalette();
 
 		// Initialize
 		layoutComponents();
@@ -88,7 +88,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 		bindListeners();
 
 		// Register listeners
-		this.app.addListener(this);
+		this.app.addItemListener(this);
 		palette.addListener(this);
 		refreshControls();
 		NumberFormatter.getInstance().addListener(this);
@@ -112,9 +112,9 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 		menu.setInvoker(menuButton);
 
 		// Special color controls
-		emptyColorButton = new ColorButton(app.getContext().getDefaultPalette(), "Empty cell color");
-		lowerColorButton = new ColorButton(app.getContext().getDefaultPalette(), "Lower color");
-		upperColorButton = new ColorButton(app.getContext().getDefaultPalette(), "Upper color");
+		emptyColorButton = new ColorButton(app.getTable().getFitter(), "Empty cell color");
+		lowerColorButton = new ColorButton(app.getTable().getFitter(), "Lower color");
+		upperColorButton = new ColorButton(app.getTable().getFitter(), "Upper color");
 
 		// Presets box
 		presetBox = new PlotStyleComboBox();
@@ -123,7 +123,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 		tableModel = new PaletteTableModel(this);
 		colorTable.setModel(tableModel);
 		colorTable.getColumn(columnNames[0]).setCellRenderer(new RowBackgroundRenderer(this));
-		colorTable.setDefaultRenderer(Double.class, new NumberCellRenderer(this));
+		colorTable.setDefaultRenderer(Double.class, new StatusColorCellRenderer(this));
 		colorTable.setDefaultRenderer(Color.class, new ColorCellRenderer());
 		colorTable.getColumn(columnNames[7]).setCellRenderer(new FontCellRenderer(this));
 		colorTable.setDefaultEditor(Double.class, new NumberCellEditor());
@@ -197,8 +197,8 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 		deleteItem.addActionListener(new DeletePresetListener(this));
 		rgbItem.addActionListener(new EditRgbListener(this));
 		hexItem.addActionListener(new EditHexListener(this));
-		browseItem.addActionListener(new BrowsePresetsListener(this));
-		reloadItem.addActionListener(new ReloadPresetsListener(this));
+		browseItem.addActionListener(new ReloadAction2(this));
+		reloadItem.addActionListener(new RefreshAction5(this));
 		colorTable.setTransferHandler(new PaletteTransferHandler(this));
 		colorTable.addKeyListener(new DeleteKeyListener2(this));
 		colorTable.addMouseListener(new PaletteClickListener(this));
@@ -218,7 +218,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 			colorChooser.setColor(color.toColor());
 		final JDialog dialog = JColorChooser.createDialog(
 			this,
-			"Edit Color at " + NumberFormatter.getInstance().format(palette.getPosition(index) * 100.0) + "%",
+			"Edit Color at " + NumberFormatter.getInstance().format2(palette.getPosition(index) * 100.0) + "%",
 			true,
 			colorChooser,
 			new PaletteColorChangeListener(this, color, index),
@@ -245,23 +245,23 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 	private void insertColorAt(int row) {
 		double level;
 		RgbaColor color;
-		if (row < palette.size()) {
+		if (row < palette.getPointCount()) {
 			if (row > 0) {
 				level = (palette.getPosition(row) + palette.getPosition(row - 1)) / 2.0;
 				RgbaColor a = palette.getColor(row - 1);
 				RgbaColor b = palette.getColor(row);
 				color = new RgbaColor(
-					(a.red() + b.red()) / 2.0,
-					(a.green() + b.green()) / 2.0,
-					(a.blue() + b.blue()) / 2.0,
-					(a.alpha() + b.alpha()) / 2.0);
+					(a.getRed() + b.getRed()) / 2.0,
+					(a.getGreen() + b.getGreen()) / 2.0,
+					(a.getBlue() + b.getBlue()) / 2.0,
+					(a.getAlpha() + b.getAlpha()) / 2.0);
 			} else {
 				level = palette.getPosition(row) * 0.9f;
 				color = palette.getColor(row);
 			}
 		} else {
 			level = 1f;
-			color = new RgbaColor(Palette.getColor(0));
+			color = new RgbaColor(Palette.COLORS[0]);
 		}
 		new PaletteInsertPoint(palette, level, color).execute();
 		colorTable.getSelectionModel().setSelectionInterval(row, row);
@@ -284,13 +284,13 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 
 	void distributeEvenly() {
-		if (palette.size() < 2)
+		if (palette.getPointCount() < 2)
 			return;
 		int[] indices = colorTable.getSelectedRows();
 		boolean entire = indices.length < 3;
 		IndexRange range;
 		if (entire) {
-			range = new IndexRange(0, palette.size() - 1);
+			range = new IndexRange(0, palette.getPointCount() - 1);
 		} else {
 			Arrays.sort(indices);
 			range = new IndexRange(indices[0], indices[indices.length - 1]);
@@ -354,15 +354,15 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 	void editAsRgb() {
 		StringBuilder paletteString = new StringBuilder();
-		for (int i = 0; i < palette.size(); ++i) {
+		for (int i = 0; i < palette.getPointCount(); ++i) {
 			RgbaColor color = palette.getColor(i);
-			paletteString.append(Double.toString(color.red()));
+			paletteString.append(Double.toString(color.getRed()));
 			paletteString.append(", ");
-			paletteString.append(Double.toString(color.green()));
+			paletteString.append(Double.toString(color.getGreen()));
 			paletteString.append(", ");
-			paletteString.append(Double.toString(color.blue()));
+			paletteString.append(Double.toString(color.getBlue()));
 			paletteString.append(", ");
-			paletteString.append(Double.toString(color.alpha()));
+			paletteString.append(Double.toString(color.getAlpha()));
 			paletteString.append(System.lineSeparator());
 		}
 		applyRgbText(paletteString.toString());
@@ -421,8 +421,8 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 			// Apply to the current palette
 			CompoundEdit edit = new CompoundEdit("Creating Color Map Palette");
-			if (palette.size() > 0) {
-				int[] indicesToRemove = new int[palette.size()];
+			if (palette.getPointCount() > 0) {
+				int[] indicesToRemove = new int[palette.getPointCount()];
 				for (int i = 0; i < indicesToRemove.length; ++i)
 					indicesToRemove[i] = i;
 				edit.add(new PaletteRemovePoints(palette, indicesToRemove));
@@ -443,7 +443,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 	void editAsHex() {
 		StringBuilder paletteString = new StringBuilder();
-		for (int i = 0; i < palette.size(); ++i) {
+		for (int i = 0; i < palette.getPointCount(); ++i) {
 			paletteString.append('#');
 			paletteString.append(colorToHex(palette.getColor(i)));
 			paletteString.append(System.lineSeparator());
@@ -479,8 +479,8 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 			// Apply to the current palette
 			CompoundEdit edit = new CompoundEdit("Creating Color Map Palette");
-			if (palette.size() > 0) {
-				int[] indicesToRemove = new int[palette.size()];
+			if (palette.getPointCount() > 0) {
+				int[] indicesToRemove = new int[palette.getPointCount()];
 				for (int i = 0; i < indicesToRemove.length; ++i)
 					indicesToRemove[i] = i;
 				edit.add(new PaletteRemovePoints(palette, indicesToRemove));
@@ -503,7 +503,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 		if (ColorMapRegistry.getInstance().isBuiltIn(palette))
 			return;
 
-		String newName = askPaletteName("Palette " + (ColorMapRegistry.getInstance().getPresets().size() + 1));
+		String newName = askPaletteName("Palette " + (ColorMapRegistry.getInstance().getAllPalettes().size() + 1));
 		if (newName != null)
 			savePalette(newName);
 	}
@@ -529,7 +529,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 			return null;
 
 		// See if this palette can be saved
-		if (ColorMapRegistry.getInstance().isBuiltInName(newName)) {
+		if (ColorMapRegistry.getInstance().hasName(newName)) {
 			JOptionPane.showMessageDialog(
 				this,
 				"Cannot save: The name '" + newName + "' is used for built-in preset.",
@@ -539,7 +539,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 		}
 
 		// See if we need to overwrite an existing palette
-		if (ColorMapRegistry.getInstance().presetExists(newName)) {
+		if (ColorMapRegistry.getInstance().hasFile(newName)) {
 			if (JOptionPane.showConfirmDialog(
 				this,
 				"Palette '" + newName + "' already exists. Ovewrite?",
@@ -616,8 +616,8 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 
 	void renamePreset() {
-		ColorMap preset = presetBox.getSelectedPreset();
-		if (!ColorMapRegistry.getInstance().isUserPreset(preset))
+		ColorMap preset = presetBox.getSelectedColorMap();
+		if (!ColorMapRegistry.getInstance().isUserPalette(preset))
 			return;
 
 		String newName = askPaletteName(preset.getName());
@@ -633,8 +633,8 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 
 	void deletePreset() {
-		ColorMap preset = presetBox.getSelectedPreset();
-		if (!ColorMapRegistry.getInstance().isUserPreset(preset))
+		ColorMap preset = presetBox.getSelectedColorMap();
+		if (!ColorMapRegistry.getInstance().isUserPalette(preset))
 			return;
 		if (JOptionPane.showConfirmDialog(
 				this,
@@ -654,22 +654,22 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 	private void refreshControls() {
 		// Update controls status
-		presetBox.setSource(app.getColorMap());
-		outOfRangeCheckBox.setSelected(palette.isOutOfRangeEnabled());
+		presetBox.setColorMap(app.getColorMap());
+		outOfRangeCheckBox.setSelected(palette.isUseOutOfRange());
 		emptyColorButton.setColor(palette.getEmptyColor().toColor());
-		lowerColorButton.setColor(palette.getLowerColor().toColor());
-		upperColorButton.setColor(palette.getUpperColor().toColor());
+		lowerColorButton.setColor(palette.getBelowColor().toColor());
+		upperColorButton.setColor(palette.getAboveColor().toColor());
 		updateEnabledState();
 	}
 
 
 
 	void updateEnabledState() {
-		savePresetButton.setEnabled(presetBox.getCurrentPreset() != null &&
-				!ColorMapRegistry.getInstance().isBuiltIn(presetBox.getCurrentPreset()));
+		savePresetButton.setEnabled(presetBox.resolveSelection() != null &&
+				!ColorMapRegistry.getInstance().isBuiltIn(presetBox.resolveSelection()));
 		lowerColorButton.setEnabled(outOfRangeCheckBox.isSelected());
 		upperColorButton.setEnabled(outOfRangeCheckBox.isSelected());
-		boolean user = ColorMapRegistry.getInstance().isUserPreset(presetBox.getSelectedPreset());
+		boolean user = ColorMapRegistry.getInstance().isUserPalette(presetBox.getSelectedColorMap());
 		renameItem.setEnabled(user);
 		deleteItem.setEnabled(user);
 	}
@@ -677,7 +677,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 
 	@Override
-	public void onItemChanged(PlotItem3 item, int event) {
+	public void onItemChanged(CurveSeries item, int event) {
 		if (event == 333) {
 			// Switch to the current color map of the application
 			palette.removeListener(this);
@@ -718,16 +718,16 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 	// STATIC
 
 	static String colorToHex(RgbaColor color) {
-		int rgb = color.toAwtColor().getRGB() & 0xFFFFFF;
+		int rgb = color.toColor().getRGB() & 0xFFFFFF;
 		return String.format("%06x", rgb);
 	}
 
 
 
 	public void unregisterListeners () {
-		app.removeListener(this);
+		app.removeItemListener(this);
 		palette.removeListener(this);
-		presetBox.dispose();
+		presetBox.detach();
 		NumberFormatter.getInstance().removeListener(this);
 		ColorMapRegistry.getInstance().removeListener(this);
 	}

@@ -35,7 +35,7 @@ public class PaletteInsertPoints extends Command2
 	@Override
 	protected void doAction() 
 	{
-		insertedIndices = palette.insertPoints(positions, colors);
+		insertedIndices = palette.insertColors(positions, colors);
 	}
 
 	/** {@inheritDoc} */

@@ -51,7 +51,7 @@ public class PaletteRemovePoints extends Command2
 	@Override
 	protected void undoAction() 
 	{
-		palette.insertPoints(savedPositions, savedColors);
+		palette.insertColors(savedPositions, savedColors);
 	}
 
 	/** {@inheritDoc} */

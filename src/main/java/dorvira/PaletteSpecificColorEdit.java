@@ -42,20 +42,20 @@ public class PaletteSpecificColorEdit extends Command2
 	@Override
 	protected void doAction() 
 	{
-		RgbaColor oldFirst = palette.getFirst();
-		palette.setFirst(savedFirst);
+		RgbaColor oldFirst = palette.getEmptyColor();
+		palette.setEmptyColor(savedFirst);
 		savedFirst = oldFirst;
 		
-		RgbaColor oldSecond = palette.getSecond();
-		palette.setSecond(savedSecond);
+		RgbaColor oldSecond = palette.getBelowColor();
+		palette.setBelowColor(savedSecond);
 		savedSecond = oldSecond;
 		
-		RgbaColor oldThird = palette.getThird();
-		palette.setThird(savedThird);
+		RgbaColor oldThird = palette.getAboveColor();
+		palette.setAboveColor(savedThird);
 		savedThird = oldThird;
 		
-		boolean oldFlag = palette.isFlag();
-		palette.setFlag(savedFlag);
+		boolean oldFlag = palette.isUseOutOfRange();
+		palette.setUseOutOfRange(savedFlag);
 		savedFlag = oldFlag;
 	}
 
@@ -81,9 +81,9 @@ public class PaletteSpecificColorEdit extends Command2
 	 */
 	public static PaletteSpecificColorEdit withFlag(ColorMap palette, boolean flag)
 	{
-		return new PaletteSpecificColorEdit(palette, palette.getFirst(), 
-										  palette.getSecond(),
-										  palette.getThird(),
+		return new PaletteSpecificColorEdit(palette, palette.getEmptyColor(), 
+										  palette.getBelowColor(),
+										  palette.getAboveColor(),
 										  flag);
 	}
 	
@@ -96,9 +96,9 @@ public class PaletteSpecificColorEdit extends Command2
 	public static PaletteSpecificColorEdit withFirst(ColorMap palette, RgbaColor first)
 	{
 		return new PaletteSpecificColorEdit(palette, first, 
-										  palette.getSecond(),
-										  palette.getThird(),
-										  palette.isFlag());
+										  palette.getBelowColor(),
+										  palette.getAboveColor(),
+										  palette.isUseOutOfRange());
 	}
 
 	/**
@@ -109,10 +109,10 @@ public class PaletteSpecificColorEdit extends Command2
 	 */
 	public static PaletteSpecificColorEdit withSecond(ColorMap palette, RgbaColor second)
 	{
-		return new PaletteSpecificColorEdit(palette, palette.getFirst(), 
+		return new PaletteSpecificColorEdit(palette, palette.getEmptyColor(), 
 										  second, 
-										  palette.getThird(),
-										  palette.isFlag());
+										  palette.getAboveColor(),
+										  palette.isUseOutOfRange());
 	}
 	
 	/**
@@ -123,9 +123,9 @@ public class PaletteSpecificColorEdit extends Command2
 	 */
 	public static PaletteSpecificColorEdit withThird(ColorMap palette, RgbaColor third)
 	{
-		return new PaletteSpecificColorEdit(palette, palette.getFirst(), 
-										  palette.getSecond(), 
+		return new PaletteSpecificColorEdit(palette, palette.getEmptyColor(), 
+										  palette.getBelowColor(), 
 										  third,
-										  palette.isFlag());
+										  palette.isUseOutOfRange());
 	}
 }

@@ -45,16 +45,16 @@ class PaletteTableModel extends DefaultTableModel
 		} 
 		else if(column == 1)
 		{
-			DataRange range = editor.app.getDataRange();
-			return range.getMin() + (range.getMax() - range.getMin()) * editor.palette.getLevel(row);
+			Range range = editor.app.getDataRange();
+			return range.getMin() + (range.getMax() - range.getMin()) * editor.palette.getPosition(row);
 		} 
 		else if(column == 2)
 		{
-			return (editor.palette.getLevel(row) * 100);
+			return (editor.palette.getPosition(row) * 100);
 		}   
 		else if((column == 3) || (column == 4) || (column == 5) || (column == 6))
 		{
-			editor.app.getPalette().getRgba(row, channels);
+			editor.app.getPalette().fillColor(row, channels);
 			if(column == 3)
 			{
 				return (channels[0] * MAX_CHANNEL_VALUE);
@@ -91,7 +91,7 @@ class PaletteTableModel extends DefaultTableModel
 		{
 			try
 			{
-				double number = NumberText.parseNumber(value.toString());
+				double number = TableParser.parseNumber(value.toString());
 
 				//Set the value to the column
 				if((column == 1) || (column == 2))
@@ -99,7 +99,7 @@ class PaletteTableModel extends DefaultTableModel
 					double level = number;
 					if(column == 1)
 					{
-						DataRange range = editor.app.getDataRange();
+						Range range = editor.app.getDataRange();
 						level = (number - range.getMin()) / (range.getMax() - range.getMin());
 					} 
 					else

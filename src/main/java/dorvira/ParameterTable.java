@@ -18,7 +18,7 @@ implements Command, VariableListener {
 	public ParameterTable() {
 		super(true);
 		model = new ParameterTableModel(this);
-		setGridColor(DataSheetPanel.GRID_COLOR);
+		setGridColor(GraphWorkspace.GRID_COLOR);
 		setModel(model);
 		setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 		getTableHeader().setReorderingAllowed(false);

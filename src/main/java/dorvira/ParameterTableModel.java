@@ -96,7 +96,7 @@ class ParameterTableModel extends AbstractTableModel {
 			if (column == 2) {
 				try {
 					double v = value instanceof Double ? 
-							(Double) value : NumberText.parseNumber(value.toString());
+							(Double) value : TableParser.parseNumber(value.toString());
 				    new CurveParameterChangingCommand(this.table.data.getParams()[row], 
 				    		this.table.data.toRawValue(row, v)).execute();
 				} catch (NumberFormatException e) {

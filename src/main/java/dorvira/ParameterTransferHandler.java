@@ -25,7 +25,7 @@ class ParameterTransferHandler extends TransferHandler {
 			if (ob instanceof Double)
 				value = (Double) ob;
 			else
-				value = NumberText.parseNumber(ob.toString());
+				value = TableParser.parseNumber(ob.toString());
 			int sel = this.table.getSelectedRow();
 			if (sel < 0)
 				return false;

@@ -73,7 +73,7 @@ public abstract class ParametricCurve extends NamedNode2 implements Refreshable2
             this.pointNames = new String[pointCount];
             this.points = new DoublePoint[pointCount];
         }
-        setMapping(new Canvas(this, bounds.getMinX(), bounds.getMinY()));
+        setMapping(new Canvas(this, bounds.getMinX(), bounds.getMaxX()));
         prepare();
         setupParams(bounds);
         afterInit();
@@ -377,7 +377,7 @@ public abstract class ParametricCurve extends NamedNode2 implements Refreshable2
         if(this instanceof RawCurve)
             return -1;
         int index = 0;
-        while (index < graph.getCurves().size() && !((Curve)graph.getCurves().get(index)).getParametricCurve().equals(this))
+        while (index < graph.getCurves().size() && !((Curve)graph.getCurves().get(index)).getFunction().equals(this))
             index++;
         if (index >= graph.getCurves().size())
             return -1;
@@ -386,6 +386,10 @@ public abstract class ParametricCurve extends NamedNode2 implements Refreshable2
 
     public final String getName() {
         return name4;
+    }
+
+    public boolean isValid() {
+        return initialized;
     }
 
     public Variable[] getParams() {

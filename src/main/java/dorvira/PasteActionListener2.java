@@ -7,9 +7,9 @@ import javax.swing.Action;
 import javax.swing.TransferHandler;
 
 class PasteActionListener2 implements ActionListener {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  PasteActionListener2(FigurePropertiesDialog owner) {
+  PasteActionListener2(ShiftController owner) {
     this.owner = owner;
   }
 

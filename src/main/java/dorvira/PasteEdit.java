@@ -90,7 +90,7 @@ public class PasteEdit extends Command2 {
 
     @Override
     public String getName() {
-        return "Pasting in Table '" + target.getName() + "'";
+        return "Pasting in Table '" + target.getLabel() + "'";
     }
     
     private static boolean sameContent(Column col1, Column col2) {
@@ -115,7 +115,7 @@ public class PasteEdit extends Command2 {
             Column c2 = new Column();
             added.add(c2);
             c2.setType(c.getTypeName());
-            c2.setName(c.getName());
+            c2.setName(c.getLabel());
             edit.add(new AddColumnCommand(dst, c2));
         }
         
@@ -155,10 +155,10 @@ public class PasteEdit extends Command2 {
         // Copy names into target columns that have none
         for (int i = 0; i < src.getColumnCount() &&
                         row + i < dst.getColumnCount(); i++) {
-            String colName = src.getColumn(i).getName();
+            String colName = src.getColumn(i).getLabel();
             Column c = dst.getColumn(row + i);
             if (colName != null && colName.length() > 0 &&
-                c.getName().length() == 0) {
+                c.getLabel().length() == 0) {
                 edit.add(new RenameEdit(c, colName));
             }
         }

@@ -15,10 +15,10 @@ import java.util.logging.Logger;
 
 public class PeakFinder {
     private ColumnPair data;
-    private Criterion filter;
-    private PeakSource progressTracker;
+    private Canvas filter;
+    private ParametricCurve progressTracker;
 
-    public PeakFinder(ColumnPair data, Criterion filter, PeakSource progressTracker) {
+    public PeakFinder(ColumnPair data, Canvas filter, ParametricCurve progressTracker) {
         this.data = data;
         this.filter = filter;
         this.progressTracker = progressTracker;
@@ -85,7 +85,7 @@ public class PeakFinder {
         double maxValue = Double.NaN;
         int i = 0;
         while (i < values.getRowCount()) {
-            if (this.filter.accepts(this.data.getXValue(i))) {
+            if (this.filter.contains(this.data.getXValue(i))) {
                 double val = values.getValue(i);
                 if (type == 0) {
                     val = Math.abs(val);

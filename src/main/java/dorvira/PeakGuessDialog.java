@@ -37,7 +37,7 @@ public class PeakGuessDialog extends JDialog {
 	/**
 	 * Reference to the application window
 	 */
-	private AppWindow owner;
+	private PlotWindow owner;
 
 	/**
 	 * The plot model, used as parameter at many points during the fitting.
@@ -47,7 +47,7 @@ public class PeakGuessDialog extends JDialog {
 	/**
 	 * Creates the guessed peak sets.
 	 */
-	private PeakFitter fitter;
+	private GuessPeaksBuilder fitter;
 
 	/**
 	 * Reference to the FitPlotPanel containing the plot
@@ -94,7 +94,7 @@ public class PeakGuessDialog extends JDialog {
 	/**
 	 * Creates the dialog and guesses the first peak set.
 	 */
-	public PeakGuessDialog(AppWindow owner, FitPlotPanel pltpanel, ParametricCurve fitcurve) {
+	public PeakGuessDialog(PlotWindow owner, FitPlotPanel pltpanel, ParametricCurve fitcurve) {
 		super(owner.getFrame(), "Guess "+fitcurve.getName()+" Peaks", true);
 		setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
 		this.owner=owner;
@@ -106,7 +106,7 @@ public class PeakGuessDialog extends JDialog {
 		directionBox.addItem("Positive");
 		directionBox.addItem("Negative");
 		directionBox.addItem("Both");
-		directionBox.setSelectedIndex(AppSettings.preferences().getIntOrDefault("guess_peaks_direction", 0));
+		directionBox.setSelectedIndex(AppSettings.getSettings().getIntOrDefault("guess_peaks_direction", 0));
 		peakSlider.setMaxLimit(SLIDER_MAX);
 		peakSlider.setValue(1);
 		peakSlider.setPreferredSize(new Dimension(220, peakSlider.getPreferredSize().height));
@@ -128,12 +128,12 @@ public class PeakGuessDialog extends JDialog {
 				new JLabel("The number of guessed peaks:"), countSpinner
 		});
 		box.add(Box.createVerticalStrut(5));
-		ComponentRows.addRowAt(box, -1, new Component[]{peakSlider});
+		ComponentRows.addRow(box, -1, new Component[]{peakSlider});
 		Box box2=Box.createVerticalBox();
 		box2.add(Box.createVerticalStrut(5));
 		box2.add(box);
 		box2.add(Box.createVerticalStrut(5));
-		ComponentRows.addRowAt(box2, -1, new Component[]{
+		ComponentRows.addRow(box2, -1, new Component[]{
 				fitBySumButton, Box.createHorizontalGlue(), 
 				okButton, cancelButton});
 		box2.add(Box.createVerticalStrut(5));
@@ -147,7 +147,7 @@ public class PeakGuessDialog extends JDialog {
 		inputMap.put(KeyStroke.getKeyStroke("ESCAPE"), cal.getValue(Action.NAME));
 		actionMap.put(cal.getValue(Action.NAME), cal);
 		WindowUtils.restorePosition(this, "guess_peaks");
-		fitter=new PeakFitter(owner, peakData.getDataSpec(), peakData.getSumSeries(), fitcurve);
+		fitter=new GuessPeaksBuilder(owner, peakData.getDataSpec(), peakData.getSumSeries(), fitcurve);
 		reset();
 		runFit();
 	}
@@ -167,13 +167,13 @@ public class PeakGuessDialog extends JDialog {
 		int s=peakSlider.getValue();
 		plotPanel.setIgnoreRepaint(true);
 		if (lastResult!=null)		// If we already have a previous result, then this must be undone
-			owner.getSettings().removeCommand(lastResult);
+			owner.getSettings().undoTo(lastResult);
 		int direction=0;
 		if (directionBox.getSelectedIndex()==0)
 			direction=1;
 		if (directionBox.getSelectedIndex()==1)
 			direction=-1;
-		lastResult=fitter.fit(peakData, s, direction);
+		lastResult=fitter.guessPeaks(peakData, s, direction);
 		lastResult.execute();
 		plotPanel.setIgnoreRepaint(false);
 	}
@@ -184,7 +184,7 @@ public class PeakGuessDialog extends JDialog {
 	 */
 	void cancel() {
 		if (lastResult!=null)
-			owner.getSettings().removeCommand(lastResult);
+			owner.getSettings().undoTo(lastResult);
 		setVisible(false);
 		dispose();
 	}
@@ -195,7 +195,7 @@ public class PeakGuessDialog extends JDialog {
 	 */
 	public void dispose() {
 		WindowUtils.savePosition(this, "guess_peaks");
-		AppSettings.preferences().setInt("guess_peaks_direction", directionBox.getSelectedIndex());
+		AppSettings.getSettings().setInt("guess_peaks_direction", directionBox.getSelectedIndex());
 		super.dispose();
 	}
 }

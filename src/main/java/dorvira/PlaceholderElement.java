@@ -7,8 +7,8 @@ import java.awt.geom.Rectangle2D;
 public class PlaceholderElement extends PlotItem {
 	private PageSettings size;
 	
-	public PlaceholderElement(AppWindow window, PageSettings size) {
-		super(window, ElementNode.createRect());
+	public PlaceholderElement(PlotWindow window, PageSettings size) {
+		super(window, GraphicObject.createRect());
 		this.size = size;
 	}
 

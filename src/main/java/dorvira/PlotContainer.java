@@ -7,7 +7,7 @@ import java.util.List;
 public abstract class PlotContainer extends NamedNode2 implements BoundsProvider {
 		private final List listeners=new ArrayList();
 
-		public abstract DataRange getModel();
+		public abstract Range getModel();
 
 		public abstract PlotContainer copy();
 

@@ -27,7 +27,7 @@ class PlotFocusAttacher extends NoOpListener
     {
         if (enabled)
         {
-            plot.plotView.getComponent().addFocusListener(new PlotFocusRepainter(this));
+            plot.getCanvas().addFocusListener(new PlotFocusRepainter(this));
         }
     }
 

@@ -16,7 +16,7 @@ class PlotGroup {
         return this.root;
     }
 
-    public void addTable(DataTable table) {
+    public void addTable(Table table) {
         this.tables.add(table);
     }
 
@@ -24,8 +24,8 @@ class PlotGroup {
         this.graphs.add(graph);
     }
 
-    public DataTable getTable(int i) {
-        return (DataTable)this.tables.get(i);
+    public Table getTable(int i) {
+        return (Table)this.tables.get(i);
     }
 
     public FitPlot getGraph(int i) {

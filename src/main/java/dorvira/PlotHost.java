@@ -45,11 +45,11 @@ public class PlotHost extends JDialog {
         addWindowListener(new WindowActivationListener(this));
 
         DialogKeys.installCloseOnEscape(this);
-        owner.getStyle().installCloseOnEscape(getRootPane());
+        owner.getStyle().installShortcuts(getRootPane());
 
         WindowUtils.restoreSize(this, "calculator", new Dimension(350, 250));
         this.addComponentListener(new ShownListener(this));
-        detachedDialog.addComponentListener(new ShownListener2(this));
+        detachedDialog.addComponentListener(new ShownListener(this));
         owner.getFrame().addWindowListener(new IconifyListener(this));
     }
 
@@ -69,6 +69,23 @@ public class PlotHost extends JDialog {
             setSize(size);
             setLocation(p);
             setVisible(true);
+        }
+    }
+
+    // the detached dialog has no owner, so it is hidden and shown with the main frame here
+    private boolean hiddenWithFrame = false;
+
+    void onIconified() {
+        if (detachedDialog.isVisible()) {
+            hiddenWithFrame = true;
+            detachedDialog.setVisible(false);
+        }
+    }
+
+    void onDeiconified() {
+        if (hiddenWithFrame) {
+            hiddenWithFrame = false;
+            detachedDialog.setVisible(true);
         }
     }
 

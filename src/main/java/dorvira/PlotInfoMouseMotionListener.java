@@ -26,11 +26,11 @@ class PlotInfoMouseMotionListener extends MouseMotionAdapter
     public void mouseMoved(MouseEvent me)
     {
         // Item under the mouse cursor
-        PlotItem3 item = plot.plotView.getHoveredItem();
+        CurveSeries item = plot.getCanvas().getHoveredTrack();
         // Show coordinates only if item is not a leaf
         if (!(item instanceof LeafPlotItem))
         {
-            showCoordinates(plot.plotView.toPoint(me));
+            showCoordinates(me.getPoint());
         }
         else
         {
@@ -40,7 +40,7 @@ class PlotInfoMouseMotionListener extends MouseMotionAdapter
         boolean showCoords = true;
         if (item == null)
         {
-            PlotItem item1 = plot.plotView.itemAt(plot.plotView.toPoint(me));
+            PlotItem item1 = plot.getCanvas().getEntityAt(me.getPoint());
             // Legend?
             if (item1 instanceof LegendEntry)
             {
@@ -54,54 +54,54 @@ class PlotInfoMouseMotionListener extends MouseMotionAdapter
             // Curve?
             if (item instanceof CurveItem)
             {
-                DataSeries series
-                    = ((CurveItem) item).getDataSeries();
-                int index = plot.plotView.getCurrentIndex();
+                ColumnPair series
+                    = ((CurveItem) item).getColumnPair();
+                int index = plot.getCanvas().getHoveredIndex();
                 if (series.getYColumn().isValid())
                 {
-                    info = plot.describe(series.getXColumn().getName())
+                    info = plot.toLabel(series.getXColumn().getParentItem())
                         + " [" + series.getXColumn().getLabel() + "; "
                         + series.getYColumn().getLabel() + "]"
                         + (showCoords ? "[" + (index + 1) + "] = ("
-                        + NumberFormatter.getInstance().format(series.getXValue(index)) + "; "
-                        + NumberFormatter.getInstance().format(series.getYValue(index)) + ")" : "");
+                        + NumberFormatter.getInstance().format2(series.getXValue(index)) + "; "
+                        + NumberFormatter.getInstance().format2(series.getYValue(index)) + ")" : "");
                 }
                 else if (showCoords)
                 {
                     info = "[" + (index + 1) + "] = ("
-                        + NumberFormatter.getInstance().format(series.getXValue(index)) + "; "
-                        + NumberFormatter.getInstance().format(series.getYValue(index)) + ")";
+                        + NumberFormatter.getInstance().format2(series.getXValue(index)) + "; "
+                        + NumberFormatter.getInstance().format2(series.getYValue(index)) + ")";
                 }
             }
             // Parametric curve?
             else if (item instanceof Curve)
             {
                 ParametricCurve curve
-                    = ((Curve) item).getParametric();
-                if (plot.plotView.getGroup() instanceof Figure)
+                    = ((Curve) item).getFunction();
+                if (plot.getCanvas().getDocument() instanceof Figure)
                 {
-                    info = plot.describe(curve.getGraph())
-                        + " / " + curve.getGraph().getTitle() + " / "
-                        + ((Curve) item).getLegendText();
+                    info = plot.toLabel(curve.getGraph())
+                        + " / " + curve.getGraph().getLabel() + " / "
+                        + ((Curve) item).getLabel3().toString();
                 }
                 else
                 {
-                    info = ((Curve) item).getLegendText();
+                    info = ((Curve) item).getLabel3().toString();
                 }
                 if (showCoords)
                 {
                     info += ": Y("
-                        + NumberFormatter.getInstance().format(plot.plotView.getCurrentX())
+                        + NumberFormatter.getInstance().format2(plot.getCanvas().getHoveredOffset())
                         + ") = "
-                        + NumberFormatter.getInstance().format(plot.plotView.getCurrentY());
+                        + NumberFormatter.getInstance().format2(plot.getCanvas().getHoveredCoordinate());
                 }
             }
             // Matrix (color map)?
             else if (item instanceof ColorMapCurve)
             {
                 Table matrix = ((MatrixRangeSeries) ((ColorMapCurve) item)
-                    .getRangeSeries()).getMatrix();
-                info = plot.describe(matrix);
+                    .getDataSeries()).getMatrix();
+                info = plot.toLabel(matrix);
             }
             // Append the item's X and Y shifts, if any
             PlotStyle style = item.getStyle();
@@ -110,35 +110,35 @@ class PlotInfoMouseMotionListener extends MouseMotionAdapter
             if (xshift != 0)
             {
                 info += " | Shift X = "
-                    + NumberFormatter.getInstance().format(xshift);
+                    + NumberFormatter.getInstance().format2(xshift);
             }
             if (yshift != 0)
             {
                 info += " | Shift Y = "
-                    + NumberFormatter.getInstance().format(yshift);
+                    + NumberFormatter.getInstance().format2(yshift);
             }
             // Show info
-            plot.statusPanel.getCoordinateDisplay().setInfoText(info);
+            plot.model.getLayout().showStatus(info);
             // Show style info
             if (item instanceof LeafPlotItem)
             {
-                plot.statusPanel.getCoordinateDisplay().setSettings(item.getStyle());
+                plot.model.getLayout().showDocument(item.getStyle());
             }
             else
             {
-                plot.statusPanel.getCoordinateDisplay().setSettings((Settings) null);
+                plot.model.getLayout().showDocument((Settings) null);
             }
         }
         else
         {
-            plot.statusPanel.getCoordinateDisplay().hide();
+            plot.model.getLayout().refresh();
         }
     }
 
     @Override
     public void mouseDragged(MouseEvent me)
     {
-        showCoordinates(plot.plotView.toPoint(me));
+        showCoordinates(me.getPoint());
     }
 
     /**
@@ -148,12 +148,12 @@ class PlotInfoMouseMotionListener extends MouseMotionAdapter
      */
     private void showCoordinates(Point cursor)
     {
-        if (plot.plotView.getGroup().getAxesCount() == 0)
+        if (plot.getCanvas().getDocument().getAxesCount() == 0)
         {
             clearCoordinates();
             return;
         }
-        PlotRenderer ar = plot.plotView.getRenderer();
+        PlotRenderer ar = plot.getCanvas().getActiveView();
         if (ar != null && ar.containsPoint(cursor))
         {
             // Precision depends on zoom level
@@ -164,9 +164,9 @@ class PlotInfoMouseMotionListener extends MouseMotionAdapter
                 String xs = NumberText.formatNumber(dp1.getX(), dp2.getX() - dp1.getX());
                 String ys = NumberText.formatNumber(dp1.getY(), dp2.getY() - dp1.getY());
                 // Display point coordinates in the status bar
-                plot.statusPanel.getCoordinateDisplay().setXText("x = " + xs);
-                plot.statusPanel.getCoordinateDisplay().setYText("y = " + ys);
-                plot.statusPanel.getCoordinateDisplay().setPointText("(" + xs + "; " + ys + ")");
+                plot.model.getLayout().showError("x = " + xs);
+                plot.model.getLayout().showWarning("y = " + ys);
+                plot.model.getLayout().showInfo("(" + xs + "; " + ys + ")");
             }
             else
             {
@@ -181,8 +181,8 @@ class PlotInfoMouseMotionListener extends MouseMotionAdapter
 
     private void clearCoordinates()
     {
-        plot.statusPanel.getCoordinateDisplay().setXText("");
-        plot.statusPanel.getCoordinateDisplay().setYText("");
-        plot.statusPanel.getCoordinateDisplay().setPointText("");
+        plot.model.getLayout().showError("");
+        plot.model.getLayout().showWarning("");
+        plot.model.getLayout().showInfo("");
     }
 }

@@ -30,9 +30,9 @@ class PlotMouseExitListener extends MouseAdapter
     public void mouseExited(MouseEvent e)
     {
         // Clear status text
-        plot.statusPanel.getCoordinateDisplay().setXText("");
-        plot.statusPanel.getCoordinateDisplay().setYText("");
-        plot.statusPanel.getCoordinateDisplay().setPointText("");
-        plot.statusPanel.getCoordinateDisplay().hide();
+        plot.model.getLayout().showError("");
+        plot.model.getLayout().showWarning("");
+        plot.model.getLayout().showInfo("");
+        plot.model.getLayout().refresh();
     }
 }

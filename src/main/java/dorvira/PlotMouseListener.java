@@ -4,13 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class PlotMouseListener extends MouseAdapter {
-    final FitController owner;
-    PlotMouseListener(FitController owner) { this.owner = owner; }
+    final FitPlotPanel owner;
+    PlotMouseListener(FitPlotPanel owner) { this.owner = owner; }
 
     public void mouseClicked(MouseEvent e) {
                 if (InputChecks.isPlainDoubleClick(e)) {
             if (owner.plotPanel.getCanvas().getCursorAt(e.getPoint()) == null) {
-                owner.getDialog().getTabsPanel().showFitPlot(owner.fitPlot);
+                owner.getContext().getController().openWindowFor(owner.fitPlot);
             }
 		}
             }

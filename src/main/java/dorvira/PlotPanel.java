@@ -116,24 +116,24 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 
 		for (Component c : getComponents()) c.setFocusable(false);
 
-		newProjectButton.addActionListener(e -> app.getStyle().newProject());
-		createFolderButton.addActionListener(e -> app.getController().createFolder());
-		createTableButton.addActionListener(e -> app.getStyle().createTable());
+		newProjectButton.addActionListener(e -> app.getStyle().openNewWindow());
+		createFolderButton.addActionListener(e -> app.getController().copySelectedFolder());
+		createTableButton.addActionListener(e -> app.getStyle().refreshProjectTree());
 		openProjectButton.addActionListener(e -> app.getStyle().openProject());
 		saveProjectButton.addActionListener(e -> app.getStyle().saveProject());
-		importTextButton.addActionListener(e -> app.getStyle().importTextTable());
+		importTextButton.addActionListener(e -> app.getStyle().printSelected());
 		undoButton.addActionListener(e -> app.getSettings().undo());
 		redoButton.addActionListener(e -> app.getSettings().redo());
 
 		// Action-backed button showing only its icon.
-		actionButton.setAction(app.getStyle().getAction());
+		actionButton.setAction(app.getStyle().getExportAction());
 		actionButton.putClientProperty("hideActionText", true);
 
 		imagePreviewButton.addActionListener(e -> app.getStyle().showImagePreview());
 
 		zoomInButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if (currentDocument != null) currentDocument.rememberTool();
+				if (currentDocument != null) currentDocument.zoomInSqrt();
 			}
 		});
 		zoomOutButton.addActionListener(new ZoomOutListener(this));
@@ -163,17 +163,17 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 		insertImageButton.addActionListener(e -> insertImage());
 		dimensionsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if (Settings2.isLicensed()) {
-					Settings2.getPreferences().setBoolean("dimensions_toolbar", true);
-					app.getStyle().showDimensions();
+				if (Settings2.isHeadless()) {
+					Settings2.getSettings().setBoolean("dimensions_toolbar", true);
+					app.getStyle().updateDimensionsToolBar();
 				} else {
-					Settings2.getDialogs().showNotice(app.getFrame());
+					Settings2.getInstance().showUnlicensedMessage(app.getFrame());
 				}
 			}
 		});
 
 		// Tooltips carry the shortcut hint for every platform.
-		String ctrl = Platform.getModifierKeyName();
+		String ctrl = Platform.getShortcutKeyName();
 		String shift = Platform.getShiftKeyName();
 		newProjectButton.setIcon(IconLibrary.newIcon);
 		newProjectButton.setToolTipText("New Project");
@@ -236,7 +236,7 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 		dimensionsButton.setText("");
 		dimensionsButton.setToolTipText("<html>Show Drawing Dimensions toolbar<br><i>For editing objects size and position</i>");
 
-		app.getSettings().addUndoListener(new UndoListener() {
+		app.getSettings().addListener(new UndoListener() {
 			public void onStateChanged() { updateUndoRedo(); }
 			public void onCommandAdded() { updateUndoRedo(); }
 			public void onBeforeChange() { /* no need to react */ }
@@ -246,8 +246,8 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 	}
 
 	private void insertImage() {
-		if (!Settings2.isLicensed()) {
-			Settings2.getDialogs().showNotice(app.getFrame());
+		if (!Settings2.isHeadless()) {
+			Settings2.getInstance().showUnlicensedMessage(app.getFrame());
 			return;
 		}
 		File[] files = FileChooserDialog.chooseImageFiles(app.getFrame(),
@@ -256,8 +256,8 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 			ArrayList<File> failed = new ArrayList<File>();
 			for (File file : files) {
 				try {
-					int imageNumber = app.getPlotModel().getImageLoader().addImage(file);
-					currentDocument.getUndoManager().addImageItem(imageNumber);
+					int imageNumber = app.getPlotModel().getClipboard().addImage(file);
+					currentDocument.getCanvas().insertShape(imageNumber);
 				} catch (IOException ex) {
 					failed.add(file);
 				}
@@ -266,9 +266,9 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 	}
 
 	private void activateTool(int tool, ActionEvent e) {
-		if (!Settings2.isLicensed()) {
+		if (!Settings2.isHeadless()) {
 			selectToggleForTool();
-			Settings2.getDialogs().showNotice(app.getFrame());
+			Settings2.getInstance().showUnlicensedMessage(app.getFrame());
 			return;
 		}
 		rememberTool();
@@ -287,19 +287,19 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 	public final void updateUndoRedo() {
 		undoButton.setEnabled(app.getSettings().canUndo());
 		redoButton.setEnabled(app.getSettings().canRedo());
-		saveProjectButton.setEnabled(!app.getSettings().isSaved());
+		saveProjectButton.setEnabled(!app.getSettings().isAtSaved());
 
-		String ctrl = Platform.getModifierKeyName();
+		String ctrl = Platform.getShortcutKeyName();
 		String shift = Platform.getShiftKeyName();
 		if (app.getSettings().canUndo()) {
 			undoButton.setToolTipText("Undo "
-				+ app.getSettings().getUndoCommand().getName() + " (" + ctrl + "+Z)");
+				+ app.getSettings().getCurrent().getName() + " (" + ctrl + "+Z)");
 		} else {
 			undoButton.setToolTipText("Nothing to Undo (" + ctrl + "+Z)");
 		}
 		if (app.getSettings().canRedo()) {
 			redoButton.setToolTipText("Redo "
-				+ app.getSettings().getRedoCommand().getName() + " (" + ctrl + "+" + shift + "+Z)");
+				+ app.getSettings().peekRedo().getName() + " (" + ctrl + "+" + shift + "+Z)");
 		} else {
 			redoButton.setToolTipText("Nothing to Redo (" + ctrl + "+" + shift + "+Z)");
 		}
@@ -327,9 +327,9 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 	}
 
 	private void attachDocument(Controller controller) {
-		if (currentDocument != null) currentDocument.getUndoManager().removeListener(this);
+		if (currentDocument != null) currentDocument.getCanvas().removeChangeListener(this);
 		currentDocument = controller;
-		if (currentDocument != null) currentDocument.getUndoManager().addListener(this);
+		if (currentDocument != null) currentDocument.getCanvas().addChangeListener(this);
 		updateEnabledState();
 		pushToolState();
 	}
@@ -345,7 +345,7 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 		} else {
 			attachDocument(null);
 		}
-		setFitPlotEnabled(panel != null && panel instanceof DataSheetPanel);
+		setFitPlotEnabled(panel != null && panel instanceof GraphWorkspace);
 	}
 
 	/** Keeps the tool mode in sync with the selected toggle button. */
@@ -357,8 +357,8 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 
 	private void pushToolState() {
 		if (currentDocument != null) {
-			currentDocument.getUndoManager().setValue(toolValue);
-			currentDocument.getUndoManager().setMode(toolMode);
+			currentDocument.getCanvas().setDragState(toolValue);
+			currentDocument.getCanvas().setMode(toolMode);
 		}
 	}
 
@@ -418,7 +418,7 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 	}
 
 	public void loadToolSetting() {
-		int instrument = Settings2.getPreferences().getIntOrDefault("instrument", 0);
+		int instrument = Settings2.getSettings().getIntOrDefault("instrument", 0);
 		if (instrument == 0) {
 			setToolMode(0);
 		} else if (instrument == 2) {
@@ -429,6 +429,6 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 	}
 
 	public void saveToolSetting() {
-		Settings2.getPreferences().setInt("instrument", getToolMode());
+		Settings2.getSettings().setInt("instrument", getToolMode());
 	}
 }

@@ -24,7 +24,8 @@ class PlotRedrawTask implements Runnable
     @Override
     public void run()
     {
-        plot.redraw();
-        plot.redrawPending = false;
+        plot.getCanvas().refreshViews();
+        plot.updateOverviewBars();
+        plot.updateQueued = false;
     }
 }

@@ -33,10 +33,10 @@ public final class PlotRenderer implements PlotTransform {
 	private final double padX = 4.0;
 	private final double padY = 4.0;
 	public static final Color defaultColor = PlotItem.highlightColor;
-	private final AppWindow dataset;
+	private final PlotWindow dataset;
 	private final DrawingCanvas controller;
-	private final ChangeEvent2 document;
-	private final GraphStyle settings;
+	private final Axes2 document;
+	private final AxesStyle settings;
 	private final AxisPainter rubberBand;
 	private DoubleRect viewport = new DoubleRect(0.0, 0.0, 1.0, 1.0);
 	// the interval set whose cursors are shown
@@ -51,7 +51,7 @@ public final class PlotRenderer implements PlotTransform {
 	private static final Color frameColor = new Color(0.3F, 0.4F, 0.6F, 0.9F);
 	private static final Color cornerColor = new Color(0.5F, 0.6F, 1.0F, 0.7F);
 
-	public PlotRenderer(AppWindow dataset, DrawingCanvas controller, ChangeEvent2 document,
+	public PlotRenderer(PlotWindow dataset, DrawingCanvas controller, Axes2 document,
 			AxesElement eventSource) {
 		this.dataset = dataset;
 		this.controller = controller;
@@ -60,13 +60,13 @@ public final class PlotRenderer implements PlotTransform {
 		refreshScales();
 		loadViewport();
 		this.eventSource = eventSource;
-		this.eventSource.addListener(new DrawingUndoAction(this));
+		this.document.getStyle().addListener(new DrawingUndoAction(this));
 		this.rubberBand = new AxisPainter(this);
 		this.annotationRenderer = new RendererCache(this);
 	}
 
 	void highlightItem(int index) {
-		AxesGroup item = this.document.getAxesGroup();
+		AxesGroup item = this.document.findOwnerNode();
 		BaseDialog dlg = this.dataset.getController().getDialogFor(item);
 		if (dlg instanceof IndexListener && (index >= 0)) {
 			IndexListener listener = (IndexListener) dlg;
@@ -75,7 +75,7 @@ public final class PlotRenderer implements PlotTransform {
 	}
 
 	void clearHighlight() {
-		AxesGroup item = this.document.getAxesGroup();
+		AxesGroup item = this.document.findOwnerNode();
 		BaseDialog dlg = this.dataset.getController().getDialogFor(item);
 		if (dlg instanceof IndexListener) {
 			IndexListener listener = (IndexListener) dlg;
@@ -118,11 +118,11 @@ public final class PlotRenderer implements PlotTransform {
 		return pointToData(bounds, point);
 	}
 
-	private int roundedPixelX(DoubleRect bounds, double value) {
+	int roundedPixelX(DoubleRect bounds, double value) {
 		return (int) Math.round(toScreen(bounds, value));
 	}
 
-	private int roundedPixelY(double value, DoubleRect bounds) {
+	int roundedPixelY(double value, DoubleRect bounds) {
 		return (int) Math.round(toModel(bounds, value));
 	}
 
@@ -158,7 +158,7 @@ public final class PlotRenderer implements PlotTransform {
 				&& Math.abs((ymax - ymin) / ymin) > 2.3283064376228985e-10) {
 			viewport = new DoubleRect(xmin, ymin, xmax, ymax);
 			this.controller.fireRepaintListeners();
-			if (this.controller.isHandlesVisible() && (this.document.hasAutoLimits())) {
+			if (this.controller.isHandlesVisible() && (this.document.findOwnerNode() != null)) {
 				ScaleChange.change(this.dataset, this.document, xmin, ymin, xmax, ymax);
 			} else {
 				settings.putDouble("x_min", getTransform().getMinX());
@@ -185,8 +185,8 @@ public final class PlotRenderer implements PlotTransform {
 	public void refreshScales() {
 		xType = settings.getInt("x_type");
 		yType = settings.getInt("y_type");
-		xScale = ColorScaleRegistry.scaleFor(xType);
-		yScale = ColorScaleRegistry.scaleFor(yType);
+		xScale = ColorScaleRegistry.getModelByIndex(xType);
+		yScale = ColorScaleRegistry.getModelByIndex(yType);
 	}
 
 	public void loadViewport() {
@@ -198,7 +198,7 @@ public final class PlotRenderer implements PlotTransform {
 	}
 
 	public void zoomAboutCenter(double scale) {
-		zoomAround(valueOrZero(getTransform().getXRange()), valueOrZero(getTransform().getYRange()), scale);
+		zoomAround(valueOrZero(getTransform().getRangeX()), valueOrZero(getTransform().getRangeY()), scale);
 	}
 
 	public void zoomAround(double x, double y, double scale) {
@@ -210,15 +210,15 @@ public final class PlotRenderer implements PlotTransform {
 	}
 
 	public void zoomX(double scale) {
-		zoomAtX(valueOrZero(this.getTransform().getXRange()), scale);
+		zoomAtX(valueOrZero(this.getTransform().getRangeX()), scale);
 	}
 
 	public void zoomY(double scale) {
-		zoomAtY(valueOrZero(this.getTransform().getYRange()), scale);
+		zoomAtY(valueOrZero(this.getTransform().getRangeY()), scale);
 	}
 
 	private double valueOrZero(Range range) {
-		return range.contains(0.0) ? 0.0 : range.getSpan();
+		return range.contains(0.0) ? 0.0 : range.getCenter();
 	}
 
 	public void zoomAtX(double value, double scalex) {
@@ -283,13 +283,13 @@ public final class PlotRenderer implements PlotTransform {
 	public DoubleRect createTransform(ViewContext ctx) {
 		Dimension d = ctx.getSize();
 		if (ctx.getPlot().fullPage) {
-			DisplayScale scale = controller.getScale();
+			Scale scale = controller.getScale();
 			return new DoubleRect(60 * scale.getScaleX(), 10 * scale.getScaleY(), d.width - 20 * scale.getScaleX(), d.height - 25 * scale.getScaleY());
 		}
-		double pluspadtopplotx = ctx.toPixelX(settings.getPosXPx());
-		double pluspadbottomplotx = ctx.toPixelX(settings.getPosXPx() + settings.getWidthPx());
-		double pluspadtopploty = ctx.toPixelY(settings.getPosYPx());
-		double pluspadbottomploty = ctx.toPixelY(settings.getPosYPx() + settings.getHeightPx());
+		double pluspadtopplotx = ctx.toPixelX(settings.getAbsoluteX());
+		double pluspadbottomplotx = ctx.toPixelX(settings.getAbsoluteX() + settings.getAbsoluteWidth());
+		double pluspadtopploty = ctx.toPixelY(settings.getAbsoluteY());
+		double pluspadbottomploty = ctx.toPixelY(settings.getAbsoluteY() + settings.getAbsoluteHeight());
 		// keep the plot area within ten times the component size
 		if (pluspadtopplotx > 10 * d.width) {
 			pluspadtopplotx = 10 * d.width;
@@ -306,22 +306,22 @@ public final class PlotRenderer implements PlotTransform {
 		return new DoubleRect(pluspadtopplotx, pluspadtopploty, pluspadbottomplotx, pluspadbottomploty);
 	}
 
-	public CurvePointHit hitTestItem(Point where) {
+	public IndexedPlotItem hitTestItem(Point where) {
 		DoubleRect bounds = currentViewport();
 		for (CurveSeries item : (List<CurveSeries>) document.getSeries()) {
 			if (item instanceof DataCurve == false) {
 				continue;
 			}
 			DataCurve curve = (DataCurve) item;
-			if (curve.isVisible() == false || curve.hasDataPoints() == false) {
+			if (curve.isVisible() == false || curve.getFunction().getPoints() == null) {
 				continue;
 			}
-			DoublePoint[] points = curve.getSource().getPoints();
+			DoublePoint[] points = curve.getFunction().getPoints();
 			for (int i = 0; i < points.length; i++) {
 				DoublePoint pt = points[i];
 				Point pp = dataToPixel(bounds, pt);
 				if (NodeMarker.isNear(pp, where)) {
-					return new CurvePointHit(curve, i);
+					return new IndexedPlotItem(curve, i);
 				}
 			}
 		}
@@ -334,7 +334,7 @@ public final class PlotRenderer implements PlotTransform {
 		DoubleRect bounds = createTransform(ctx);
 		refreshScales();
 		loadViewport();
-		annotationRenderer.layout(document.getSeries());
+		annotationRenderer.retainRenderers(document.getSeries());
 		if (bounds.getMaxX() - bounds.getMinX() < 1) {
 			return;
 		}
@@ -342,7 +342,7 @@ public final class PlotRenderer implements PlotTransform {
 			return;
 		}
 		ensureLimitsPositive();
-		if (getTransform().getXRange().getLength() != 0 && getTransform().getYRange().getLength() != 0) {
+		if (getTransform().getRangeX().getLength() != 0 && getTransform().getRangeY().getLength() != 0) {
 			paintFill(scratchG2, d1, bounds);
 			paintBeforeSelected(scratchG2, ctx, bounds);
 			paintFill(scratchG2, ctx, bounds);
@@ -420,11 +420,10 @@ public final class PlotRenderer implements PlotTransform {
 				continue;
 			}
 			DataCurve curve = (DataCurve) item;
-			if (curve.isVisible() == false || curve.hasDataPoints() == false) {
+			if (curve.isVisible() == false || curve.getFunction().getPoints() == null) {
 				continue;
 			}
-			DoublePoint[] points = curve.getSource().getPoints();
-			curve.getSource().getPointCount();
+			DoublePoint[] points = curve.getFunction().getPoints();
 			if (points == null) {
 				continue;
 			}
@@ -502,7 +501,7 @@ public final class PlotRenderer implements PlotTransform {
 		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
-			ctx.getPlot().smooth ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
+			ctx.getPlot().antialias ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
 		g2.clip(new Rectangle2D.Double(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight()));
 		for (int i = start; i <= end; i++) {
 			CurveSeries item = (CurveSeries) document.getSeries().get(i);
@@ -535,9 +534,9 @@ public final class PlotRenderer implements PlotTransform {
 	}
 
 	private void paintLineSeries(Graphics2D g, ViewContext ctx, DoubleRect bounds, CurveItem item) {
-		if (ctx.getPlot().exporting == false && item.isEnabled()) {
+		if (ctx.getPlot().exporting == false && item.isSelected()) {
 			// a wider copy in the highlight color is painted below the series
-			CurveItem clone = new CurveItem(item.getData());
+			CurveItem clone = new CurveItem(item.getColumnPair());
 			PlotStyle copy = clone.getStyle();
 			copy.putDouble("xshift", item.getStyle().getDouble("xshift"));
 			copy.putDouble("yshift", item.getStyle().getDouble("yshift"));
@@ -552,7 +551,7 @@ public final class PlotRenderer implements PlotTransform {
 			copy.putBoolean("mark", false);
 			if (item.getStyle().getBoolean("line")) {
 				copy.putBoolean("line", true);
-				copy.putDouble("width", item.getStyle().getDouble("width") + ctx.toPixelLength(4.0 * Math.sqrt(controller.getZoomFactor())));
+				copy.putDouble("width", item.getStyle().getDouble("width") + ctx.toPixelLength(4.0 * Math.sqrt(controller.getZoom())));
 				copy.putDouble("bars_width", item.getStyle().getDouble("bars_width"));
 			}
 			if (item.getStyle().getBoolean("mark")) {
@@ -566,7 +565,7 @@ public final class PlotRenderer implements PlotTransform {
 				copy.putColor("mark_edge_color", defaultColor);
 				copy.putColor("mark_fill_color", defaultColor);
 				copy.putDouble("mark_size", item.getStyle().getDouble("mark_size"));
-				copy.putDouble("mark_width", item.getStyle().getDouble("mark_width") + ctx.toPixelLength(4.0 * Math.sqrt(controller.getZoomFactor())));
+				copy.putDouble("mark_width", item.getStyle().getDouble("mark_width") + ctx.toPixelLength(4.0 * Math.sqrt(controller.getZoom())));
 			}
 			paintCurve(g, ctx, bounds, clone, true);
 		}
@@ -574,15 +573,15 @@ public final class PlotRenderer implements PlotTransform {
 	}
 
 	private void paintFilledSeries(Graphics2D g, ViewContext ctx, DoubleRect bounds, DataCurve item) {
-		if (ctx.getPlot().exporting == false && item.isEnabled()) {
+		if (ctx.getPlot().exporting == false && item.isSelected()) {
 			// a wider copy in the highlight color is painted below the series
-			DataCurve clone = new DataCurve(item.getSource());
+			DataCurve clone = new DataCurve(item.getFunction());
 			PlotStyle copy = clone.getStyle();
 			copy.putDouble("xshift", item.getStyle().getDouble("xshift"));
 			copy.putDouble("yshift", item.getStyle().getDouble("yshift"));
 			copy.setColor(defaultColor);
 			copy.putBoolean("line", true);
-			copy.putDouble("width", item.getStyle().getDouble("width") + ctx.toPixelLength(4.0 * Math.sqrt(controller.getZoomFactor())));
+			copy.putDouble("width", item.getStyle().getDouble("width") + ctx.toPixelLength(4.0 * Math.sqrt(controller.getZoom())));
 			paintFillArea(g, ctx, bounds, clone);
 		}
 		paintFillArea(g, ctx, bounds, item);
@@ -591,7 +590,7 @@ public final class PlotRenderer implements PlotTransform {
 	private void paintAnnotation(Graphics2D g, ViewContext p, ColorMapCurve item) {
 		if (getXType() == 0 && getYType() == 0) {
 			try {
-				annotationRenderer.getRenderer(item).paintAnnotation(g, p);
+				annotationRenderer.getRenderer(item).paint(g, p);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -600,17 +599,17 @@ public final class PlotRenderer implements PlotTransform {
 
 	public void paintAnnotations(Graphics2D g, ViewContext p) {
 		for (CurveSeries item : (List<CurveSeries>) document.getSeries()) {
-			if (item.isVisible() && item instanceof ColorMapCurve && item.isEnabled()) {
-				annotationRenderer.getRenderer((ColorMapCurve) item).drawAnnotationOverlay(g, p);
+			if (item.isVisible() && item instanceof ColorMapCurve && item.isSelected()) {
+				annotationRenderer.getRenderer((ColorMapCurve) item).drawBorder(g, p);
 			}
 		}
 	}
 
 	private void paintCurve(Graphics2D g, ViewContext ctx, DoubleRect bounds, CurveItem item, boolean desaturate) {
-		if (item == null || item.getData().getPointCount() == 0) {
+		if (item == null || item.getColumnPair().getPointCount() == 0) {
 			return;
 		}
-		ColumnPair data = item.getData();
+		ColumnPair data = item.getColumnPair();
 		MarkerTypes style = (MarkerTypes) item.getStyle();
 		double xshift = style.getDouble("xshift");
 		double yshift = style.getDouble("yshift");
@@ -627,13 +626,13 @@ public final class PlotRenderer implements PlotTransform {
 					&& (Double.isNaN(data.getXValue(startIndex)) || Double.isNaN(data.getYValue(startIndex)))) {
 				startIndex++;
 			}
-			Color fillColor = style.getFillColor();
+			Color fillColor = style.getFillColorWithAlpha();
 			Color fillColorSat = MarkerPainter.contrastColor(fillColor);
 			float lineWidth = (float) ctx.snapWidth(style.getDouble("width"));
 			if (lineType == 0 || lineType == 1) {
 				if (startIndex < data.getPointCount()) {
 					if (style.getBoolean("fill")) {
-						ClippedPath bo = new ClippedPath(lineType == 1, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE,
+						ClippedSmoothPath bo = new ClippedSmoothPath(lineType == 1, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE,
 							Integer.MAX_VALUE, lineWidth, 128);
 						int pendingStartIndex = startIndex;
 						int pendingEndIndex = startIndex;
@@ -649,9 +648,9 @@ public final class PlotRenderer implements PlotTransform {
 									if (currentRangeInside == false) {
 										if (openCount == 0) {
 											pendingStartIndex = idx;
-											bo.moveTo(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+											bo.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
 										} else {
-											bo.lineTo(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+											bo.addPoint(toScreen(bounds, xcoord), toModel(bounds, ycoord));
 										}
 										pendingEndIndex = idx;
 									}
@@ -683,7 +682,7 @@ public final class PlotRenderer implements PlotTransform {
 									}
 									bo.reset();
 									if (pointInside == false && p != null) {
-										bo.moveTo(p.getX(), p.getY());
+										bo.startAt(p.getX(), p.getY());
 										openCount = 1;
 										pendingStartIndex = idx - 1;
 									} else {
@@ -696,9 +695,9 @@ public final class PlotRenderer implements PlotTransform {
 								} else {
 									if (openCount == 0) {
 										pendingStartIndex = idx;
-										bo.moveTo(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+										bo.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
 									} else {
-										bo.lineTo(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+										bo.addPoint(toScreen(bounds, xcoord), toModel(bounds, ycoord));
 									}
 									pendingEndIndex = idx;
 									openCount++;
@@ -707,7 +706,7 @@ public final class PlotRenderer implements PlotTransform {
 								switch (style.getInt("fill_type")) {
 									case 0: {
 										double bottomY = bounds.getMaxY();
-										bo.finish();
+										bo.finishSmooth();
 										bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), bottomY);
 										bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), bottomY);
 										bo.closePath();
@@ -715,7 +714,7 @@ public final class PlotRenderer implements PlotTransform {
 									}
 									case 1: {
 										double zeroY = toModel(bounds, yshift);
-										bo.finish();
+										bo.finishSmooth();
 										bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), zeroY);
 										bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), zeroY);
 										bo.closePath();
@@ -740,7 +739,7 @@ public final class PlotRenderer implements PlotTransform {
 							switch (style.getInt("fill_type")) {
 								case 0: {
 									double bottomY = bounds.getMaxY();
-									bo.finish();
+									bo.finishSmooth();
 									bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), bottomY);
 									bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), bottomY);
 									bo.closePath();
@@ -748,7 +747,7 @@ public final class PlotRenderer implements PlotTransform {
 								}
 								case 1: {
 									double zeroY = toModel(bounds, yshift);
-									bo.finish();
+									bo.finishSmooth();
 									bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), zeroY);
 									bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), zeroY);
 									bo.closePath();
@@ -764,7 +763,7 @@ public final class PlotRenderer implements PlotTransform {
 							g3.fill(bo.getPath());
 						}
 					}
-					ClippedPath okpath = new ClippedPath(lineType == 1, bounds.getMinX(), bounds.getMinY(), bounds.getMaxX(), bounds.getMaxY(), lineWidth, 128);
+					ClippedSmoothPath okpath = new ClippedSmoothPath(lineType == 1, bounds.getMinX(), bounds.getMinY(), bounds.getMaxX(), bounds.getMaxY(), lineWidth, 128);
 					g3.setColor(lineColor);
 					g3.setStroke(createStroke(style, lineWidth));
 					boolean currentIsInside = desaturate || visibleFilter == null
@@ -778,9 +777,9 @@ public final class PlotRenderer implements PlotTransform {
 							if (currentIsInside != includeInRange) {
 								if (currentIsInside == false) {
 									if (currentRangeCount == 0) {
-										okpath.moveTo(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+										okpath.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
 									} else {
-										okpath.lineTo(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+										okpath.addPoint(toScreen(bounds, xcoord), toModel(bounds, ycoord));
 									}
 									currentRangeCount++;
 								}
@@ -789,7 +788,7 @@ public final class PlotRenderer implements PlotTransform {
 								DoublePoint lastOkCoord = okpath.getCurrent();
 								okpath.reset();
 								if (includeInRange == false && lastOkCoord != null) {
-									okpath.moveTo(lastOkCoord.getX(), lastOkCoord.getY());
+									okpath.startAt(lastOkCoord.getX(), lastOkCoord.getY());
 									currentRangeCount = 1;
 								} else {
 									currentRangeCount = 0;
@@ -799,16 +798,16 @@ public final class PlotRenderer implements PlotTransform {
 								currentIsInside = includeInRange;
 							} else {
 								if (currentRangeCount == 0) {
-									okpath.moveTo(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+									okpath.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
 								} else {
-									okpath.lineTo(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+									okpath.addPoint(toScreen(bounds, xcoord), toModel(bounds, ycoord));
 								}
 								// draw long paths in pieces
 								if (++currentRangeCount >= maxpts) {
 									g3.setColor(currentIsInside ? lineColor : lineColorSat);
 									g3.draw(okpath.getFinishedPath());
 									okpath.reset();
-									okpath.moveTo(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+									okpath.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
 									currentRangeCount = 1;
 								}
 							}
@@ -942,7 +941,7 @@ public final class PlotRenderer implements PlotTransform {
 		} else {
 			dropv_stroke = new BasicStroke((float) dropv_width, dropCap, BasicStroke.JOIN_ROUND,
 				10.0F,
-				MarkerTypes.dashPattern(dropv_style, (float) dropv_width),
+				PlotStyle.scaleDashPattern(dropv_style, (float) dropv_width),
 				0.0F);
 		}
 		double droph_width = ctx.snapWidth(style.getDouble("droph_width"));
@@ -954,7 +953,7 @@ public final class PlotRenderer implements PlotTransform {
 		} else {
 			droph_stroke = new BasicStroke((float) droph_width, dropCap, BasicStroke.JOIN_ROUND,
 				10.0F,
-				MarkerTypes.dashPattern(droph_style, (float) droph_width),
+				PlotStyle.scaleDashPattern(droph_style, (float) droph_width),
 				0.0F);
 		}
 		BasicStroke errx_stroke = new BasicStroke((float) ctx.snapWidth((float) style.getDouble("errx_width")), errCap, BasicStroke.JOIN_ROUND);
@@ -1140,7 +1139,7 @@ public final class PlotRenderer implements PlotTransform {
 
 	private void paintFillArea(Graphics2D g, ViewContext ctx, DoubleRect bounds, DataCurve item) {
 		PlotStyle style = item.getStyle();
-		PeakSource source = item.getSource();
+		ParametricCurve source = item.getFunction();
 		double xshift = style.getDouble("xshift");
 		double yshift = style.getDouble("yshift");
 		int ends = AppSettings.getSettings().getInt("end_decoration_curves");
@@ -1150,14 +1149,14 @@ public final class PlotRenderer implements PlotTransform {
 			.getColor("fill_color");
 		float lineWidth = (float) ctx.snapWidth(style.getDouble("width"));
 		double v = bounds.getMinX();
-		double y = source.valueAt(dataXFromPixel(bounds, v) - xshift) + yshift;
-		int pw = (int) Math.round(ctx.getPlot().fixedWidth ? settings.getWidthPx() * ctx.getZoom() : bounds.getWidth());
+		double y = source.evaluate(dataXFromPixel(bounds, v) - xshift) + yshift;
+		int pw = (int) Math.round(ctx.getPlot().fixedWidth ? settings.getAbsoluteWidth() * ctx.getZoom() : bounds.getWidth());
 		GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO, pw);
-		ClippedPath bo = new ClippedPath(false, bounds.getMinX(), bounds.getMinY(), bounds.getMaxX(), bounds.getMaxY(), lineWidth, pw);
+		ClippedSmoothPath bo = new ClippedSmoothPath(false, bounds.getMinX(), bounds.getMinY(), bounds.getMaxX(), bounds.getMaxY(), lineWidth, pw);
 		// find the first pixel column where the curve is defined
 		for (int px = 0; px <= pw; px++) {
 			v = bounds.getMinX() + bounds.getWidth() * px / pw;
-			y = source.valueAt(dataXFromPixel(bounds, v) - xshift) + yshift;
+			y = source.evaluate(dataXFromPixel(bounds, v) - xshift) + yshift;
 			if (Double.isNaN(y) == false) {
 				break;
 			}
@@ -1166,18 +1165,18 @@ public final class PlotRenderer implements PlotTransform {
 		double oldy = toModel(bounds, y);
 		if (v < bounds.getMaxX()) {
 			path.moveTo(v, oldy);
-			bo.moveTo(v, oldy);
+			bo.startAt(v, oldy);
 			double screenY = oldy;
 			for (int px = 0; px <= pw; px++) {
 				double x = bounds.getMinX() + bounds.getWidth() * px / pw;
-				double newy = source.valueAt(dataXFromPixel(bounds, x) - xshift) + yshift;
+				double newy = source.evaluate(dataXFromPixel(bounds, x) - xshift) + yshift;
 				if (Double.isNaN(newy) == false) {
 					screenY = toModel(bounds, newy);
 					path.lineTo(x, screenY);
 					if (lastnan == 0) {
-						bo.lineTo(x, screenY);
+						bo.addPoint(x, screenY);
 					} else {
-						bo.moveTo(x, screenY);
+						bo.startAt(x, screenY);
 					}
 					lastnan = 0;
 				}
@@ -1230,10 +1229,10 @@ public final class PlotRenderer implements PlotTransform {
 		}
 	}
 
-	public Interval findIntervalAt(Point p) {
+	public CursorType findIntervalAt(Point p) {
 		DoubleRect bounds = currentViewport();
 		if (isShowHandles() && selectedSet != null) {
-			for (Interval cursor : (List<Interval>) selectedSet.getCursors()) {
+			for (CursorType cursor : (List<CursorType>) selectedSet.getIntervals()) {
 				if (cursor.contains(dataXFromPixel(bounds, p.x))) {
 					return cursor;
 				}
@@ -1242,18 +1241,18 @@ public final class PlotRenderer implements PlotTransform {
 		return null;
 	}
 
-	public IntervalEdgeHit findIntervalEdge(Point p) {
+	public TargetToggleItem findIntervalEdge(Point p) {
 		DoubleRect bounds = currentViewport();
 		if (showHandles && selectedSet != null) {
-			for (Interval cursor : (List<Interval>) selectedSet.getCursors()) {
+			for (CursorType cursor : (List<CursorType>) selectedSet.getIntervals()) {
 				double minPx = toScreen(bounds, cursor.getStart());
 				double maxPx = toScreen(bounds, cursor.getEnd());
 				int x = p.x;
 				if (Math.abs(minPx - x) <= 5) {
-					return new IntervalEdgeHit(cursor, true);
+					return new TargetToggleItem(cursor, true);
 				}
 				if (Math.abs(maxPx - x) <= 5) {
-					return new IntervalEdgeHit(cursor, false);
+					return new TargetToggleItem(cursor, false);
 				}
 			}
 		}
@@ -1262,21 +1261,21 @@ public final class PlotRenderer implements PlotTransform {
 
 	public boolean splitIntervalAt(Point p) {
 		DoubleRect bounds = currentViewport();
-		Interval cursor = findIntervalAt(p);
+		CursorType cursor = findIntervalAt(p);
 		if (cursor == null) {
 			return false;
 		}
 		final int x = p.x;
-		double low = cursor.getLow();
-		double high = cursor.getHigh();
-		ChangeBatch cursorData = new ChangeBatch("Split Interval");
+		double low = cursor.getLowerBound();
+		double high = cursor.getUpperBound();
+		CompoundEdit cursorData = new CompoundEdit("Split Interval");
 		cursorData.add(new IntervalMove(cursor, selectedSet,
 			getTransform().getMaxX() > getTransform().getMinX()
 				? cursor.getStart() > cursor.getEnd()
 				: cursor.getStart() < cursor.getEnd(),
 			dataXFromPixel(bounds, x - 5)));
 		cursorData.add(new IntervalToggle(selectedSet,
-			new Interval(dataXFromPixel(bounds, x + 5),
+			new CursorType(dataXFromPixel(bounds, x + 5),
 				getTransform().getMaxX() > getTransform().getMinX() ? high : low)));
 		cursorData.execute();
 		return true;
@@ -1309,21 +1308,21 @@ public final class PlotRenderer implements PlotTransform {
 		HoverHit okHit = null;
 		double minDiff = 25.0;
 		for (HoverHit hit : hits) {
-			if (hit.getItem().isEnabled() && hit.getDistance() <= minDiff) {
-				minDiff = hit.getDistance();
+			if (hit.getTrace().isSelected() && hit.getWeight() <= minDiff) {
+				minDiff = hit.getWeight();
 				okHit = hit;
 			}
 		}
 		HoverHit missingHit = null;
 		minDiff = 25.0;
 		for (HoverHit hit : hits) {
-			if (hit.getItem().isEnabled() == false && hit.getDistance() <= minDiff) {
-				minDiff = hit.getDistance();
+			if (hit.getTrace().isSelected() == false && hit.getWeight() <= minDiff) {
+				minDiff = hit.getWeight();
 				missingHit = hit;
 			}
 		}
 		if (okHit != null && missingHit != null) {
-			if (okHit.getItem().isContainer()) {
+			if (okHit.getTrace().isContainer()) {
 				return missingHit;
 			}
 			return okHit;
@@ -1348,7 +1347,7 @@ public final class PlotRenderer implements PlotTransform {
 	private HoverHit findNearestPoint(CurveItem item, Point p) {
 		DoubleRect bounds = currentViewport();
 		PlotStyle style = item.getStyle();
-		ColumnPair data = item.getData();
+		ColumnPair data = item.getColumnPair();
 		double xshift = style.getDouble("xshift");
 		double yshift = style.getDouble("yshift");
 		double minDiff = 5 * 5;
@@ -1386,17 +1385,17 @@ public final class PlotRenderer implements PlotTransform {
 		PlotStyle style = item.getStyle();
 		double xshift = style.getDouble("xshift");
 		double yshift = style.getDouble("yshift");
-		PeakSource source = item.getSource();
+		ParametricCurve source = item.getFunction();
 		final double delta = 0.1;
 		final double rangex = 5.0;
 		double x = dataXFromPixel(bounds, p.x);
-		double y = source.valueAt(x - xshift);
+		double y = source.evaluate(x - xshift);
 		double deltax = p.y - toModel(bounds, y + yshift);
 		double minDiff = deltax * deltax;
 		// search a few pixels to either side for a closer curve point
 		for (double dx = delta; dx <= rangex; dx += delta) {
 			double newx = dataXFromPixel(bounds, p.x + dx) - xshift;
-			double newy = source.valueAt(newx);
+			double newy = source.evaluate(newx);
 			deltax = p.y - toModel(bounds, newy + yshift);
 			double diff = dx * dx + deltax * deltax;
 			if (diff < minDiff) {
@@ -1407,7 +1406,7 @@ public final class PlotRenderer implements PlotTransform {
 		}
 		for (double dx = -delta; dx >= -rangex; dx -= delta) {
 			double newx = dataXFromPixel(bounds, p.x + dx) - xshift;
-			double newy = source.valueAt(newx);
+			double newy = source.evaluate(newx);
 			deltax = p.y - toModel(bounds, newy + yshift);
 			double diff = dx * dx + deltax * deltax;
 			if (diff < minDiff) {
@@ -1416,7 +1415,7 @@ public final class PlotRenderer implements PlotTransform {
 				y = newy;
 			}
 		}
-		if (source instanceof CursorType) {
+		if (((Object) source) instanceof CursorType) {
 			minDiff *= 1.1;
 		}
 		if (minDiff >= 0 && minDiff < 5 * 5) {
@@ -1426,7 +1425,7 @@ public final class PlotRenderer implements PlotTransform {
 	}
 
 	private HoverHit findNearestAnnotation(ViewContext ctx, ColorMapCurve item, Point p) {
-		DoubleRect bounds = this.annotationRenderer.getRenderer(item).getBounds(ctx);
+		DoubleRect bounds = this.annotationRenderer.getRenderer(item).computeBounds(ctx);
 		double ddx = Math.max(Math.abs(p.x - bounds.getCenterX()) - bounds.getWidth() / 2.0, 0.0);
 		double ddy = Math.max(Math.abs(p.y - bounds.getCenterY()) - bounds.getHeight() / 2.0, 0.0);
 		if (ddx * ddx + ddy * ddy < 5 * 5) {
@@ -1435,7 +1434,7 @@ public final class PlotRenderer implements PlotTransform {
 		return null;
 	}
 
-	public ChangeEvent2 getDocument() {
+	public Axes2 getDocument() {
 		return document;
 	}
 
@@ -1503,11 +1502,11 @@ public final class PlotRenderer implements PlotTransform {
 		return controller;
 	}
 
-	public GraphStyle getSettings() {
+	public AxesStyle getSettings() {
 		return settings;
 	}
 
-	public AppWindow getDataset() {
+	public PlotWindow getDataset() {
 		return dataset;
 	}
 

@@ -22,7 +22,7 @@ public class PlotStyleComboBox extends NumericComboBox implements Refreshable, P
   }
 
   public ColorMap resolveSelection() {
-    ColorMap def = ColorMapRegistry.getInstance().find(defaultStyle);
+    ColorMap def = ColorMapRegistry.getInstance().findEquivalent(defaultStyle);
     ColorMap selected = (ColorMap) getSelectedItem();
     if (def != null && def.equals(selected)) {
       return defaultStyle;
@@ -44,7 +44,7 @@ public class PlotStyleComboBox extends NumericComboBox implements Refreshable, P
         defaultStyle.addListener(this);
       }
     }
-    if (!ColorMapRegistry.getInstance().isHidden(defaultStyle)) {
+    if (defaultStyle != null && !ColorMapRegistry.getInstance().containsPalette(defaultStyle)) {
       current = defaultStyle;
     } else {
       current = null;
@@ -58,10 +58,10 @@ public class PlotStyleComboBox extends NumericComboBox implements Refreshable, P
     if (current != null) {
       addItem(current);
     }
-    for (ColorMap p : (List<ColorMap>) ColorMapRegistry.getInstance().getAll()) {
+    for (ColorMap p : (List<ColorMap>) ColorMapRegistry.getInstance().getAllPalettes()) {
       addItem(p);
     }
-    ColorMap def = ColorMapRegistry.getInstance().find(defaultStyle);
+    ColorMap def = ColorMapRegistry.getInstance().findEquivalent(defaultStyle);
     if (def == null) {
       def = defaultStyle;
     }

@@ -129,7 +129,7 @@ public class PlotTemplate extends StyleGenerator {
 	public PlotStyle nextStyle() {
 		checkNotLocked();
 		if (cycleColor)
-			getStyle().setAllColors(colorCycle.nextColor());
+			getStyle().setAllColors(colorCycle.next());
 		if (cycleStyle)
 			getStyle().putInt("style", (styleIndex=(styleIndex+1)%MarkerTypes.DASH_PATTERNS.size()));
 		if (cycleMarks) {

@@ -1,12 +1,12 @@
 package dorvira;
 
 class PlotThread extends Thread {
-	final Settings2 plotter;
+	final AppSettings plotter;
 	
-	PlotThread(Settings2 plotter) {super(); this.plotter = plotter;}
+	PlotThread(AppSettings plotter) {super(); this.plotter = plotter;}
 	
 	@Override
 	public void run() {
-		plotter.runInBackground();	
+		plotter.ensureStarted();	
 	}	
 }

@@ -38,14 +38,14 @@ public final class PlotTool extends ParametricCurve {
         final DoublePoint max = new DoublePoint(extent.getMaxX(), extent.getMaxY());
 
         // Position and HWHM: take X range exactly, divide by 30 for default HWHM.
-        defineParamSimple(0, "a", "Amplitude", (max.getY() - min.getY()) / 3.0);
-        defineParamSimple(1, "x0", "X Position", (max.getX() + min.getX()) / 2.0);
+        defineParam(0, "a", "Amplitude", (max.getY() - min.getY()) / 3.0);
+        defineParam(1, "x0", "X Position", (max.getX() + min.getX()) / 2.0);
         // For X 0..30 and Y 0..3, the defaults are a = 1, x0 = 15 and dx = 1.
-        defineParamSimple(2, "dx", "HWHM", (max.getX() - min.getX()) / 30.0);
+        defineParam(2, "dx", "HWHM", (max.getX() - min.getX()) / 30.0);
 
         // Set point names.
-        setPointName(0, "Peak");
-        setPointName(1, "HWHM");
+        definePoint(0, "Peak");
+        definePoint(1, "HWHM");
 
         // Compute initial point coordinates.
         recalculate();

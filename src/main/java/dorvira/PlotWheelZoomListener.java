@@ -24,9 +24,9 @@ class PlotWheelZoomListener implements MouseWheelListener
     @Override
     public void mouseWheelMoved(MouseWheelEvent e)
     {
-        if (plot.wheelZoomCheck.isEnabled())
+        if (plot.zoomSlider.isEnabled())
         {
-            plot.zoom(Math.pow(Controller.ZOOM_STEP, -e.getWheelRotation()));
+            plot.zoomBy(Math.pow(Controller.fourthRootTwo, -e.getWheelRotation()));
         }
     }
 }

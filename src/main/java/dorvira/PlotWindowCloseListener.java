@@ -16,7 +16,7 @@ class PlotWindowCloseListener extends WindowAdapter
     @Override
     public void windowClosing(WindowEvent e)
     {
-        frame.window.dispose();
-        frame.window = null;
+        frame.detachedWindow.dispose();
+        frame.detachedWindow = null;
     }
 }

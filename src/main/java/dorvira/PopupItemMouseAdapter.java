@@ -8,10 +8,10 @@ import javax.swing.JPopupMenu;
 class PopupItemMouseAdapter extends MouseAdapter
 {
 	final ExplorerPanel panel;
-	final PlotItem2 item;
+	final Item item;
 	final JPopupMenu menu;
 
-	PopupItemMouseAdapter( ExplorerPanel panel, PlotItem2 item, JPopupMenu menu )
+	PopupItemMouseAdapter( ExplorerPanel panel, Item item, JPopupMenu menu )
 	{
 		this.panel = panel;
 		this.item = item;

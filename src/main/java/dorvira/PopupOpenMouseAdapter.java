@@ -5,18 +5,18 @@ import java.awt.event.MouseEvent;
 
 class PopupOpenMouseAdapter extends MouseAdapter 
 {
-	final MainWindow owner;
+	final TextHistory owner;
 
-	PopupOpenMouseAdapter(MainWindow aOwner) {
+	PopupOpenMouseAdapter(TextHistory aOwner) {
 		owner = aOwner;
 	}
 
 	@Override
 	public void mousePressed(MouseEvent e) 
 	{
-		owner.popupMenu.setLocation(
-				owner.toolbarButton.getLocationOnScreen().x, 
-				owner.toolbarButton.getLocationOnScreen().y + owner.toolbarButton.getHeight());
-		owner.popupMenu.setVisible(true);
+		owner.contextMenu.setLocation(
+				owner.menuButton.getLocationOnScreen().x, 
+				owner.menuButton.getLocationOnScreen().y + owner.menuButton.getHeight());
+		owner.contextMenu.setVisible(true);
 	}
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class PopupShowAction extends AbstractAction {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  PopupShowAction(FigurePropertiesDialog owner, String text) {
+  PopupShowAction(ShiftController owner, String text) {
     super(text);
     this.owner = owner;
   }

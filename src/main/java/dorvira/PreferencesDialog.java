@@ -76,7 +76,7 @@ public class PreferencesDialog extends JDialog {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         DialogKeys.installCloseOnEscape(this);
 
-        tabs = new JTabbedPane(Platform.useScrollTabs() ? JTabbedPane.TOP : JTabbedPane.LEFT);
+        tabs = new JTabbedPane(Platform.isAqua() ? JTabbedPane.TOP : JTabbedPane.LEFT);
         closeButton.addActionListener(new CloseWindowListener(this));
 
         tabs.addTab("Numeric Format", createNumericPanel());
@@ -85,7 +85,7 @@ public class PreferencesDialog extends JDialog {
         tabs.addTab("Fitting", createFittingPanel());
         tabs.addTab("Autosaving", createAutosavePanel());
         
-        int savedTab = AppSettings.getInstance().getIntOrDefault("preferences_selected_tab", 0);
+        int savedTab = AppSettings.getSettings().getIntOrDefault("preferences_selected_tab", 0);
         if (savedTab < 0) savedTab = 0;
         if (savedTab >= tabs.getTabCount()) savedTab = tabs.getTabCount() - 1;
         tabs.setSelectedIndex(savedTab);
@@ -111,7 +111,7 @@ public class PreferencesDialog extends JDialog {
 
     private JComponent createNumericPanel()
     {
-        showTrailingZeros.setSelected(NumberFormatter.getInstance().isShowTrailingZeros());
+        showTrailingZeros.setSelected(NumberFormatter.getInstance().isTrailingZeros());
         for (int i = 0; i <= 17; i++) {
             fractionDigits.addItem(i);
             upperThreshold.addItem("1E" + i);
@@ -161,32 +161,32 @@ public class PreferencesDialog extends JDialog {
         }
 
         Box box = Box.createVerticalBox();
-        box.setBorder(new SectionBorder("Decimal Format"));
-        LayoutHelper.addRow(box, new Component[]{new JLabel("Decimal separator:"), decimalSeparator});
+        box.setBorder(new LabeledSeparatorBorder("Decimal Format"));
+        ComponentRows.addRow(box, new Component[]{new JLabel("Decimal separator:"), decimalSeparator});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box, new Component[]{new JLabel("Number of fraction digits:"), fractionDigits});
+        ComponentRows.addRow(box, new Component[]{new JLabel("Number of fraction digits:"), fractionDigits});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box, new Component[]{showTrailingZeros});
+        ComponentRows.addRow(box, new Component[]{showTrailingZeros});
         box.add(Box.createVerticalGlue());
 
         Box box1 = Box.createVerticalBox();
-        box1.setBorder(new SectionBorder("Scientific Notation"));
-        LayoutHelper.addRow(box1, new Component[]{new JLabel("For numbers above:"), upperThreshold});
+        box1.setBorder(new LabeledSeparatorBorder("Scientific Notation"));
+        ComponentRows.addRow(box1, new Component[]{new JLabel("For numbers above:"), upperThreshold});
         box1.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box1, new Component[]{new JLabel("For numbers below:"), lowerThreshold});
+        ComponentRows.addRow(box1, new Component[]{new JLabel("For numbers below:"), lowerThreshold});
         box1.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box1, new Component[]{new JLabel("Exponent separator:"), exponentSeparator});
+        ComponentRows.addRow(box1, new Component[]{new JLabel("Exponent separator:"), exponentSeparator});
         box1.add(Box.createVerticalGlue());
 
         JPanel panel = new JPanel(new GridBagLayout());
         Insets insets = new Insets(0, 0, 0, 0);
         panel.add(box, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 19, 1, insets, 0, 0));
-        panel.add(SectionBorder.createSpacer(), new GridBagConstraints(1, 0, 1, 2, 0.0, 0.0, 19, 1, insets, 0, 0));
+        panel.add(LabeledSeparatorBorder.createVerticalSeparator(), new GridBagConstraints(1, 0, 1, 2, 0.0, 0.0, 19, 1, insets, 0, 0));
         panel.add(box1, new GridBagConstraints(2, 0, 1, 1, 1.0, 1.0, 19, 1, insets, 0, 0));
         JPanel panel1 = new JPanel(new BorderLayout());
         panel1.add(panel, BorderLayout.NORTH);
 
-        NumberFormatListener listener = new NumberFormatListener(this);
+        ForwardActionListener listener = new ForwardActionListener(this);
         fractionDigits.addActionListener(listener);
         showTrailingZeros.addActionListener(listener);
         decimalSeparator.addActionListener(listener);
@@ -210,11 +210,11 @@ public class PreferencesDialog extends JDialog {
             minDeviation.addItem("1E-" + i);
         }
         // Items start at 1E-3
-        int index = -3 - (int) Math.log10(AppSettings.getInstance().getDoubleOrDefault("fit_min_chi2", Fitter.getDefaultMinChi2()));
+        int index = -3 - (int) Math.log10(AppSettings.getSettings().getDoubleOrDefault("fit_min_chi2", FitDefaults.getMinChi2()));
         if (index < 0) index = 0;
         if (index >= minDeviation.getItemCount()) index = minDeviation.getItemCount() - 1;
         minDeviation.setSelectedIndex(index);
-        minDeviation.addActionListener(new MinDeviationListener(this));
+        minDeviation.addActionListener(new FitMinChi2Listener(this));
 
         maxIterations.addItem(1);
         maxIterations.addItem(10);
@@ -229,22 +229,22 @@ public class PreferencesDialog extends JDialog {
         maxIterations.addItem(100000);
         maxIterations.addItem(1000000);
         maxIterations.addItem(10000000);
-        int maxIter = AppSettings.getInstance().getIntOrDefault("fit_max_iter", Fitter.getDefaultMaxIterations());
+        int maxIter = AppSettings.getSettings().getIntOrDefault("fit_max_iter", FitDefaults.getMaxIterations());
         for (int i = 0; i < maxIterations.getItemCount(); i++) {
             if (((Integer) maxIterations.getItemAt(i)).intValue() >= maxIter) {
                 maxIterations.setSelectedIndex(i);
                 break;
             }
         }
-        maxIterations.addActionListener(new MaxIterationsListener(this));
+        maxIterations.addActionListener(new FitMaxIterListener(this));
 
         Box box = Box.createVerticalBox();
-        box.setBorder(new SectionBorder("Levenberg-Marquardt Algorithm"));
-        LayoutHelper.addRow(box, new Component[]{new JLabel("Fit Iterations Stop Criteria")});
+        box.setBorder(new LabeledSeparatorBorder("Levenberg-Marquardt Algorithm"));
+        ComponentRows.addRow(box, new Component[]{new JLabel("Fit Iterations Stop Criteria")});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box, new Component[]{new JLabel("Minimum deviation of residual sum of squares:"), minDeviation});
+        ComponentRows.addRow(box, new Component[]{new JLabel("Minimum deviation of residual sum of squares:"), minDeviation});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box, new Component[]{new JLabel("Maximun number of iterations:"), maxIterations});
+        ComponentRows.addRow(box, new Component[]{new JLabel("Maximun number of iterations:"), maxIterations});
         Box box1 = Box.createVerticalBox();
         box1.add(box);
         box1.add(Box.createVerticalGlue());
@@ -257,46 +257,46 @@ public class PreferencesDialog extends JDialog {
 
     void applyNumberFormat()
     {
-        SettingsStore settings = AppSettings.getInstance();
-        settings.set("number_scientific_upper_threshold", Math.pow(10.0, upperThreshold.getSelectedIndex()));
-        settings.set("number_scientific_lower_threshold", Math.pow(10.0, -lowerThreshold.getSelectedIndex()));
-        settings.set("number_decimal_digits", fractionDigits.getSelectedIndex());
-        settings.set("number_show_trailing_zeros", showTrailingZeros.isSelected());
+        Settings3 settings = AppSettings.getSettings();
+        settings.setDouble("number_scientific_upper_threshold", Math.pow(10.0, upperThreshold.getSelectedIndex()));
+        settings.setDouble("number_scientific_lower_threshold", Math.pow(10.0, -lowerThreshold.getSelectedIndex()));
+        settings.setInt("number_decimal_digits", fractionDigits.getSelectedIndex());
+        settings.setBoolean("number_show_trailing_zeros", showTrailingZeros.isSelected());
         settings.setChar("number_decimal_separator", decimalSeparator.getSelectedIndex() == 0 ? '.' : ',');
-        settings.set("number_exp_separator", exponentSeparator.getSelectedItem().toString());
+        settings.setString("number_exp_separator", exponentSeparator.getSelectedItem().toString());
         Component selectedComponent = tabs.getSelectedComponent();
         selectedComponent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        SwingUtilities.invokeLater(new NumberFormatRefresher(this, selectedComponent));
+        SwingUtilities.invokeLater(new RefreshCursorTask(this, selectedComponent));
     }
 
     private JPanel createPlotAppearancePanel()
     {
         JPanel panel = new JPanel(new BorderLayout());
         Box box = Box.createVerticalBox();
-        box.setBorder(new SectionBorder("Y Axis Title Direction"));
-        LayoutHelper.addRow(box, new Component[]{new JLabel("Left axis:"), leftAxisTitleDir});
+        box.setBorder(new LabeledSeparatorBorder("Y Axis Title Direction"));
+        ComponentRows.addRow(box, new Component[]{new JLabel("Left axis:"), leftAxisTitleDir});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box, new Component[]{new JLabel("Right axis:"), rightAxisTitleDir});
+        ComponentRows.addRow(box, new Component[]{new JLabel("Right axis:"), rightAxisTitleDir});
 
         Box box1 = Box.createVerticalBox();
-        box1.setBorder(new SectionBorder("Line/Dash End Decorations"));
-        LayoutHelper.addRow(box1, new Component[]{new JLabel("Curve lines:"), curveEndDecoration});
+        box1.setBorder(new LabeledSeparatorBorder("Line/Dash End Decorations"));
+        ComponentRows.addRow(box1, new Component[]{new JLabel("Curve lines:"), curveEndDecoration});
         box1.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box1, new Component[]{new JLabel("Marker edges:"), markerEndDecoration});
+        ComponentRows.addRow(box1, new Component[]{new JLabel("Marker edges:"), markerEndDecoration});
         box1.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box1, new Component[]{new JLabel("Drop lines:"), dropEndDecoration});
+        ComponentRows.addRow(box1, new Component[]{new JLabel("Drop lines:"), dropEndDecoration});
         box1.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box1, new Component[]{new JLabel("Error bars:"), errorEndDecoration});
+        ComponentRows.addRow(box1, new Component[]{new JLabel("Error bars:"), errorEndDecoration});
         box1.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box1, new Component[]{new JLabel("Axes ticks:"), tickEndDecoration});
+        ComponentRows.addRow(box1, new Component[]{new JLabel("Axes ticks:"), tickEndDecoration});
         box1.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box1, new Component[]{new JLabel("Grid lines:"), gridEndDecoration});
+        ComponentRows.addRow(box1, new Component[]{new JLabel("Grid lines:"), gridEndDecoration});
 
         Box box2 = Box.createVerticalBox();
-        box2.setBorder(new SectionBorder("Line Segment Joints"));
-        LayoutHelper.addRow(box2, new Component[]{new JLabel("Curve lines:"), curveJoin});
+        box2.setBorder(new LabeledSeparatorBorder("Line Segment Joints"));
+        ComponentRows.addRow(box2, new Component[]{new JLabel("Curve lines:"), curveJoin});
         box2.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box2, new Component[]{new JLabel("Marker edges:"), markerJoin});
+        ComponentRows.addRow(box2, new Component[]{new JLabel("Marker edges:"), markerJoin});
 
         leftAxisTitleDir.addItem("Bottom-up (default)");
         leftAxisTitleDir.addItem("Top-down");
@@ -327,7 +327,7 @@ public class PreferencesDialog extends JDialog {
         gridEndDecoration.addItem("Round");
         gridEndDecoration.addItem("Square");
 
-        SettingsStore settings = AppSettings.getInstance();
+        Settings3 settings = AppSettings.getSettings();
         leftAxisTitleDir.setSelectedIndex(settings.getInt("left_axis_title_dir"));
         rightAxisTitleDir.setSelectedIndex(settings.getInt("right_axis_title_dir"));
         curveJoin.setSelectedIndex(joinStyleToIndex(settings.getInt("line_segment_join")));
@@ -373,7 +373,7 @@ public class PreferencesDialog extends JDialog {
         box3.add(Box.createVerticalStrut(5));
         panel.add(box3, BorderLayout.NORTH);
 
-        PlotAppearanceListener listener = new PlotAppearanceListener(this);
+        ReloadForwardListener listener = new ReloadForwardListener(this);
         leftAxisTitleDir.addActionListener(listener);
         rightAxisTitleDir.addActionListener(listener);
         curveJoin.addActionListener(listener);
@@ -446,20 +446,20 @@ public class PreferencesDialog extends JDialog {
 
     void applyPlotAppearance()
     {
-        SettingsStore settings = AppSettings.getInstance();
-        settings.set("left_axis_title_dir", leftAxisTitleDir.getSelectedIndex());
-        settings.set("right_axis_title_dir", rightAxisTitleDir.getSelectedIndex());
-        settings.set("line_segment_join", joinIndexToStyle(curveJoin.getSelectedIndex()));
-        settings.set("marker_segment_join", joinIndexToStyle(markerJoin.getSelectedIndex()));
-        settings.set("end_decoration_curves", capIndexToStyle(curveEndDecoration.getSelectedIndex()));
-        settings.set("end_decoration_markers", capIndexToStyle(markerEndDecoration.getSelectedIndex()));
-        settings.set("end_decoration_drop", capIndexToStyle(dropEndDecoration.getSelectedIndex()));
-        settings.set("end_decoration_error", capIndexToStyle(errorEndDecoration.getSelectedIndex()));
-        settings.set("end_decoration_ticks", capIndexToStyle(tickEndDecoration.getSelectedIndex()));
-        settings.set("end_decoration_grid", capIndexToStyle(gridEndDecoration.getSelectedIndex()));
+        Settings3 settings = AppSettings.getSettings();
+        settings.setInt("left_axis_title_dir", leftAxisTitleDir.getSelectedIndex());
+        settings.setInt("right_axis_title_dir", rightAxisTitleDir.getSelectedIndex());
+        settings.setInt("line_segment_join", joinIndexToStyle(curveJoin.getSelectedIndex()));
+        settings.setInt("marker_segment_join", joinIndexToStyle(markerJoin.getSelectedIndex()));
+        settings.setInt("end_decoration_curves", capIndexToStyle(curveEndDecoration.getSelectedIndex()));
+        settings.setInt("end_decoration_markers", capIndexToStyle(markerEndDecoration.getSelectedIndex()));
+        settings.setInt("end_decoration_drop", capIndexToStyle(dropEndDecoration.getSelectedIndex()));
+        settings.setInt("end_decoration_error", capIndexToStyle(errorEndDecoration.getSelectedIndex()));
+        settings.setInt("end_decoration_ticks", capIndexToStyle(tickEndDecoration.getSelectedIndex()));
+        settings.setInt("end_decoration_grid", capIndexToStyle(gridEndDecoration.getSelectedIndex()));
         Component selectedComponent = tabs.getSelectedComponent();
         selectedComponent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        SwingUtilities.invokeLater(new PlotAppearanceRefresher(this, selectedComponent));
+        SwingUtilities.invokeLater(new ResetCursorTask(this, selectedComponent));
     }
 
     private JPanel createTypographyPanel()
@@ -468,7 +468,7 @@ public class PreferencesDialog extends JDialog {
         multSymbol.addItem("\u00d7 (multiplication U+00D7)");
         multSymbol.addItem("\u00b7 (middle dot U+00B7)");
         multSymbol.addItem("x (Latin letter x U+0078)");
-        String mult = AppSettings.getInstance().getString("mult");
+        String mult = AppSettings.getSettings().getString("mult");
         if (mult.equals("\u00d7")) {
             mult = multSymbol.getItemAt(0).toString();
         } else if (mult.equals("\u00b7")) {
@@ -482,35 +482,35 @@ public class PreferencesDialog extends JDialog {
         obliqueAngle.setMaximumSize(obliqueAngle.getPreferredSize());
 
         Box box = Box.createVerticalBox();
-        box.setBorder(new SectionBorder("Figures and Plots Typography"));
-        LayoutHelper.addRow(box, new Component[]{new JLabel("Tilt angle of oblique font, degrees (default is 18\u00b0):"), obliqueAngle});
+        box.setBorder(new LabeledSeparatorBorder("Figures and Plots Typography"));
+        ComponentRows.addRow(box, new Component[]{new JLabel("Tilt angle of oblique font, degrees (default is 18\u00b0):"), obliqueAngle});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box, new Component[]{ligaturesCheckBox});
+        ComponentRows.addRow(box, new Component[]{ligaturesCheckBox});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box, new Component[]{extendedLigaturesCheckBox});
+        ComponentRows.addRow(box, new Component[]{extendedLigaturesCheckBox});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box, new Component[]{replaceTypographicsCheckBox});
+        ComponentRows.addRow(box, new Component[]{replaceTypographicsCheckBox});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box, new Component[]{useMinusCheckBox});
+        ComponentRows.addRow(box, new Component[]{useMinusCheckBox});
         box.add(Box.createVerticalStrut(5));
-        LayoutHelper.addRow(box,
+        ComponentRows.addRow(box,
                 new Component[]{new JLabel("<html><nobr>Symbol 'x' in scientific notation 1x10<sup>5</sup> on axes:"),
                 multSymbol});
         box.add(Box.createVerticalGlue());
         box.add(Box.createVerticalStrut(10));
-        LayoutHelper.addRow(box,
+        ComponentRows.addRow(box,
                 new Component[]{new JLabel("Note: These special characters will be used only if are present in specified font.")});
         box.add(Box.createVerticalStrut(3));
         panel.add(box, BorderLayout.NORTH);
 
-        kerningCheckBox.setSelected(AppSettings.getInstance().getBoolean("kerning"));
-        obliqueAngle.setValue(AppSettings.getInstance().getDouble("oblique_angle"));
-        ligaturesCheckBox.setSelected(AppSettings.getInstance().getBoolean("ligatures"));
-        extendedLigaturesCheckBox.setSelected(AppSettings.getInstance().getBoolean("ligatures_ext"));
-        replaceTypographicsCheckBox.setSelected(AppSettings.getInstance().getBoolean("replace_typographics"));
-        useMinusCheckBox.setSelected(AppSettings.getInstance().getBoolean("use_minus"));
+        kerningCheckBox.setSelected(AppSettings.getSettings().getBoolean("kerning"));
+        obliqueAngle.setValue(AppSettings.getSettings().getDouble("oblique_angle"));
+        ligaturesCheckBox.setSelected(AppSettings.getSettings().getBoolean("ligatures"));
+        extendedLigaturesCheckBox.setSelected(AppSettings.getSettings().getBoolean("ligatures_ext"));
+        replaceTypographicsCheckBox.setSelected(AppSettings.getSettings().getBoolean("replace_typographics"));
+        useMinusCheckBox.setSelected(AppSettings.getSettings().getBoolean("use_minus"));
         multSymbol.setSelectedItem(mult);
-        altTextOutputCheckBox.setSelected(!AppSettings.getInstance().getBooleanOrDefault("use_text_layout", true));
+        altTextOutputCheckBox.setSelected(!AppSettings.getSettings().getBooleanOrDefault("use_text_layout", true));
 
         kerningCheckBox.setToolTipText("<html>Kerning is the adjustment of space between pairs of letters <br/>to make them more visually appealing.<br/>Kerning is specified in each font and may has ho effect for some fonts.<br/><i>Default: enabled.</i>");
         obliqueAngle.setToolTipText("<html><i>Default angle is 18\u00b0</i>");
@@ -521,37 +521,37 @@ public class PreferencesDialog extends JDialog {
         multSymbol.setToolTipText("<html>'U+XXXX' refers to Unicode code point.<br/>Latin letter 'x' will be used if font does not contain selected character.<br/>You may enter a custom string here.<br/><i>Default: \u00d7 (multiplication U+00D7).</i>");
         altTextOutputCheckBox.setToolTipText("<html>Use this option if you want to export text labels <i>as text</i> (not as shapes) in exported vector images.<br/>Unset 'draw text as shapes' checkbox in image export format options when saving an image.<br/><br/>Using this alternative method for text output (<i><tt>drawString</tt> method instead of <tt>TextLayout</tt></i>)<br/>also overcomes some Java2D issues but adds some others.<br/>Check the image export and printing quality in your own case (kerning, subscripts, etc.)!");
 
-        TypographyListener listener = new TypographyListener(this);
-        obliqueAngle.addChangeListener(new ObliqueAngleListener(this));
+        EnableActionListener listener = new EnableActionListener(this);
+        obliqueAngle.addChangeListener(new EnableChangeListener(this));
         kerningCheckBox.addActionListener(listener);
         ligaturesCheckBox.addActionListener(listener);
         extendedLigaturesCheckBox.addActionListener(listener);
         replaceTypographicsCheckBox.addActionListener(listener);
         useMinusCheckBox.addActionListener(listener);
         multSymbol.addActionListener(listener);
-        altTextOutputCheckBox.addActionListener(new TextOutputListener(this));
+        altTextOutputCheckBox.addActionListener(new DisableActionListener(this));
         return panel;
     }
 
     void applyTypography(boolean refresh)
     {
-        SettingsStore settings = AppSettings.getInstance();
-        settings.set("oblique_angle", ((Double) obliqueAngle.getValue()).doubleValue());
-        settings.set("kerning", kerningCheckBox.isSelected());
-        settings.set("ligatures", ligaturesCheckBox.isSelected());
-        settings.set("ligatures_ext", extendedLigaturesCheckBox.isSelected());
-        settings.set("replace_typographics", replaceTypographicsCheckBox.isSelected());
-        settings.set("use_minus", useMinusCheckBox.isSelected());
-        settings.set("use_text_layout", !altTextOutputCheckBox.isSelected());
+        Settings3 settings = AppSettings.getSettings();
+        settings.setDouble("oblique_angle", ((Double) obliqueAngle.getValue()).doubleValue());
+        settings.setBoolean("kerning", kerningCheckBox.isSelected());
+        settings.setBoolean("ligatures", ligaturesCheckBox.isSelected());
+        settings.setBoolean("ligatures_ext", extendedLigaturesCheckBox.isSelected());
+        settings.setBoolean("replace_typographics", replaceTypographicsCheckBox.isSelected());
+        settings.setBoolean("use_minus", useMinusCheckBox.isSelected());
+        settings.setBoolean("use_text_layout", !altTextOutputCheckBox.isSelected());
         // Strip the " (description)" part of predefined items
         String mult = multSymbol.getSelectedItem().toString();
         int indexOf = mult.indexOf('(');
         if (indexOf > 0) {
             mult = mult.substring(0, indexOf - 1);
         }
-        settings.set("mult", mult);
+        settings.setString("mult", mult);
         if (refresh) {
-            SwingUtilities.invokeLater(new TypographyRefresher(this));
+            SwingUtilities.invokeLater(new WaitCursorTask(this));
         }
     }
 
@@ -559,16 +559,16 @@ public class PreferencesDialog extends JDialog {
     {
         JPanel panel = new JPanel(new BorderLayout());
         Box box = Box.createVerticalBox();
-        box.setBorder(new SectionBorder("Autosaving of Projects"));
-        LayoutHelper.addRow(box, new Component[]{autoSaveCheckBox, autoSaveMinutes, minutesLabel});
+        box.setBorder(new LabeledSeparatorBorder("Autosaving of Projects"));
+        ComponentRows.addRow(box, new Component[]{autoSaveCheckBox, autoSaveMinutes, minutesLabel});
         Box box1 = Box.createVerticalBox();
         box1.add(box);
         panel.add(box1, BorderLayout.NORTH);
-        autoSaveCheckBox.setSelected(AppSettings.getInstance().getBooleanOrDefault("auto_saving_timer", true));
-        autoSaveMinutes.setValue(AppSettings.getInstance().getIntOrDefault("auto_saving_minutes", 15));
+        autoSaveCheckBox.setSelected(AppSettings.getSettings().getBooleanOrDefault("auto_saving_timer", true));
+        autoSaveMinutes.setValue(AppSettings.getSettings().getIntOrDefault("auto_saving_minutes", 15));
         updateAutosaveControls();
-        autoSaveCheckBox.addActionListener(new AutosaveToggleListener(this));
-        autoSaveMinutes.addChangeListener(new AutosaveMinutesListener(this));
+        autoSaveCheckBox.addActionListener(new RefreshActionListener(this));
+        autoSaveMinutes.addChangeListener(new RefreshChangeListener(this));
         return panel;
     }
 
@@ -581,15 +581,15 @@ public class PreferencesDialog extends JDialog {
 
     void applyAutosave()
     {
-        SettingsStore settings = AppSettings.getInstance();
-        settings.set("auto_saving_timer", autoSaveCheckBox.isSelected());
+        Settings3 settings = AppSettings.getSettings();
+        settings.setBoolean("auto_saving_timer", autoSaveCheckBox.isSelected());
         int minutes = (Integer) autoSaveMinutes.getValue();
         if (minutes > 0 && minutes < 1000) {
-            settings.set("auto_saving_minutes", minutes);
+            settings.setInt("auto_saving_minutes", minutes);
         }
-        for (Project project : (ArrayList<Project>) ProjectManager.getInstance().getProjects()) {
+        for (MainWindow project : WindowManager.getInstance().getWindows()) {
             if (autoSaveCheckBox.isSelected()) {
-                project.getAutosaveTimer().start();
+                project.getAutosaveTimer().saveIfIdle();
                 continue;
             }
             project.getAutosaveTimer().stop();
@@ -599,7 +599,7 @@ public class PreferencesDialog extends JDialog {
     @Override
     public void dispose()
     {
-        AppSettings.getInstance().set("preferences_selected_tab", tabs.getSelectedIndex());
+        AppSettings.getSettings().setInt("preferences_selected_tab", tabs.getSelectedIndex());
         WindowUtils.savePosition(this, "preferences");
         super.dispose();
     }

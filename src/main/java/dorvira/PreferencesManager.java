@@ -11,7 +11,7 @@ import java.util.prefs.Preferences;
 public class PreferencesManager {
         
     /** Application settings */
-    private final Settings2 appSettings;
+    private final AppSettings appSettings;
 
     /** Settings file */
     private final Settings3 settings;
@@ -23,7 +23,7 @@ public class PreferencesManager {
     /**
      * Creates new manager
      */
-    public PreferencesManager(Settings2 appSettings, Settings3 defaults) {   
+    public PreferencesManager(AppSettings appSettings, Settings3 defaults) {   
         this.appSettings = appSettings;
         settings = new Settings3(defaults);        
     }
@@ -33,9 +33,9 @@ public class PreferencesManager {
      */
     public void loadPreferences() {
         File preferencesDir = getPreferencesDirectory();
-        File preferencesFile = new File(preferencesDir, appSettings.getString("preferences_file_name"));
+        File preferencesFile = new File(preferencesDir, appSettings.getProperty("preferences_file_name"));
         if (!settings.load(preferencesFile)) {
-            File defaultPreferencesFile = new File(appSettings.getString("preferences_file_name"));
+            File defaultPreferencesFile = new File(appSettings.getProperty("preferences_file_name"));
             settings.load(defaultPreferencesFile);
         }        
     }
@@ -49,7 +49,7 @@ public class PreferencesManager {
         StringBuilder err = new StringBuilder();
         
         // Check that directory exists
-        String fileName = appSettings.getString("preferences_file_name");
+        String fileName = appSettings.getProperty("preferences_file_name");
         File dir = getPreferencesDirectory();
         try {
             if (!Files.isDirectory(dir.toPath())) {
@@ -80,7 +80,7 @@ public class PreferencesManager {
         try {
             Preferences preferences = getPreferences();        
             preferences.putBoolean("license_accepted_3.0", settings.getBooleanOrDefault("license_accepted_3.0", false));
-            appSettings.getLicenseStore().saveToSettings(settings).saveToPreferences(preferences);
+            appSettings.getLicenseManager().loadFromPrefs(settings).saveToPreferences(preferences);
             preferences.flush();                     
         }catch(Exception e) {
             
@@ -94,7 +94,7 @@ public class PreferencesManager {
         try {
             Preferences preferences = getPreferences();
             settings.setBoolean("license_accepted_3.0", preferences.getBoolean("license_accepted_3.0", false));
-            LicenseStatus status = appSettings.getLicenseStore().loadFromPreferences(preferences);
+            LicenseStatus status = appSettings.getLicenseManager().loadFromPreferences(preferences);
             if (status==null) {
                 return false;
             }else{
@@ -114,7 +114,7 @@ public class PreferencesManager {
     public boolean revokeLicense() {
         
         // Remove license
-        Settings2.getInstance().getLicenseStore().clearSettings(settings);
+        Settings2.getInstance().getLicenseManager().clearPrefs(settings);
 
         // Clear that license was accepted
         settings.setBoolean("license_accepted_3.0", false);
@@ -137,7 +137,7 @@ public class PreferencesManager {
         try {
             Preferences preferences = getPreferences();
             preferences.putBoolean("license_accepted_3.0", false);
-            Settings2.getInstance().getLicenseStore().clearPreferences(preferences);
+            Settings2.getInstance().getLicenseManager().clearPreferences(preferences);
             preferences.removeNode();
             preferences.flush();             
             return true;
@@ -191,7 +191,7 @@ public class PreferencesManager {
      * Gets system preferences node
      */
     private Preferences getPreferences() {
-        String nodeName = appSettings.getString("system_preferences_node_name");
+        String nodeName = appSettings.getProperty("system_preferences_node_name");
         return Preferences.systemRoot().node(nodeName);
     }
         
@@ -222,12 +222,12 @@ public class PreferencesManager {
             }
             if (AppDataDir!=null && AppDataDir.isDirectory()) {
                 return new File(AppDataDir,
-                   appSettings.getString("preferences_folder_name_windows"));
+                   appSettings.getProperty("preferences_folder_name_windows"));
             }else{
                 File DataDir = new File(home, "Application Data");
                 if (DataDir.isDirectory()) {
                     return new File(DataDir,
-                       appSettings.getString("preferences_folder_name_windows"));
+                       appSettings.getProperty("preferences_folder_name_windows"));
                 }
             }
         }else{
@@ -235,13 +235,13 @@ public class PreferencesManager {
                 File LF = new File(home, "Library/Application Support/");
                 if (LF.isDirectory()) {
                     return new File(LF,
-                        appSettings.getString("preferences_folder_name_windows"));
+                        appSettings.getProperty("preferences_folder_name_windows"));
                 }
             }
         }            
         // Linux, Unices and others - use home folder
         return new File(home, 
-            appSettings.getString("preferences_folder_name_unix_mac"));
+            appSettings.getProperty("preferences_folder_name_unix_mac"));
     }        
 
     /**

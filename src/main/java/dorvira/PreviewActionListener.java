@@ -1,6 +1,6 @@
 /*
  * On a preview click, asks the plot window's controller to select the panel's host, but only when
- * the host is a TableItem; any other host, including null after dispose, is ignored.
+ * the host is a Item; any other host, including null after dispose, is ignored.
  */
 package dorvira;
 
@@ -19,8 +19,8 @@ class PreviewActionListener implements ActionListener {
     }
 
     public void actionPerformed(java.awt.event.ActionEvent event) {
-        if (panel.host instanceof TableItem) {
-            context.getController().selectItem((TableItem) panel.host);
+        if (panel.host instanceof Item) {
+            context.getController().openWindowFor((Item) panel.host);
         }
     }
 }

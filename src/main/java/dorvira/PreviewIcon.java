@@ -26,7 +26,7 @@ public class PreviewIcon implements Icon {
 
     @Override
     public void paintIcon(Component c, Graphics g, int x, int y) {
-        final Scale scale = Platform.scaleOf(c);
+        final Scale scale = Platform.getScaleFactor(c);
         final Dimension scaledSize = new Dimension((int)(size.width * scale.getScaleX()), (int)(size.height * scale.getScaleY()));
 
         final Graphics2D g2 = (Graphics2D)g.create();

@@ -23,7 +23,7 @@ public class PreviewIcon2 implements Icon {
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		Graphics2D g2 = (Graphics2D) g.create();
 		g2.translate(x, y);
-		LinePreviewPanel.paintPreview(model, g2, 1, 1, size.width, size.height, new Insets(1, 1, 1, 1), false, true);
+		LinePreviewPanel.paintLine(model, g2, 1, 1, size.width, size.height, new Insets(1, 1, 1, 1), false, true);
 		g2.dispose();
 	}
 

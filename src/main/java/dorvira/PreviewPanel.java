@@ -69,8 +69,8 @@ class PreviewPanel extends JPanel {
 			if (image!=null)
 				image.flush();
 			image=null;
-			size=new Dimension((int)(owner.page.getPageWidth()*scale),
-					(int)(owner.page.getPageHeight()*scale));
+			size=new Dimension((int)(owner.page.getWidth()*scale),
+					(int)(owner.page.getHeight()*scale));
 			setSize(size);
 		}
 	}
@@ -85,10 +85,10 @@ class PreviewPanel extends JPanel {
 		super.paintComponent(grp);
 		if ((scale<0 && size.width<1) || size.height<1)
 			return;
-		Scale screenscale = Platform.scaleOf(this);
+		Scale screenscale = Platform.getScaleFactor(this);
 		if (image==null) {	// If no image exists, then we need to render it.
 			owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			Dimension docsize=owner.page.getSize();
+			Dimension docsize=new Dimension((int) owner.page.getWidth(), (int) owner.page.getHeight());
 			Dimension imagesize=new Dimension((int)Math.round(size.width*screenscale.getScaleX()),
 					(int)Math.round(size.height*screenscale.getScaleY()));
 			if (owner.grayScaleBox.isSelected())
@@ -98,7 +98,7 @@ class PreviewPanel extends JPanel {
 			image.setAccelerationPriority(1);
 			Graphics2D gr=image.createGraphics();
 			gr.scale(screenscale.getScaleX(), screenscale.getScaleY());
-			gr.setColor(AppSettings.preferences().getColorOrDefault("preview_background_color",Color.white));
+			gr.setColor(AppSettings.getSettings().getColorOrDefault("preview_background_color",Color.white));
 			gr.fillRect(0, 0, size.width, size.height);	// Clear out the image background first with the background color
 			gr.scale(scale, scale);
 			if (scale!=1)

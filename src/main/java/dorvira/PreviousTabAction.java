@@ -13,6 +13,6 @@ class PreviousTabAction implements ActionListener {
     public void actionPerformed( ActionEvent e ) {
         if ( helper.tabs.getSelectedIndex() > 0 )
             helper.tabs.setSelectedIndex( helper.tabs.getSelectedIndex() - 1 );
-        helper.updateNavigation();
+        helper.updateNavButtons();
     }
 }

@@ -61,7 +61,7 @@ public class PrintPreviewPanel extends JComponent {
 		actionMap.put(closeAction.getValue(Action.NAME), closeAction);
 
 		backgroundColorButton = new ColorButton(project, "Preview Background Color", false);
-		backgroundColorButton.setColor(Settings2.getInstance().getColorOrDefault("preview_background_color", Color.white));
+		backgroundColorButton.setColor(Settings2.getSettings().getColorOrDefault("preview_background_color", Color.white));
 		backgroundColorButton.setEnabled(!document.getPage().getBoolean("fill"));
 		backgroundColorButton.addActionListener(new BackgroundColorListener(this));
 
@@ -122,11 +122,11 @@ public class PrintPreviewPanel extends JComponent {
 		zoomBox.addItem("Fit to Window Width");
 		zoomBox.addItem("Fit to Window Height");
 		zoomBox.addItem("Pixel-to-Pixel");
-		zoomBox.setSelectedItem(Settings2.getInstance().getStringOrDefault("preview_zoom", "Fit to Window"));
+		zoomBox.setSelectedItem(Settings2.getSettings().getStringOrDefault("preview_zoom", "Fit to Window"));
 		zoomBox.setMaximumRowCount(10);
-		grayScaleBox.setSelected(Settings2.getInstance().getBooleanOrDefault("preview_grayscale", false));
+		grayScaleBox.setSelected(Settings2.getSettings().getBooleanOrDefault("preview_grayscale", false));
 		
-		final int units = Settings2.getInstance().getInt("units");
+		final int units = Settings2.getSettings().getInt("units");
 		// Display a descriptive info text
 		infoLabel.setText("<html><b>Size:</b> " + 
 				Math.round(PageSettings.UNIT_TO_CM[units] * page.getWidth() * 100) / 100d + "\u00d7" + Math.round(PageSettings.UNIT_TO_CM[units] * page.getHeight() * 100) / 100d + " " + PageSettings.UNIT_NAMES[units] + ", " + 
@@ -168,7 +168,7 @@ public class PrintPreviewPanel extends JComponent {
 		double h = page.getHeightPixels();
 		int currentDPI = Toolkit.getDefaultToolkit().getScreenResolution();
 		int targetDPI = page.getInt("dpi");
-		Scale initialScale = Platform.scaleOf(this);
+		Scale initialScale = Platform.getScaleFactor(this);
 		
 		if ("50%".equals(selected)) {
 			canvas.setScale(0.5 * currentDPI / targetDPI);
@@ -203,8 +203,8 @@ public class PrintPreviewPanel extends JComponent {
 	
 	//Closes the preview and returns to main window
 	public void close() {
-		Settings2.getInstance().setString("preview_zoom", zoomBox.getSelectedItem().toString());
-		Settings2.getInstance().setBoolean("preview_grayscale", grayScaleBox.isSelected());
+		Settings2.getSettings().setString("preview_zoom", zoomBox.getSelectedItem().toString());
+		Settings2.getSettings().setBoolean("preview_grayscale", grayScaleBox.isSelected());
 		closeListener.actionPerformed(new ActionEvent(this, 0, "Prewiew closed"));
 	}
 

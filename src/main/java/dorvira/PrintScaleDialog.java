@@ -34,7 +34,7 @@ class PrintScaleDialog implements Runnable {
                         "), it will be cropped.<br/>" +
                         "Scale image for printing?" +
                         (portrait ? " <i>(Tip: Check portrait/landscape in printer setup)</i>" : ""),
-                AppSettings.getAppName() + " Printing",
+                AppSettings.getProgramName() + " Printing",
                 JOptionPane.YES_NO_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null,

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ProcessListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    ProcessListener(PlotWindow window_) {
+    ProcessListener(MainWindow window_) {
         super();
         window = window_;
     }

@@ -5,11 +5,11 @@ package dorvira;
  */
 public final class ProgramActions {
 
-    private ProgressTask target;
+    private AppFramework target;
 
     public void doPreferences() {
         if (target instanceof ProjectAppHost) {
-            ((ProjectAppHost) target).openPreferences();
+            ((ProjectAppHost) target).onAction();
         }
     }
 
@@ -23,7 +23,7 @@ public final class ProgramActions {
 
     public void doOpenProject(String file) {
         if (target instanceof ProjectAppHost) {
-            ((ProjectAppHost) target).openProject(file);
+            ((ProjectAppHost) target).onMessage(file);
         }
     }
 }

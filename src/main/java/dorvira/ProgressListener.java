@@ -12,15 +12,15 @@ public interface ProgressListener {
     * @param units unit of the value.
     * @param total progress value.
     */
-   void setWithUnit(String comment, String units, double total);
+   void update(String comment, String units, double total);
 
    /**
-    * Reports a comment and a progress value.
+    * Reports a value text and a progress value.
     * 
-    * @param comment the descriptive task segment displayed to the user.
+    * @param units text of the value.
     * @param total progress value.
     */
-   void setValue(String comment, double total);
+   void updateProgress(String units, double total);
 
    /**
     * Reports a comment and a progress value with its unit.
@@ -29,5 +29,5 @@ public interface ProgressListener {
     * @param units unit of the value.
     * @param total progress value.
     */
-   void setWithUnitAt(String comment, String units, double total);
+   void updateAndRefresh(String comment, String units, double total);
 }

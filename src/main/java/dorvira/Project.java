@@ -61,9 +61,9 @@ public class Project extends FolderItem {
         // Clear the history
         history.clear();
         // Reset controller
-        fitter.getController().reset();
+        fitter.getController().closeAllWindows();
         // Default settings
-        fitter.getSettings().reset();
+        fitter.getSettings().clear();
         removeAllChildren();
         // Remove all items
         clear();
@@ -131,7 +131,7 @@ public class Project extends FolderItem {
     }
 
     @Override
-    public PlotItem2 getParent() {
+    public Item getParent() {
         return getParentFolder();
     }
 

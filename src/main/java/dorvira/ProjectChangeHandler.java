@@ -22,7 +22,7 @@ class ProjectChangeHandler implements PlotListener, Performable, ColumnListener,
 	}
 
 	@Override
-	public void onItemChanged(PlotItem3 item, int featureMask) {
+	public void onItemChanged(CurveSeries item, int featureMask) {
 		if (featureMask == 333 || featureMask == 334 || featureMask == 335) {
 			toolBar.updatingUi = true;
 			toolBar.loadColorMapProperties();
@@ -32,21 +32,21 @@ class ProjectChangeHandler implements PlotListener, Performable, ColumnListener,
 
 	@Override
 	public void childAdded(ItemsEvent evt) {
-		if (evt.getItem() instanceof Table) {
+		if (evt.getSource() instanceof Table) {
 			toolBar.scheduleLayout();
 		}
 	}
 
 	@Override
 	public void childRemoved(ItemsEvent evt) {
-		if (evt.getItem() instanceof Table) {
+		if (evt.getSource() instanceof Table) {
 			toolBar.scheduleLayout();
 		}
 	}
 
 	@Override
 	public void childChanged(ItemsEvent evt) {
-		if (evt.getItem() instanceof Table) {
+		if (evt.getSource() instanceof Table) {
 			toolBar.scheduleLayout();
 		}
 	}
@@ -67,15 +67,15 @@ class ProjectChangeHandler implements PlotListener, Performable, ColumnListener,
 	@Override
 	public void onStart() {
 		// move the listeners from the previous curves to the curves of the current page
-		for (PlotItem3 selectedCurve : (List<PlotItem3>) toolBar.selectedCurves) {
+		for (CurveSeries selectedCurve : (List<CurveSeries>) toolBar.selectedCurves) {
 			selectedCurve.removeItemListener((PlotItemListener) this);
-			selectedCurve.getSelectionModel().removeSelectionListener((SelectionListener4) this);
+			selectedCurve.getSettings().removeListener((SelectionListener4) this);
 		}
 		toolBar.selectedCurves.clear();
 		if (toolBar.graphPage != null) {
-			for (PlotItem3 o : (List<PlotItem3>) toolBar.graphPage.getCurves()) {
+			for (CurveSeries o : (List<CurveSeries>) toolBar.graphPage.getSelectedTracks()) {
 				o.addItemListener((PlotItemListener) this);
-				o.getSelectionModel().addSelectionListener((SelectionListener4) this);
+				o.getSettings().addListener((SelectionListener4) this);
 				toolBar.selectedCurves.add(o);
 			}
 		}
@@ -89,9 +89,9 @@ class ProjectChangeHandler implements PlotListener, Performable, ColumnListener,
 
 	public void updateSelectionBinding(boolean enabled) {
 		if (enabled) {
-			toolBar.selection = toolBar.graphPage.getSelection();
+			toolBar.selection = toolBar.graphPage.getTextEditor();
 			toolBar.selection.addListener(this);
-			toolBar.selection.getSelectionModel().addSelectionListener((SelectionListener4) this);
+			toolBar.selection.getSelectionModel().addListener((SelectionListener4) this);
 			toolBar.setMode(ObjectToolBar.modeCanvas);
 			toolBar.loadSelectionState();
 			toolBar.setEnabled(true);
@@ -99,7 +99,7 @@ class ProjectChangeHandler implements PlotListener, Performable, ColumnListener,
 		else {
 			if (toolBar.selection != null) {
 				toolBar.selection.removeListener(this);
-				toolBar.selection.getSelectionModel().removeSelectionListener((SelectionListener4) this);
+				toolBar.selection.getSelectionModel().removeListener((SelectionListener4) this);
 			}
 			toolBar.selection = null;
 			toolBar.refreshSelection();

@@ -9,30 +9,25 @@ class ProjectChangeListener implements LabelTarget {
         this.owner = o;
     }
 
+    // a column of the preview table was renamed: keep the typed names for the next parse
     @Override
     public void setLabel(int index, String newLabel) {
-        this.owner.autoSelectBox.setSelected(false);
-        this.owner.resetSelection();
-        if (this.owner.columnLabels == null) {
-            this.owner.columnLabels = new ArrayList();
-        } else {
-            this.owner.columnLabels.clear();
+        this.owner.columnNamesCheck.setSelected(false);
+        this.owner.carriedColumnNames = new ArrayList();
+        for (int i = 0; i < this.owner.previewTable.getColumnCount(); i++) {
+            this.owner.carriedColumnNames.add(this.owner.previewTable.getColumn(i).getLabel());
         }
-        for (int i = 0; i < this.owner.currentTable.getColumnCount(); i++) {
-            this.owner.columnLabels.add(this.owner.currentTable.getColumn(i).getLabel());
-        }
-        this.owner.columnList.setTable(this.owner.currentTable);
+        this.owner.xyColumnSelector.setTable(this.owner.previewTable);
     }
-
+    // a column type of the preview table was changed: parse again with the chosen types
     @Override
     public void refresh() {
-        this.owner.columnNames = new String[this.owner.currentTable.getColumnCount()];
-        for (int i = 0; i < this.owner.currentTable.getColumnCount(); i++) {
-            this.owner.columnNames[i] = this.owner.currentTable.getColumn(i).getTypeName();
+        this.owner.columnTitles = new String[this.owner.previewTable.getColumnCount()];
+        for (int i = 0; i < this.owner.previewTable.getColumnCount(); i++) {
+            this.owner.columnTitles[i] = this.owner.previewTable.getColumn(i).getTypeName();
         }
-        this.owner.refreshColumns();
+        this.owner.updatePreview();
     }
-
     @Override
     public void close() {
     }

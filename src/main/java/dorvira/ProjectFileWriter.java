@@ -29,7 +29,7 @@ import java.util.zip.ZipOutputStream;
 public class ProjectFileWriter extends HistoryCodec {
     private ProjectWriter tableProvider;
 
-    public ProjectFileWriter(AppWindow project, ProgressDialog progress) {
+    public ProjectFileWriter(PlotWindow project, BlockingProgressPane progress) {
         super(project, progress);
         tableProvider = new ProjectWriter(project);
     }
@@ -56,7 +56,7 @@ public class ProjectFileWriter extends HistoryCodec {
         }
     }
 
-    private static void writeTableEntry(ZipOutputStream out, DataTable table, int tableId) throws IOException {
+    private static void writeTableEntry(ZipOutputStream out, Table table, int tableId) throws IOException {
         ZipEntry tableEntry = new ZipEntry("table" + tableId + ".dat");
         tableEntry.setMethod(ZipEntry.STORED);
         long tableSize = table.getColumnCount() * table.getRowCount() * Double.BYTES;
@@ -74,7 +74,7 @@ public class ProjectFileWriter extends HistoryCodec {
         }
     }
 
-    private static void writeTableText(ZipOutputStream out, DataTable table, int tableId) throws IOException {
+    private static void writeTableText(ZipOutputStream out, Table table, int tableId) throws IOException {
         ZipEntry textEntry = new ZipEntry("table" + tableId + ".txt");
         textEntry.setMethod(ZipEntry.DEFLATED);
         out.putNextEntry(textEntry);
@@ -214,7 +214,7 @@ public class ProjectFileWriter extends HistoryCodec {
         ZipOutputStream out = null;
         try {
             out = new ZipOutputStream(new BufferedOutputStream(output));
-            out.setComment(AppSettings.getName() + " ver. " + AppSettings.getVersion() + " project file");
+            out.setComment(AppSettings.getProgramName() + " ver. " + AppSettings.getProgramVersion() + " project file");
             out.setLevel(Deflater.BEST_COMPRESSION);
             this.tableProvider.writeProjectEntry(out);
             this.writeDataTables(out);
@@ -238,9 +238,9 @@ public class ProjectFileWriter extends HistoryCodec {
     }
 
     private void writeDataTables(ZipOutputStream out) throws IOException {
-        List<DataTable> tables = this.tableProvider.getTables();
+        List<Table> tables = this.tableProvider.getTables();
         long progressMax = 1L;
-        for (DataTable table : tables) {
+        for (Table table : tables) {
             progressMax += (long)(table.getColumnCount() * table.getRowCount());
         }
         int tableId = 1;
@@ -248,7 +248,7 @@ public class ProjectFileWriter extends HistoryCodec {
         if (this.progress != null) {
             this.progress.updateProgress("", 0.0);
         }
-        for (DataTable table : tables) {
+        for (Table table : tables) {
             ProjectFileWriter.writeTableEntry(out, table, tableId);
             ++tableId;
             progressValue += (long)(table.getColumnCount() * table.getRowCount());
@@ -259,8 +259,8 @@ public class ProjectFileWriter extends HistoryCodec {
         }
     }
 
-    private static boolean hasTextColumn(DataTable table) {
-        for (Column column : table.getColumns()) {
+    private static boolean hasTextColumn(Table table) {
+        for (Column column : (List<Column>) table.getColumns()) {
             if (!column.isTextMode()) continue;
             return true;
         }
@@ -281,7 +281,7 @@ public class ProjectFileWriter extends HistoryCodec {
     }
 
     // CRC of the table's binary form, computed without storing the bytes
-    private static long tableCrc(DataTable table) throws IOException {
+    private static long tableCrc(Table table) throws IOException {
         CheckedOutputStream out = new CheckedOutputStream(new NullOutputStream(), new CRC32());
         try (DataOutputStream dataStream = new DataOutputStream(out);){
             ProjectFileWriter.writeBinaryTable(dataStream, table);
@@ -289,21 +289,21 @@ public class ProjectFileWriter extends HistoryCodec {
         }
     }
 
-    private static void writeBinaryTable(DataOutputStream out, DataTable table) throws IOException {
+    private static void writeBinaryTable(DataOutputStream out, Table table) throws IOException {
         List<Column> columns = table.getColumns();
         int rowCount = table.getRowCount();
         int columnCount = table.getColumnCount();
         for (int column = 0; column < columnCount; ++column) {
-            double[] rawData = columns.get(column).getValueStore().getValues();
+            double[] rawData = columns.get(column).getValueStore().getArray();
             for (int row = 0; row < rowCount; ++row) {
                 out.writeLong(Double.doubleToLongBits(rawData[row]));
             }
         }
     }
 
-    private static void writeTextTable(Writer writer, DataTable table) throws IOException {
+    private static void writeTextTable(Writer writer, Table table) throws IOException {
         List<Column> textColumns = new ArrayList<Column>();
-        for (Column column : table.getColumns()) {
+        for (Column column : (List<Column>) table.getColumns()) {
             if (!column.isTextMode()) continue;
             textColumns.add(column);
         }

@@ -34,7 +34,7 @@ class ProjectLoader implements Runnable {
             // A project with no `projectVersion` is treated as 3.0 and loaded. Any higher number,
             // such as 3.5, clears the project instead.
             if (owner.project.getDoubleOr("projectVersion", 3.0) <= 3.0) {
-                owner.project.getLoader().load(file);
+                owner.project.setFile(file);
             } else {
                 owner.project.clear();
                 owner.updateTitle();

@@ -160,7 +160,7 @@ class ProjectReader {
         }
 
         if (SwingUtilities.isEventDispatchThread()) {
-            project.getController().getFrame().setLoading(false);
+            project.getController().getTree().refresh(false);
             loadWindows(root);
         } else {
             SwingUtilities.invokeAndWait(new UpdateTask(this));
@@ -171,7 +171,7 @@ class ProjectReader {
     private void loadEvaluator(Element element, ComputedTable evaluator) {
         Settings3 attrs = new Settings3();
         readAttributes(element, attrs);
-        evaluator.setAutoUpdate(attrs.getBooleanOrDefault("auto", false));
+        evaluator.setAutoRecalc(attrs.getBooleanOrDefault("auto", false));
         for (String key : (List<String>) evaluator.getPropertyKeys()) {
             Object value = attrs.get(key);
             if (value != null)
@@ -198,12 +198,12 @@ class ProjectReader {
         for (int i = 0; i < windows.getLength(); i++) {
             Node item = windows.item(i);
             if (item.getNodeType() == Node.ELEMENT_NODE && item.getParentNode().equals(root)) {
-                Workspace window = null;
+                DrawingPanel window = null;
                 String type = ((Element) item).getAttribute("type");
                 if ("TABLE".equals(type)) {
                     window = new GraphWorkspace(project, findTable((Element) item));
                 } else if ("GRAPH".equals(type)) {
-                    window = new FitController(project, findGraph((Element) item));
+                    window = new FitPlotPanel(project, findGraph((Element) item));
                 } else if ("PLOT".equals(type)) {
                     window = new FigureLayoutPanel(project, findPlot((Element) item));
                 }
@@ -214,10 +214,11 @@ class ProjectReader {
                             Integer.parseInt(((Element) item).getAttribute("h"))));
                     window.setVisible3(Boolean.parseBoolean(((Element) item).getAttribute("min")));
                     window.setHighlighted(Boolean.parseBoolean(((Element) item).getAttribute("max")));
-                    project.getController().addWindow(window);
+                    project.getController().addFrame(window);
                 }
             }
         }
+        project.getController().setSelectionSuppressed(false);
     }
 
     private Table findTable(Element node) {
@@ -257,7 +258,7 @@ class ProjectReader {
                     indexes.add(loisExtracted++ + 2);
                     String curveType = ((Element) node).getAttribute("type");
                     ParametricCurve tool = null;
-                    for (ParametricCurve pc: (ArrayList<ParametricCurve>) Icons.allTools) {
+                    for (ParametricCurve pc: (ArrayList<ParametricCurve>) IconLibrary.allTools) {
                         if (pc.getName().equals(curveType)) {
                             DoubleRect bounds = new DoubleRect(
                                     figure.getXMin(), 0,
@@ -276,8 +277,8 @@ class ProjectReader {
                     if (tool != null) {
                         Curve curve = new Curve(tool);
                         curve.setName(HistoryCodec.decode(((Element) node).getAttribute("name")));
-                        curve.setFormat(HistoryCodec.decode(((Element) node).getAttribute("format")));
-                        curve.setShown(Boolean.parseBoolean(((Element) node).getAttribute("show")));
+                        curve.setLabelSecondary(HistoryCodec.decode(((Element) node).getAttribute("format")));
+                        curve.setVisible(Boolean.parseBoolean(((Element) node).getAttribute("show")));
                         curve.setSubtract(Boolean.parseBoolean(((Element) node).getAttribute("subtract")));
                         curve.setSum(Boolean.parseBoolean(((Element) node).getAttribute("sum")));
                         curve.setColor(new Color(Integer.parseInt(((Element) node).getAttribute("color")), true));
@@ -285,7 +286,7 @@ class ProjectReader {
                         tool.setMapping(loadIntervals((Element) node));
                         NodeList paramNodes = ((Element) node).getElementsByTagName("Parameter");
                         if(tool instanceof MoveTool)
-                            ((MoveTool)tool).setParamCount(paramNodes.getLength() / 2);
+                            ((MoveTool)tool).setPointCount(paramNodes.getLength() / 2);
                         for (int j = 0; j < paramNodes.getLength(); j++) {
                             Node paramNode = paramNodes.item(j);
                             if (paramNode.getNodeType() == Node.ELEMENT_NODE && paramNode.getParentNode().equals(node)) {
@@ -319,8 +320,8 @@ class ProjectReader {
             arrIndexes[i] = (Integer) indexes.get(i);
 
         // Put the elements in plotLayout for the graph
-        figure.getPlotLayout().addCurves(curves);
-        figure.getPlotLayout().setIndexes(arrIndexes);
+        figure.getPlotLayout().addChildren(curves);
+        figure.getPlotLayout().reorderChildren(arrIndexes);
         
     }
 
@@ -336,7 +337,7 @@ class ProjectReader {
                 Column column = table.getColumn(i);
                 column.setName(HistoryCodec.decode(((Element) node).getAttribute("name")));
                 try {
-                    column.setWidth(Integer.parseInt(HistoryCodec.decode(((Element) node).getAttribute("width"))));
+                    column.setIndex(Integer.parseInt(HistoryCodec.decode(((Element) node).getAttribute("width"))));
                 } catch (Exception e) {
                 }
                 if (((Element) node).hasAttribute("text") && Boolean.parseBoolean(((Element) node).getAttribute("text")))
@@ -451,7 +452,7 @@ class ProjectReader {
     private void loadStyle(Element parent, DataProvider s) {
         NodeList styles = parent.getElementsByTagName("Style");
         if (styles.getLength() > 0)
-            readAttributes((Element) styles.item(0), s.getStyle());
+            readAttributes((Element) styles.item(0), s.getDataSource());
     }
 
     /** Set by default reference the axes from plot canvas. Reference from drawing to axes
@@ -491,9 +492,9 @@ class ProjectReader {
         } else {
             if ("image".equals(drawing.getTypeName())) {
                 int imageId = drawing.getInt("image_id");
-                ImageItem imageData = projectModel.getClipboard().getImage(imageId);
+                ImageItem imageData = projectModel.getClipboard().get(imageId);
                 if (imageData != null)
-					imageData.attach((PlotItem2) drawing);
+					imageData.attach((Item) drawing);
                 else {
                     String plotName = "";
                     if (plot != null)
@@ -607,24 +608,24 @@ class ProjectReader {
             String showStatsStr = elt.getAttribute("showMeanAndStdDev");
                         
             if (dataLeg != null && dataLeg.length() > 0) {
-                dataSet.getDataCurve().setName(HistoryCodec.decode(dataLeg));
+                dataSet.getDataCurve().setLabelPrimary(HistoryCodec.decode(dataLeg));
             }
             if (sumLeg != null && sumLeg.length() > 0) {
-                dataSet.getSumCurve().setName(HistoryCodec.decode(sumLeg));
+                dataSet.getSumCurve().setLabelPrimary(HistoryCodec.decode(sumLeg));
             }
             if (dataLegFormat != null && dataLegFormat.length() > 0) {
-                dataSet.getDataCurve().setFormat(HistoryCodec.decode(dataLegFormat));
+                dataSet.getDataCurve().setLabelSecondary(HistoryCodec.decode(dataLegFormat));
             }
             if (sumLegFormat != null && sumLegFormat.length() > 0) {
-                dataSet.getSumCurve().setFormat(HistoryCodec.decode(sumLegFormat));
+                dataSet.getSumCurve().setLabelSecondary(HistoryCodec.decode(sumLegFormat));
             }
             if (showDataStr != null && showDataStr.length() > 0) {
                 showData = Boolean.parseBoolean(HistoryCodec.decode(showDataStr));
-                dataSet.getDataCurve().setShown(showData);
+                dataSet.getDataCurve().setVisible(showData);
             }
             if (showFitSumStr != null && showFitSumStr.length() > 0) {
                 showFitSum = Boolean.parseBoolean(HistoryCodec.decode(showFitSumStr));
-                dataSet.getSumCurve().setShown(showFitSum);
+                dataSet.getSumCurve().setVisible(showFitSum);
             }    
             if (normRelStr != null && normRelStr.length() > 0) {
                 dataSet.setNormalized(Boolean.parseBoolean(HistoryCodec.decode(normRelStr)));
@@ -634,11 +635,11 @@ class ProjectReader {
             }
             if (showIntegralsStr != null && showIntegralsStr.length() > 0) {
                 showIntegrals = Boolean.parseBoolean(HistoryCodec.decode(showIntegralsStr));
-                dataSet.setShowIntegrals(showIntegrals);
+                dataSet.setAutoUpdate(showIntegrals);
             }
             if (showStatsStr != null && showStatsStr.length() > 0) {
                 showStats = Boolean.parseBoolean(HistoryCodec.decode(showStatsStr));
-                dataSet.setShowMeanAndStdDev(showStats);
+                dataSet.setUpdating(showStats);
             }
 
             NodeList items = elt.getElementsByTagName("Style");
@@ -650,7 +651,7 @@ class ProjectReader {
             }
             items = elt.getElementsByTagName("Canvas");
             if (items.getLength() > 0) {
-                readAttributes((Element) items.item(0), dataSet.getCanvas());
+                readAttributes((Element) items.item(0), dataSet.getPage());
             }
             items = elt.getElementsByTagName("Axes");
             if (items.getLength() > 0) {
@@ -662,13 +663,13 @@ class ProjectReader {
             ArrayList parameters = loadParameters(elt);
             loadCurves(elt, dataSet, parameters);
             Axes2 axes2 = dataSet.getPlotLayout();
-            dataSet.clearAxes();
+            dataSet.removeAllChildren();
             // Load the drawings of the fitPlot's plotLayout
             loadDrawings(elt, dataSet, Collections.singletonList(axes2));
             if (y1 != null) {
                 FitPlotEvaluator fpe = new FitPlotEvaluator(dataSet, "FitPlotYBaselineCorrected", y1);
                 y1.setFormula(fpe); // Set evaluator to this column
-                fpe.setAutoUpdate(true); // Set Auto Recalc to true for this evaluator
+                fpe.setAutoRecalc(true); // Set Auto Recalc to true for this evaluator
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -679,7 +680,7 @@ class ProjectReader {
         plot.setName(HistoryCodec.decode(element.getAttribute("name")));
         NodeList rootStyles = element.getElementsByTagName("Canvas");
         if (rootStyles.getLength() > 0)
-            readAttributes((Element) rootStyles.item(0), plot.getCanvas());
+            readAttributes((Element) rootStyles.item(0), plot.getPage());
         NodeList axisStyles = element.getElementsByTagName("Axes");
         List axes = new ArrayList();
         for (int i = 0; i < axisStyles.getLength(); i++) {
@@ -687,12 +688,12 @@ class ProjectReader {
             axes.add(axis);
             readAttributes((Element) axisStyles.item(i), axis.getStyle());
         }
-        plot.clearAxes();
+        plot.removeAllChildren();
         loadDrawings(element, plot, axes);
         loadPlotData(element, axes);
         String currAxesText = element.getAttribute("currAxes");
         if (currAxesText.length() > 0)
-            plot.setCurrentAxes(Integer.parseInt(currAxesText));
+            plot.setSelectedIndex(Integer.parseInt(currAxesText));
     }
 
     private void loadPlotData(Element root, List axes) {
@@ -761,7 +762,7 @@ class ProjectReader {
                             yErrVal = Double.parseDouble(yErrValStr);
                         }
                         
-                        DataSeries series = new DataSeries(
+                        ColumnPair series = new ColumnPair(
                                 HistoryCodec.decode(((Element) node).getAttribute("name")),
                                 columnX, columnY, xErrColumn, yErrColumn,
                                 xErrColumnN, yErrColumnN,
@@ -775,7 +776,7 @@ class ProjectReader {
                 }
                 if (curve != null) {
                     curve.setName(HistoryCodec.decode(((Element) node).getAttribute("name")));
-                    curve.setFormat(HistoryCodec.decode(((Element) node).getAttribute("format")));
+                    curve.setLabelSecondary(HistoryCodec.decode(((Element) node).getAttribute("format")));
                     loadStyle((Element) node, (DataProvider) curve);
                     int axesNum = 0;
                     if (((Element) node).hasAttribute("axesNum"))
@@ -786,7 +787,7 @@ class ProjectReader {
                 FitPlot graph = findGraph((Element) node);
                 Curve curve = new DataCurve(graph.getSumCurve());
                 curve.setName(HistoryCodec.decode(((Element) node).getAttribute("name")));
-                curve.setFormat(HistoryCodec.decode(((Element) node).getAttribute("format")));
+                curve.setLabelSecondary(HistoryCodec.decode(((Element) node).getAttribute("format")));
                 loadStyle((Element) node, (DataProvider) curve);
                 int axesNum = 0;
                 if (((Element) node).hasAttribute("axesNum"))
@@ -797,7 +798,7 @@ class ProjectReader {
                 if (curve != null) {
                     Curve dataCurve = new DataCurve(curve);
                     dataCurve.setName(HistoryCodec.decode(((Element) node).getAttribute("name")));
-                    dataCurve.setFormat(HistoryCodec.decode(((Element) node).getAttribute("format")));
+                    dataCurve.setLabelSecondary(HistoryCodec.decode(((Element) node).getAttribute("format")));
                     loadStyle((Element) node, (DataProvider) dataCurve);
                     int axesNum = 0;
                     if (((Element) node).hasAttribute("axesNum"))
@@ -817,7 +818,7 @@ class ProjectReader {
                 Node attrName = map.getNamedItem("name");
                 Node attrVal = map.getNamedItem("val");
                 if (attrName != null && attrVal != null)
-                    projectModel.setProperty(HistoryCodec.decode(attrName.getNodeValue()), HistoryCodec.decode(attrVal.getNodeValue()));
+                    projectModel.setString(HistoryCodec.decode(attrName.getNodeValue()), HistoryCodec.decode(attrVal.getNodeValue()));
             }
         }
     }
@@ -875,20 +876,20 @@ class ProjectReader {
         // Create FitSeriesSummary evaluator
         FitSeriesSummary summary = new FitSeriesSummary(
                 dataColumn, series, figures, skip);
-        summary.setAutoUpdate(Boolean.parseBoolean(elt.getAttribute("auto")));
+        summary.setAutoRecalc(Boolean.parseBoolean(elt.getAttribute("auto")));
         for (Column col : (ArrayList<Column>) stdDevs)
             col.setFormula((ComputedTable) summary);
     }
 
-    private static ValueInterval loadIntervals(Element parent) {
-        ValueInterval intervals = new ValueInterval(null);
+    private static Canvas loadIntervals(Element parent) {
+        Canvas intervals = new Canvas(null);
         NodeList elements = parent.getElementsByTagName("Interval");
         for (int i = 0; i < elements.getLength(); i++) {
             Node node = elements.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE && node.getParentNode().equals(parent)) {
                 double b1 = Double.parseDouble(((Element) node).getAttribute("b1"));
                 double b2 = Double.parseDouble(((Element) node).getAttribute("b2"));
-                intervals.add(new Interval(b1, b2));
+                intervals.addInterval(new CursorType(b1, b2));
             }
         }
         return intervals;
@@ -929,11 +930,11 @@ class ProjectReader {
         }
         ColorMap colorMap = new ColorMap(colorLevels, rgba, 
                 HistoryCodec.decode(elt.getAttribute("presetName")));
-        colorMap.setLower(lower);
-        colorMap.setUpper(upper);
-        colorMap.setNanColor(nanColor);
+        colorMap.setBelowColor(lower);
+        colorMap.setAboveColor(upper);
+        colorMap.setEmptyColor(nanColor);
         boolean useOutOfRangeColors = Boolean.parseBoolean(elt.getAttribute("useOutOfRangeColors"));
-        colorMap.setUseOutOfRangeColors(useOutOfRangeColors);
+        colorMap.setUseOutOfRange(useOutOfRangeColors);
         return colorMap;
     }
 
@@ -1017,7 +1018,7 @@ class ProjectReader {
         ColumnFormula formula = new ColumnFormula(outputs, new IntPair(rowFrom, rowTo));
         try {
             formula.setFormula(formulaText);
-            formula.setAutoUpdate(Boolean.parseBoolean(elt.getAttribute("auto")));
+            formula.setAutoRecalc(Boolean.parseBoolean(elt.getAttribute("auto")));
             for (Column output : (List<Column>) outputs) {
                 output.setFormula(formula);
             }
@@ -1031,14 +1032,14 @@ class ProjectReader {
     private void loadFitPlot(Element elt) {
         FitPlot figure = findGraph(elt);
         FitPlotEvaluator evaluator = new FitPlotEvaluator(figure, elt.getAttribute("type"));
-        evaluator.setAutoUpdate(Boolean.parseBoolean(elt.getAttribute("auto")));
+        evaluator.setAutoRecalc(Boolean.parseBoolean(elt.getAttribute("auto")));
         loadEvaluatorLinks(elt, evaluator);
     }
 
     private void loadFitPlotCurve(Element elt) {
         Curve curve = loadCurve(elt, true);
         FitPlotCurve evaluator = new FitPlotCurve(curve);
-        evaluator.setAutoUpdate(Boolean.parseBoolean(elt.getAttribute("auto")));
+        evaluator.setAutoRecalc(Boolean.parseBoolean(elt.getAttribute("auto")));
         loadEvaluatorLinks(elt, evaluator);
     }
 
@@ -1052,7 +1053,7 @@ class ProjectReader {
         complete += 0.10 * (totalEvaluatorCount == 0 ? 1 :
                                      (double) loadedEvaluatorCount / totalEvaluatorCount);
         int percent = (int)Math.ceil(complete * 100);
-        progress.report("Loading project...", percent + "%", complete);
+        progress.updateAndRefresh("Loading project...", percent + "%", complete);
     }
 
 }

@@ -18,18 +18,18 @@ public class ProjectTree extends ExpressionTree implements TableRowSource {
 
     public static final Color HIGHLIGHT_COLOR = new java.awt.Color(0,0,230);
 
-    AppWindow project;
+    PlotWindow project;
     int displayMode;
     NodeTreeModel model;
     private NodeCellEditor cellEditor;
     private CurveTransferHandler transferHandler;
     NodeFilter nodeFilter;
 
-    public ProjectTree(AppWindow project_) {
+    public ProjectTree(PlotWindow project_) {
         this(project_, 0);
     }
 
-    public ProjectTree(AppWindow project_, int displayMode_) {
+    public ProjectTree(PlotWindow project_, int displayMode_) {
         super();
         project = project_;
         displayMode = displayMode_;
@@ -62,23 +62,23 @@ public class ProjectTree extends ExpressionTree implements TableRowSource {
 
     public void setNodeFilter(NodeFilter nodeFilter_) {
         nodeFilter = nodeFilter_;
-        ((ProjectSelectionModel)super.getSelectionModel()).setNodeFilter(nodeFilter);
+        ((ProjectSelectionModel)super.getSelectionModel()).setFilter(nodeFilter);
     }
 
     /** Called for every rendered tree cell; returns null when the item has no icon. */
-    public static Icon getIcon(PlotItem2 item) {
+    public static Icon getIcon(Item item) {
         if (item instanceof Table) {
-            return Icons.tableIcon;
+            return IconLibrary.tableIcon;
         } else if (item instanceof FitPlot) {
-            return Icons.fitplotIcon;
+            return IconLibrary.fitplotIcon;
         } else if (item instanceof Figure) {
-            return Icons.figureIcon;
+            return IconLibrary.figureIcon;
         } else if (item instanceof Axes2) {
-            return Icons.axesIcon;
-        } else if (item instanceof PlotItem3) {
-            return new ItemIcon((PlotItem3)item);
+            return IconLibrary.axesIcon;
+        } else if (item instanceof CurveSeries) {
+            return new ItemIcon((CurveSeries)item);
         } else if (item instanceof ComputedTable) {
-            return Icons.tableFormulaIcon;
+            return IconLibrary.tableFormulaIcon;
         }
         return null;
     }
@@ -149,10 +149,10 @@ public class ProjectTree extends ExpressionTree implements TableRowSource {
     TreePath toTreePath(Item node) {
         List nodes = new ArrayList();
         nodes.add(node);
-        Item parent = node.getParentItem();
+        Item parent = node.parentItem();
         while (parent != null) {
             nodes.add(parent);
-            parent = parent.getParentItem();
+            parent = parent.parentItem();
         }
         if (!project.getPlotModel().equals(nodes.get(nodes.size()-1))) {
             throw new java.lang.RuntimeException("Component is not in Project tree: "+node.getLabel2());

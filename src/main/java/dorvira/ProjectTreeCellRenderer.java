@@ -21,7 +21,7 @@ class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
         Component comp = super.getTreeCellRendererComponent(tree, value, isSelected, isExpanded, isLeaf, row, isHasFocus);
         Item node = (Item)value;
         if (comp instanceof JLabel) {
-            Icon icon = ProjectTree.getIcon((PlotItem2)node);
+            Icon icon = ProjectTree.getIcon((Item)node);
             if (icon != null) {
                 ((JLabel) comp).setIcon(icon);
             }

@@ -20,11 +20,11 @@ class ProjectTreeModel implements TreeModel {
     @Override
     public Object getChild(Object parent, int index) {
         if (parent instanceof FitPlot) {
-            return owner.fitPlots.get(index);
+            return owner.joinedFits.get(index);
         }
         if (parent instanceof Curve) {
             Curve l = (Curve) parent;
-            return ProjectFrame.variableAt(l.getSeries(), index);
+            return l.getFunction().getParams()[index];
         }
         return null;
     }
@@ -32,11 +32,11 @@ class ProjectTreeModel implements TreeModel {
     @Override
     public int getChildCount(Object parent) {
         if (parent instanceof FitPlot) {
-            return owner.fitPlots.size();
+            return owner.joinedFits.size();
         }
         if (parent instanceof Curve) {
             Curve l = (Curve) parent;
-            return l.getSeries().copy().length;
+            return l.getFunction().getParams().length;
         }
         return 0;
     }
@@ -44,11 +44,11 @@ class ProjectTreeModel implements TreeModel {
     @Override
     public int getIndexOfChild(Object parent, Object child) {
         if (parent instanceof FitPlot) {
-            return owner.fitPlots.indexOf(child);
+            return owner.joinedFits.indexOf(child);
         }
         if (parent instanceof Curve) {
             Curve l = (Curve) parent;
-            Variable[] params = l.getSeries().copy();
+            Variable[] params = l.getFunction().getParams();
             for (int i = 0; i < params.length; i++) {
                 if (params[i].equals(child)) {
                     return i;
@@ -60,7 +60,7 @@ class ProjectTreeModel implements TreeModel {
 
     @Override
     public Object getRoot() {
-        return owner.root;
+        return owner.fitData;
     }
 
     @Override

@@ -116,7 +116,7 @@ class ProjectWriter {
 	private void writeProject(Writer out) throws IOException {
 		writeXmlHeader(out, "project file");
 		out.write("<Project name=\"" + HistoryCodec.escape(project.getLabel()) + "\" appVersion=\""
-			+ HistoryCodec.escape(Settings2.getVersion()) + "\">\n");
+			+ HistoryCodec.escape(Settings2.getProgramVersion()) + "\">\n");
 		project.setString("s", Long.toString(System.currentTimeMillis()));
 		project.setString("projectVersion", Double.toString(3));
 		for (Iterator it = project.keySet().iterator(); it.hasNext();) {
@@ -127,7 +127,7 @@ class ProjectWriter {
 		for (Iterator it = items.iterator(); it.hasNext();)
 			writeNode(out, (ItemsProvider) it.next());
 		writeEvaluators(out);
-		ArrayList windowList = window.getController().getWindows();
+		ArrayList windowList = window.getController().getOpenFrames();
 		for (int i = 0; i < windowList.size(); i++)
 			writeWindow(out, (DrawingPanel) windowList.get(i));
 		out.write("</Project>\n");
@@ -141,7 +141,7 @@ class ProjectWriter {
 				+ "collapsed=\"false\" type=\"root\">\n");
 		else
 			out.write("  <DataSet name=\"" + HistoryCodec.escape(folder.getLabel())
-				+ "\" collapsed=\"" + window.getController().isCollapsed(folder)
+				+ "\" collapsed=\"" + window.getController().getTree().isNodeCollapsed(folder)
 				+ "\">\n");
 		writeChildren(out, dataSet);
 		out.write("  </DataSet>\n");
@@ -177,14 +177,14 @@ class ProjectWriter {
 			throws IOException {
 		out.write("  <FolderBegin name=\"" + HistoryCodec.escape(folder.getLabel())
 			+ "\" collapsed=\""
-			+ window.getController().isCollapsed(folder) + "\"/>\n");
+			+ window.getController().getTree().isNodeCollapsed(folder) + "\"/>\n");
 		writeChildren(out, folder);
 		out.write("  <FolderEnd/>\n");
 	}
 
 	private void writeDataCurve(Writer out, CurveItem curveItem, int axesIndex)
 		throws IOException {
-		DataSeries series = curveItem.getDataSeries();
+		ColumnPair series = curveItem.getColumnPair();
 		out.write("    <GraphData type=\"TABLE\" name=\""
 			+ HistoryCodec.escape(curveItem.getLabelPrimary())
 			+ "\" format=\""
@@ -225,11 +225,11 @@ class ProjectWriter {
 	}
 	
 	private void writeTable(Writer out, Table table) throws IOException {
-		out.write("    <DataTable name=\"" + HistoryCodec.escape(table.getLabel())
+		out.write("    <Table name=\"" + HistoryCodec.escape(table.getLabel())
 			+ "\" cols=\"" + table.getColumnCount() + "\" rows=\""
 			+ table.getRowCount() + "\">\n");
 		writeChildren(out, table);
-		out.write("    </DataTable>\n");
+		out.write("    </Table>\n");
 	}
 
 	private void writeColumn(Writer out, Column column) throws IOException {
@@ -269,7 +269,7 @@ class ProjectWriter {
 	}
 	
 	private void writeGraph(Writer out, FitPlot graph) throws IOException {
-		DataSeries series = graph.getDataSpec();
+		ColumnPair series = graph.getDataSpec();
 		out.write("    <Graph name=\"" + HistoryCodec.escape(graph.getLabel())
 			+ "\" dataLeg=\""
 			+ HistoryCodec.escape(graph.getDataCurve().getLabelPrimary())
@@ -315,7 +315,7 @@ class ProjectWriter {
 			parameters.put(p, Integer.valueOf(i));
 		}
 		for (Iterator it = graph.getPlotLayout().getSeries().iterator(); it.hasNext();) {
-			PlotItem3 s = (PlotItem3) it.next();
+			CurveSeries s = (CurveSeries) it.next();
 			if (s.equals(graph.getDataCurve()))
 				out.write("      <DataCurve/>\n");
 			else if (s.equals(graph.getSumCurve()))
@@ -346,9 +346,9 @@ class ProjectWriter {
 			+ "\" format=\"" + HistoryCodec.escape(curve.getLabelSecondary())
 			+ "\" type=\"" + f.getName());
 		if (f instanceof CustomCurve)
-			out.write("\" formula=\"" + HistoryCodec.escape(HistoryCodec.encode(((CustomCurve) f).getExpression())));
+			out.write("\" formula=\"" + HistoryCodec.escape(HistoryCodec.encode(((CustomCurve) f).getTypeName())));
 		out.write("\" show=\"" + curve.isVisible() +	"\" subtract=\""
-			+ curve.isSubtracted() + "\" sum=\""	+ curve.isSum() + "\" color=\""
+			+ curve.isSubtract() + "\" sum=\""	+ curve.isSum() + "\" color=\""
 			+ curve.getColor().getRGB() + "\">\n");
 		writeProperties(out, "Style", curve.getStyle());
 		writeIntervals(out, f.getMapping());
@@ -367,7 +367,7 @@ class ProjectWriter {
 		for (int i = 0; i < plot.getAxes().size(); i++) {
 			Axes2 axes = (Axes2) plot.getAxes().get(i);
 			for (Iterator it = axes.getSeries().iterator(); it.hasNext();)
-				writeSeries(out, (PlotItem3) it.next(), i);
+				writeSeries(out, (CurveSeries) it.next(), i);
 		}
 		for (int i = 0; i < plot.getAxes().size(); i++)
 			((Axes2) plot.getAxes().get(i)).setString("axes_number", Integer.toString(i));
@@ -377,7 +377,7 @@ class ProjectWriter {
 		out.write("  </Plot>\n");
 	}
 
-	private void writeSeries(Writer out, PlotItem3 item, int i) throws IOException {
+	private void writeSeries(Writer out, CurveSeries item, int i) throws IOException {
 		if (item instanceof CurveItem)
 			writeDataCurve(out, (CurveItem) item, i);
 		else if (item instanceof DataCurve)
@@ -386,12 +386,12 @@ class ProjectWriter {
 			writeColorMap(out, (ColorMapCurve) item, i);
 	}
 	
-	private void writeCurveRef(Writer out, DataCurve curve, boolean graphRef) throws IOException {
+	private void writeCurveRef(Writer out, Curve curve, boolean graphRef) throws IOException {
 		if (curve != null && curve.isValid() && curve.getFunction().getGraph() != null) {
 			FitPlot graph = curve.getFunction().getGraph();
 			int i = 0;
 			for (i = 0; i < graph.getCurves().size(); i++) {
-				if (((DataCurve) graph.getCurves().get(i)).getFunction().equals(curve.getFunction()))
+				if (((Curve) graph.getCurves().get(i)).getFunction().equals(curve.getFunction()))
 					break;
 			}
 			if (i < graph.getCurves().size())
@@ -404,7 +404,7 @@ class ProjectWriter {
 	}
 
 	private void writeColorMap(Writer out, ColorMapCurve map, int axesIndex) throws IOException {
-		MatrixRangeSeries series = (MatrixRangeSeries) map.getSeries();
+		MatrixRangeSeries series = (MatrixRangeSeries) map.getDataSeries();
 		out.write("    <ColorMap axesNum=\"" + axesIndex
 			+ "\" typeX=\"" + series.getXType() + "\" typeY=\"" + series.getYType() + "\" typeZ=\"matrix"
 			+ "\" minX=\"" + Double.toString(series.getXRange().getMin())
@@ -422,7 +422,7 @@ class ProjectWriter {
 				+ "/>\n");
 
 		writeProperties(out, "Style", map.getStyle());
-		writeIntervals(out, map.getIntervals());
+		writePalette(out, map.getPalette());
 		out.write("    </ColorMap>\n");
 	}
 
@@ -467,8 +467,8 @@ class ProjectWriter {
 		out.write("      <Evaluator type=\"" + formula.getTypeName() + "\" auto=\""
 			+ formula.isAutoRecalc() + "\""
 			+ " formula=\"" + HistoryCodec.escape(HistoryCodec.encode(formula.getFormula()))
-			+ "\" rowFrom=\"" + formula.getRowRange().getStart() + "\" rowTo=\""
-			+ formula.getRowRange().getEnd() + "\" "
+			+ "\" rowFrom=\"" + formula.getRowRange().getFirst() + "\" rowTo=\""
+			+ formula.getRowRange().getSecond() + "\" "
 			+ columnRef((Column) columns.get(0)) + ">\n");
 		for (int i = 1; i < columns.size(); i++)
 			out.write("        <out " + columnRef((Column) columns.get(i)) + "/>\n");
@@ -480,7 +480,7 @@ class ProjectWriter {
 			+ evaluator.isAutoRecalc() + "\"");
 		for (Iterator it = evaluator.getPropertyKeys().iterator(); it.hasNext();) {
 			String key = (String) it.next();
-			out.write(" " + key + "=\"" + evaluator.getProperty(key) + "\"");
+			out.write(" " + key + "=\"" + evaluator.getStringProperty(key) + "\"");
 		}
 		out.write(">\n");
 		for (Iterator it = evaluator.getInputNames().iterator(); it.hasNext();) {
@@ -498,7 +498,7 @@ class ProjectWriter {
 		for (int i = 0; i < summary.getColumnCount(); i++)
 			out.write("        <Fit skip=\"" + summary.getExcluded()[i] + "\" "
 					+ graphRef(summary.getTables()[i]) + "/>\n");
-		writeColumnRefs(out, summary.getXColumn(), "Data");	
+		writeColumnRefs(out, summary.getLinkedColumn(), "Data");	
 		for (int i = 0; i < summary.getGroupCount(); i++) {
 			FitSeriesGroup group = (FitSeriesGroup) summary.getGroups().get(i);
 			out.write("        <Parameter index=\"" + group.getIndex() + "\">\n");
@@ -511,7 +511,7 @@ class ProjectWriter {
 				column = null;
 			out.write("          <stdDev " + columnRef(column) + "/>\n");
 			for (int j = 0; j < summary.getColumnCount(); j++) {
-				DataCurve curve = group.getSeries(j);
+				Curve curve = group.getSeries(j);
 				writeCurveRef(out, curve, false);
 			}
 			out.write("        </Parameter>\n");
@@ -521,14 +521,14 @@ class ProjectWriter {
 
 	private void writeFitPlotEvaluator(Writer out, FitPlotEvaluator series) throws IOException {
 		out.write("      <Evaluator type=\"" + series.getTypeName() + "\" auto=\""
-			+ series.isAutoRecalc() + "\" "	+ graphRef(series.getGraph()) + ">\n");
+			+ series.isAutoRecalc() + "\" "	+ graphRef(series.getResultSpec()) + ">\n");
 		writeEvaluatorOutputs(out, series);
 		out.write("      </Evaluator>\n");
 	}
 
 	private void writeFitPlotCurveEvaluator(Writer out, FitPlotCurve seriesEvaluator) throws IOException {
 		out.write("      <Evaluator type=\"" + seriesEvaluator.getTypeName() + "\" auto=\""
-			+ seriesEvaluator.isAutoRecalc() + "\" "	+ graphRef(seriesEvaluator.getSeries()) + ">\n");
+			+ seriesEvaluator.isAutoRecalc() + "\" "	+ graphRef(seriesEvaluator.getSeries().getFunction().getGraph()) + ">\n");
 		writeEvaluatorOutputs(out, seriesEvaluator);
 		out.write("      </Evaluator>\n");
 	}
@@ -551,7 +551,7 @@ class ProjectWriter {
 	private String columnRef(Column column) {
 		if (column != null && column.isValid()) {
 			int index = (column instanceof IndexSeries) ? -1 : ((Integer) columnIndexes.get(column)).intValue();
-			return tableRef((Table) column.getParentTable())	+ " columnNum=\"" + index +	"\"";
+			return tableRef((Table) column.getParent())	+ " columnNum=\"" + index +	"\"";
 		} else
 			return "dataSetNum=\"-1\" tableNum=\"-1\" columnNum=\"-1\"";
 	}
@@ -591,26 +591,26 @@ class ProjectWriter {
 			throws IOException {
 		out.write("        <Palette name=\"" + HistoryCodec.escape(p.getName())
 			+ "\" presetName=\"" + HistoryCodec.escape(p.getName())
-			+ "\" points=\"" + p.getSize()
-			+ "\" useOutOfRangeColors=\"" + p.isUseOutOfRangeColors() + "\">\n");
-		for (int i = 0; i < p.getSize(); i++)
-			writePaletteColor(out, p.getPoint(i), Double.toString(p.getPosition(i)));
-		writePaletteColor(out, p.getLower(), "Lower");
-		writePaletteColor(out, p.getUpper(), "Upper");
-		writePaletteColor(out, p.getNaN(), "NaN");
+			+ "\" points=\"" + p.getPointCount()
+			+ "\" useOutOfRangeColors=\"" + p.isUseOutOfRange() + "\">\n");
+		for (int i = 0; i < p.getPointCount(); i++)
+			writePaletteColor(out, p.getColor(i), Double.toString(p.getPosition(i)));
+		writePaletteColor(out, p.getBelowColor(), "Lower");
+		writePaletteColor(out, p.getAboveColor(), "Upper");
+		writePaletteColor(out, p.getEmptyColor(), "NaN");
 		out.write("        </Palette>\n");
 	}
 
 	private static void writePaletteColor(Writer out, RgbaColor c, String tag) throws IOException {
-		out.write("          <Color level=\"" + tag + "\" r=\"" + Double.toString(c.getR())
-			+ "\" g=\"" + Double.toString(c.getG()) + "\" b=\"" + Double.toString(c.getB())
-			+ "\" a=\"" + Double.toString(c.getA()) + "\"/>\n");
+		out.write("          <Color level=\"" + tag + "\" r=\"" + Double.toString(c.getRed())
+			+ "\" g=\"" + Double.toString(c.getGreen()) + "\" b=\"" + Double.toString(c.getBlue())
+			+ "\" a=\"" + Double.toString(c.getAlpha()) + "\"/>\n");
 	}
 
 	protected static void writeXmlHeader(Writer out, String fileType) throws IOException {
 		out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		out.write("<!-- " + HistoryCodec.escape(Settings2.getAppName()) + " version "
-			+ HistoryCodec.escape(Settings2.getVersion()) + " " + HistoryCodec.escape(fileType) + " -->\n");
+		out.write("<!-- " + HistoryCodec.escape(Settings2.getProgramName()) + " version "
+			+ HistoryCodec.escape(Settings2.getProgramVersion()) + " " + HistoryCodec.escape(fileType) + " -->\n");
 	}
 
 

@@ -3,22 +3,22 @@ package dorvira;
 public class PropertyChange
 {
 
-	private final TableItem element;
+	private final Item element;
 
 	private final String propertyName;
 
-	public PropertyChange(TableItem element, String property)
+	public PropertyChange(Item element, String property)
 	{
 		this.element = element;
 		this.propertyName = property;
 	}
 
-	public PropertyChange(TableItem element)
+	public PropertyChange(Item element)
 	{
 		this(element, "Other_property");
 	}
 
-	public TableItem getElement()
+	public Item getElement()
 	{
 		return element;
 	}

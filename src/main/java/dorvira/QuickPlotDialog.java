@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 /** Окно быстрого просмотра выделенных столбцов таблицы */
 public class QuickPlotDialog extends JDialog implements ElementListener, LabelTarget {
     private MainWindow mainWindow;
-    private DataSheetPanel table = null;
+    private GraphWorkspace table = null;
     private Table columnSet;
     private int[] selectedColumns;
     boolean updatingColumns = false;
@@ -39,8 +39,8 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
         holdCheckBox.setToolTipText("Do not update with table selection");
 
         plotPanel = new Controller(mainWindow, false);
-        plotPanel.getViewContext().setHeaderVisible(true);
-        plotPanel.getViewContext().setLegendVisible(false);
+        plotPanel.getCanvas().setHandlesVisible(true);
+        plotPanel.getCanvas().setPreviewMode(true);
         plotPanel.setPreferredSize(new Dimension(280, 210));
 
         xColumnCombo.setPrototypeDisplayValue("A Column name");
@@ -84,7 +84,7 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
 
         getContentPane().add(plotPanel, BorderLayout.CENTER);
         getContentPane().add(dialogBox, BorderLayout.SOUTH);
-        plotTypeCombo.setSelectedIndex(Settings2.getPreferences().getIntOrDefault("quick_view_plot_type", 0));
+        plotTypeCombo.setSelectedIndex(Settings2.getSettings().getIntOrDefault("quick_view_plot_type", 0));
         pack();
         setMinimumSize(getMinimumSize());
         WindowUtils.restoreSize(this, "quick_view_toolbar", getPreferredSize());
@@ -95,7 +95,7 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
 
     void updateFillColor() {   //заполнение графика белым или цветом фона
         boolean track = !holdCheckBox.isSelected() && table != null;
-        plotPanel.getViewContext().getHistory().putColor("fill_color", track ? Color.white : getBackground());
+        plotPanel.getCanvas().getPage().putColor("fill_color", track ? Color.white : getBackground());
     }
 
     void refreshColumns() {    //создание Table с помощью него происходит заполнение X Column
@@ -107,7 +107,7 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
             columnSet = table.getModel();
             xColumnCombo.addItem("<Index>");
             for (int i = 0; i < columnSet.getColumnCount(); i++)
-                xColumnCombo.addItem(DataSheetPanel.columnHeaderHtml(columnSet, i));
+                xColumnCombo.addItem(GraphWorkspace.columnHeaderHtml(columnSet, i));
         } else {
             xColumnCombo.setEnabled(false);
             holdCheckBox.setEnabled(false);
@@ -131,7 +131,7 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
 
     void rebuildPlots() {
         for (Object plotItem : plotItems)
-            ((PlotItem3) plotItem).removeItemListener(this);
+            ((CurveSeries) plotItem).removeListener(this);
         plotItems.clear();
         if (columnSet != null) {
             int selectedXIndex = xColumnCombo.getSelectedIndex();
@@ -139,17 +139,17 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
             for (int i : selectedColumns) {
                 Column yColumn = columnSet.getColumn(i);
                 if (!selectedXColumn.equals(yColumn)) {
-                    CurveItem curveItem = new CurveItem(new DataSeries(DataSheetPanel.columnLabel(columnSet, i), selectedXColumn, yColumn));
+                    CurveItem curveItem = new CurveItem(new ColumnPair(GraphWorkspace.columnLabel(columnSet, i), selectedXColumn, yColumn));
                     plotItems.add(curveItem);
                     curveItem.addListener(this);
                 }
             }
         }
         applyPlotTypeStyles();
-        plotPanel.getViewContext().getAxesGroup().getAxis(0).removeAllChildren();
-        plotPanel.getViewContext().getAxesGroup().getAxis(0).addChildren(plotItems);
-        plotPanel.rebuild();
-        plotPanel.refresh();
+        plotPanel.getCanvas().getDocument().getAxis(0).removeAllChildren();
+        plotPanel.getCanvas().getDocument().getAxis(0).addChildren(plotItems);
+        plotPanel.reloadView();
+        plotPanel.refreshView();
         boolean hasPlots = plotItems.size() > 0;
         figureButton.setEnabled(hasPlots);
         fitButton.setEnabled(hasPlots);
@@ -161,8 +161,8 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
         int k = 0;
         int n = 1;
         for (Object plotItem : plotItems) {
-            PlotStyle style = ((PlotItem3) plotItem).getStyle();
-            style.setAllColors(Palette.colors[k++ % Palette.colors.length]);
+            PlotStyle style = ((CurveSeries) plotItem).getStyle();
+            style.setAllColors(Palette.COLORS[k++ % Palette.COLORS.length]);
             switch (selectedType) {
                 case 0:
                     style.putBoolean("line", true);
@@ -189,38 +189,38 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
     void createFigure() {
         List newItems = new ArrayList();
         for (Object plotItem : plotItems) {
-            DataSeries pair = ((CurveItem) plotItem).getPair();
+            ColumnPair pair = ((CurveItem) plotItem).getColumnPair();
             if (pair.getXColumn().isValid() && pair.getYColumn().isValid())
-                newItems.add(((PlotItem3) plotItem).duplicate());
+                newItems.add(((CurveSeries) plotItem).duplicate());
         }
         if (newItems.size() > 0) {
             Figure newFigure = new Figure();
             for (Object newItem : newItems) {
-                newFigure.getAxis(0).addChild((PlotItem3) newItem);
+                newFigure.getAxis(0).addChild((CurveSeries) newItem);
             }
             newFigure.refreshPage(0);
             new AddComponentsEdit(mainWindow.getPlotModel(), newFigure).execute();
-            mainWindow.getController().addItem(newFigure);
+            mainWindow.getController().openItem(newFigure);
         }
     }
 
     void createFitPlots() {
         ArrayList fitPlots = new ArrayList();
         for (Object plotItem : plotItems) {
-            DataSeries pair = ((CurveItem) plotItem).getPair();
+            ColumnPair pair = ((CurveItem) plotItem).getColumnPair();
             if (pair.getXColumn().isValid() && pair.getYColumn().isValid()) {
                 FitPlot fitItem = new FitPlot(mainWindow, pair.getXColumn(), pair.getYColumn());
-                fitItem.getDataCurve().getStyle().copyFrom(((CurveItem) plotItem).getStyle());
+                fitItem.getDataCurve().getStyle().mergeFrom(((CurveItem) plotItem).getStyle());
                 fitPlots.add(fitItem);
             }
         }
         if (fitPlots.size() > 0) {
             CompoundEdit compoundEdit = new CompoundEdit("Creating Fit Plots");
             for (Object fitPlot : fitPlots)
-                compoundEdit.add(new AddComponentsEdit(columnSet.getRootItem(), (FitPlot) fitPlot));
+                compoundEdit.add(new AddComponentsEdit(columnSet.getFolder(), (FitPlot) fitPlot));
             compoundEdit.execute();
             for (Object o : fitPlots)
-                mainWindow.getController().addItem((FitPlot) o);
+                mainWindow.getController().openItem((FitPlot) o);
         }
     }
 
@@ -282,7 +282,7 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
 
     @Override
     public void propertyChanged(PropertyChange event) {
-        if (event instanceof ValueEvent && ((ValueEvent)event).getCode() == 50){
+        if (event instanceof ValueEvent && ((ValueEvent)event).getIndex() == 50){
             refreshPlot();
         }
     }
@@ -291,24 +291,24 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
     public void setVisible(boolean b) {
         if (!b) {
             WindowUtils.saveBounds((Component) this, "quick_view_toolbar");
-            Settings2.getPreferences().setInt("quick_view_plot_type", plotTypeCombo.getSelectedIndex());
+            Settings2.getSettings().setInt("quick_view_plot_type", plotTypeCombo.getSelectedIndex());
         }
         super.setVisible(b);
     }
 
     public void refreshPlot() {
-        plotPanel.refresh();
+        plotPanel.refreshView();
     }
 
-    public void setTable(DataSheetPanel sheetTable) {
+    public void setTable(GraphWorkspace sheetTable) {
         if (table != null) {
             table.removeListener(this);
-            table.getModel().removeChangeListener(this);
+            table.getModel().removeListener(this);
         }
         table = sheetTable;
         if (table != null) {
             table.addListener(this);
-            table.getModel().addChangeListener(this);
+            table.getModel().addListener(this);
         }
         if (!holdCheckBox.isSelected())
             refreshColumns();

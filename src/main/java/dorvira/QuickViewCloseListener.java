@@ -16,25 +16,25 @@ class QuickViewCloseListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        Settings2.getSettings().ensureBoolean("quick_view_toolbar", false);
+        Settings2.getSettings().setBoolean("quick_view_toolbar", false);
         if (owner.quickViewToolBar != null) {
             owner.quickViewToolBar.dispose();
         }
         owner.quickViewToolBar = null;
         // Points the document toolbar back at the main window's active document once the quick
         // view is gone.
-        owner.documentToolBar.setActiveDocument(owner.activeDocument);
+        owner.documentToolBar.setPanel(owner.activeDocument);
     }
 
     /**
      * Runs the same steps as `windowClosing`; the null check makes the repeat harmless.
      */
     public void windowClosed(WindowEvent e) {
-        Settings2.getSettings().ensureBoolean("quick_view_toolbar", false);
+        Settings2.getSettings().setBoolean("quick_view_toolbar", false);
         if (owner.quickViewToolBar != null) {
             owner.quickViewToolBar.dispose();
         }
         owner.quickViewToolBar = null;
-        owner.documentToolBar.setActiveDocument(owner.activeDocument);
+        owner.documentToolBar.setPanel(owner.activeDocument);
     }
 }

@@ -26,7 +26,7 @@ class QuickViewToolbarAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        Settings2.getPreferences().setBoolean("quick_view_toolbar", true);
+        Settings2.getSettings().setBoolean("quick_view_toolbar", true);
         window.updateQuickViewToolBar();
     }
 }

@@ -17,7 +17,7 @@ class RankedComparator implements Comparator
 		if (o1.equals(o2))
 		{
 			return 0;
-		} else if (o1.getRank() > o2.getRank())
+		} else if (o1.getValue() > o2.getValue())
 		{
 			return 1;
 		} else

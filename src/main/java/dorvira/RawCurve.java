@@ -1,7 +1,7 @@
 /*
  * Represents the pointwise sum of a list of Curve objects: evaluate adds up the function values of
  * the components that are currently enabled. Setting the components attaches this object as an
- * item listener to each curve, so that later changes in those curves call refreshCurve. The
+ * item listener to each curve, so that later changes in those curves call onChanged. The
  * batching flag only delays the refresh done by setComponents and setBatching. Most of the fitting
  * hooks are empty overrides, because the sum has no parameters or control points of its own.
  */
@@ -47,7 +47,7 @@ public class RawCurve extends ParametricCurve implements PlotItemListener {
         }
         // With batching on, the recomputation is left to setBatching(false).
         if (!batching) {
-            refreshCurve();
+            onChanged();
         }
     }
 
@@ -63,13 +63,13 @@ public class RawCurve extends ParametricCurve implements PlotItemListener {
         // Turning batching off always triggers one refresh, even if nothing changed while it was
         // on.
         if (!batching) {
-            refreshCurve();
+            onChanged();
         }
     }
 
     /** We are interested in changes inside the given curves. */
     @Override
-    public void onItemChanged(PlotItem3 item, int propertyCode) {
+    public void onItemChanged(CurveSeries item, int propertyCode) {
         // Ignore events from items that belong to this sum.
         if (this.equals(item.getParent2())) {
             return;
@@ -78,9 +78,9 @@ public class RawCurve extends ParametricCurve implements PlotItemListener {
         // Code 3 refreshes for every item. Code 50 refreshes only for an enabled Curve. The
         // batching flag is not checked here, so these events refresh even during a batch.
         if (propertyCode == 3) {
-            refreshCurve();
-        } else if (propertyCode == 50 && item instanceof Curve && ((Curve) item).isEnabled()) {
-            refreshCurve();
+            onChanged();
+        } else if (propertyCode == 50 && item instanceof Curve && ((Curve) item).isSum()) {
+            onChanged();
         }
     }
 
@@ -96,7 +96,7 @@ public class RawCurve extends ParametricCurve implements PlotItemListener {
         double sum = 0.0;
         for (Object component : components) {
             Curve curve = (Curve) component;
-            if (curve.isEnabled()) {
+            if (curve.isSum()) {
                 sum += curve.getFunction().evaluate(arg);
             }
         }

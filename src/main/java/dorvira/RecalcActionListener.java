@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls CanvasPanel.recalculateCanvas on every action.
+ * Calls CanvasPanel.syncPixelWidth on every action.
  */
 class RecalcActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ class RecalcActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.recalculateCanvas();
+        owner.syncPixelWidth();
     }
 }

@@ -8,7 +8,7 @@ public class RecalcColumnEdit extends Command2 {
     private List savedValues = null;
 
     public RecalcColumnEdit(ComputedTable computedTable) {
-        super(computedTable.getParentColumn());
+        super(computedTable.getMasterColumn());
         this.computedTable = computedTable;
     }
 

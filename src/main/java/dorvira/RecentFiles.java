@@ -8,7 +8,7 @@ public class RecentFiles {
     private final List entries = new ArrayList(5);
 
     public void load() {
-        Preferences2 preferences = AppSettings.getPreferences();
+        Settings3 preferences = AppSettings.getSettings();
         
         for (int i = 19; i >= 0; i--) {
             String file = preferences.getStringOrDefault("recent"+ i, "");
@@ -19,7 +19,7 @@ public class RecentFiles {
     }
     
     public void save() {
-        Preferences2 preferences = AppSettings.getPreferences();
+        Settings3 preferences = AppSettings.getSettings();
         
         for (int i = 0; i < entries.size(); i++) {
 
@@ -46,7 +46,7 @@ public class RecentFiles {
     }
     
     public void clear() {
-        Preferences2 preferences = AppSettings.getPreferences();
+        Settings3 preferences = AppSettings.getSettings();
         for (int i = 0; i < entries.size(); i++) {
             preferences.remove("recent"+ i);
         }

@@ -8,9 +8,9 @@ import javax.swing.event.MenuListener;
 
 class RecentFilesMenuListener implements MenuListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    RecentFilesMenuListener(PlotWindow window_) {
+    RecentFilesMenuListener(MainWindow window_) {
         super();
         window = window_;
     }
@@ -18,15 +18,15 @@ class RecentFilesMenuListener implements MenuListener {
     @Override
     public void menuSelected(javax.swing.event.MenuEvent e) {
         window.updateActions();
-        window.saveProjectMenuItem.setEnabled(!window.getHistory().isUnmodified());
-        window.closeProjectMenuItem.setEnabled(!window.getHistory().isUnmodified()
+        window.saveProjectMenuItem.setEnabled(!window.getSettings().isAtSaved());
+        window.closeProjectMenuItem.setEnabled(!window.getSettings().isAtSaved()
             || window.project.getFile() != null
             || WindowManager.getInstance().getWindows().size() != 1);
         window.newPlotMenuItem.setEnabled(window.activeDocument instanceof GraphWorkspace);
         window.newPlotMenuItem.setToolTipText(window.activeDocument instanceof GraphWorkspace ? null : "Open a Table first");
-        window.openRecentMenu.setEnabled(WindowManager.getInstance().getRecentFiles().getPaths().size() > 0);
+        window.openRecentMenu.setEnabled(WindowManager.getInstance().getRecentFiles().getEntries().size() > 0);
         window.openRecentMenu.removeAll();
-        for (Iterator i = WindowManager.getInstance().getRecentFiles().getPaths().iterator(); i.hasNext(); ) {
+        for (Iterator i = WindowManager.getInstance().getRecentFiles().getEntries().iterator(); i.hasNext(); ) {
             String path = (String) i.next();
             File file = new File(path);
             JMenuItem item = new JMenuItem(FileChooserDialog.stripExtension(file.getName()));

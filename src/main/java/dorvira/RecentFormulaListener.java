@@ -15,10 +15,10 @@ class RecentFormulaListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {		
 		CustomCurve peak = (CustomCurve)CustomCurve.getInstance().copyWithBounds(
-			owner.model.getPlotContainer().getPlotBounds());
+			owner.model.getModel().getTransform());
 		peak.setMapping(new Canvas(peak, 
-			owner.dataset.getDataSpec().getRange().getMin(), 
-			owner.dataset.getDataSpec().getRange().getMax()));
+			owner.dataset.getDataSpec().getBounds().getRangeX().getMin(), 
+			owner.dataset.getDataSpec().getBounds().getRangeX().getMax()));
 	
 		try {
 			peak.setExpression(formula);			
@@ -26,7 +26,7 @@ class RecentFormulaListener implements ActionListener {
 		}
 		
 		Curve curve = new Curve(peak);			
-		curve.setAxis(owner.dataset.getData().getAxis());
+		curve.setColor(owner.dataset.getData().next());
 		curve.setLabel("Curve " + (owner.dataset.getCurves().size() + 1));
 		
 		owner.addCurve(curve);								

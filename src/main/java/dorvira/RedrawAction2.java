@@ -11,6 +11,6 @@ class RedrawAction2 implements ActionListener {
 
     @Override
     public void actionPerformed( ActionEvent e ) {
-        helper.updateViews();
+        helper.updateFitPlots();
     }
 }

@@ -11,10 +11,6 @@ class RefreshAction2 implements ActionListener {
 
     @Override
     public void actionPerformed( ActionEvent e ) {
-        if ( e != null && helper.reloadSource.equals( e.getSource() ) )
-            helper.cachedSource = null;
-        helper.loadSource( helper.sourceFile, helper.options );
-        helper.refreshViews();
-        helper.dataModel.refresh();
+        helper.actionPerformed( e );
     }
 }

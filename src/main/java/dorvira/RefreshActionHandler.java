@@ -16,6 +16,6 @@ class RefreshActionHandler implements ActionListener
     @Override
     public void actionPerformed(ActionEvent ae)
     {
-        plot.refresh();
+        plot.refreshView();
     }
 }

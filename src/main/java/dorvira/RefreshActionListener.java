@@ -15,6 +15,6 @@ class RefreshActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         owner.applyAutosave();
         
-        owner.updateAutosaveEnabled();
+        owner.updateAutosaveControls();
     }
 }

@@ -16,7 +16,7 @@ class RefreshCursorTask implements Runnable {
     @Override
     public void run() {
         // refresh number format and style
-        NumberFormatter.getInstance().refresh();
+        NumberFormatter.getInstance().reloadSettings();
         owner.owner.getStyle().refresh();
 
         // restore cursor

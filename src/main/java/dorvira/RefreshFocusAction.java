@@ -14,7 +14,7 @@ class RefreshFocusAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      owner.updateControls();
+      owner.refreshFormulaFields();
       owner.editTarget.requestFocusInWindow();
    }
 

@@ -4,7 +4,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 /**
- * Calls CanvasPanel.refreshCanvas on every key event.
+ * Calls CanvasPanel.syncWidthFromPixels on every key event.
  */
 class RefreshKeyListener implements KeyListener {
 
@@ -16,16 +16,16 @@ class RefreshKeyListener implements KeyListener {
 
     @Override
     public void keyTyped(KeyEvent e) {
-        owner.refreshCanvas();
+        owner.syncWidthFromPixels();
     }
 
     @Override
     public void keyPressed(KeyEvent e) {
-        owner.refreshCanvas();
+        owner.syncWidthFromPixels();
     }
 
     @Override
     public void keyReleased(KeyEvent arg0) {
-        owner.refreshCanvas();
+        owner.syncWidthFromPixels();
     }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class RefreshListener2 implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    RefreshListener2(PlotWindow window_) {
+    RefreshListener2(MainWindow window_) {
         super();
         window = window_;
     }

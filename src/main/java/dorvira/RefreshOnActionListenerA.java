@@ -13,6 +13,6 @@ class RefreshOnActionListenerA implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		dialog.refreshResults();
+		dialog.refreshPreview();
 	}
 }

@@ -1,7 +1,8 @@
 package dorvira;
 
 /**
- * Task removing all children of the project root.
+ * Task removing all children of the project root; drops a partly loaded project when loading is
+ * cancelled.
  */
 class RefreshTreeTask implements Runnable {
 
@@ -22,7 +23,7 @@ class RefreshTreeTask implements Runnable {
      */
     @Override
     public void run() {
-        window.getProjectRoot().removeAllChildren();
+        window.getPlotModel().removeAllChildren();
     }
 
 }

@@ -11,7 +11,7 @@ class ReloadAction implements ActionListener {
 
     @Override
     public void actionPerformed( ActionEvent actionEvent ) {
-        helper.resetState();
+        helper.validateDelimiter();
         helper.actionPerformed( actionEvent );
     }
 }

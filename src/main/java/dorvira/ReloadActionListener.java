@@ -13,6 +13,6 @@ class ReloadActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.processSelected();
+        owner.removeSelected();
     }
 }

@@ -13,9 +13,9 @@ class ReloadDataAction implements ActionListener {
     @Override
     public void actionPerformed( ActionEvent e ) {
         helper.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
-        helper.reloadFile();
-        helper.rebuildViews();
-        helper.updateViews();
+        helper.loadSource();
+        helper.updatePreview();
+        helper.updateFitPlots();
         helper.setCursor( Cursor.getDefaultCursor() );
     }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ReloadDataListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    ReloadDataListener(PlotWindow window_) {
+    ReloadDataListener(MainWindow window_) {
         super();
         window = window_;
     }

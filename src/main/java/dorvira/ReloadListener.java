@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class ReloadListener implements ActionListener {
 
-    final MainWindow owner;
+    final TextHistory owner;
     
-    ReloadListener(MainWindow aOwner) {
+    ReloadListener(TextHistory aOwner) {
         owner = aOwner;
     }        
     
     @Override
     public void actionPerformed(ActionEvent arg0) {
-        owner.reload();
+        owner.openHelpWindow();
     }
 }

@@ -19,7 +19,7 @@ public class RenameEdit extends Command2 {
 
   @Override
   protected void doAction() { 
-      String tmp = target.getName(); target.setName(name2); name2 = tmp; 
+      String tmp = target.getLabel(); target.setName(name2); name2 = tmp; 
   }  
   @Override
   protected void undoAction() { doAction(); }  

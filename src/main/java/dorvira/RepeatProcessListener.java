@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class RepeatProcessListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    RepeatProcessListener(PlotWindow window_) {
+    RepeatProcessListener(MainWindow window_) {
         super();
         window = window_;
     }

@@ -14,10 +14,10 @@ class ReperCellRenderer extends DefaultTableCellRenderer {
 	
 	LinePreviewPanel preview = new LinePreviewPanel();
 	
-	final PlotEditor parent;
+	final AxisSettingsPanel parent;
 	final AxisScalePanel panel;
 	
-	ReperCellRenderer(AxisScalePanel panel, PlotEditor parent) {
+	ReperCellRenderer(AxisScalePanel panel, AxisSettingsPanel parent) {
 		super();
 		this.panel = panel;
 		this.parent = parent;

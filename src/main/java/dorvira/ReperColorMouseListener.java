@@ -15,11 +15,11 @@ class ReperColorMouseListener extends MouseAdapter {
 	
 	ColorButton colorChooser;
 	
-	final PlotEditor parent;
+	final AxisSettingsPanel parent;
 	final String axis;
 	final AxisScalePanel panel;
 	
-	ReperColorMouseListener(AxisScalePanel panel, PlotEditor parent, String axis) {
+	ReperColorMouseListener(AxisScalePanel panel, AxisSettingsPanel parent, String axis) {
 		super();
 		this.panel = panel;
 		this.parent = parent;

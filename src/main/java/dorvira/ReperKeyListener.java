@@ -9,11 +9,11 @@ import java.awt.event.KeyEvent;
 
 class ReperKeyListener extends KeyAdapter {
 	
-	final PlotEditor parent;
+	final AxisSettingsPanel parent;
 	final String axis;
 	final AxisScalePanel panel;
 	
-	ReperKeyListener(AxisScalePanel panel, PlotEditor parent, String axis) {
+	ReperKeyListener(AxisScalePanel panel, AxisSettingsPanel parent, String axis) {
 		super();
 		this.panel = panel;
 		this.parent = parent;

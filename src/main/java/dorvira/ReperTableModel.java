@@ -13,12 +13,12 @@ import javax.swing.table.DefaultTableModel;
 
 class ReperTableModel extends DefaultTableModel {
 	
-	final PlotEditor parent;
+	final AxisSettingsPanel parent;
 	final String[] columnNames;
 	final String axis;
 	final AxisScalePanel panel;
 	
-	ReperTableModel(AxisScalePanel panel, PlotEditor parent, String[] names, String axis) {
+	ReperTableModel(AxisScalePanel panel, AxisSettingsPanel parent, String[] names, String axis) {
 		super();
 		this.panel = panel;
 		this.parent = parent;
@@ -94,7 +94,7 @@ class ReperTableModel extends DefaultTableModel {
 		// leaves the edit unexecuted.
 		if (col == 0) {
 			try {
-				double doubleValue = NumberText.parseNumber(obj.toString());
+				double doubleValue = TableParser.parseNumber(obj.toString());
 				if (!Double.isNaN(doubleValue)) {
 					edit.add(new PropertyEdit(panel.parent.axes, axis + "_reper_pos" + row, Double.toString(doubleValue)) );
 					edit.execute();
@@ -104,7 +104,7 @@ class ReperTableModel extends DefaultTableModel {
 			}
 		} else if (col == 8) {
 			try {
-				double doubleValue = NumberText.parseNumber(obj.toString());
+				double doubleValue = TableParser.parseNumber(obj.toString());
 				// Widths must be at least 0.01 and below 10000, so 0.005 or 10000 is dropped.
 				if (!Double.isNaN(doubleValue) && doubleValue >= 0.01 && doubleValue < 10000) {
 					edit.add(new PropertyEdit(panel.parent.axes, axis + "_reper_width" + row, Double.toString(doubleValue)) );
@@ -130,7 +130,7 @@ class ReperTableModel extends DefaultTableModel {
 				// The style combo hands over a PlotStyle, and its style property is stored as the
 				// number.
 				if (obj instanceof PlotStyle) {
-					edit.add(new PropertyEdit(panel.parent.axes, axis + "_reper_style" + row, ((PlotStyle) obj).getProperty("style")));
+					edit.add(new PropertyEdit(panel.parent.axes, axis + "_reper_style" + row, ((PlotStyle) obj).getString("style")));
 				}
 			}
 			edit.execute();

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 public class ReplaceCellsEdit extends Command2 {
 
-    private final DataTable table;
+    private final Table table;
     private final int[] refreshRows;
     private final char[][] cellValues;
     private final int[] rowIndices;
     private final int[] columnIndices;
 
 
-    public ReplaceCellsEdit(DataTable table, ArrayList rows, ArrayList columns, ArrayList values) {
+    public ReplaceCellsEdit(Table table, ArrayList rows, ArrayList columns, ArrayList values) {
         super(table);
         this.table = table;
         setName("Editing Table '" + table.getLabel() + "'");

@@ -12,7 +12,7 @@ class ResetLayoutRunner implements Runnable {
 
     public void run() {
         owner.projectTree.setVisible(false);
-        owner.projectTree.getSplitPanel().setSplitVisible(false);
+        owner.projectTree.setDesktopVisible(false);
         owner.updateTitle();
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 
 class ResetShiftsListener implements ActionListener {
   final Figure owner;
-  final FigurePropertiesDialog owner2;
+  final ShiftController owner2;
 
-  ResetShiftsListener(FigurePropertiesDialog owner2, Figure owner) {
+  ResetShiftsListener(ShiftController owner2, Figure owner) {
     this.owner2 = owner2;
     this.owner = owner;
   }
@@ -17,11 +17,11 @@ class ResetShiftsListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     if (owner.getComponents(owner2.selectedAxes).size() > 0) {
       CompoundEdit edit = new CompoundEdit("Reset Shifts");
-      for (PlotItem3 item : (List<PlotItem3>) owner.getComponents(owner2.selectedAxes)) {
-        edit.addEdit(new PropertyEdit(item.getSettings(), "xshift", "0.0"));
-        edit.addEdit(new PropertyEdit(item.getSettings(), "yshift", "0.0"));
+      for (CurveSeries item : (List<CurveSeries>) owner.getComponents(owner2.selectedAxes)) {
+        edit.add(new PropertyEdit(item.getSettings(), "xshift", "0.0"));
+        edit.add(new PropertyEdit(item.getSettings(), "yshift", "0.0"));
       }
-      edit.apply();
+      edit.execute();
     }
   }
 }

@@ -24,8 +24,8 @@ class ResetViewAction implements ActionListener {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        if (window.activeDocument instanceof DataSheetPanel) {
-            ((DataSheetPanel) window.activeDocument).deleteRows();
+        if (window.activeDocument instanceof GraphWorkspace) {
+            ((GraphWorkspace) window.activeDocument).deleteRows();
         }
     }
 }

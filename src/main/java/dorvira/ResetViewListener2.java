@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ResetViewListener2 implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    ResetViewListener2(PlotWindow window_) {
+    ResetViewListener2(MainWindow window_) {
         super();
         window = window_;
     }

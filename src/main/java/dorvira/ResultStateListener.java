@@ -14,7 +14,7 @@ class ResultStateListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		owner.toValue = owner.toField.getValue();
 		owner.updateBinCount();
-		owner.refreshPreview();
+		owner.notifyListeners();
 	}
 
 }

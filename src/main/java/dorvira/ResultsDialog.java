@@ -82,7 +82,7 @@ public class ResultsDialog extends JDialog {
   private boolean graphSource = false;
   private boolean plotTypeEnabled = false;
 
-  public ResultsDialog(PlotWindow owner, DataTable source, ComputedTable function) {
+  public ResultsDialog(PlotWindow owner, Table source, ComputedTable function) {
     // Table-source variant: source and sourceItems stay null, so findTemplate finds no style and
     // resolveSeries always uses the plot-type combo.
     this(function, owner);
@@ -113,13 +113,13 @@ public class ResultsDialog extends JDialog {
   public ResultsDialog(PlotWindow owner, List prototypes) {
     // The prototypes list must be non-empty, because the first entry's source table is read before
     // anything else and serves as the function template.
-    this(((ModelProvider) prototypes.get(0)).getSource(), owner);
+    this(((ModelProvider) prototypes.get(0)).getSeries(), owner);
     if (prototypes.size() == 1) {
-      inputPanel = new SeriesSelectionPanel(((ModelProvider) prototypes.get(0)).getSource());
+      inputPanel = new SeriesSelectionPanel(((ModelProvider) prototypes.get(0)).getSeries());
     } else {
       List prevInputs = new ArrayList();
       for (Object v : prototypes) {
-        prevInputs.add(((ModelProvider) v).getSource());
+        prevInputs.add(((ModelProvider) v).getSeries());
       }
       inputPanel = new AllSeriesPanel(prevInputs);
     }
@@ -155,9 +155,9 @@ public class ResultsDialog extends JDialog {
 
     cancelButton.addActionListener(new CloseButtonListener3(this));
     okButton.addActionListener(new CloseDialogListener2(this));
-    fitPlotBox.addActionListener(new ExclusiveFitPlotListener(this));
-    createFigureBox.addActionListener(new ExclusiveFigureListener(this));
-    replaceCurvesBox.addActionListener(new ExclusiveReplaceCurvesListener(this));
+    fitPlotBox.addActionListener(new FirstExclusiveListener(this));
+    createFigureBox.addActionListener(new SecondExclusiveListener(this));
+    replaceCurvesBox.addActionListener(new ThirdExclusiveListener(this));
 
     // One entry per input name; the combo is shown only when there is more than one.
     for (String colName : (List<String>) function.getInputNames()) {
@@ -168,7 +168,7 @@ public class ResultsDialog extends JDialog {
     dataSetCombo.setMaximumSize(dataSetCombo.getPreferredSize());
     dataSetCombo.setPreferredSize(dataSetCombo.getPreferredSize());
 
-    for (PlotDefaults marker : (List<PlotDefaults>) function.getMarkerTypes()) {
+    for (MarkerTypes marker : (List<MarkerTypes>) function.getLegendPresets()) {
       plotTypeCombo.addItem(marker);
     }
     plotTypeCombo.setMaximumSize(new Dimension(ObjectToolBar.fieldWidth, dataSetCombo.getPreferredSize().height));
@@ -179,14 +179,14 @@ public class ResultsDialog extends JDialog {
 
     Box buttonBox = Box.createVerticalBox();
     buttonBox.add(Box.createVerticalStrut(10));
-    LayoutHelper.addRow(buttonBox, -1, new JSeparator(JSeparator.HORIZONTAL));
+    ComponentRows.addRow(buttonBox, -1, new JSeparator(JSeparator.HORIZONTAL));
     buttonBox.add(Box.createVerticalStrut(5));
-    LayoutHelper.addRow(buttonBox, -1, autoRecalcBox, Box.createHorizontalGlue(), okButton, cancelButton);
+    ComponentRows.addRow(buttonBox, -1, autoRecalcBox, Box.createHorizontalGlue(), okButton, cancelButton);
     buttonBox.add(Box.createVerticalStrut(5));
 
     Box leftPanel = Box.createVerticalBox();
     // The Input section is left out when the panel reports no input.
-    if (inputPanel.hasInput()) {
+    if (inputPanel.isInputEnabled()) {
       inputPanel.setBorder(new LabeledSeparatorBorder("Input"));
       leftPanel.add(inputPanel);
     }
@@ -197,12 +197,11 @@ public class ResultsDialog extends JDialog {
     leftSouthPanel.add(buttonBox, BorderLayout.SOUTH);
     // The preview only pans; zoom and selection are switched off.
     previewPlot = new Controller(owner, false);
-    previewPlot.getCanvas().setPanEnabled(true);
-    previewPlot.getCanvas().setZoomEnabled(false);
-    previewPlot.getCanvas().setSelectionEnabled(false);
+    previewPlot.getCanvas().setMode(3);
+    previewPlot.getCanvas().setEditable(false);
     previewPlot.setMinimumSize(new Dimension(240, 180));
     previewPlot.setPreferredSize(new Dimension(360, 240));
-    previewPlot.getCanvas().resetView();
+    previewPlot.getCanvas().getActiveView().resetLimits();
 
     JPanel previewPanel = new JPanel(new BorderLayout());
     previewPanel.setBorder(new EmptyBorder(0, 0, 0, 5));
@@ -276,7 +275,7 @@ public class ResultsDialog extends JDialog {
     // an empty combo gives max(0, -1) = 0.
     plotTypeCombo.setSelectedIndex(Math.max(0, Math.min(plotTypeCombo.getItemCount() - 1, Settings2.getSettings().getIntOrDefault("processing_plot_type", 0))));
 
-    DialogUtil.installCloseOnEscape(this);
+    DialogKeys.installCloseOnEscape(this);
     pack();
     setSize(getPreferredSize());
     setMinimumSize(getMinimumSize());
@@ -337,7 +336,7 @@ public class ResultsDialog extends JDialog {
 
     for (ComputedTable function : (List<ComputedTable>) functions) {
       function.initColumns();
-      function.recalcAll();
+      function.recalculate();
       for (String outName : (List<String>) function.getOutputNames()) {
         function.getData(outName).setFormula(function);
       }
@@ -350,8 +349,8 @@ public class ResultsDialog extends JDialog {
    */
   private void clearFunctions() {
     for (ComputedTable function : (List<ComputedTable>) functions) {
-      function.release();
-      function.unlink();
+      function.clearItems();
+      function.refreshLinks();
     }
     functions.clear();
   }
@@ -363,11 +362,11 @@ public class ResultsDialog extends JDialog {
   private PlotStyle resolveSeries(int index) {
     PlotStyle proto = null;
     if (sourceItems != null && index < sourceItems.size()) {
-      proto = ((ModelProvider) sourceItems.get(index)).getTarget().getStyle();
+      proto = ((ModelProvider) sourceItems.get(index)).getCurve().getStyle();
     }
     if (proto == null) {
-      proto = ((PlotDefaults) plotTypeCombo.getSelectedItem());
-      proto.setAllColors(Palette.colors[index % Palette.colors.length]);
+      proto = ((MarkerTypes) plotTypeCombo.getSelectedItem());
+      proto.setAllColors(Palette.COLORS[index % Palette.COLORS.length]);
     }
     return proto;
   }
@@ -376,10 +375,10 @@ public class ResultsDialog extends JDialog {
    * Precedence: the first source item's target axes, then the first subtracted curve, then the
    * first fit curve; the result is null when none of them yields a style.
    */
-  private GraphStyle findTemplate() {
-    GraphStyle style = null;
+  private AxesStyle findTemplate() {
+    AxesStyle style = null;
     if (sourceItems != null && sourceItems.size() > 0) {
-      style = resultOf(((ModelProvider) sourceItems.get(0)).getTarget());
+      style = resultOf(((ModelProvider) sourceItems.get(0)).getCurve());
     }
     if (style == null && source != null) {
       List subtracted = source.getSubtractedCurves();
@@ -400,8 +399,8 @@ public class ResultsDialog extends JDialog {
   /**
    * Null when the curve has no axes.
    */
-  private static GraphStyle resultOf(CurveItem item) {
-    Axes2 axes = item.getAxes();
+  private static AxesStyle resultOf(CurveItem item) {
+    Axes2 axes = item.getRootPlot();
     if (axes != null) {
       return axes.getStyle();
     } else {
@@ -413,8 +412,8 @@ public class ResultsDialog extends JDialog {
    * Replaces everything on preview page 0 with the current input and output curves.
    */
   void applyFormula() {
-    previewPlot.getCanvas().getFigure().getPage(0).clear();
-    previewPlot.getCanvas().getFigure().getPage(0).addCurves(collectCurves(true));
+    previewPlot.getCanvas().getDocument().getAxis(0).clear();
+    previewPlot.getCanvas().getDocument().getAxis(0).addChildren(collectCurves(true));
     previewPlot.refreshView();
   }
 
@@ -437,8 +436,8 @@ public class ResultsDialog extends JDialog {
       // separate multi output into groups
       if (inputs.size() > 1 || outputs.size() > 1) {
         for (int i = 0; i < inputs.size() || i < outputs.size(); i++) {
-          Color c = Palette.colors[(seriesCounter) % Palette.colors.length];
-          if (i < inputs.size()) (((CurveItem) inputs.get(i))).getStyle().setAllColors(Operation.fadeColor(c));
+          Color c = Palette.COLORS[(seriesCounter) % Palette.COLORS.length];
+          if (i < inputs.size()) (((CurveItem) inputs.get(i))).getStyle().setAllColors(ComputedTable.fadeColor(c));
           if (i < outputs.size()) (((CurveItem) outputs.get(i))).getStyle().setAllColors(c);
           seriesCounter++;
         }
@@ -465,10 +464,10 @@ public class ResultsDialog extends JDialog {
     recomputeFunctions();
     applyFormula();
     if (!function.isPlotOperation()) {
-      GraphStyle style = findTemplate();
+      AxesStyle style = findTemplate();
       if (style != null) {
-        previewPlot.getCanvas().getGraphStyle().setInt("x_type", style.getIntOrDefault("x_type", 0));
-        previewPlot.getCanvas().getGraphStyle().setInt("y_type", style.getIntOrDefault("y_type", 0));
+        previewPlot.getCanvas().getSelectedLayer().putInt("x_type", style.getIntOr("x_type", 0));
+        previewPlot.getCanvas().getSelectedLayer().putInt("y_type", style.getIntOr("y_type", 0));
       }
     }
     // After the first preview the user's panning is kept, except for self-contained operations,
@@ -477,7 +476,7 @@ public class ResultsDialog extends JDialog {
       previewPlot.bestView();
       previewDone = true;
     }
-    ((ComputedTable) functions.get(0)).setGraphStyle(previewPlot.getCanvas().getGraphStyle());
+    ((ComputedTable) functions.get(0)).onChange(previewPlot.getCanvas().getSelectedLayer());
     previewPlot.reloadView();
   }
 
@@ -509,7 +508,7 @@ public class ResultsDialog extends JDialog {
     CompoundEdit edit = new CompoundEdit("Editing " + function.getName());
     if (sourceItems != null) {
       for (int k = 0; k < sourceItems.size(); k++) {
-        queueEdit(edit, ((ModelProvider) sourceItems.get(k)).getSource(), (ComputedTable) functions.get(k));
+        queueEdit(edit, ((ModelProvider) sourceItems.get(k)).getSeries(), (ComputedTable) functions.get(k));
       }
     } else {
       queueEdit(edit, function, (ComputedTable) functions.get(0));
@@ -525,7 +524,7 @@ public class ResultsDialog extends JDialog {
   private void queueEdit(CompoundEdit edit, ComputedTable existing, ComputedTable model) {
     // transplant existing columns
     for (String outName : (List<String>) existing.getOutputNames()) {
-      model.setData(outName, existing.getData(outName));
+      model.setOutputData(outName, existing.getData(outName));
     }
     model.setAutoRecalc(autoRecalcBox.isSelected());
     for (String outName : (List<String>) function.getOutputNames()) {
@@ -583,12 +582,11 @@ public class ResultsDialog extends JDialog {
       List outputs = function.buildOutputs(getSelectedDataName(), resolveSeries(k));
       for (Object o3 : outputs) {
         CurveItem curve = (CurveItem) o3;
-        DataSeries pair2 = curve.getDataSeries();
+        ColumnPair pair2 = curve.getColumnPair();
         FitPlot plot = new FitPlot(owner, pair2.getXColumn(), pair2.getYColumn());
-        plot.setLabel(curve.getLabelPrimary());
-        plot.getDataCurve().getStyle().copyFrom(curve.getStyle());
-        plot.getDataCurve().setMarker(curve.getMarker());
-        ((ComputedTable) functions.get(0)).setGraphStyle(plot.getLayout());
+        plot.setName(curve.getLabelPrimary());
+        plot.getDataCurve().getStyle().mergeFrom(curve.getStyle());
+        ((ComputedTable) functions.get(0)).onChange(plot.getLayout());
         applyViewLimits(plot.getLayout());
         edit.add(new AddComponentsEdit(function.getFirstData().getParent(), plot));
         results.add(plot);
@@ -603,16 +601,16 @@ public class ResultsDialog extends JDialog {
   private void queueGraph(CompoundEdit edit) {
     Figure figure = new Figure();
     if (functions.size() == 1) {
-      figure.setTitle(((ComputedTable) functions.get(0)).getFirstData().getLabel() + " " + ((ComputedTable) functions.get(0)).getLabel());
+      figure.setName(((ComputedTable) functions.get(0)).getFirstData().getLabel() + " " + ((ComputedTable) functions.get(0)).getLabel());
     } else {
-      figure.setTitle(((ComputedTable) functions.get(0)).getLabel() + " Comparison");
+      figure.setName(((ComputedTable) functions.get(0)).getLabel() + " Comparison");
     }
     for (CurveSeries o3 : (ArrayList<CurveSeries>) collectCurves(false)) {
-      figure.getPage(0).add(o3);
+      figure.getAxis(0).addChild(o3);
     }
     figure.refreshPage(0);
     applyViewLimits(figure.getPageLayout(0));
-    ((ComputedTable) functions.get(0)).setGraphStyle(figure.getPageLayout(0));
+    ((ComputedTable) functions.get(0)).onChange(figure.getPageLayout(0));
     edit.add(new AddComponentsEdit(((ComputedTable) functions.get(0)).getFirstData().getParent(), figure));
     results.clear();
     results.add(figure);
@@ -628,12 +626,12 @@ public class ResultsDialog extends JDialog {
       ComputedTable function = (ComputedTable) functions.get(k);
       List outputs = function.buildOutputs(getSelectedDataName(), resolveSeries(k));
       for (int i = 0; i < outputs.size() && i < function.getOptionKeys().size(); i++) {
-        CurveItem curve = function.getCurve((String) function.getOptionKeys().get(i));
+        CurveItem curve = function.getPlotItem((String) function.getOptionKeys().get(i));
         if (curve != null) {
-          DataSeries pair2 = curve.getDataSeries();
+          ColumnPair pair2 = curve.getColumnPair();
           CurveItem template = (CurveItem) outputs.get(i);
-          edit.add(new SetCurveDataCommand(pair2, template.getDataSeries().getXColumn(), 0));
-          edit.add(new SetCurveDataCommand(pair2, template.getDataSeries().getYColumn(), 1));
+          edit.add(new SetCurveDataCommand(pair2, template.getColumnPair().getXColumn(), 0));
+          edit.add(new SetCurveDataCommand(pair2, template.getColumnPair().getYColumn(), 1));
         }
       }
     }
@@ -642,22 +640,22 @@ public class ResultsDialog extends JDialog {
   /**
    * New plots open with exactly the ranges and axis types currently shown in the preview.
    */
-  private void applyViewLimits(GraphStyle conf) {
-    conf.setDouble("x_min", previewPlot.getCanvas().getXMin());
-    conf.setDouble("x_max", previewPlot.getCanvas().getXMax());
-    conf.setDouble("y_min", previewPlot.getCanvas().getYMin());
-    conf.setDouble("y_max", previewPlot.getCanvas().getYMax());
-    conf.setInt("x_type", previewPlot.getCanvas().getGraphStyle().getInt("x_type"));
-    conf.setInt("y_type", previewPlot.getCanvas().getGraphStyle().getInt("y_type"));
+  private void applyViewLimits(AxesStyle conf) {
+    conf.putDouble("x_min", previewPlot.getCanvas().getTransform().getMinX());
+    conf.putDouble("x_max", previewPlot.getCanvas().getTransform().getMaxX());
+    conf.putDouble("y_min", previewPlot.getCanvas().getTransform().getMinY());
+    conf.putDouble("y_max", previewPlot.getCanvas().getTransform().getMaxY());
+    conf.putInt("x_type", previewPlot.getCanvas().getSelectedLayer().getInt("x_type"));
+    conf.putInt("y_type", previewPlot.getCanvas().getSelectedLayer().getInt("y_type"));
   }
 
   /**
-   * Every entry must be a TableItem for the cast to succeed.
+   * Every entry must be a Item for the cast to succeed.
    */
   private void addResults() {
     for (Object o : results) {
-      TableItem item = (TableItem) o;
-      owner.getController().addItem(item);
+      Item item = (Item) o;
+      owner.getController().openItem(item);
     }
   }
 
@@ -666,7 +664,7 @@ public class ResultsDialog extends JDialog {
    */
   protected void queueSeries(CompoundEdit parent, ComputedTable function) {
     for (Column ru1 : (List<Column>) function.getOwnColumns()) {
-      ru1.setParent((TableItem) function.getFirstData());
+      ru1.setParent((Item) function.getFirstData());
       parent.add(new AddColumnCommand(function.getFirstData(), ru1));
       results.add(ru1);
     }
@@ -678,7 +676,7 @@ public class ResultsDialog extends JDialog {
    */
   protected void queueFigure(CompoundEdit parent, ComputedTable function) {
     String dlgTitle = function.getFirstData().getLabel() + " " + function.getLabel();
-    DataTable item = new DataTable(0, 0);
+    Table item = new Table(0, 0);
     item.setName(dlgTitle);
     for (Column ru1 : (List<Column>) function.getOwnColumns()) {
       item.addColumn(ru1);

@@ -27,8 +27,8 @@ implements ElementVisitor {
     @Override
     public void visit(Element node, PlotGroup plotGroup, FolderItem root) {
         switch (node.getNodeName()) {
-            case "DataTable": {
-                DataTable table = this.reader.loadTable(node, plotGroup, root);
+            case "Table": {
+                Table table = this.reader.loadTable(node, plotGroup, root);
                 ProjectReader projectReader = this.reader;
                 projectReader.totalCells = projectReader.totalCells + (long)(table.getColumnCount() * table.getRowCount());
                 break;

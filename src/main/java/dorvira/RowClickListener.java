@@ -17,7 +17,7 @@ class RowClickListener extends MouseAdapter {
     int[] rows = table.getSelectedRows();            
     boolean left = InputChecks.isPlainDoubleClick(e);
     if(left && rows != null && rows.length == 1) {
-      table.app.getController().openProperties((TableItem)table.getRows().get(rows[0]));
+      table.app.getController().openWindowFor((Item)table.getRows().get(rows[0]));
     }
   }
 }

@@ -23,7 +23,7 @@ class RowProcessTask implements Runnable
     // withUndo carries the background flag, so this clears the status that FitPlotTask shows in
     // the same, non-silent case.
     if(!withUndo)
-    { owner.host.getSettings().clearStatus();
+    { owner.host.getStyle().showStatus("");
     }
   }
 }

@@ -17,7 +17,7 @@ class RunAction2 extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Controller c = owner.documentToolBar.getController();
+        Controller c = owner.documentToolBar.getDocument();
         if (c != null) {
             c.zoomIn();
         }

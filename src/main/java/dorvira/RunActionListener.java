@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class RunActionListener implements ActionListener {
-    final MainWindow owner;
+    final TextHistory owner;
 
-    RunActionListener(MainWindow owner) {
+    RunActionListener(TextHistory owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.runAction();
+        owner.resetSession();
     }
 }

@@ -15,7 +15,7 @@ class RunAndRefreshListener implements ActionListener {
 		if (owner.updatingCriteria)
 			return;
 		owner.applyCriteria();
-		owner.refreshPreview();
+		owner.notifyListeners();
 	}
 
 }

@@ -14,7 +14,7 @@ class SaveAndCloseListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // save and close dialog
-        owner.save();
+        owner.applyJoin();
         owner.setVisible(false);
         owner.dispose();
     }

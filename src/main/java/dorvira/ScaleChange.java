@@ -38,7 +38,7 @@ public class ScaleChange extends FlaggedCommand
 	 */
 	protected ScaleChange(Axes2 axes, DoubleRect saved, boolean active) 
 	{
-		this(axes, saved.getXMin(), saved.getYMin(), saved.getXMax(), saved.getYMax(), active);
+		this(axes, saved.getMinX(), saved.getMinY(), saved.getMaxX(), saved.getMaxY(), active);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class ScaleChange extends FlaggedCommand
 	 */
 	public static void change(PlotWindow window, Axes2 axes, double xMin, double yMin, double xMax, double yMax)
 	{
-		Command2 current = window.getSettings().getCurrentCommand();
+		Command2 current = window.getSettings().getCurrent();
 		
 		if ((current != null) && (current instanceof ScaleChange))
 		{

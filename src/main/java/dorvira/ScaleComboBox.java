@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ScaleComboBox extends NumericComboBox {
 
-	private List items = ColorScaleRegistry.getInstance().getScales();
+	private List items = ColorScaleRegistry.getInstance().getModels();
 
 	public ScaleComboBox() {
 		for (Scale2 scale : (List<Scale2>) items) {

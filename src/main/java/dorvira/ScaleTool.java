@@ -39,13 +39,13 @@ public final class ScaleTool extends ParametricCurve {
         final DoublePoint max = new DoublePoint(extent.getMaxX(), extent.getMaxY());
 
         // Default values: centered, HWHM is 1/50 of the X range.
-        defineParamSimple(0, "a", "Amplitude", (max.getY() - min.getY()) / 1.5);
-        defineParamSimple(1, "x0", "X Position", (max.getX() + min.getX()) / 2.0);
-        defineParamSimple(2, "dx", "HWHM", (max.getX() - min.getX()) / 50.0);
+        defineParam(0, "a", "Amplitude", (max.getY() - min.getY()) / 1.5);
+        defineParam(1, "x0", "X Position", (max.getX() + min.getX()) / 2.0);
+        defineParam(2, "dx", "HWHM", (max.getX() - min.getX()) / 50.0);
 
         // Set point names.
-        setPointName(0, "Center");
-        setPointName(1, "Peak");
+        definePoint(0, "Center");
+        definePoint(1, "Peak");
 
         // Compute initial point coordinates.
         recalculate();

@@ -13,9 +13,9 @@ class SecondExclusiveListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (dialog.secondExclusiveBox.isSelected()) {
-			dialog.firstExclusiveBox.setSelected(false);
-			dialog.thirdExclusiveBox.setSelected(false);
+		if (dialog.createFigureBox.isSelected()) {
+			dialog.fitPlotBox.setSelected(false);
+			dialog.replaceCurvesBox.setSelected(false);
 		}
 	}
 

@@ -25,8 +25,8 @@ class SecondListClickListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         int index = list.getSelectedIndex();
         if (index >= 0) {
-            plotWindow.getController().selectItem((ProjectItem)dialog.deletionPlan.
-                                                  getChildren().get(index));
+            plotWindow.getController().openWindowFor((Item)dialog.deletionPlan.
+                                                  getEdgeItems().get(index));
         }
     }
 }

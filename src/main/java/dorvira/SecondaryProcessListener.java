@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class SecondaryProcessListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    SecondaryProcessListener(PlotWindow window_) {
+    SecondaryProcessListener(MainWindow window_) {
         super();
         window = window_;
     }

@@ -15,7 +15,7 @@ class SelectItemAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         if (owner.activeDocument != null) {
-            owner.projectTree.selectItem(owner.activeDocument.getRecord());
+            owner.projectTree.openWindowFor(owner.activeDocument.getRecord());
         }
     }
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class SelectPointListener implements ActionListener {
-    final FitController owner;
-    SelectPointListener(FitController owner) { this.owner = owner; }
+    final FitPlotPanel owner;
+    SelectPointListener(FitPlotPanel owner) { this.owner = owner; }
 
     public void actionPerformed(ActionEvent e) {
                 owner.plotPanel.getCanvas().hitsSelection(owner.plotPanel.getCanvas().toDocumentPoint(owner.menuPoint));

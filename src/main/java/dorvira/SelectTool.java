@@ -39,12 +39,12 @@ public final class SelectTool extends ParametricCurve {
         final double intersect0 = (min.getY() < 0.0 && max.getY() > 0.0) ? 0.0 : (max.getY() + min.getY()) / 2.0;
         // The slope starts at 0. b is 0 only when the Y range strictly straddles zero: Y -2..4
         // gives 0, while Y 2..4 gives 3.
-        defineParamSimple(0, "a", "Linear", 0.0);
-        defineParamSimple(1, "b", "Constant", intersect0);
+        defineParam(0, "a", "Linear", 0.0);
+        defineParam(1, "b", "Constant", intersect0);
 
         // Set point descriptions and calculate initial coordinates.
-        setPointName(0, "Point 1");
-        setPointName(1, "Point 2");
+        definePoint(0, "Point 1");
+        definePoint(1, "Point 2");
 
         // Initial setting for points: 40% of the X range either side of the middle.
         points[0].setX((max.getX() + min.getX()) / 2.0 - (max.getX() - min.getX()) / 2.5);

@@ -28,7 +28,7 @@ class SelectedColumnsTableModel extends DefaultTableModel
         if(col == 0)
             return Boolean.valueOf(((Integer)dialog.selectedColumns.get(row)).intValue() == dialog.xColumn);
         else
-            return DataSheetPanel.columnHeaderHtml(dialog.figure, ((Integer)dialog.selectedColumns.get(row)).intValue());
+            return GraphWorkspace.columnHeaderHtml(dialog.figure, ((Integer)dialog.selectedColumns.get(row)).intValue());
     }
     public Class getColumnClass(int col)
     {

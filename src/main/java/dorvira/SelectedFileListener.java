@@ -12,10 +12,11 @@ class SelectedFileListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        if (!this.owner.updating && !(this.owner.sourceFiles[this.owner.fileSelector.getSelectedIndex()].getFile().equals(this.owner.currentFile))) {
-            this.owner.clearColumns();
-            this.owner.refreshColumns();
-            this.owner.refreshPreview();
+        if (!this.owner.suppressSelection && this.owner.importedFiles != null
+                && !this.owner.importedFiles[this.owner.fileCombo.getSelectedIndex()].getFile().equals(this.owner.currentFile)) {
+            this.owner.loadSource();
+            this.owner.updatePreview();
+            this.owner.updateFitPlots();
         }
     }
 }

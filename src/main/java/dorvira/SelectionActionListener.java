@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class SelectionActionListener implements ActionListener {
-    final FitController context;
+    final FitPlotPanel context;
 
 
-    SelectionActionListener(FitController fitController) {
+    SelectionActionListener(FitPlotPanel fitController) {
         context = fitController;
     }
 
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        context.createFigure(context.getImage().getItems());
+        context.createFigure(context.getModel().getSelectedTracks());
     }
 }

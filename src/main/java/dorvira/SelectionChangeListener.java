@@ -13,7 +13,7 @@ class SelectionChangeListener implements ChangeListener {
 
     @Override
     public void stateChanged( ChangeEvent changeEvent ) {
-        if ( ! helper.updating )
-            helper.actionPerformed( new ActionEvent( helper.sourceComponent, 0, "" ) );
+        if ( ! helper.updatingProgrammatically )
+            helper.actionPerformed( new ActionEvent( helper.columnNamesRowSpinner, 0, "" ) );
     }
 }

@@ -10,8 +10,8 @@ class SelectionHighlighter extends ErrorReporter {
 	@Override
 	public void report(String message, int line, int lineOffset, boolean isEOF) {
 		if (line >= 0 && lineOffset >= 0) {
-			toolBar.formulaEditor.markPosition(line, lineOffset + 1);
+			toolBar.formulaEditor.highlightRange(line, lineOffset + 1);
 		}
-		toolBar.mainWindow.getStatusBar().showMessage(message);
+		toolBar.mainWindow.getLayout().showStatus(message);
 	}
 }

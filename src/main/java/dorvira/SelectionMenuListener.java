@@ -4,9 +4,9 @@ import javax.swing.event.MenuListener;
 
 class SelectionMenuListener implements MenuListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    SelectionMenuListener(PlotWindow window_) {
+    SelectionMenuListener(MainWindow window_) {
         super();
         window = window_;
     }
@@ -18,15 +18,15 @@ class SelectionMenuListener implements MenuListener {
             Item record = window.activeDocument.getRecord();
             enabled &= window.hasProcessableData(record);
         }
-        window.firstProcessingItem.setEnabled(enabled);
-        window.secondProcessingItem.setEnabled(enabled);
-        window.thirdProcessingItem.setEnabled(enabled);
-        window.fourthProcessingItem.setEnabled(enabled);
-        window.fifthProcessingItem.setEnabled(enabled);
-        window.sixthProcessingItem.setEnabled(enabled);
-        window.seventhProcessingItem.setEnabled(enabled);
-        window.eighthProcessingItem.setEnabled(enabled);
-        window.ninthProcessingItem.setEnabled(enabled);
+        window.smoothItem.setEnabled(enabled);
+        window.integrateItem.setEnabled(enabled);
+        window.differentiateItem.setEnabled(enabled);
+        window.fastFourierItem.setEnabled(enabled);
+        window.phaseCorrectionItem.setEnabled(enabled);
+        window.convolutionItem.setEnabled(enabled);
+        window.deconvolutionItem.setEnabled(enabled);
+        window.correlationItem.setEnabled(enabled);
+        window.histogramItem.setEnabled(enabled);
     }
 
     @Override

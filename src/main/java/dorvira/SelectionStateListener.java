@@ -14,7 +14,7 @@ class SelectionStateListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		owner.fromValue = owner.fromField.getValue();
 		owner.updateBinCount();
-		owner.refreshPreview();
+		owner.notifyListeners();
 	}
 
 }

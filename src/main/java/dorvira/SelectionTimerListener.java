@@ -15,7 +15,7 @@ class SelectionTimerListener implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		Workspace activeDoc = panel.desktop.getActiveDocument();
+		DrawingPanel activeDoc = panel.desktop.getActiveDocument();
 		if ( activeDoc != null && activeDoc.getRecord().isValid() )
 		{
 			panel.tree.selectNode( activeDoc.getRecord() );

@@ -16,7 +16,7 @@ class SendToBackAction implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		CompoundEdit ce = new CompoundEdit("Bringing Objects to Back");
-		Map map = panel.figureView.getChildMap();
+		Map map = panel.figureView.groupByKey();
 		Iterator iterator = map.keySet().iterator();
 		do
 			if (iterator.hasNext()) {

@@ -1,6 +1,6 @@
 package dorvira;
 
-class SequentialSource extends AbstractSource
+class SequentialSource extends AbstractSeries
 {
     final Column source;
 
@@ -14,12 +14,12 @@ class SequentialSource extends AbstractSource
     }
 
     @Override
-    public double getValue(int index) {
+    public double getX(int index) {
         return source.getValue(index);
     }
 
     @Override
-    public double getWeight(int index) {
+    public double getY(int index) {
         return 1;
     }
 

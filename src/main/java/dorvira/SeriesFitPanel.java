@@ -133,7 +133,7 @@ class SeriesFitPanel extends JPanel implements FitResultListener
      bgroup.add(previousButton);
      bgroup.add(templateButton);
      // With no stored value this defaults to false, so Template is chosen.
-     if(Settings2.getSettings().getBoolean("curves_from_previous",false))
+     if(Settings2.getSettings().getBooleanOrDefault("curves_from_previous",false))
      { previousButton.setSelected(true);
      }
      else
@@ -339,7 +339,7 @@ class SeriesFitPanel extends JPanel implements FitResultListener
   // Processes the given row with the given fit controller:
   // ======================================================
   void processRowWith(int row, FitController cntrl)
-  { boolean useUndo = host.getSettings().isBackground();
+  { boolean useUndo = cntrl != null && cntrl.background;
     // Row 0 is the template and never receives copied curves.
     if(row > 0)
     { copyFitCurves(row,useUndo);
@@ -376,7 +376,7 @@ class SeriesFitPanel extends JPanel implements FitResultListener
     // source's sum series.
     if(source.isSumInRange())
     { if(!plot.isSumInRange())
-      { edits.add(new FitIntervalSettingCommand(plot.getSumSeries(),new Criterion(null,plot.getXMin(),plot.getXMax())));
+      { edits.add(new FitIntervalSettingCommand(plot.getSumSeries(),new Canvas(null,plot.getXMin(),plot.getXMax())));
       }
     }
     else
@@ -395,7 +395,7 @@ class SeriesFitPanel extends JPanel implements FitResultListener
     syncCurveMatrix(sources);
     // Insert fit plot curves for plot:
     // ================================
-    java.util.List<Curve> newFits = CurveCloner.duplicateTables(source.getCurves());
+    java.util.List<Curve> newFits = ComponentCopier.duplicateTables(source.getCurves());
     for(int i=0; i<newFits.size(); i++)
     { int j;
       // This linear search finds the matrix row j whose source column holds source curve i; the
@@ -413,9 +413,9 @@ class SeriesFitPanel extends JPanel implements FitResultListener
       }
       // A clone whose source curve was inside the source's range but which is not inside the
       // target's range gets a copy of the target's sum series as its range.
-      if(source.isInRange(((Curve)source.getCurves().get(i)).getLayout().getRange()) &&
-         !plot.isInRange(newFits.get(i).getLayout().getRange()) )
-      { newFits.get(i).getLayout().setRange(plot.getSumSeries().copy());
+      if(source.isInRange(((Curve)source.getCurves().get(i)).getFunction().getMapping()) &&
+         !plot.isInRange(newFits.get(i).getFunction().getMapping()) )
+      { newFits.get(i).getFunction().setMapping(plot.getSumSeries().copy());
       }
       // The clone for source curve i is queued for insert at position i+1, and all interval and
       // insert edits run together in CompletionTask.
@@ -429,7 +429,7 @@ class SeriesFitPanel extends JPanel implements FitResultListener
   // ================================================================================
   void processAllNext()
   { FitController cntrl = new FitController(host,true);
-    host.getSettings().showStatus("Processing of All Next Fit Plots");
+    host.getStyle().showStatus("Processing of All Next Fit Plots");
     Thread fitRunner = new Thread(new SeriesFitRunner(this,cntrl));
     // The worker runs at minimum priority so the interface stays responsive.
     fitRunner.setPriority(Thread.MIN_PRIORITY);  // Put the thread on background
@@ -500,10 +500,10 @@ class SeriesFitPanel extends JPanel implements FitResultListener
     double x_max = fitPlot.getPlotModel().getLayout().getDouble("x_max");
     double y_max = fitPlot.getPlotModel().getLayout().getDouble("y_max");
     FitPlot newFitPlot = selectedCurve();
-    newFitPlot.getLayout().setDouble("x_min",x_min);
-    newFitPlot.getLayout().setDouble("y_min",y_min);
-    newFitPlot.getLayout().setDouble("x_max",x_max);
-    newFitPlot.getLayout().setDouble("y_max",y_max);
+    newFitPlot.getLayout().putDouble("x_min",x_min);
+    newFitPlot.getLayout().putDouble("y_min",y_min);
+    newFitPlot.getLayout().putDouble("x_max",x_max);
+    newFitPlot.getLayout().putDouble("y_max",y_max);
     newFitPlot.getLayout().setString("x_type",fitPlot.getPlotModel().getLayout().getString("x_type"));
     newFitPlot.getLayout().setString("y_type",fitPlot.getPlotModel().getLayout().getString("y_type"));
     fitPlot.setFitPlot(newFitPlot);
@@ -592,7 +592,7 @@ class SeriesFitPanel extends JPanel implements FitResultListener
    * both combo boxes.
    */
   public void saveSettings()
-  { Settings2.getSettings().putBoolean("curves_from_previous",previousButton.isSelected());
+  { Settings2.getSettings().setBoolean("curves_from_previous",previousButton.isSelected());
     baselineCombo.unregisterListeners();
     fitCombo.unregisterListeners();
   }

@@ -28,9 +28,9 @@ class SeriesFitRunner implements Runnable
     owner.startTime = startTime;
     // With nothing selected, -1 + 1 starts the run at row 0.
     int currRow = owner.seriesTable.getSelectedRow()+1;
-    // The loop stops at the last row, on abort, or as soon as the fitter still has pending fits.
+    // The loop stops at the last row, on abort, or as soon as the last fit ended with a non-zero status.
     while(currRow < owner.series.size() && !job.isAborted())
-    { if(job.getFitter() != null && job.getFitter().getPendingCount() != 0)
+    { if(job.getFitter() != null && job.getFitter().getStatus() != 0)
       { break;
       }
       final int row = currRow;
@@ -75,7 +75,7 @@ class SeriesFitRunner implements Runnable
       }
     }
     // finalRow is the last row taken from the counter, skipped rows included; after a break on
-    // pending fits it is the row before the unstarted one.
+    // a failed fit it is the row before the unstarted one.
     final int finalRow = currRow-1;
     try
     { SwingUtilities.invokeAndWait(new ProcessingFinishedTask(this,finalRow,startTime));

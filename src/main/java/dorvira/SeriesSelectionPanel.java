@@ -21,7 +21,7 @@ public class SeriesSelectionPanel extends SourcePanel {
 	public SeriesSelectionPanel(ComputedTable series, Table source2) {
 		super(series);
 		this.series = series;
-		this.names = series.getColumnNames();
+		this.names = series.getInputNames();
 		this.source2 = source2;
 		indices = findIndices(source2);
 		allSelected = getSource().isValid() || names.size() != 1 || indices.length <= 0;
@@ -47,7 +47,7 @@ public class SeriesSelectionPanel extends SourcePanel {
 				addRows(vbox);
 			} else {
 				Component row = ComponentRows.createRow(new Component[]{//
-								new JLabel(getSource().getDisplayName((String) names.get(0)) + ":"), //
+								new JLabel(getSource().getOutputLabel((String) names.get(0)) + ":"), //
 								new JLabel("Selected columns")});
 				vbox.add(row);
 				setInputEnabled(false);
@@ -57,7 +57,7 @@ public class SeriesSelectionPanel extends SourcePanel {
 
 	private void loadValues() {
 		for (int i = 0; i < names.size(); i++) {
-			Column col = getSource().getColumn((String) names.get(i));
+			Column col = getSource().getData((String) names.get(i));
 			ColumnComboBox b = ((ColumnComboBox) rows.get(i));
 			b.setSelectedColumn(col);
 		}
@@ -66,10 +66,10 @@ public class SeriesSelectionPanel extends SourcePanel {
 	private void addRows(Box vbox) {
 		for (int i = 0; i < names.size(); i++) {
 			String name = (String) names.get(i);
-			ColumnComboBox b = new ColumnComboBox(source2, !getSource().isColumnEnabled(name));
+			ColumnComboBox b = new ColumnComboBox(source2, !getSource().isInputEnabled(name));
 			rows.add(b);
 			Component row = ComponentRows.createRow(new Component[]{//
-							new JLabel(getSource().getDisplayName(name) + ":"), //
+							new JLabel(getSource().getOutputLabel(name) + ":"), //
 							b});
 			vbox.add(row);
 			vbox.add(Box.createVerticalStrut(3));
@@ -77,7 +77,7 @@ public class SeriesSelectionPanel extends SourcePanel {
 				if (i < indices.length) {
 					Column c = source2.getColumn(indices[i]); 
 					b.setSelectedColumn(c);
-				} else if (series.isColumnEnabled(name)) {
+				} else if (series.isInputEnabled(name)) {
 					int ilast = indices[indices.length - 1];
 					if (ilast < source2.getColumnCount() - 1) {// pick the column after the last selected one, if there is one
 						Column clast = source2.getColumn(ilast + 1); 
@@ -89,19 +89,19 @@ public class SeriesSelectionPanel extends SourcePanel {
 				}
 			}
 			b.addActionListener(new SeriesRowListener(this));
-			List dep = series.getDependentNames();
+			List dep = series.getOutputNames();
 			for (Iterator it = dep.iterator(); it.hasNext();) {
 				String dName = (String) it.next();
-				Column dCol = series.getColumn(dName);
+				Column dCol = series.getData(dName);
 				b.setColumnEnabled(dCol, false);
 			}
 		}
 	}
 
 	private static int[] findIndices(Table source2) {
-		DrawingPanel d = source2.getOwner().getWindow().getController().findWorkspace(source2);
-		if (d instanceof DataSheetPanel) {
-			DataSheetPanel data = (DataSheetPanel) d;
+		DrawingPanel d = WindowManager.getInstance().getActiveWindow().getController().findFrameFor(source2);
+		if (d instanceof GraphWorkspace) {
+			GraphWorkspace data = (GraphWorkspace) d;
 			return data.getSelectedColumnIndexes();
 		} else {
 			return new int[0];

@@ -15,7 +15,7 @@ class SetColorActionListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e) 
 	{
-		RgbaColor color = new RgbaColor(editor.lowerColorButton.getSelectedColor());
+		RgbaColor color = new RgbaColor(editor.lowerColorButton.getColorWithAlpha());
 		PaletteSpecificColorEdit edited = PaletteSpecificColorEdit.withSecond(editor.palette, color);
 		edited.execute();
 	}

@@ -15,7 +15,7 @@ class SetSmoothColorListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e) 
 	{
-		RgbaColor color = new RgbaColor(editor.upperColorButton.getSelectedColor());
+		RgbaColor color = new RgbaColor(editor.upperColorButton.getColorWithAlpha());
 		PaletteSpecificColorEdit edited = PaletteSpecificColorEdit.withThird(editor.palette, color);
 		edited.execute();
 	}

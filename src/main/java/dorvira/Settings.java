@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * A string table extended by setting handling methods.
  */
-public class Settings extends TableItem implements Map {
+public class Settings extends Item implements Map {
     private final Map map = new HashMap();
     private final ArrayList listeners2 = new ArrayList();
 
@@ -172,7 +172,7 @@ public class Settings extends TableItem implements Map {
     }
     
     public Font getFont(String key) {
-        return FontCodec.decode(getString(key));
+        return FontCodec.parseFont(getString(key));
     }
     
     /**
@@ -298,16 +298,16 @@ public class Settings extends TableItem implements Map {
         return "Style";
     }
 
-    public TableItem toStyle() {
-        return copyItem();
+    public Item toStyle() {
+        return duplicate();
     }
     
-    public void loadStyle(TableItem task) {
+    public void loadStyle(Item task) {
         removeString(task);
     }
 
     @Override
-    public TableItem getParentItem() {
+    public Item getParentItem() {
         return duplicate();
     }
     

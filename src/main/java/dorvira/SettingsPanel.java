@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 public class SettingsPanel extends JPanel implements DataSeriesListener
 {
-    private DataSeries settings;
+    private ColumnPair settings;
     private ColumnChooser xColumn;
     private ColumnChooser yColumn;
     private JLabel xPositiveLabel = new JLabel("Positive:");
@@ -22,7 +22,7 @@ public class SettingsPanel extends JPanel implements DataSeriesListener
     private ColumnChooser xNegativeError;
     private JComboBox xErrorType = new JComboBox();
     private JLabel xPlusMinusLabel = new JLabel("\u00b1");
-    private EnabledBase xErrorValue = new EnabledBase(7, true);
+    private ExpressionField xErrorValue = new ExpressionField(7, true);
     private JLabel yPositiveLabel = new JLabel("Positive:");
     private JLabel yNegativeLabel = new JLabel("Negative:");
     private JLabel yPlusLabel = new JLabel("+");
@@ -31,17 +31,17 @@ public class SettingsPanel extends JPanel implements DataSeriesListener
     private ColumnChooser yNegativeError;
     private JComboBox yErrorType = new JComboBox();
     private JLabel yPlusMinusLabel = new JLabel("\u00b1");
-    private EnabledBase yErrorValue = new EnabledBase(7, true);
+    private ExpressionField yErrorValue = new ExpressionField(7, true);
     private boolean updating = false;
 
-    public SettingsPanel(PlotWindow window, DataSeries settings)
+    public SettingsPanel(PlotWindow window, ColumnPair settings)
     {
 
         this.settings = settings;
         settings.addListener(this);
 
         xColumn = new ColumnChooser(window, true, true);
-        xColumn.setPlaceholderText("<Index>");
+        xColumn.selectTable("<Index>");
         yColumn = new ColumnChooser(window, true);
         xPositiveError = new ColumnChooser(window, true, true);
         xNegativeError = new ColumnChooser(window, true, true);
@@ -142,20 +142,20 @@ public class SettingsPanel extends JPanel implements DataSeriesListener
     private void loadSettings()
     {
         updating = true;
-        xColumn.setColumn(settings.getXColumn());
-        yColumn.setColumn(settings.getYColumn());
+        xColumn.setTableItem(settings.getXColumn());
+        yColumn.setTableItem(settings.getYColumn());
 
-        Table table = (Table) settings.getYColumn().getTable();
+        Table table = (Table) settings.getYColumn().getParent();
 
         xPositiveError.setTable(table);
         xNegativeError.setTable(table);
         yPositiveError.setTable(table);
         yNegativeError.setTable(table);
 
-        xPositiveError.setColumn(settings.getXErrorPlus());
-        xNegativeError.setColumn(settings.getYErrorPlus());
-        yPositiveError.setColumn(settings.getXErrorMinus());
-        yNegativeError.setColumn(settings.getYErrorMinus());
+        xPositiveError.setTableItem(settings.getXErrorPlus());
+        xNegativeError.setTableItem(settings.getYErrorPlus());
+        yPositiveError.setTableItem(settings.getXErrorMinus());
+        yNegativeError.setTableItem(settings.getYErrorMinus());
 
         xErrorValue.setValue(settings.getXErrorValue());
         yErrorValue.setValue(settings.getYErrorValue());
@@ -229,7 +229,7 @@ public class SettingsPanel extends JPanel implements DataSeriesListener
 
         if (xColumn.equals(source))
         {
-            Column col = xColumn.getColumn();
+            Column col = xColumn.getTableItem();
 
             if (col == null)
             {
@@ -243,38 +243,38 @@ public class SettingsPanel extends JPanel implements DataSeriesListener
         else if (yColumn.equals(source))
         {
             new SetCurveDataCommand(
-                settings, yColumn.getColumn(), 1).execute();
+                settings, yColumn.getTableItem(), 1).execute();
 
         }
         else if (xPositiveError.equals(source))
         {
             // the positive error column is applied to the negative error as well
             new SetCurveDataCommand(
-                settings, xPositiveError.getColumn(), 2).execute();
+                settings, xPositiveError.getTableItem(), 2).execute();
 
             new SetCurveDataCommand(
-                settings, xPositiveError.getColumn(), 3).execute();
+                settings, xPositiveError.getTableItem(), 3).execute();
 
         }
         else if (xNegativeError.equals(source))
         {
             new SetCurveDataCommand(
-                settings, xNegativeError.getColumn(), 3).execute();
+                settings, xNegativeError.getTableItem(), 3).execute();
 
         }
         else if (yPositiveError.equals(source))
         {
             new SetCurveDataCommand(
-                settings, yPositiveError.getColumn(), 4).execute();
+                settings, yPositiveError.getTableItem(), 4).execute();
 
             new SetCurveDataCommand(
-                settings, yPositiveError.getColumn(), 5).execute();
+                settings, yPositiveError.getTableItem(), 5).execute();
 
         }
         else if (yNegativeError.equals(source))
         {
             new SetCurveDataCommand(
-                settings, yNegativeError.getColumn(), 5).execute();
+                settings, yNegativeError.getTableItem(), 5).execute();
 
         }
         else if (xErrorType.equals(source))
@@ -316,12 +316,12 @@ public class SettingsPanel extends JPanel implements DataSeriesListener
     }
 
     @Override
-    public void onSeriesDataChanged(DataSeries series)
+    public void onSeriesDataChanged(ColumnPair series)
     {
     }
 
     @Override
-    public void onSeriesParamsChanged(DataSeries series)
+    public void onSeriesParamsChanged(ColumnPair series)
     {
         loadSettings();
     }

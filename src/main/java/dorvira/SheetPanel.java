@@ -24,33 +24,30 @@ public class SheetPanel extends Controller implements PlotItemListener
     public final void setSheet(FitPlot s)
     {
         if (sheet != null)
-            sheet.getDataCurve().removeListener(this);
+            sheet.getDataCurve().removeItemListener(this);
 
         sheet = s;
 
-        sheet.getDataCurve().addListener(this);
+        sheet.getDataCurve().addItemListener(this);
 
         getCanvas().setDocument(sheet);
         getCanvas().setActiveStyle(sheet.getSumSeries());
     }
 
     @Override
-    public void onItemChanged(PlotItem3 item, int msgId)
+    public void onItemChanged(CurveSeries item, int msgId)
     {
         if (6 == msgId)
-            updateView();
+            refreshView();
         else
         if (1 == msgId)
-            resetView();
+            reloadView();
     }
 
-    @Override
     public void dispose()
     {
-        super.dispose();
-
         if (sheet != null)
-            sheet.getDataCurve().removeListener(SheetPanel.this);
+            sheet.getDataCurve().removeItemListener(SheetPanel.this);
 
         sheet = null;
     }

@@ -150,7 +150,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
         //build "All Curves" panel
         Box buttonBox1 = Box.createVerticalBox();
         buttonBox1.add(Box.createVerticalStrut(5));
-        ComponentRows.arrange(buttonBox1, -1, new Component[]{addToAxesButton});
+        ComponentRows.addRow(buttonBox1, -1, new Component[]{addToAxesButton});
         buttonBox1.add(Box.createVerticalStrut(5));
         JPanel allCurvesPanel = new JPanel(new BorderLayout());
         allCurvesPanel.setBorder(new LabeledSeparatorBorder("All Data & Fit Curves", new Insets(0, 5, 0, 5)));
@@ -242,8 +242,8 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
     }
 
     void openCurveProperties() {
-        PlotItem3 it = (PlotItem3) figure.getComponents(selectedAxes).get(curveTable.getSelectedRow());
-        getHost().getController().selectCurve(it);
+        CurveSeries it = (CurveSeries) figure.getComponents(selectedAxes).get(curveTable.getSelectedRow());
+        getHost().getController().openWindowFor(it);
     }
 
     void showPopupMenu(MouseEvent e) {
@@ -314,13 +314,13 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
         }
         CurveTransferHandler th1 = (CurveTransferHandler) curveTree.getTransferHandler();
         CurveTransferHandler th2 = (CurveTransferHandler) curveTable.getTransferHandler();
-        ClipboardTransferable t = th1.createTransferable(curveTree, false);
+        ClipboardTransferable t = th1.createData(curveTree, false);
         if (t != null) {
             th2.importData(new TransferHandler.TransferSupport(curveTable, t));
         }
     }
 
-    static String getCurveLabel(DataSeries function) {
+    static String getCurveLabel(ColumnPair function) {
         String t = function.getYColumn().getLabel();
         if (t.length() == 0) {
             t = function.getYColumn().getLabel2();
@@ -355,7 +355,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
         updatingCurveTable = true;
         curveTable.clearSelection();
         for (int i = 0; i < curveTable.getRowCount() && i < figure.getComponents(figure.getSelectedIndex()).size(); i++) {
-            if (((PlotItem3) figure.getSelectedAxis().getSeries().get(i)).isExpanded()) {
+            if (((CurveSeries) figure.getSelectedAxis().getSeries().get(i)).isExpanded()) {
                 curveTable.addRowSelectionInterval(i, i);
             }
         }
@@ -363,7 +363,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
     }
 
     @Override
-    public void onItemChanged(PlotItem3 c, int flags) {
+    public void onItemChanged(CurveSeries c, int flags) {
         if (flags != 4) {
             refreshCurveTable();
         }
@@ -378,7 +378,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
         unregisterListeners();
         WindowUtils.savePosition(this, "plot_properties_dialog");
         curveTree.reloadModel();
-        canvasPanel.detach();
+        canvasPanel.dispose();
         axisPropertiesPanel.detach();
         templatesPanel.saveApplyOptions();
     }
@@ -419,7 +419,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
 
     void clearCurveSelections() {
         for (Iterator it = figure.getAxes().iterator(); it.hasNext();) {
-            for (PlotItem3 c : (List<PlotItem3>) ((Axes) it.next()).getSeries()) {
+            for (CurveSeries c : (List<CurveSeries>) ((Axes2) it.next()).getSeries()) {
                 c.setVisible(false);
             }
         }
@@ -465,11 +465,11 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
     }
 
     private void markDirty(AbstractItem element) {
-        if (element instanceof Axes) {
+        if (element instanceof Axes2) {
             axesDirty = true;
             tableDirty = true;
         }
-        if (element instanceof PlotItem3) {
+        if (element instanceof CurveSeries) {
             tableDirty = true;
         }
     }
@@ -490,13 +490,13 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
         if (element instanceof Figure) {
             ((Figure) element).addListener((SelectionListener3) this);
         }
-        if (element instanceof PlotItem3) {
-            PlotItem3 c = (PlotItem3) element;
+        if (element instanceof CurveSeries) {
+            CurveSeries c = (CurveSeries) element;
             c.addItemListener((PlotItemListener) this);
-            if (c instanceof XyDataCurve) {
-                Curve cd = ((XyDataCurve) c).getCurve();
+            if (c instanceof DataCurve) {
+                Curve cd = ((DataCurve) c).getCurve();
                 cd.addListener((ElementListener) this);
-                cd.getSheet().addListener(this);
+                cd.findOwnerNode().addListener((ElementListener) this);
             }
         }
     }
@@ -506,13 +506,13 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
         if (element instanceof Figure) {
             ((Figure) element).removeListener((SelectionListener3) this);
         }
-        if (element instanceof PlotItem3) {
-            PlotItem3 c = (PlotItem3) element;
+        if (element instanceof CurveSeries) {
+            CurveSeries c = (CurveSeries) element;
             c.removeItemListener((PlotItemListener) this);
-            if (c instanceof XyDataCurve) {
-                Curve cd = ((XyDataCurve) c).getCurve();
+            if (c instanceof DataCurve) {
+                Curve cd = ((DataCurve) c).getCurve();
                 cd.removeListener((ElementListener) this);
-                cd.getSheet().removeListener(this);
+                cd.findOwnerNode().removeListener((ElementListener) this);
             }
         }
     }
@@ -524,7 +524,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
 
     @Override
     public void childAdded(ItemsEvent event) {
-        for (Item element : (List<Item>) event.getItems()) {
+        for (Item element : (List<Item>) event.getChildren()) {
             for (Iterator it = element.descendantIterator(); it.hasNext();) {
                 onChildAdded((AbstractItem) it.next());
             }
@@ -534,7 +534,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
 
     @Override
     public void childRemoved(ItemsEvent event) {
-        for (Item element : (List<Item>) event.getItems()) {
+        for (Item element : (List<Item>) event.getChildren()) {
             for (Iterator it = element.descendantIterator(); it.hasNext();) {
                 onChildRemoved((AbstractItem) it.next());
             }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class ShiftDialogListener implements ActionListener {
   final Figure model;
   final PlotWindow shifts;
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  ShiftDialogListener(FigurePropertiesDialog owner, Figure model, PlotWindow shifts) {
+  ShiftDialogListener(ShiftController owner, Figure model, PlotWindow shifts) {
     this.owner = owner;
     this.model = model;
     this.shifts = shifts;

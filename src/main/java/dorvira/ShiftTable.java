@@ -9,9 +9,9 @@ import javax.swing.ListSelectionModel;
 import javax.swing.TransferHandler;
 
 class ShiftTable extends EditableTable implements TableRowSource {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  public ShiftTable(FigurePropertiesDialog owner, ShiftTableModel tableModel) {
+  public ShiftTable(ShiftController owner, ShiftTableModel tableModel) {
     super(tableModel);
     this.owner = owner;
     getTableHeader().setReorderingAllowed(false);
@@ -23,7 +23,7 @@ class ShiftTable extends EditableTable implements TableRowSource {
     setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     setDefaultRenderer(Double.class, new NumberCellRenderer());
     setDefaultEditor(Double.class, new NumberCellEditor());
-    setGridColor(DataSheetPanel.GRID_COLOR);
+    setGridColor(GraphWorkspace.GRID_COLOR);
     setDefaultRenderer(PlotStyle.class, new ShiftTableCellRenderer(this, owner));
     getSelectionModel().addListSelectionListener(new TableSelectionSyncListener(this, owner));
     ColumnCellRenderer2 cellRenderer = new ColumnCellRenderer2(this, owner);
@@ -32,7 +32,7 @@ class ShiftTable extends EditableTable implements TableRowSource {
     setFillsViewportHeight(true);
     setDragEnabled(true);
     setDropMode(DropMode.INSERT_ROWS);
-    setTransferHandler(new CurveTransferHandler(owner.settings, this, true));
+    setTransferHandler(new CurveTransferHandler(owner.getHost(), this, true));
   }
 
   @Override

@@ -13,9 +13,9 @@ class ShiftTableCellRenderer extends DefaultTableCellRenderer {
   private Border selectedBorder = null;
   private Border normalBorder = null;
   final ShiftTable table;
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  ShiftTableCellRenderer(ShiftTable table, FigurePropertiesDialog owner) {
+  ShiftTableCellRenderer(ShiftTable table, ShiftController owner) {
     this.table = table;
     this.owner = owner;
   }
@@ -40,10 +40,10 @@ class ShiftTableCellRenderer extends DefaultTableCellRenderer {
       return emptyPanel;
     }
     cache.setFilled(true);
-    cache.setHighlighted(false);
+    cache.setSelected(false);
     if (value instanceof PlotStyle) {
       PlotStyle style = (PlotStyle) value;
-      cache.setStyle(style);
+      cache.setItem(style);
     }
     cache.setSelected(false);
     return cache;

@@ -5,9 +5,9 @@ import javax.swing.table.AbstractTableModel;
 class ShiftTableModel extends AbstractTableModel {
   final String[] columnNames = new String[] {"Style", "Component", "Location", "Legend", "Shift X",
       "Shift Y"};
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  public ShiftTableModel(FigurePropertiesDialog owner) {
+  public ShiftTableModel(ShiftController owner) {
     this.owner = owner;
   }
 
@@ -49,14 +49,14 @@ class ShiftTableModel extends AbstractTableModel {
   @Override
   public Object getValueAt(int row, int col) {
     if (col == 0) {
-      return ((PlotItem3) owner.figure.getComponents(owner.selectedAxes).get(row)).getSettings();
+      return ((CurveSeries) owner.figure.getComponents(owner.selectedAxes).get(row)).getSettings();
     } else if (col == 3) {
-      return ((PlotItem3) owner.figure.getComponents(owner.selectedAxes).get(row)).getLabelPrimary();
+      return ((CurveSeries) owner.figure.getComponents(owner.selectedAxes).get(row)).getLabelPrimary();
     } else if (col == 4) {
-      return ((PlotItem3) owner.figure.getComponents(owner.selectedAxes).get(row)).getSettings()
+      return ((CurveSeries) owner.figure.getComponents(owner.selectedAxes).get(row)).getSettings()
           .getDouble("xshift");
     } else if (col == 5) {
-      return ((PlotItem3) owner.figure.getComponents(owner.selectedAxes).get(row)).getSettings()
+      return ((CurveSeries) owner.figure.getComponents(owner.selectedAxes).get(row)).getSettings()
           .getDouble("yshift");
     }
     return owner.figure.getComponents(owner.selectedAxes).get(row);
@@ -65,14 +65,14 @@ class ShiftTableModel extends AbstractTableModel {
   @Override
   public void setValueAt(Object value, int row, int col) {
     if (col == 3) {
-      new NameEdit((PlotItem3) owner.figure.getComponents(owner.selectedAxes).get(row),
-          value.toString()).apply();
+      new LegendEditCommand((CurveSeries) owner.figure.getComponents(owner.selectedAxes).get(row),
+          value.toString()).execute();
     } else if (col == 4 || col == 5) {
       try {
-        double val = value instanceof Double ? (Double) value : NumberText
+        double val = value instanceof Double ? (Double) value : TableParser
             .parseNumber(value.toString());
-        new PropertyEdit(((PlotItem3) owner.figure.getComponents(owner.selectedAxes).get(row))
-            .getSettings(), col == 4 ? "xshift" : "yshift", Double.toString(val)).apply();
+        new PropertyEdit(((CurveSeries) owner.figure.getComponents(owner.selectedAxes).get(row))
+            .getSettings(), col == 4 ? "xshift" : "yshift", Double.toString(val)).execute();
       } catch (NumberFormatException nfe) {
       }
     }

@@ -14,6 +14,6 @@ class ShowAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.getController().setVisible(true);
+        owner.getController().setDesktopVisible(true);
     }
 }

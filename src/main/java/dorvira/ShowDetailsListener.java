@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ShowDetailsListener implements ActionListener {
-    final FitController owner;
-    ShowDetailsListener(FitController owner) { this.owner = owner; }
+    final FitPlotPanel owner;
+    ShowDetailsListener(FitPlotPanel owner) { this.owner = owner; }
 
     public void actionPerformed(ActionEvent e) {
-                PlotItem item = owner.getCanvas().getFocusEntity();
+                PlotItem item = owner.getModel().getFocusEntity();
                 if (item == null) return;
-                item.createRestorePositionProperty().execute();
+                item.createAutoPositionProperty().execute();
             }
 }

@@ -16,7 +16,7 @@ class ShowGridListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       owner.applyFormula();
       ((GraphWorkspace) owner.editTarget).setAutoRecalculate(owner.autoRecalcToggle.isSelected());
-      owner.updateControls();
+      owner.refreshFormulaFields();
    }
 
 }

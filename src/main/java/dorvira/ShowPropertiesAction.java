@@ -12,9 +12,9 @@ class ShowPropertiesAction implements ActionListener {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			PlotItem item = panel.figureView.getView().getSelectedItem();
+			PlotItem item = panel.figureView.getCanvas().getFocusEntity();
 			if (item == null)
 				return;
-			item.createRestorePositionProperty().execute();
+			item.createAutoPositionProperty().execute();
 		}
 	}

@@ -9,16 +9,16 @@ class ShowSummaryTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.filesFolder.setName("Files List");
-        if (this.owner.owner.summaryTemplateBox.isSelected()) {
+        this.owner.owner.summaryTable.setName("Files List");
+        if (this.owner.owner.newFolderRadio.isSelected()) {
             FolderItem folder = new FolderItem("Batch Processing Summary");
-            folder.addChild(this.owner.owner.filesFolder);
-            AddComponentsEdit edit = new AddComponentsEdit(this.owner.owner.project.getRoot(), folder);
+            folder.addChild(this.owner.owner.summaryTable);
+            AddComponentsEdit edit = new AddComponentsEdit(this.owner.owner.window.getPlotModel().getRoot(), folder);
             edit.execute();
         } else {
-            AddComponentsEdit edit = new AddComponentsEdit(this.owner.template.getParent(), this.owner.owner.filesFolder);
+            AddComponentsEdit edit = new AddComponentsEdit(this.owner.template.getParent(), this.owner.owner.summaryTable);
             edit.execute();
         }
-        this.owner.owner.project.getRootFolder().adopt(this.owner.owner.filesFolder);
+        this.owner.owner.window.getController().openItem(this.owner.owner.summaryTable);
     }
 }

@@ -3,7 +3,7 @@ package dorvira;
 class ShownListener extends java.awt.event.ComponentAdapter {
 
 	public void componentShown(final java.awt.event.ComponentEvent arg1) {
-		owner.content.refresh();
+		owner.panel.focusInput();
 	}
 
 	ShownListener(final dorvira.PlotHost aGraphUtilPlotWindow) {

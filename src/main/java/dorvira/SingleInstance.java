@@ -23,14 +23,14 @@ public final class SingleInstance {
 
     public static void launch(ArgumentHandler handler, String[] args) {
         SingleInstance singleInstance = new SingleInstance(handler);
-        singleInstance.setPort(Integer.parseInt(AppSettings.getSettings().getString("single_instance_port_number")));
+        singleInstance.setPort(Integer.parseInt(AppSettings.getInstance().getProperty("single_instance_port_number")));
 
         // check, if already running
         if (!singleInstance.isAlreadyRunning()) {
             // forward command-line arguments
             if (singleInstance.forwardArgs(args)) {
                 // was forwarded to another instance of the same application
-                Platform.prepareExit();
+                Platform.closeSplashScreen();
                 System.exit(0);
                 return;
             }
@@ -43,7 +43,7 @@ public final class SingleInstance {
     private SingleInstance(ArgumentHandler handler) {
         this.handler = handler;
         userName = java.lang.System.getProperty("user.name");
-        identity = AppSettings.getAppName() + " " + AppSettings.getAppVersion();
+        identity = AppSettings.getProgramName() + " " + AppSettings.getProgramVersion();
         signature = userName + ", " + identity;
     }
 

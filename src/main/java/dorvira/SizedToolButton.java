@@ -22,8 +22,8 @@ class SizedToolButton extends JButton {
     @Override
     public Dimension getPreferredSize() {
         return new Dimension(
-                owner.widthSource.getPreferredSize().width,
-                owner.heightSource.getPreferredSize().height
+                owner.vOverviewBar.getPreferredSize().width,
+                owner.hOverviewBar.getPreferredSize().height
         );
     }
 

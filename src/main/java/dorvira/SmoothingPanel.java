@@ -25,13 +25,13 @@ public class SmoothingPanel extends SelectionPanel {
 
 	public SmoothingPanel() {
 		// add methods
-		for (int i = 0; i < OtherFunctionFactory.METHOD_KEYS.length; i++)
-			methodBox.addItem(OtherFunctionFactory.displayName(OtherFunctionFactory.METHOD_KEYS[i]));
+		for (int i = 0; i < OtherFunctionFactory.methodNames.length; i++)
+			methodBox.addItem(OtherFunctionFactory.displayName(OtherFunctionFactory.methodNames[i]));
 		methodBox.setSelectedItem(OtherFunctionFactory.displayName("savitzky_golay"));
 		methodBox.setMaximumSize(methodBox.getPreferredSize());
 		methodBox.setPreferredSize(methodBox.getPreferredSize());
 
-		windowPoints.setMinimum(3);
+		windowPoints.setMinimum2(3);
 
 		Dimension size = methodBox.getPreferredSize();
 		orderSpinner.setPreferredSize(size);
@@ -42,15 +42,15 @@ public class SmoothingPanel extends SelectionPanel {
 		inXSelector = new WarningField(this, "inX");
 
 		Box content = Box.createVerticalBox();
-		content.add(LayoutHelper.row(new JLabel("Method:"), methodBox));
+		content.add(ComponentRows.createRow(new JLabel("Method:"), methodBox));
 		content.add(Box.createVerticalStrut(5));
 		content.add(windowPoints);
 		content.add(Box.createVerticalStrut(5));
 		content.add(orderRow);
 		content.add(Box.createVerticalStrut(5));
-		content.add(LayoutHelper.row(new JLabel("Boundary Condition:"), periodicBox));
+		content.add(ComponentRows.createRow(new JLabel("Boundary Condition:"), periodicBox));
 		content.add(Box.createVerticalStrut(5));
-		content.add(LayoutHelper.row(inXSelector));
+		content.add(ComponentRows.createRow(inXSelector));
 
 		setLayout(new BorderLayout());
 		add(content, BorderLayout.CENTER);
@@ -59,7 +59,7 @@ public class SmoothingPanel extends SelectionPanel {
 		refreshOrderControls();
 
 		methodBox.addActionListener(new MethodChangeListener(this));
-		windowPoints.addListener(new WindowPointsListener(this));
+		windowPoints.addActionListener(new WindowPointsListener(this));
 		orderSpinner.addChangeListener(new OrderChangeListener(this));
 		periodicBox.addChangeListener(new BoundaryChangeListener(this));
 	}
@@ -73,7 +73,7 @@ public class SmoothingPanel extends SelectionPanel {
 	}
 
 	private void addOrderControl() {
-		orderRow.add(LayoutHelper.row(new JLabel("Polinomial Order:"), orderSpinner));
+		orderRow.add(ComponentRows.createRow(new JLabel("Polinomial Order:"), orderSpinner));
 	}
 
 	void onMethodChange() {
@@ -91,7 +91,7 @@ public class SmoothingPanel extends SelectionPanel {
 		int maxD = Math.min(32767, minDataLength() / 2);
 		if (windowPoints.getValue() > maxD)
 			windowPoints.setValue(maxD);
-		windowPoints.setMaximum(maxD);
+		windowPoints.setMaximum2(maxD);
 		updating = false;
 	}
 
@@ -106,10 +106,10 @@ public class SmoothingPanel extends SelectionPanel {
 	@Override
 	public void applyTo(ComputedTable params) {
 		updating = true;
-		methodBox.setSelectedItem(OtherFunctionFactory.displayName(params.getString("method")));
-		windowPoints.setValue(params.getInt("points"));
-		orderSpinner.setValue(params.getInt("order"));
-		periodicBox.setSelected("periodic".equals(params.getString("boundary_condition")));
+		methodBox.setSelectedItem(OtherFunctionFactory.displayName(params.getStringProperty("method")));
+		windowPoints.setValue(params.getIntProperty("points"));
+		orderSpinner.setValue(params.getIntProperty("order"));
+		periodicBox.setSelected("periodic".equals(params.getStringProperty("boundary_condition")));
 		updating = false;
 	}
 
@@ -119,14 +119,14 @@ public class SmoothingPanel extends SelectionPanel {
 	}
 
 	private String selectedMethod() {
-		return OtherFunctionFactory.METHOD_KEYS[methodBox.getSelectedIndex()];
+		return OtherFunctionFactory.methodNames[methodBox.getSelectedIndex()];
 	}
 
 	@Override
 	public void writeTo(ComputedTable params) {
-		params.setString("method", selectedMethod());
-		params.setInt("points", windowPoints.getValue());
-		params.setInt("order", ((Number) orderSpinner.getValue()).intValue());
-		params.setString("boundary_condition", periodicBox.isSelected() ? "periodic" : "none");
+		params.setStringProperty("method", selectedMethod());
+		params.setIntProperty("points", windowPoints.getValue());
+		params.setIntProperty("order", ((Number) orderSpinner.getValue()).intValue());
+		params.setStringProperty("boundary_condition", periodicBox.isSelected() ? "periodic" : "none");
 	}
 }

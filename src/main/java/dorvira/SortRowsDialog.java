@@ -18,7 +18,7 @@ import javax.swing.JRadioButton;
 
 public class SortRowsDialog extends JDialog {
 
-    private DataTable table;
+    private Table table;
     private int[] sortColumns;
     private int[] selectedRows;
     private JButton addCriteriaButton = new JButton();
@@ -31,7 +31,7 @@ public class SortRowsDialog extends JDialog {
     private List orderBoxes = new ArrayList( 10 );
     private Box criteriaPanel = Box.createVerticalBox();
 
-    public SortRowsDialog( GraphWorkspace workspace, Project project, AppWindow appWindow ) {
+    public SortRowsDialog( GraphWorkspace workspace, Project project, PlotWindow appWindow ) {
         super( appWindow.getFrame(), "Sort Rows in " + workspace.getModel().getLabel(), true );
         setModalityType( Dialog.ModalityType.DOCUMENT_MODAL );
         table = workspace.getModel();
@@ -62,14 +62,14 @@ public class SortRowsDialog extends JDialog {
         if ( sortColumns.length > 0 )
             ( (ColumnComboBox)criteriaBoxes.get( 0 ) ).setSelectedIndex( sortColumns[ 0 ] );
         
-        if ( Settings2.getSettings().getBooleanOr( "sort_descending", false ) )
+        if ( Settings2.getSettings().getBooleanOrDefault( "sort_descending", false ) )
             ( (JComboBox)orderBoxes.get( 0 ) ).setSelectedIndex( 1 );
         
         ButtonGroup group = new ButtonGroup();
         group.add( entireTableRadio );
         group.add( selectedRowsRadio );
 
-        if ( Settings2.getSettings().getBooleanOr( "sort_all_table", true ) )
+        if ( Settings2.getSettings().getBooleanOrDefault( "sort_all_table", true ) )
             entireTableRadio.setSelected( true );
         else
             selectedRowsRadio.setSelected( true );
@@ -190,8 +190,8 @@ public class SortRowsDialog extends JDialog {
                     affectedColumns.add( i );
 
             for ( Integer i : affectedColumns ) {
-                if ( table.getColumn( i.intValue() ).isFormulaColumn()
-                        && table.getColumn( i.intValue() ).getFormula().isAutoRecalculate() ) {
+                if ( table.getColumn( i.intValue() ).hasFormula()
+                        && table.getColumn( i.intValue() ).getFormula().isAutoRecalc() ) {
                     WindowManager.showError("<html><b>Selected area cannot be sorted because it contains auto recalculated columns.</b>\n" +
                                     "Disable auto recalculation or sort entire table.");
                     return false;
@@ -215,8 +215,8 @@ public class SortRowsDialog extends JDialog {
 
     @Override
     public void dispose() {
-        Settings2.getSettings().ensureBoolean( "sort_all_table", entireTableRadio.isSelected() );
-        Settings2.getSettings().ensureBoolean( "sort_descending", ( (JComboBox)orderBoxes.get( 0 ) ).getSelectedIndex() == 1 );
+        Settings2.getSettings().setBoolean( "sort_all_table", entireTableRadio.isSelected() );
+        Settings2.getSettings().setBoolean( "sort_descending", ( (JComboBox)orderBoxes.get( 0 ) ).getSelectedIndex() == 1 );
         
         for ( Iterator ite = criteriaBoxes.iterator(); ite.hasNext(); )
             ( (ColumnComboBox)ite.next() ).detach();

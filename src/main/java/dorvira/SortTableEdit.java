@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class SortTableEdit extends TableRangeCommand {
 
-    private DataTable table;
+    private Table table;
 
     private int[] tableRows;
 
@@ -13,7 +13,7 @@ public class SortTableEdit extends TableRangeCommand {
     private int[] toIndices;
 
 
-    public SortTableEdit( DataTable table, int[] rows, int[] fromIndices, int[] toIndices ) {
+    public SortTableEdit( Table table, int[] rows, int[] fromIndices, int[] toIndices ) {
         super ( table );
         this.table = table;
         tableRows = rows;

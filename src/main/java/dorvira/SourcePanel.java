@@ -27,7 +27,7 @@ public abstract class SourcePanel extends JPanel {
 	public abstract List buildResult();
 
 	protected OperationSpec newResult() {
-		return source.newResult();
+		return source.createSpec();
 	}
 
 	public void addListener(ValueListener l) {

@@ -14,18 +14,18 @@ public class SourceSelection {
     public SourceSelection(JComponent sourceComponent, List sourceComponents) {
         this.sourceUIComponent = sourceComponent;
         this.sourceComponents = sourceComponents;
-        this.sourceProject = ((TableItem) sourceComponents.get(0)).getTable();
+        this.sourceProject = ((Item) sourceComponents.get(0)).getTable();
     }
 
-    public List getOriginalComponents() {
+    public List<Item> getOriginalComponents() {
         return sourceComponents;
     }
 
-    public List getComponents() {
+    public List<Item> getComponents() {
         return sourceComponents;
     }
 
-    public TableItem getOriginalComponentFor(TableItem item) {
+    public Item getOriginalComponentFor(Item item) {
         return item;
     }
     

@@ -44,7 +44,7 @@ public class SpacingSelectionPanel extends SelectionPanel {
 
 	@Override
 	public void applyTo(ComputedTable item) {
-		String circular = item.getString("circular");
+		String circular = item.getStringProperty("circular");
 		circularButton.setSelected("circular".equals(circular));
 		linearButton.setSelected("linear".equals(circular));
 	}
@@ -61,7 +61,7 @@ public class SpacingSelectionPanel extends SelectionPanel {
 
 	@Override
 	protected void writeTo(ComputedTable item) {
-		item.setString("circular", linearButton.isSelected() ? "linear" : "circular");
+		item.setStringProperty("circular", linearButton.isSelected() ? "linear" : "circular");
 	}
 
 }

@@ -45,7 +45,7 @@ public class SpinnerSliderPanel extends JPanel {
             spinner
         }));
         vBox.add(Box.createVerticalStrut(5));
-        vBox.add(ComponentRows.createRowWithWidth(-1, new Component[] {
+        vBox.add(ComponentRows.createRow(-1, new Component[] {
             slider
         }));
 

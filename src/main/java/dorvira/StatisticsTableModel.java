@@ -29,7 +29,7 @@ class StatisticsTableModel extends AbstractTableModel
         }
         else
         {
-            return panel.source.getCursors().size();
+            return panel.source.getIntervals().size();
         }
     }
 
@@ -58,66 +58,66 @@ class StatisticsTableModel extends AbstractTableModel
 
         if (column == 0)
         {
-            return ((CursorType) panel.source.getCursors().get(row)).getFrom();
+            return ((CursorType) panel.source.getIntervals().get(row)).getLowerBound();
         }
 
         if (column == 1)
         {
-            return ((CursorType) panel.source.getCursors().get(row)).getTo();
+            return ((CursorType) panel.source.getIntervals().get(row)).getUpperBound();
         }
 
         int rowAdj;
 
         if (column == 2)
         {
-            rowAdj = ((CursorType) panel.source.getCursors().get(row)).getFirstRow() + 1;
+            rowAdj = ((CursorType) panel.source.getIntervals().get(row)).getStartIndex() + 1;
             return rowAdj > 0 ? Integer.valueOf(rowAdj) : null;
         }
 
         if (column == 3)
         {
-            rowAdj = ((CursorType) panel.source.getCursors().get(row)).getLastRow() + 1;
+            rowAdj = ((CursorType) panel.source.getIntervals().get(row)).getEndIndex() + 1;
             return rowAdj > 0 ? Integer.valueOf(rowAdj) : null;
         }
 
         if (column == 4)
         {
-            return ((CursorType) panel.source.getCursors().get(row)).getIntegral();
+            return ((CursorType) panel.source.getIntervals().get(row)).getValue();
         }
 
         if (column == 5)
         {
-            return ((CursorType) panel.source.getCursors().get(row)).getXMean();
+            return ((CursorType) panel.source.getIntervals().get(row)).getMean();
         }
 
         if (column == 6)
         {
-            return ((CursorType) panel.source.getCursors().get(row)).getVariance();
+            return ((CursorType) panel.source.getIntervals().get(row)).getVariance();
         }
 
         if (column == 7)
         {
-            return StrictMath.sqrt(((CursorType) panel.source.getCursors().get(row)).getVariance());
+            return StrictMath.sqrt(((CursorType) panel.source.getIntervals().get(row)).getVariance());
         }
 
         if (column == 8)
         {
-            return ((CursorType) panel.source.getCursors().get(row)).getSkewness();
+            return ((CursorType) panel.source.getIntervals().get(row)).getSkewness();
         }
 
         if (column == 9)
         {
-            return ((CursorType) panel.source.getCursors().get(row)).getKurtosis();
+            return ((CursorType) panel.source.getIntervals().get(row)).getKurtosis();
         }
 
         if (column == 10)
         {
-            return ((CursorType) panel.source.getCursors().get(row)).getYSum();
+            return ((CursorType) panel.source.getIntervals().get(row)).getSum();
         }
 
         if (column == 11)
         {
-            return ((CursorType) panel.source.getCursors().get(row)).getPoints();
+            return ((CursorType) panel.source.getIntervals().get(row)).getCount();
         }
 
         return 0;
@@ -139,18 +139,18 @@ class StatisticsTableModel extends AbstractTableModel
                 }
                 else
                 {
-                    value = NumberText.parseNumber(object.toString());
+                    value = TableParser.parseNumber(object.toString());
                 }
 
-                CursorType cursor = (CursorType) panel.source.getCursors().get(row);
+                CursorType cursor = (CursorType) panel.source.getIntervals().get(row);
 
                 if (column == 0)
                 {
-                    (new IntervalMove(cursor, panel.source, !cursor.isRightEdge(), value)).execute();
+                    (new IntervalMove(cursor, panel.source, !cursor.isReversed(), value)).execute();
                 }
                 else
                 {
-                    (new IntervalMove(cursor, panel.source, cursor.isRightEdge(), value)).execute();
+                    (new IntervalMove(cursor, panel.source, cursor.isReversed(), value)).execute();
                 }
 
                 panel.controller.getSettings().activateCurrent();

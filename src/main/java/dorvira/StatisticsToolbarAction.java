@@ -26,7 +26,7 @@ class StatisticsToolbarAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        Settings2.getPreferences().setBoolean("statistics_toolbar", true);
+        Settings2.getSettings().setBoolean("statistics_toolbar", true);
         window.updateStatisticsToolBar();
     }
 }

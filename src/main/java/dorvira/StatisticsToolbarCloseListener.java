@@ -16,7 +16,7 @@ class StatisticsToolbarCloseListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        Settings2.getSettings().ensureBoolean("statistics_toolbar", false);
+        Settings2.getSettings().setBoolean("statistics_toolbar", false);
         if (owner.statisticsToolBar != null) {
             owner.statisticsToolBar.dispose();
         }
@@ -28,7 +28,7 @@ class StatisticsToolbarCloseListener extends WindowAdapter {
      * `windowClosing` has already cleared the reference.
      */
     public void windowClosed(WindowEvent e) {
-        Settings2.getSettings().ensureBoolean("statistics_toolbar", false);
+        Settings2.getSettings().setBoolean("statistics_toolbar", false);
         if (owner.statisticsToolBar != null) {
             owner.statisticsToolBar.dispose();
         }

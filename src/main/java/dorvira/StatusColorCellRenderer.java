@@ -1,5 +1,5 @@
 /*
- * Tints numeric table cells by column, on top of DoubleRenderer's rendering. Columns 3, 4 and 5
+ * Tints numeric table cells by column, on top of NumberCellRenderer's rendering. Columns 3, 4 and 5
  * get errorColor, okColor and infoColor; every other column gets the table's own background.
  */
 package dorvira;
@@ -10,7 +10,7 @@ import java.awt.Component;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
-class StatusColorCellRenderer extends DoubleRenderer {
+class StatusColorCellRenderer extends NumberCellRenderer {
     int alpha = 240;
     Color errorColor = new Color(255, 235, 229);
     Color okColor = new Color(232, 255, 224);

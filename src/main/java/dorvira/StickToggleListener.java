@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class StickToggleListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    StickToggleListener(PlotWindow window_) {
+    StickToggleListener(MainWindow window_) {
         super();
         window = window_;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        Settings2.getPreferences().putBoolean("stick", window.denotePointItem.isSelected());
+        Settings2.getSettings().setBoolean("stick", window.denotePointItem.isSelected());
     }
 
 }

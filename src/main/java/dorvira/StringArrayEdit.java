@@ -85,7 +85,7 @@ public class StringArrayEdit extends FlaggedCommand
 	 */
 	public static StringArrayEdit obtain(PlotWindow window, Settings props, String[] keys, String[] values, String name)
 	{
-		Command2 current = window.getSettings().getCurrentCommand();
+		Command2 current = window.getSettings().getCurrent();
 		if (current != null)
 		{
 			for (Iterator<Command2> it = current.iterator(); it.hasNext(); )

@@ -7,10 +7,10 @@ class StyleInvalidator extends ChangeListenerBase {
 	}
 	
 	@Override
-	public void onPropertyChanged(PropertyChange evt) {
+	public void propertyChanged(PropertyChange evt) {
 		if (evt instanceof ValueEvent) {
 			ValueEvent ve=(ValueEvent)evt;
-			if (ve.getType()==4 || ve.getType()==8 || ve.getType()==5)
+			if (ve.getIndex()==4 || ve.getIndex()==8 || ve.getIndex()==5)
 				return;
 		}
 		owner.invalidateLegend();

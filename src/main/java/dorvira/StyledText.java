@@ -110,7 +110,7 @@ public final class StyledText
         if (!font.canDisplay(ch))
             return false;
 
-        if (Platform.isGlyphCheckEnabled())
+        if (Platform.isMac())
         {
             GlyphVector gv = font.createGlyphVector(
                     fontRenderContext, "" + ch);
@@ -129,7 +129,7 @@ public final class StyledText
         if (font.canDisplayUpTo(s) >= 0)
             return false;
 
-        if (Platform.isGlyphCheckEnabled())
+        if (Platform.isMac())
         {
             GlyphVector gv = font.createGlyphVector(frc, s);
 
@@ -230,10 +230,10 @@ public final class StyledText
                             ((CharCell) runs.get(i)).underline = true;
                     else if (cmd == 'o')
                         for (int i = begin; i <= end; ++i)
-                            ((CharCell) runs.get(i)).overline = true;
+                            ((CharCell) runs.get(i)).oblique = true;
                     else if (cmd == 'd')
                         for (int i = begin; i <= end; ++i)
-                            ((CharCell) runs.get(i)).doubleUnderline = true;
+                            ((CharCell) runs.get(i)).subscript = true;
                     else if (cmd == 'p')
                         for (int i = begin; i <= end; ++i)
                             ((CharCell) runs.get(i)).superscript = true;
@@ -241,7 +241,7 @@ public final class StyledText
                     {
                         for (int i = begin; i <= end; ++i)
                             ((CharCell) runs.get(i)).fontName =
-                                    FontCodec.decodeFontName(parameter);
+                                    FontCodec.resolveFamily(parameter);
                     }
                     else if (cmd == 'c')
                     {
@@ -358,11 +358,11 @@ public final class StyledText
         if (bRunMode)
             appendRunCode(codes, begin, runs.size() - 1, 'u', null);
 
-        // overline
+        // oblique
         bRunMode = false;
         for (int i = 0; i < runs.size(); ++i)
         {
-            boolean overline = ((CharCell) runs.get(i)).overline;
+            boolean overline = ((CharCell) runs.get(i)).oblique;
 
             if (bRunMode)
             {
@@ -382,11 +382,11 @@ public final class StyledText
         if (bRunMode)
             appendRunCode(codes, begin, runs.size() - 1, 'o', null);
 
-        // doubleUnderline
+        // subscript
         bRunMode = false;
         for (int i = 0; i < runs.size(); ++i)
         {
-            boolean doubleUnderline = ((CharCell) runs.get(i)).doubleUnderline;
+            boolean doubleUnderline = ((CharCell) runs.get(i)).subscript;
 
             if (bRunMode)
             {

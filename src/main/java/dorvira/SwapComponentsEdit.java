@@ -13,7 +13,7 @@ public class SwapComponentsEdit extends Command2 {
         this.parent = parent;
         this.firstIndex = i;
         this.secondIndex = j;
-        setName("Swap Elements in '" + parent.getName() +"'");
+        setName("Swap Elements in '" + parent.getLabel() +"'");
     }
 
     @Override

@@ -3,14 +3,14 @@ package dorvira;
 import java.util.ArrayList;
 
 public class SwapValuesEdit extends Command2 {
-    private final DataTable table;
+    private final Table table;
     private final int[] rowIndices;
     private final int[] columnIndices;
     private final int[] sortedRows;
     private final double[] newValues;
 
 
-    public SwapValuesEdit(DataTable table, ArrayList rows, ArrayList columns, DoubleList values) {
+    public SwapValuesEdit(Table table, ArrayList rows, ArrayList columns, DoubleList values) {
         super(table);
         this.table = table;
         setName("Editing Table '" + table.getLabel() + "'");
@@ -46,7 +46,7 @@ public class SwapValuesEdit extends Command2 {
     protected void doAction() {
         for (int i = 0; i < rowIndices.length; i++) {
             double oldValue = table.getValue(rowIndices[i], columnIndices[i]);
-            table.getColumn(rowIndices[i]).getValueStore().setValue(columnIndices[i], newValues[i]);
+            table.getColumn(rowIndices[i]).getValueStore().set(columnIndices[i], newValues[i]);
             newValues[i] = oldValue;
         }
         for (int i : sortedRows) {

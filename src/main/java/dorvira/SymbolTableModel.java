@@ -36,7 +36,7 @@ class SymbolTableModel implements TableModel {
 	}
 
 	private String modifierPrefix() {
-		return Platform.isMac() ? "" + Platform.getModifierName() + " " : "Ctrl+";
+		return Platform.isMac() ? "" + Platform.getShortcutKeyName() + " " : "Ctrl+";
 	}
 	
 	@Override

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
 
-/** Pass the owner of the first selected axes' figure to the window's controller. */
+/** Open the properties of the figure owning the first selected axes. */
 class SyncReferenceListener implements ActionListener {
 
     /** Bound owner. */
     final ObjectToolBar owner;
 
     /** Window to change. */
-    final AppWindow target;
+    final PlotWindow target;
 
     /**
      * Bind to {@code owner}.
      */
-    SyncReferenceListener(final ObjectToolBar owner, final AppWindow target) {
+    SyncReferenceListener(final ObjectToolBar owner, final PlotWindow target) {
         this.owner = owner;
         this.target = target;
     }
@@ -25,7 +25,7 @@ class SyncReferenceListener implements ActionListener {
     public void actionPerformed(final ActionEvent e) {
         for (final PlotItem d : (List<PlotItem>) owner.getSelectedDrawables()) {
             if (d instanceof AxesElement) {
-                target.getController().setOwner(((AxesElement) d).getFigure().getOwner());
+                target.getController().openWindowFor(((AxesElement) d).getFigure().findOwnerNode());
                 return;
             }
         }

@@ -14,6 +14,6 @@ class TabChangeListener implements ChangeListener
             @Override
             public void stateChanged(ChangeEvent e) {
                 dialog.updateButtons();
-                ((FitSeriesPanel)dialog.rows.get(dialog.tabs.getSelectedIndex())).refresh();
+                ((SeriesFitPanel)dialog.rows.get(dialog.tabs.getSelectedIndex())).updateSummary();
             }
 }

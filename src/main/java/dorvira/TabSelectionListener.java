@@ -11,6 +11,6 @@ class TabSelectionListener implements ChangeListener {
 
     @Override
     public void stateChanged( ChangeEvent changeEvent ) {
-        helper.updateNavigation();
+        helper.updateNavButtons();
     }
 }

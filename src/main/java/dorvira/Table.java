@@ -203,7 +203,7 @@ public final class Table extends NamedNode implements ColumnListener {
     }
 
     @Override
-    public TableItem getParentItem() {
+    public Item getParentItem() {
         return duplicate();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Writes each `DataTable` in `items` to `folder` as `<label>.txt`, reporting progress per table
+ * Writes each `Table` in `items` to `folder` as `<label>.txt`, reporting progress per table
  * and stopping when the progress pane is cancelled.
  */
 package dorvira;
@@ -28,7 +28,7 @@ class TableExporter implements Runnable {
         boolean renameAll = false;
         for (int i = 0; i < items.size(); i++) {
             if (progress.isCancelled()) break;
-            DataTable t = (DataTable) items.get(i);
+            Table t = (Table) items.get(i);
             // The fraction is computed before the table is written. With 4 tables, the third shows
             // 2/4 = 0.5, so the bar never reaches 1.
             progress.update("Exporting (" + (i + 1) + "/" + items.size() + ")...", t.getLabel(), i/((double) items.size()));
@@ -55,7 +55,7 @@ class TableExporter implements Runnable {
                 }
             }
             try {
-                PathUtils.writeTable(t, file);
+                TableParser.writeTable(t, file);
             } catch (IOException e) {
                 WindowManager.showError("<html><b>Cannot save file:</b><br/>\n" + e.getMessage());
                 // A write failure shows the message and skips all remaining tables.

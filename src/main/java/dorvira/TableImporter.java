@@ -41,13 +41,13 @@ public class TableImporter {
 	 */
 	public TableImporter(Frame frame, boolean batch) {
 		super();
-		clipboardButton.setToolTipText("Get table from clipboard ("+Platform.getControlKeyName()+"+"+
+		clipboardButton.setToolTipText("Get table from clipboard ("+Platform.getShortcutKeyName()+"+"+
 				Platform.getShiftKeyName()+"+I)");
 		Box box=Box.createHorizontalBox();
 		box.add(Box.createHorizontalGlue());
-		box.add(Box.createHorizontalStrut(Platform.isMacOs()?20:10));
+		box.add(Box.createHorizontalStrut(Platform.isMac()?20:10));
 		box.add(clipboardButton);
-		box.add(Box.createHorizontalStrut(Platform.isMacOs()?20:10));
+		box.add(Box.createHorizontalStrut(Platform.isMac()?20:10));
 		// The margins around the clipboard button differ between MacOS and other systems.
 		FileChooserDialog fcd;
 		if (batch)

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class TableKeyAdapter extends KeyAdapter {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  TableKeyAdapter(FigurePropertiesDialog owner) {
+  TableKeyAdapter(ShiftController owner) {
     this.owner = owner;
   }
 

@@ -16,7 +16,7 @@ class TableListener implements ElementListener {
     }
 
     @Override
-    public void elementAdded(TableItem newChild) {
+    public void elementAdded(Item newChild) {
     }
 
     @Override
@@ -51,9 +51,9 @@ class TableListener implements ElementListener {
     }
 
     private void attachColumns(ItemsEvent e) {
-        List items = e.getItems();
+        List items = e.getChildren();
         for (Object item1 : items) {
-            TableItem item = (TableItem) item1;
+            Item item = (Item) item1;
             if (item instanceof Column) {
                 Column col = (Column) item;
                 if (table.getChildCount() > 0
@@ -61,24 +61,24 @@ class TableListener implements ElementListener {
                     //match the row count of the table
                     col.resizeQuietly(table.getRowCount());
                 }
-                col.addListener(table);
+                col.addListener((ColumnListener) table);
             }
         }
     }
 
     private void detachColumns(ItemsEvent e) {
-        List items = e.getItems();
+        List items = e.getChildren();
         for (Object item1 : items) {
-            TableItem item = (TableItem) item1;
+            Item item = (Item) item1;
             if (item instanceof Column) {
                 Column col = (Column) item;
-                col.removeListener(table);
+                col.removeListener((ColumnListener) table);
             }
         }
     }
 
     private void shiftAfterAdd(ItemsEvent e) {
-        int[] indices = e.getIndices();
+        int[] indices = e.getChildIndexes();
         Map smdMap = new HashMap();
         for (int i = 0; i < indices.length; i++) {
             int right = (i < indices.length - 1 ? indices[i + 1] : table.getChildCount());
@@ -91,7 +91,7 @@ class TableListener implements ElementListener {
     }
 
     private void shiftAfterRemove(ItemsEvent e) {
-        int[] indices = e.getIndices();
+        int[] indices = e.getChildIndexes();
         Map smdMap = new HashMap();
         for (int i = 0; i < indices.length; i++) {
             int right = (i < indices.length - 1 ? indices[i + 1] - (i + 1) : table.getChildCount());
@@ -117,8 +117,8 @@ class TableListener implements ElementListener {
             }
         } else if (e instanceof MoveEvent) {
             MoveEvent me = (MoveEvent) e;
-            smdMap.put(me.getFrom(), me.getTo());
-            smdMap.put(me.getTo(), me.getFrom());
+            smdMap.put(me.getStart(), me.getEnd());
+            smdMap.put(me.getEnd(), me.getStart());
         }
         //apply the mapping
         remapFormulas(smdMap);
@@ -133,7 +133,7 @@ class TableListener implements ElementListener {
             ColumnFormula f = (ColumnFormula) formulas.get(i);
             ColumnFormula f2 = f.withValues(smdMap);
             if (!f.equals(f2)) {
-                f.clearCache();
+                f.refreshLinks();
                 //assign the remapped formula to the columns of the old one
                 List targets = f.getOwnColumns();
                 for (int j = 0; j < targets.size(); j++) {

@@ -4,9 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class TableMouseSelectionAdapter extends MouseAdapter {
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  TableMouseSelectionAdapter(FigurePropertiesDialog owner) {
+  TableMouseSelectionAdapter(ShiftController owner) {
     this.owner = owner;
   }
 

@@ -1,5 +1,5 @@
 /*
- * Reads a text table into a DataTable, and writes a DataTable back out as tab-separated text.
+ * Reads a text table into a Table, and writes a Table back out as tab-separated text.
  * parse reads lines from the TextSource's reader and skips a fixed number of leading lines. It
  * keeps or drops each line by its comment prefix, splits it into fields with a regex chosen per
  * line or taken from the user delimiter, and parses every field as a number. Columns are created
@@ -125,7 +125,7 @@ public class TableParser {
      */
     public synchronized ImportResult parse() throws IOException {
         this.running = true;
-        DataTable dataTable = new DataTable();
+        Table dataTable = new Table();
         // Per column, the source line where the current run of numeric values began, or -1 while
         // no run is open.
         ArrayList columnTextRows = new ArrayList();
@@ -137,7 +137,7 @@ public class TableParser {
         // none.
         int firstNumberLine = -1;
         try {
-            NumberSeries numbers = new NumberSeries(10);
+            DoubleList numbers = new DoubleList(10);
             ArrayList fields = new ArrayList(10);
             this.lineReader = this.source.openReader();
             int currentLine = 0;
@@ -355,7 +355,7 @@ public class TableParser {
      * how many fields did parse. Parse modes 0 and 2 read a comma as the decimal point, so "1,5"
      * becomes 1.5.
      */
-    private static int parseNumbers(List fields, NumberSeries numbers, int parseMode) {
+    private static int parseNumbers(List fields, DoubleList numbers, int parseMode) {
         numbers.clear();
         boolean period = parseMode == 2;
         boolean comma = parseMode == 2 || parseMode == 0;
@@ -544,7 +544,7 @@ public class TableParser {
      * has a name, then one line per row. Tabs in names become spaces so the header keeps the same
      * number of columns.
      */
-    public static void writeTable(DataTable table, File file) throws IOException {
+    public static void writeTable(Table table, File file) throws IOException {
         boolean hasHeader;
         String ls = System.getProperty("line.separator");
         FileWriter fileWriter = new FileWriter(file);
@@ -552,7 +552,7 @@ public class TableParser {
         int c = 0;
         hasHeader = false;
         while (c < table.getColumnCount()) {
-            if (table.getColumn(c).getName().length() > 0) {
+            if (table.getColumn(c).getLabel().length() > 0) {
                 hasHeader = true;
                 break;
             }
@@ -561,7 +561,7 @@ public class TableParser {
         if (hasHeader) {
             c = 0;
             while (c < table.getColumnCount()) {
-                writer.write(table.getColumn(c).getName().replace('\t', ' '));
+                writer.write(table.getColumn(c).getLabel().replace('\t', ' '));
                 if (c != table.getColumnCount() - 1) {
                     writer.write(9);
                 }

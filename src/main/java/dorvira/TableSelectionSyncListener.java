@@ -9,9 +9,9 @@ import javax.swing.event.ListSelectionListener;
 class TableSelectionSyncListener implements ListSelectionListener {
 
   final ShiftTable table;
-  final FigurePropertiesDialog owner;
+  final ShiftController owner;
 
-  TableSelectionSyncListener(ShiftTable table, FigurePropertiesDialog owner) {
+  TableSelectionSyncListener(ShiftTable table, ShiftController owner) {
     this.table = table;
     this.owner = owner;
   }
@@ -27,14 +27,14 @@ class TableSelectionSyncListener implements ListSelectionListener {
     table.owner.suppressTableSync = true;
     for (int i = 0; i < table.owner.figure.getAxesCount(); i++) {
       if (i != table.owner.figure.getSelectedIndex()) {
-        for (PlotItem3 item : (List<PlotItem3>) table.owner.figure.getAxis(i).getItems()) {
+        for (CurveSeries item : (List<CurveSeries>) table.owner.figure.getAxis(i).getItems()) {
           item.setSelected(false);
         }
       }
     }
     for (int i = e.getFirstIndex(); i <= e.getLastIndex(); i++) {
       if (i >= 0) {
-        ((PlotItem3) table.owner.figure.getSelectedAxis().getItems().get(i))
+        ((CurveSeries) table.owner.figure.getSelectedAxis().getItems().get(i))
             .setSelected(table.isRowSelected(i));
       }
     }

@@ -36,7 +36,7 @@ public class TableTransferHandler extends TransferHandler {
 
   @Override
   protected Transferable createTransferable(JComponent c) {
-    DataTable table = sourceTable.getModel();
+    Table table = sourceTable.getModel();
     int[] icols = sourceTable.getSelectedColumnIndexes();
     int[] irows = sourceTable.getSelectedRowIndexes();
     
@@ -44,7 +44,7 @@ public class TableTransferHandler extends TransferHandler {
     String[] colnames = new String[icols.length];
     for(int k = 0;k < icols.length;k++) {
       coltypes[k] = table.getColumn(icols[k]).getTypeName();
-      colnames[k] = table.getColumn(icols[k]).getTitle();
+      colnames[k] = table.getColumn(icols[k]).getLabel();
     }
     int lastRow = irows.length - 1;
     boolean updated = false;
@@ -70,7 +70,7 @@ public class TableTransferHandler extends TransferHandler {
           } else {
             double x = table.getValue(icols[j],irows[r]);
             if(!Double.isNaN(x)) {
-              buffer.append(NumberFormatter.getInstance().format(x));
+              buffer.append(NumberFormatter.getInstance().format2(x));
             }
           }
           if(j < icols.length - 1) buffer.append('\t');
@@ -87,7 +87,7 @@ public class TableTransferHandler extends TransferHandler {
     if(action == TransferHandler.MOVE && 
         data.isDataFlavorSupported(tableFlavor)) {
       try {
-        DataTable table = sourceTable.getModel();
+        Table table = sourceTable.getModel();
         TableDescriptor desc = (TableDescriptor)data.getTransferData(tableFlavor);
         GraphWorkspace.clearRange(table,
             desc.getColumns(),desc.getRows(),"Cutting in Table");
@@ -120,20 +120,20 @@ public class TableTransferHandler extends TransferHandler {
         } catch(UnsupportedFlavorException e) {          
         }
       }
-      ImportResult result = TableParser.parse(new TextSource(),0,0,
+      ImportResult result = TableParser.readTable(new TextSource(),0,0,
           null,0,(colTypes != null) ? 2 : 1,"\t",colTypes);
-      result.process();
-      DataTable table = result.getTable();
+      result.finish();
+      Table table = result.getTable();
       if(colNames != null) {
         for(int k = 0;k < table.getColumnCount() && k < colNames.length;k++) {
-          table.getColumn(k).setTitle(colNames[k]);
+          table.getColumn(k).setName(colNames[k]);
         }
       }
       int icol = sourceTable.getSelectedColumnIndex();
       icol = (icol >= 0) ? icol : 0;
       int irow = sourceTable.getSelectedRowIndex();
       irow = (irow >= 0) ? irow : 0;
-      ReversibleEdit command = PasteEdit.paste(sourceTable.getModel(),table,icol,irow);
+      CompoundEdit command = PasteEdit.paste(sourceTable.getModel(),table,icol,irow);
       command.execute();
       return true;
     } catch(IOException e) {

@@ -13,6 +13,6 @@ class TaskRunner implements Runnable {
     }
 
     public void run() {
-        task.execute();
+        task.onClose();
     }
 }

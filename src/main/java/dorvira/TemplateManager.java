@@ -30,7 +30,7 @@ public class TemplateManager {
         return list;
     }
 
-    public void saveTemplate(AppWindow parent, Figure figure, File file) throws IOException {
+    public void saveTemplate(PlotWindow parent, Figure figure, File file) throws IOException {
         FigureTemplate ftemp = new FigureTemplate(figure);
         // Save to file
         FigureTemplateWriter.writeFigureTemplate(ftemp, file);
@@ -74,7 +74,7 @@ public class TemplateManager {
         fch.setApproveButtonToolTipText("Select this folder as Templates folder");
         fch.setFileHidingEnabled(false);
         if (fch.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
-            AppSettings.getPreferences().setProperty("templates_folder", fch.getSelectedFile().getAbsolutePath());
+            AppSettings.getSettings().setProperty("templates_folder", fch.getSelectedFile().getAbsolutePath());
             loadFolder();
             getInstance().fireTemplatesChanged();
             if (!oldFolder.equals(folder) && oldFolder.isDirectory() && folder.isDirectory()) {
@@ -104,14 +104,14 @@ public class TemplateManager {
     }
     
     public static void loadFolder() {
-        String fname = AppSettings.getPreferences().getStringOrDefault("templates_folder", "");
+        String fname = AppSettings.getSettings().getStringOrDefault("templates_folder", "");
         if (fname.length() > 0) {
             folder = new File(fname);
             if (!folder.isDirectory()) {
                 chooseFolder(WindowManager.getInstance().getActiveFrame());
             }
         } else {
-            folder = new File(AppSettings.getSettings().getSettingsHolder().getPreferencesDirectory(), 
+            folder = new File(AppSettings.getInstance().getPreferencesManager().getPreferencesDirectory(), 
                                 AppSettings.getSettings().getString("templates_folder_name"));
             if (!folder.isDirectory() && !folder.mkdirs()) {
                 chooseFolder(WindowManager.getInstance().getActiveFrame());

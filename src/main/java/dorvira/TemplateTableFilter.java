@@ -7,8 +7,8 @@ class TemplateTableFilter implements NodeFilter {
     }
 
     @Override
-    public boolean accepts(TableItem item) {
-        if ( item instanceof FolderItem || item instanceof DataTable )
+    public boolean accepts(Item item) {
+        if ( item instanceof FolderItem || item instanceof Table )
             return true;
         return false;
     }

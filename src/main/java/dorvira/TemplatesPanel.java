@@ -88,10 +88,10 @@ public class TemplatesPanel extends JPanel implements ActionListener
 		templateList.addMouseListener(new TemplateListMouseAdapter(this));
 
 		this.previewPanel = new Controller(figure);
-		previewPanel.getView().setLegendVisible(false);
-		previewPanel.getView().setTitleVisible(false);
-		previewPanel.getView().setToolbarVisible(false);
-		previewPanel.getView().setMouseMode(2);
+		previewPanel.getCanvas().setPreviewMode(true);
+		previewPanel.getCanvas().setEditable(false);
+		previewPanel.getCanvas().setHandlesVisible(false);
+		previewPanel.getCanvas().setMode(2);
 
 		JPanel previewContainer = new JPanel(new BorderLayout());
 		previewContainer.setBorder(new LabeledSeparatorBorder("Template Preview (sine waves show curve styles)",
@@ -178,13 +178,13 @@ public class TemplatesPanel extends JPanel implements ActionListener
 		add(previewContainer, BorderLayout.CENTER);
 		add(bh, BorderLayout.WEST);
 
-		canvasSizeBox.setSelected(Settings2.getInstance().getBooleanOr("template_apply_canvas_style", true));
-		axesNumberBox.setSelected(Settings2.getInstance().getBooleanOr("template_apply_axes_number", true));
-		axesStyleBox.setSelected(Settings2.getInstance().getBooleanOr("template_apply_axes_style", true));
-		curveStyleBox.setSelected(Settings2.getInstance().getBooleanOr("template_apply_curves_style", true));
-		scaleBox.setSelected(Settings2.getInstance().getBooleanOr("template_apply_scales", false));
-		axesTitlesBox.setSelected(Settings2.getInstance().getBooleanOr("template_apply_titles", false));
-		legendsBox.setSelected(Settings2.getInstance().getBooleanOr("template_apply_legends", false));
+		canvasSizeBox.setSelected(Settings2.getSettings().getBooleanOrDefault("template_apply_canvas_style", true));
+		axesNumberBox.setSelected(Settings2.getSettings().getBooleanOrDefault("template_apply_axes_number", true));
+		axesStyleBox.setSelected(Settings2.getSettings().getBooleanOrDefault("template_apply_axes_style", true));
+		curveStyleBox.setSelected(Settings2.getSettings().getBooleanOrDefault("template_apply_curves_style", true));
+		scaleBox.setSelected(Settings2.getSettings().getBooleanOrDefault("template_apply_scales", false));
+		axesTitlesBox.setSelected(Settings2.getSettings().getBooleanOrDefault("template_apply_titles", false));
+		legendsBox.setSelected(Settings2.getSettings().getBooleanOrDefault("template_apply_legends", false));
 
 		TemplateManager.getInstance().addChangeListener(this);
 		reloadTemplates(true);
@@ -264,7 +264,7 @@ public class TemplatesPanel extends JPanel implements ActionListener
 		File file = new File(old.getParentFile(), FileChooserDialog.ensureExtension(newName, ".mppt"));
 		if (old.renameTo(file))
 		{
-			Settings2.getInstance().setString("selected_template", file.getAbsolutePath());
+			Settings2.getSettings().setString("selected_template", file.getAbsolutePath());
 		} else
 		{
 			WindowManager.showError("Can not rename template.");
@@ -324,7 +324,7 @@ public class TemplatesPanel extends JPanel implements ActionListener
 
 		if (autoSelect)
 		{
-			String path = Settings2.getInstance().getStringOr("selected_template", "");
+			String path = Settings2.getSettings().getStringOrDefault("selected_template", "");
 			if (path.length() > 0)
 			{
 				int index = Arrays.binarySearch(files, new File(path));
@@ -352,13 +352,13 @@ public class TemplatesPanel extends JPanel implements ActionListener
 		{
 			try
 			{
-				Settings2.getInstance().setString("selected_template", file.getAbsolutePath());
+				Settings2.getSettings().setString("selected_template", file.getAbsolutePath());
 				if(currentTemplate == null || !file.equals(currentTemplate.getFile()))
 				{
 					currentTemplate = FigureTemplateLoader.loadFigureTemplate(file);
 					previewModel.removeAllChildren();
 					currentTemplate.fitToFigure(previewModel);
-					previewPanel.getView().setModel(previewModel);
+					previewPanel.getCanvas().setDocument(previewModel);
 					previewPanel.setEnabled(true);
 				}
 			} catch (Exception e)
@@ -376,7 +376,7 @@ public class TemplatesPanel extends JPanel implements ActionListener
 			previewPanel.setEnabled(false);
 
 		applyButton.setEnabled(currentTemplate != null);
-		previewPanel.refresh();
+		previewPanel.refreshView();
 		setCursor(Cursor.getDefaultCursor());
 	}
 
@@ -445,12 +445,12 @@ public class TemplatesPanel extends JPanel implements ActionListener
 	public void saveApplyOptions()
 	{
 		TemplateManager.getInstance().removeChangeListener(this);
-		Settings2.getInstance().setBoolean("template_apply_canvas_style", canvasSizeBox.isSelected());
-		Settings2.getInstance().setBoolean("template_apply_axes_number", axesNumberBox.isSelected());
-		Settings2.getInstance().setBoolean("template_apply_axes_style", axesStyleBox.isSelected());
-		Settings2.getInstance().setBoolean("template_apply_curves_style", curveStyleBox.isSelected());
-		Settings2.getInstance().setBoolean("template_apply_scales", scaleBox.isSelected());
-		Settings2.getInstance().setBoolean("template_apply_titles", axesTitlesBox.isSelected());
-		Settings2.getInstance().setBoolean("template_apply_legends", legendsBox.isSelected());
+		Settings2.getSettings().setBoolean("template_apply_canvas_style", canvasSizeBox.isSelected());
+		Settings2.getSettings().setBoolean("template_apply_axes_number", axesNumberBox.isSelected());
+		Settings2.getSettings().setBoolean("template_apply_axes_style", axesStyleBox.isSelected());
+		Settings2.getSettings().setBoolean("template_apply_curves_style", curveStyleBox.isSelected());
+		Settings2.getSettings().setBoolean("template_apply_scales", scaleBox.isSelected());
+		Settings2.getSettings().setBoolean("template_apply_titles", axesTitlesBox.isSelected());
+		Settings2.getSettings().setBoolean("template_apply_legends", legendsBox.isSelected());
 	}
 }

@@ -24,7 +24,7 @@ class TextColorListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        final Color color = owner.textColorButton.getColor();
+        final Color color = owner.textColorButton.getColorWithAlpha();
 
         if (owner.selection != null) {
             final Iterator<TextStyle> iterator = owner.selection.styleIterator();
@@ -36,9 +36,9 @@ class TextColorListener implements ActionListener {
             final CompoundEdit m = new CompoundEdit("Text Color");
 
             for (final PlotItem dp : (List<PlotItem>) owner.getSelectedDrawables()) {
-                final ElementNode node = dp.getProperties();
+                final GraphicObject node = dp.getProperties();
                 if ("text".equals(node.getTypeName())) {
-                    m.addEdit(new PropertyEdit(node, "t_color", Integer.toString(color.getRGB())));
+                    m.add(new PropertyEdit(node, "t_color", Integer.toString(color.getRGB())));
                 }
             }
 

@@ -155,7 +155,7 @@ public class TextHistory extends JPanel {
         helpItem.addActionListener(new ReloadListener(this));
         clearResultsItem.addActionListener(new ApplyListener(this));
         unsetVariablesItem.addActionListener(new RunActionListener(this));
-        inputField.configure();
+        inputField.setupBorder();
         // Wraps the field's existing border, which `configure` may have set, with 3 extra pixels
         // on top to separate it from the results area.
         inputField.setBorder(new CompoundBorder(new EmptyBorder(3, 0, 0, 0), inputField.getBorder()));

@@ -33,6 +33,9 @@ public final class TextLabel extends PlotItem {
     private boolean visible2 = true;
     boolean fixedText = false;
     private boolean directEdit = false;
+    private boolean tickStyle = false;
+    private boolean groupStart = false;
+    private boolean boxed = false;
     boolean hidden = false;
     TextStyle defaultStyle = new TextStyle();
     StyledText styledText;
@@ -156,15 +159,15 @@ public final class TextLabel extends PlotItem {
         Font f = FontsSystem.getFont(style.fontName != null ? style.fontName : defaultFontName, fontStyle, style.fontSize);
         Map attr = new HashMap();
         attr.put(TextAttribute.TRACKING, tracking);
-        if (style.antialiased) {
+        if (style.subscript) {
             attr.put(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUB);
             s.addAttribute(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUB, idx, idx + 1);
         }
-        if (style.visible) {
+        if (style.superscript) {
             attr.put(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUPER);
             s.addAttribute(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUPER, idx, idx + 1);
         }
-        if (style.strikethrough) {
+        if (style.oblique) {
             attr.put(TextAttribute.TRANSFORM, italicShear);
         }
         Font f2 = f.deriveFont(attr);
@@ -207,8 +210,8 @@ public final class TextLabel extends PlotItem {
         float interline = (float)getProperties().getDouble("interline");
         float tracking = (float)getProperties().getDouble("tracking");
         boolean justify = getProperties().getInt("text_hor_align") == 2;
-        boolean ligatures = !fixedText && Settings2.getSettings().getBooleanOr("ligatures", true);
-        boolean kerning = Settings2.getSettings().getBooleanOr("kerning", true);
+        boolean ligatures = !fixedText && Settings2.getSettings().getBooleanOrDefault("ligatures", true);
+        boolean kerning = Settings2.getSettings().getBooleanOrDefault("kerning", true);
         // use cached layout if possible
         int c = 0;
         for (int i = 0; i < lines.size(); ++i) {
@@ -294,16 +297,16 @@ public final class TextLabel extends PlotItem {
     }
 
     private void applySubstitutions(StyledText s) {
-        if (Settings2.getSettings().getBooleanOr("ligatures_ext", false)) {
+        if (Settings2.getSettings().getBooleanOrDefault("ligatures_ext", false)) {
             s.substituteLigature("ffi", '\ufb03');
             s.substituteLigature("ffl", '\ufb04');
             s.substituteLigature("ff", '\ufb00');
         }
-        if (Settings2.getSettings().getBooleanOr("ligatures", true)) {
+        if (Settings2.getSettings().getBooleanOrDefault("ligatures", true)) {
             s.substituteLigature("fi", '\ufb01');
             s.substituteLigature("fl", '\ufb02');
         }
-        if (Settings2.getSettings().getBooleanOr("replace_typographics", true)) {
+        if (Settings2.getSettings().getBooleanOrDefault("replace_typographics", true)) {
             s.substituteLigature("---", '—');
             s.substituteLigature("--", '–');
             s.substituteLigature("...", '…');
@@ -416,7 +419,7 @@ public final class TextLabel extends PlotItem {
         double s = TextLabel.blend(vc.getScaleX(), vc.getScaleY());
         at.scale(s, s);
 
-        at.rotate(getProperties().getAngle());
+        at.rotate(getAngle());
 
         return at;
     }
@@ -689,7 +692,7 @@ public final class TextLabel extends PlotItem {
 
     public boolean isOblique() {
         if (styledText.size() > 0)
-            return styledText.runAt(0).strikethrough;
+            return styledText.runAt(0).oblique;
         else
             return false;
     }
@@ -705,8 +708,8 @@ public final class TextLabel extends PlotItem {
         boolean isOblique = isOblique();
         for (int i = 0; i < styledText.size(); ++i) {
             TextStyle style = styledText.runAt(i);
-            if (style.strikethrough == isOblique)
-                style.strikethrough = oblique;
+            if (style.oblique == isOblique)
+                style.oblique = oblique;
         }
 
         return new PropertyEdit(getProperties(), "format", styledText.toStyleCodes());
@@ -737,6 +740,24 @@ public final class TextLabel extends PlotItem {
 
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    // tick labels are selected together with their sibling tick labels
+    public void setTickStyle(boolean tickStyle) {
+        this.tickStyle = tickStyle;
+    }
+
+    @Override
+    public boolean isLinked() {
+        return tickStyle;
+    }
+
+    public void setGroupStart(boolean groupStart) {
+        this.groupStart = groupStart;
+    }
+
+    public void setBoxed(boolean boxed) {
+        this.boxed = boxed;
     }
 
     public TextConsumer getOwner() {

@@ -8,12 +8,12 @@ public class TextStyle {
     public boolean bold = false;
     public boolean italic = false;
     public boolean underline = false;
-    public boolean strikethrough = false;
-    public boolean visible = false;
-    public boolean antialiased = false;
+    public boolean oblique = false;
+    public boolean superscript = false;
+    public boolean subscript = false;
     public float fontSize = 14F;
     public Color color = Color.black;
-    public String fontName = AppSettings.getPreferences().getString("default_font");
+    public String fontName = AppSettings.getSettings().getString("default_font");
     
     public TextStyle() {
     }
@@ -26,9 +26,9 @@ public class TextStyle {
         bold = other.bold;
         italic = other.italic;
         underline = other.underline;
-        strikethrough = other.strikethrough;
-        antialiased = other.antialiased;
-        visible = other.visible;
+        oblique = other.oblique;
+        subscript = other.subscript;
+        superscript = other.superscript;
         fontSize = other.fontSize;
         color = other.color;
         fontName = other.fontName;
@@ -39,9 +39,9 @@ public class TextStyle {
         ts.bold = bold;
         ts.italic = italic;
         ts.underline = underline;
-        ts.strikethrough = strikethrough;
-        ts.antialiased = antialiased;
-        ts.visible = visible;
+        ts.oblique = oblique;
+        ts.subscript = subscript;
+        ts.superscript = superscript;
         ts.fontSize = fontSize;
         ts.color = color;
         ts.fontName = fontName;
@@ -70,13 +70,13 @@ public class TextStyle {
         if (this.underline != other.underline) {
             return false;
         }
-        if (this.strikethrough != other.strikethrough) {
+        if (this.oblique != other.oblique) {
             return false;
         }
-        if (this.visible != other.visible) {
+        if (this.superscript != other.superscript) {
             return false;
         }
-        if (this.antialiased != other.antialiased) {
+        if (this.subscript != other.subscript) {
             return false;
         }
         if (this.fontSize != other.fontSize) {
@@ -97,9 +97,9 @@ public class TextStyle {
         hash = 89 * hash + (this.bold ? 1 : 0);
         hash = 89 * hash + (this.italic ? 1 : 0);
         hash = 89 * hash + (this.underline ? 1 : 0);
-        hash = 89 * hash + (this.strikethrough ? 1 : 0);
-        hash = 89 * hash + (this.visible ? 1 : 0);
-        hash = 89 * hash + (this.antialiased ? 1 : 0);
+        hash = 89 * hash + (this.oblique ? 1 : 0);
+        hash = 89 * hash + (this.superscript ? 1 : 0);
+        hash = 89 * hash + (this.subscript ? 1 : 0);
         hash = 89 * hash + Float.floatToIntBits(this.fontSize);
         hash = 89 * hash + (this.color != null ? this.color.hashCode() : 0);
         hash = 89 * hash + (this.fontName != null ? this.fontName.hashCode() : 0);

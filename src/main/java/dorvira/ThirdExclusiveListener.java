@@ -13,9 +13,9 @@ class ThirdExclusiveListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (dialog.thirdExclusiveBox.isSelected()) {
-			dialog.secondExclusiveBox.setSelected(false);
-			dialog.firstExclusiveBox.setSelected(false);
+		if (dialog.replaceCurvesBox.isSelected()) {
+			dialog.createFigureBox.setSelected(false);
+			dialog.fitPlotBox.setSelected(false);
 		}
 	}
 }

@@ -14,6 +14,6 @@ class TickListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.refreshPreview();
+        owner.sortFiles();
     }
 }

@@ -14,9 +14,9 @@ class TimerTickListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // respect paused setting
-        if (!owner.paused) {
-            owner.refreshPreview();
+        // not while the sort combo is refilled
+        if (!owner.updatingColumnBox) {
+            owner.sortFiles();
         }
     }
 }

@@ -15,7 +15,7 @@ class ToggleListener2 implements ActionListener {
 		if (owner.fullRangeCheckBox.isSelected())
 			owner.updateRangeFromData();
 		owner.updateEnabledState();
-		owner.refreshPreview();
+		owner.notifyListeners();
 	}
 
 }

@@ -15,7 +15,7 @@ class ToolTipResetListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        owner.resetToolTip();
-        ToolTipManager.sharedInstance().mouseExited(new MouseEvent(owner.eventSource, 0, 0, 0, 0, 0, 0, 0, 0, false, 0));
+        owner.zoomKeepingCenter();
+        ToolTipManager.sharedInstance().mouseExited(new MouseEvent(owner.zoomSlider, 0, 0, 0, 0, 0, 0, 0, 0, false, 0));
     }
 }

@@ -21,9 +21,9 @@ class TrackingListener implements ChangeListener {
         if (owner.updatingUi) { return; }
         if (owner.selection != null) {
             try {
-                final double newScale = NumberText.parseNumber(
+                final double newScale = TableParser.parseNumber(
                         owner.trackingSpinner.getValue().toString()) / 100.0;
-                final PropertyEdit command = new PropertyEdit(owner.selection.getElement(),
+                final PropertyEdit command = new PropertyEdit(owner.selection.getPreferences(),
                         "tracking", Double.toString(newScale));
                 command.doAction();
             } catch (final NumberFormatException ex) { /* invalid value is ignored */ }

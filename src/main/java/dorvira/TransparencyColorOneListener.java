@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class TransparencyColorOneListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    TransparencyColorOneListener(PlotWindow window_) {
+    TransparencyColorOneListener(MainWindow window_) {
         super();
         window = window_;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        Settings2.getPreferences().putInt("transparency_color", 1);
+        Settings2.getSettings().setInt("transparency_color", 1);
         window.refreshImages();
     }
 

@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class TransparencyColorTwoListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    TransparencyColorTwoListener(PlotWindow window_) {
+    TransparencyColorTwoListener(MainWindow window_) {
         super();
         window = window_;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        Settings2.getPreferences().putInt("transparency_color", 2);
+        Settings2.getSettings().setInt("transparency_color", 2);
         window.refreshImages();
     }
 

@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class TransparencyColorZeroListener implements ActionListener {
 
-    final PlotWindow window;
+    final MainWindow window;
 
-    TransparencyColorZeroListener(PlotWindow window_) {
+    TransparencyColorZeroListener(MainWindow window_) {
         super();
         window = window_;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        Settings2.getPreferences().putInt("transparency_color", 0);
+        Settings2.getSettings().setInt("transparency_color", 0);
         window.refreshImages();
     }
 

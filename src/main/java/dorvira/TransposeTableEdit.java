@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class TransposeTableEdit extends Command2 {
     private final Table table;
-    private final Size newSize;
-    private final Size oldSize;
+    private final TableSize newSize;
+    private final TableSize oldSize;
 
     private List extraColumns;
     private List addedColumns;
 
-    protected TransposeTableEdit(Table t, Size newSize) {
+    protected TransposeTableEdit(Table t, TableSize newSize) {
         super(t);
         this.table = t;
         this.newSize = newSize;
@@ -30,7 +30,8 @@ public class TransposeTableEdit extends Command2 {
                 
         // Remove the columns beyond the new column count
         if (oldSize.first() > nCols) {
-            extraColumns = table.removeColumns(nCols, oldSize.first() - nCols);
+            extraColumns = new ArrayList(table.getColumns().subList(nCols, oldSize.first()));
+            table.removeChildrenRange(nCols, oldSize.first() - nCols, false);
         } else {
             extraColumns = new ArrayList(0);
         }
@@ -60,7 +61,7 @@ public class TransposeTableEdit extends Command2 {
             }
             
             table.resizeRowsQuietly(nRows);
-            table.addColumns(addedColumns);
+            table.addChildren(addedColumns);
         } else {
             // Removing columns
             table.resizeRowsQuietly(nRows);
@@ -96,8 +97,8 @@ public class TransposeTableEdit extends Command2 {
         // Reverse the doAction above
         if (newSize.second() > newSize.first()) {                        
             // Remove recently added columns
-            table.removeColumns(table.getColumnCount() - addedColumns.size(), 
-                                addedColumns.size());
+            table.removeChildrenRange(table.getColumnCount() - addedColumns.size(), 
+                                addedColumns.size(), false);
             table.resizeRowsQuietly(oldSize.second());
             int nColsOld = table.getColumnCount();
                         
@@ -130,7 +131,7 @@ public class TransposeTableEdit extends Command2 {
             }
             table.resizeRowsQuietly(oldSize.second());
             if (extraColumns.size() > 0) {                
-                table.addColumns(extraColumns);
+                table.addChildren(extraColumns);
             }
             for (int i = 0; i < newSize.first(); i++) {
                 table.getColumn(i).getValueStore().fillRange(newSize.second(),
@@ -178,7 +179,7 @@ public class TransposeTableEdit extends Command2 {
      * Returns the number of used columns and rows, based on the last filled
      * index of each column.
      */
-    private static Size getUsedSize(Table table) {
+    private static TableSize getUsedSize(Table table) {
         int nLastCol = 0;
         int nLastRow = 0;
         for (int i = 0; i < table.getColumnCount(); i++) {
@@ -188,14 +189,14 @@ public class TransposeTableEdit extends Command2 {
                 if (bottom > nLastRow) { nLastRow = bottom; }
             }
         }
-        return new Size(nLastCol + 1, nLastRow + 1);
+        return new TableSize(nLastCol + 1, nLastRow + 1);
     }
     
     public static void transpose(PlotWindow pw, Table table) {
-        Size s = table.getSize();        
+        TableSize s = table.getSize();        
         
         // Find the last column and row that have data in them
-        Size usedSize = getUsedSize(table);
+        TableSize usedSize = getUsedSize(table);
         int width = usedSize.second();
         
         CompoundEdit edit = new CompoundEdit("Table Transposing");
@@ -208,11 +209,11 @@ public class TransposeTableEdit extends Command2 {
                cols.add(table.getColumn(width + i));
             }
             DeleteCommand cmd = new DeleteCommand(cols);
-            if (cmd.requiresConfirmation()) {
+            if (cmd.hasItems()) {
                 if (!DeleteConfirmDialog.showDialog(pw, cmd)) {
                     return;
                 } else {
-                    CompoundEdit deleteEdit = cmd.createEdit();
+                    CompoundEdit deleteEdit = cmd.buildDeleteAction();
                     if (deleteEdit.size() > 0) edit.add(deleteEdit);
                 }                
             }

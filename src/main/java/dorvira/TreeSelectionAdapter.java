@@ -15,7 +15,7 @@ class TreeSelectionAdapter implements TreeSelectionListener
   }
   @Override
   public void valueChanged(TreeSelectionEvent e)
-  { Item item = owner.tree.getSelectedItem();
+  { Item item = owner.tree.getSelectedNode();
     if(item instanceof Table)
     { owner.table = (Table)item;
     }

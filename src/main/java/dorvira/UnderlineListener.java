@@ -30,7 +30,7 @@ class UnderlineListener implements ActionListener {
 
             for (final PlotItem dp : (List<PlotItem>) owner.getSelectedDrawables()) {
                 if (dp instanceof TextLabel) {
-                    m.addEdit(((TextLabel) dp).changeUnderline(enabled));
+                    m.add(((TextLabel) dp).changeUnderline(enabled));
                 }
             }
 

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class UndoListener3 implements ActionListener {
-    final FitController owner;
-    UndoListener3(FitController owner) { this.owner = owner; }
+    final FitPlotPanel owner;
+    UndoListener3(FitPlotPanel owner) { this.owner = owner; }
 
     public void actionPerformed(ActionEvent e) {
                 owner.resetIntervalsToFull();

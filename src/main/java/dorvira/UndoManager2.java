@@ -19,7 +19,7 @@ public class UndoManager2 {
 
     public void execute(Command2 command) {
         if (executing) {
-            currentGroup.addCommand(command);
+            currentGroup.add(command);
             command.doAction();
         } else {
             activateCurrent();
@@ -39,10 +39,10 @@ public class UndoManager2 {
     private void recordCommand(Command2 command) {
         discardRedo();
         Command2 toRecord;
-        if (currentGroup.getCommandCount() == 0) {
+        if (currentGroup.size() == 0) {
             toRecord = command;
         } else {
-            currentGroup.addCommand(command);
+            currentGroup.add(command);
             toRecord = currentGroup;
         }
         if (pendingGroup == null) {
@@ -51,7 +51,7 @@ public class UndoManager2 {
             top++;
             notifyAdded();
         } else {
-            pendingGroup.addCommand(toRecord);
+            pendingGroup.add(toRecord);
         }
     }
 
@@ -145,8 +145,8 @@ public class UndoManager2 {
     }
 
     private void undoPending() {
-        if (pendingGroup.getCommandCount() > 0) {
-            pendingGroup.getLastCommand().undoAction();
+        if (pendingGroup.size() > 0) {
+            ((Command2) pendingGroup.getChildren().get(pendingGroup.size() - 1)).undoAction();
         }
     }
 
@@ -291,8 +291,8 @@ public class UndoManager2 {
         long effectiveMax = Runtime.getRuntime().maxMemory();
         long otherUsages = 0;
         for (MainWindow window : (ArrayList<MainWindow>) WindowManager.getInstance().getWindows()) {
-            if (!equals(window.getUndoManager())) {
-                otherUsages += window.getUndoManager().sumSizes();
+            if (!equals(window.getSettings())) {
+                otherUsages += window.getSettings().sumSizes();
             }
         }
         return effectiveMax / 4 - otherUsages - recentSize();

@@ -12,6 +12,6 @@ class UngroupAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		GroupOperations.ungroupSelected(panel.figureView.getView());
+		GroupOperations.ungroupSelected(panel.figureView.getCanvas());
 	}
 }

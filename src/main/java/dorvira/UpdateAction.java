@@ -11,6 +11,6 @@ class UpdateAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        helper.updateViews();
+        helper.updateFitPlots();
     }
 }

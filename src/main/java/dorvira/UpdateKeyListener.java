@@ -4,7 +4,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 /**
- * Calls CanvasPanel.updateCanvas on every key event.
+ * Calls CanvasPanel.syncHeightFromPixels on every key event.
  */
 class UpdateKeyListener implements KeyListener {
 
@@ -16,16 +16,16 @@ class UpdateKeyListener implements KeyListener {
 
     @Override
     public void keyTyped(KeyEvent e) {
-        owner.updateCanvas();
+        owner.syncHeightFromPixels();
     }
 
     @Override
     public void keyPressed(KeyEvent arg0) {
-        owner.updateCanvas();
+        owner.syncHeightFromPixels();
     }
 
     @Override
     public void keyReleased(KeyEvent arg0) {
-        owner.updateCanvas();
+        owner.syncHeightFromPixels();
     }
 }

@@ -10,6 +10,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        this.reader.project.getController().getUpdates().setEnabled(false);
+        this.reader.project.getController().getTree().refresh(false);
     }
 }

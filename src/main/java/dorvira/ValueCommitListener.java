@@ -17,7 +17,7 @@ class ValueCommitListener implements ActionListener {
 			return;
 		if (width > 0) {
 			owner.setBinWidth(width);
-			owner.refreshPreview();
+			owner.notifyListeners();
 		} else
 			owner.binWidthField.lockValue();
 	}

@@ -1,5 +1,5 @@
 /*
- * Property change for a PlotItem3 that also records an index.
+ * Property change for a CurveSeries that also records an index.
  */
 package dorvira;
 
@@ -7,7 +7,7 @@ public class ValueEvent extends PropertyChange {
 
 	private int index;
 	
-	public ValueEvent(PlotItem3 attr, int index) {
+	public ValueEvent(CurveSeries attr, int index) {
 		super(attr);
 		this.index = index;
 	}

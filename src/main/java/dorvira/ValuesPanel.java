@@ -22,23 +22,25 @@ public class ValuesPanel extends JPanel implements PlotContainerListener
     private JPanel xPanel = new JPanel(new BorderLayout());
     private JRadioButton xCustomButton = new JRadioButton("Custom:");
     private JLabel xFromLabel = new JLabel("From:");
-    EnabledBase xFrom = new EnabledBase(8);
+    ExpressionField xFrom = new ExpressionField(8);
     private JLabel xToLabel = new JLabel("to:");
-    EnabledBase xTo = new EnabledBase(8);
+    ExpressionField xTo = new ExpressionField(8);
     private JLabel xStepLabel = new JLabel("Step:");
-    EnabledBase xStep = new EnabledBase(8);
+    ExpressionField xStep = new ExpressionField(8);
     private JRadioButton firstRowButton = new JRadioButton("First Row in Table");
     private JRadioButton xColumnButton = new JRadioButton("X Column:");
+    final PlotWindow host;
+
     ColumnChooser xColumnChooser;
 
     private JPanel yPanel = new JPanel(new BorderLayout());
     private JRadioButton yCustomButton = new JRadioButton("Custom:");
     private JLabel yFromLabel = new JLabel("From:");
-    EnabledBase yFrom = new EnabledBase(8);
+    ExpressionField yFrom = new ExpressionField(8);
     private JLabel yToLabel = new JLabel("to:");
-    EnabledBase yTo = new EnabledBase(8);
+    ExpressionField yTo = new ExpressionField(8);
     private JLabel yStepLabel = new JLabel("Step:");
-    EnabledBase yStep = new EnabledBase(8);
+    ExpressionField yStep = new ExpressionField(8);
     private JRadioButton firstColumnButton = new JRadioButton("First Column in Table");
     private JRadioButton yColumnButton = new JRadioButton("Y Column:");
     ColumnChooser yColumnChooser;
@@ -50,12 +52,14 @@ public class ValuesPanel extends JPanel implements PlotContainerListener
     /**
      * Constructor.  Initializes layout and load the settings.
      *
+     * @param host the window the column choosers browse.
      * @param plot the plot to show values panel for.
      */
-    public ValuesPanel(ColorMapCurve plot)
+    public ValuesPanel(PlotWindow host, ColorMapCurve plot)
     {
+        this.host = host;
         this.plot = plot;
-        spec = (MatrixRangeSeries)plot.getSeries();
+        spec = (MatrixRangeSeries)plot.getDataSeries();
         spec.addContainerListener(this);
 
         buildLayout();
@@ -65,65 +69,65 @@ public class ValuesPanel extends JPanel implements PlotContainerListener
 
     private void buildLayout()
     {
-        xColumnChooser = new ColumnChooser(plot.getTable().getColumns(), true);
-        yColumnChooser = new ColumnChooser(plot.getTable().getColumns(), true);
-        matrixTableChooser = new ColumnChooser(plot.getTable().getColumns(), false);
+        xColumnChooser = new ColumnChooser(host, true);
+        yColumnChooser = new ColumnChooser(host, true);
+        matrixTableChooser = new ColumnChooser(host, false);
 
         xPanel.setBorder(new LabeledSeparatorBorder("X Values"));
-        ComponentRows.align(xFrom);
-        ComponentRows.align(xTo);
-        ComponentRows.align(xStep);
-        ComponentRows.align(xColumnChooser);
+        ComponentRows.fixSize(xFrom);
+        ComponentRows.fixSize(xTo);
+        ComponentRows.fixSize(xStep);
+        ComponentRows.fixSize(xColumnChooser);
         ButtonGroup xRB = new ButtonGroup();
         xRB.add(xCustomButton);
         xRB.add(firstRowButton);
         xRB.add(xColumnButton);
         Box xBox = Box.createVerticalBox();
         xPanel.add(xBox, BorderLayout.NORTH);
-        xBox.add(ComponentRows.row(new Component[] {
+        xBox.add(ComponentRows.createRow(new Component[] {
             xCustomButton,
             xFromLabel, xFrom,
             xToLabel, xTo,
             xStepLabel, xStep}));
         xBox.add(Box.createVerticalStrut(3));
-        xBox.add(ComponentRows.row(new Component[] {
+        xBox.add(ComponentRows.createRow(new Component[] {
             firstRowButton}));
         xBox.add(Box.createVerticalStrut(3));
-        xBox.add(ComponentRows.row(new Component[] {
+        xBox.add(ComponentRows.createRow(new Component[] {
             xColumnButton,
             xColumnChooser}));
         xBox.add(Box.createVerticalStrut(5));
 
         yPanel.setBorder(new LabeledSeparatorBorder("Y Values"));
-        ComponentRows.align(yFrom);
-        ComponentRows.align(yTo);
-        ComponentRows.align(yStep);
-        ComponentRows.align(yColumnChooser);
+        ComponentRows.fixSize(yFrom);
+        ComponentRows.fixSize(yTo);
+        ComponentRows.fixSize(yStep);
+        ComponentRows.fixSize(yColumnChooser);
         ButtonGroup yRB = new ButtonGroup();
         yRB.add(yCustomButton);
         yRB.add(firstColumnButton);
         yRB.add(yColumnButton);
         Box yBox = Box.createVerticalBox();
         yPanel.add(yBox, BorderLayout.NORTH);
-        yBox.add(ComponentRows.row(new Component[] {
+        yBox.add(ComponentRows.createRow(new Component[] {
             yCustomButton,
             yFromLabel, yFrom,
             yToLabel, yTo,
             yStepLabel, yStep}));
         yBox.add(Box.createVerticalStrut(3));
-        yBox.add(ComponentRows.row(new Component[] {
+        yBox.add(ComponentRows.createRow(new Component[] {
             firstColumnButton}));
         yBox.add(Box.createVerticalStrut(3));
-        yBox.add(ComponentRows.row(new Component[] {
+        yBox.add(ComponentRows.createRow(new Component[] {
             yColumnButton,
             yColumnChooser}));
         yBox.add(Box.createVerticalStrut(5));
 
         zPanel.setBorder(new LabeledSeparatorBorder("Z (Color) Values"));
-        ComponentRows.align(matrixTableChooser);
+        ComponentRows.fixSize(matrixTableChooser);
         Box zBox = Box.createVerticalBox();
         zPanel.add(zBox, BorderLayout.NORTH);
-        zBox.add(ComponentRows.row(new Component[] {
+        zBox.add(ComponentRows.createRow(new Component[] {
             matrixTableLabel,
             matrixTableChooser}));
         zBox.add(Box.createVerticalStrut(10));
@@ -144,7 +148,7 @@ public class ValuesPanel extends JPanel implements PlotContainerListener
         xFrom.addActionListener(new XFromAction(this));
         xTo.addActionListener(new XToAction(this));
         xStep.addActionListener(new XStepAction(this));
-        xColumnChooser.addListener(new XColumnChangeAction(this));
+        xColumnChooser.addActionListener(new XColumnChangeAction(this));
 
         yCustomButton.addActionListener(new YRangeAction(this));
         firstColumnButton.addActionListener(new FirstColumnAction(this));
@@ -152,13 +156,13 @@ public class ValuesPanel extends JPanel implements PlotContainerListener
         yFrom.addActionListener(new YFromAction(this));
         yTo.addActionListener(new YToAction(this));
         yStep.addActionListener(new YStepAction(this));
-        yColumnChooser.addListener(new YColumnChangeAction(this));
-        matrixTableChooser.addListener(new MatrixTableAction(this));
+        yColumnChooser.addActionListener(new YColumnChangeAction(this));
+        matrixTableChooser.addActionListener(new MatrixTableAction(this));
     }
 
     void applyCommand(ColorMapDataEdit command)
     {
-        Axes2 p = plot.getAxes();
+        Axes2 p = plot.getRootPlot();
         if (p == null)
             command.execute();
         else {
@@ -186,7 +190,7 @@ public class ValuesPanel extends JPanel implements PlotContainerListener
             xStep.setValue((spec.getXRange().getMax() - spec.getXRange().getMin()) / (spec.xCount() - 1));
         else
             xStep.setValue(Double.NaN);
-        xColumnChooser.setColumn(spec.getXColumn());
+        xColumnChooser.setTableItem(spec.getXColumn());
         if ("range".equals(spec.getYType()))
             yCustomButton.setSelected(true);
         else if ("first_values".equals(spec.getYType()))
@@ -199,8 +203,8 @@ public class ValuesPanel extends JPanel implements PlotContainerListener
             yStep.setValue((spec.getYRange().getMax() - spec.getYRange().getMin()) / (spec.yCount() - 1));
         else
             yStep.setValue(Double.NaN);
-        yColumnChooser.setColumn(spec.getYColumn());
-        matrixTableChooser.setColumn(spec.getMatrix());
+        yColumnChooser.setTableItem(spec.getYColumn());
+        matrixTableChooser.setTable(spec.getMatrix());
         updateEnabledStates();
     }
 
@@ -236,8 +240,8 @@ public class ValuesPanel extends JPanel implements PlotContainerListener
     public void detach()
     {
         spec.removeContainerListener(this);
-        xColumnChooser.dispose();
-        yColumnChooser.dispose();
-        matrixTableChooser.dispose();
+        xColumnChooser.disposeDialog();
+        yColumnChooser.disposeDialog();
+        matrixTableChooser.disposeDialog();
     }
 }

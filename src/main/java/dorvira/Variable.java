@@ -9,7 +9,7 @@ import java.util.List;
  * several curves with the value, minimum value, maximum value and enabled status being
  * the same everywhere
  */
-public final class Variable extends PlotItem2 {
+public final class Variable extends Item {
 
 	private final String name;
 
@@ -117,11 +117,11 @@ public final class Variable extends PlotItem2 {
 		notifyListeners(UPDATE_FIXED);
 	}
 
-	public void addCurve(PeakSource k) {
+	public void addCurve(ParametricCurve k) {
 		curves.add(k);
 	}
 
-	public void removeCurve(PeakSource k) {
+	public void removeCurve(ParametricCurve k) {
 		curves.remove(k);
 	}
 
@@ -138,7 +138,7 @@ public final class Variable extends PlotItem2 {
         final List usages = new ArrayList(2);
 
 		for (Iterator i = curves.iterator(); i.hasNext(); ) {
-            PeakSource k = (PeakSource) i.next();
+            ParametricCurve k = (ParametricCurve) i.next();
             if (valid && !k.isValid()) continue;
             for (int j = 0; j < k.getParamCount(); j++) {
 				if (k.getParam(j).equals(this)) {
@@ -153,7 +153,7 @@ public final class Variable extends PlotItem2 {
 
 	public void notifyChanged() {
 		for (Iterator i = curves.iterator(); i.hasNext(); ) {
-            PeakSource k = (PeakSource) i.next();
+            ParametricCurve k = (ParametricCurve) i.next();
             k.onChanged();
 		}
 		for (Iterator i = listeners.iterator(); i.hasNext(); ) {
@@ -181,8 +181,8 @@ public final class Variable extends PlotItem2 {
 	static final int UPDATE_FIXED = 5;
     
 	@Override
-	public PeakSource getParent() {
-		return (PeakSource) curves.get(0); //return first curve         
+	public ParametricCurve getParent() {
+		return (ParametricCurve) curves.get(0); //return first curve         
 	}
 
 }

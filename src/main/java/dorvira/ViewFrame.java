@@ -1,5 +1,5 @@
 /*
- * Wraps one Workspace view in a resizable, closable, maximizable internal frame, plus a toggle
+ * Wraps one DrawingPanel view in a resizable, closable, maximizable internal frame, plus a toggle
  * button that mirrors the frame's title and icon. The constructor sizes the frame by view type. It
  * then attaches two helper listeners: one writes the frame's location, size and state back into
  * the view, and the other marks the view dirty while the frame is active. The frame also listens
@@ -27,13 +27,13 @@ public class ViewFrame extends JInternalFrame implements ElementListener {
 	/**
 	 * Package-visible so the geometry and activation listeners can read it; null after dispose().
 	 */
-	Workspace view;
+	DrawingPanel view;
 	private JToggleButton toggleButton;
 	private boolean suppressFocus = false;
 	private final ComponentAdapter geometryListener;
 	private final InternalFrameListener activationListener;
 
-	public ViewFrame(Workspace view) {
+	public ViewFrame(DrawingPanel view) {
 		// Resizable, closable and maximizable, but not iconifiable.
 		super(view.getTitle(), true, true, true, false);
 
@@ -58,7 +58,7 @@ public class ViewFrame extends JInternalFrame implements ElementListener {
 		contentPane.add(view, BorderLayout.CENTER);
 		pack();
 
-		if (view instanceof DataSheetPanel) {
+		if (view instanceof GraphWorkspace) {
 			setFrameIcon(IconLibrary.tableIcon);
 			// The width is the sheet's preferred width plus the frame's left and right insets,
 			// capped at 600; the height is always 300. Example: a preferred width of 450 with
@@ -107,7 +107,7 @@ public class ViewFrame extends JInternalFrame implements ElementListener {
 		}
 	}
 
-	public Workspace getView() {
+	public DrawingPanel getView() {
 		return view;
 	}
 

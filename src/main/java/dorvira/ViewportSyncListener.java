@@ -14,6 +14,7 @@ class ViewportSyncListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent ev) {
-        this.owner.tableScroll.getViewport().setViewPosition(new Point(this.owner.tableScroll.getViewport().getViewPosition().x, this.owner.tableScroll.getRowHeader().getViewPosition().y));
+        this.owner.previewScroll.getViewport().setViewPosition(new Point(this.owner.previewScroll.getViewport().getViewPosition().x,
+                this.owner.previewScroll.getRowHeader().getViewPosition().y));
     }
 }

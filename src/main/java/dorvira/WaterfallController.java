@@ -11,8 +11,8 @@ import javax.swing.JOptionPane;
 public class WaterfallController {
 
     private final Figure curve;
-    private final EnabledBase xShiftField = new EnabledBase(10);
-    private final EnabledBase yShiftField = new EnabledBase(10);
+    private final ExpressionField xShiftField = new ExpressionField(10);
+    private final ExpressionField yShiftField = new ExpressionField(10);
 
     public WaterfallController(Figure curve) {
         this.curve = curve;
@@ -62,8 +62,8 @@ public class WaterfallController {
         List curves = visibleCurves();
 
         if (curves.size() >= 2) {
-            PlotItem3 c1 = (PlotItem3)(curves.get(curves.size() - 2));
-            PlotItem3 c2 = (PlotItem3)(curves.get(curves.size() - 1));
+            CurveSeries c1 = (CurveSeries)(curves.get(curves.size() - 2));
+            CurveSeries c2 = (CurveSeries)(curves.get(curves.size() - 1));
             double dx = c1.getStyle().getDouble("xshift") - c2.getStyle().getDouble("xshift");
             double dy = c1.getStyle().getDouble("yshift") - c2.getStyle().getDouble("yshift");
             if (dx != 0.0 || dy != 0.0) {
@@ -72,7 +72,7 @@ public class WaterfallController {
         }
 
         int count = curves.size();
-        AxesStyle axes = this.curve.getGraph().getStyle();
+        AxesStyle axes = this.curve.getSelectedAxis().getStyle();
         return new DoublePoint(
             NiceScale.niceStep(((axes.getDouble("x_max") - axes.getDouble("x_min")) * 0.2) / count, 0),
             NiceScale.niceStep(((axes.getDouble("y_max") - axes.getDouble("y_min")) * 0.2) / count, 0)
@@ -80,10 +80,10 @@ public class WaterfallController {
     }
 
     private List visibleCurves() {
-        List all = this.curve.getGraph().getCurves();
+        List all = this.curve.getSelectedAxis().getSeries();
         List curves = new ArrayList(all.size());
         for (Iterator i=all.iterator(); i.hasNext(); ) {
-            PlotItem3 c = (PlotItem3)(i.next());
+            CurveSeries c = (CurveSeries)(i.next());
             if (c.isVisible()) {
                 curves.add(c);
             }
@@ -100,7 +100,7 @@ public class WaterfallController {
         CompoundEdit edit = new CompoundEdit("Make Waterfall");
         List curves = visibleCurves();
         for (int i=0; i < curves.size(); ++i) {
-            PlotStyle s = ((PlotItem3)(curves.get(i))).getStyle();
+            PlotStyle s = ((CurveSeries)(curves.get(i))).getStyle();
             double dx0 = s.getDoubleOr("xshift", 0.0);
             double dy0 = s.getDoubleOr("yshift", 0.0);
             double xshift = (curves.size() - i - 1) * step.getX();

@@ -1,6 +1,6 @@
 package dorvira;
 
-class WeightedFitData extends DataSeries {
+class WeightedFitData extends ColumnPair {
 
     private boolean weighted = false;
     final FitPlot session;
@@ -33,13 +33,16 @@ class WeightedFitData extends DataSeries {
         super.fireStructureChanged();
     }
 
+    // the base constructor fires before the session is set
     protected void fireValueChanged() {
-        session.rebuild();
+        if (session != null)
+            session.rebuild();
         super.fireValueChanged();
     }
 
     protected void fireStructureChanged() {
-        session.rebuild();
+        if (session != null)
+            session.rebuild();
         super.fireStructureChanged();
     }
 

@@ -27,7 +27,7 @@ class WheelAdjustListener extends MouseAdapter {
 		if (e.isControlDown() || e.isMetaDown()) {
 			int row = panel.table.rowAtPoint(e.getPoint());
 			if (row >= 0) {
-				Variable val = panel.curve.getSource().getParams()[row];
+				Variable val = panel.curve.getFunction().getParams()[row];
 				double multiplier = 0.02;
 				if (e.isShiftDown())
 					multiplier *= 10;				

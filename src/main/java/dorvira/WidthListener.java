@@ -21,7 +21,7 @@ class WidthListener implements ActionListener {
         if (!owner.updatingUi) {
             try {
                 final double to =
-                        NumberText.parseNumber(owner.curveWidthCombo.getSelectedItem().toString());
+                        TableParser.parseNumber(owner.curveWidthCombo.getSelectedItem().toString());
                 if ((to >= 0.01) && (to <= 1000.0)) {
                     owner.setCurveStyle("width", Double.toString(to));
                 }

@@ -53,19 +53,19 @@ class WidthScaleListener implements ActionListener {
 			else if (item instanceof AxesElement) {
 				// Update the width (size factor) of the axes
 				double w = Math.max(dx, 0);
-				GraphStyle style = ((AxesElement)item).getAxes();
+				AxesStyle style = ((AxesElement)item).getAxes();
 				String value = Double.toString(w / (style.getBoolean("relative") ? style.getPage().getWidth() : 1));
 				edit.add(new PropertyEdit(style, "width", value));
 				if (owner.keepAspectButton.isSelected()) {
 					// Adjust the height in the same proportions
-					String vy = Double.toString(w / (style.getBoolean("relative") ? style.getPage().getHeight() : 1) * style.getHeightPx() / style.getWidthPx());
+					String vy = Double.toString(w / (style.getBoolean("relative") ? style.getPage().getHeight() : 1) * style.getAbsoluteHeight() / style.getAbsoluteWidth());
 					edit.add(new PropertyEdit(style, "height", vy));
 				}
 			}
 		}
 		if (edit.size()>0) {
 			// Apply the change to all selected items in one undoable CompoundEdit
-			edit.apply();
+			edit.execute();
 		}
 	}
 

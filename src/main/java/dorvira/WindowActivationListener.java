@@ -12,6 +12,6 @@ class WindowActivationListener extends WindowAdapter {
 	
 	@Override
 	public void windowActivated(WindowEvent e) {
-		owner.window.refresh3();					
+		owner.panel.focusInput();					
 	}
 }

@@ -11,6 +11,6 @@ class WindowCloseAdapter extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent windowevent) {
-        helper.close();
+        helper.discard();
     }
 }

@@ -167,11 +167,11 @@ public final class WindowHelper extends JDialog implements ActionListener {
     private JSplitPane mainSplit;
     /** Contains importedSheet and plotView */
     private JSplitPane previewSplit;
-    private DataSheetPanel importedSheet;
+    private GraphWorkspace importedSheet;
     
     private SheetPanel plotView;
     CloneTablePanel templatePanel;
-    private DataSheetPanel summarySheet;
+    private GraphWorkspace summarySheet;
     JCheckBox fileValuesCheck = new JCheckBox("Get values from file names");
     private JLabel patternLabel = new JLabel("File name pattern:");
     private UndoableEditorPane patternPane = new UndoableEditorPane();
@@ -223,8 +223,6 @@ public final class WindowHelper extends JDialog implements ActionListener {
         
         // plot preview
         plotView = new SheetPanel(window, false);
-        plotView.getSheet().setLegendVisible(false);
-        plotView.getSheet().setTitleVisible(true);
         
         // -- appearance, tooltips
         openButton.setIcon(IconLibrary.openIcon);
@@ -236,7 +234,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
 
         // default encoding of all preview text sources
         try {
-            charset = Charset.forName(Settings2.getInstance().getStringOrDefault("file_open_charset", Charset.defaultCharset().name()));
+            charset = Charset.forName(Settings2.getSettings().getStringOrDefault("file_open_charset", Charset.defaultCharset().name()));
         } catch (Exception e) {
             charset = Charset.defaultCharset();
         }
@@ -264,7 +262,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
         group.add(widthRadio);
         
         // read the settings from previous session
-        Settings3 settings = Settings2.getInstance();
+        Settings3 settings = AppSettings.getSettings();
         clipboardName.setText(settings.getStringOrDefault("import_clipboard_name", "Pasted"));
         excludeHeaderCheck.setSelected(settings.getBooleanOrDefault("import_exclude_header_lines", false));
         columnNamesCheck.setSelected(settings.getBooleanOrDefault("import_read_column_names", false));
@@ -294,7 +292,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
         linesReadCombo.setSelectedIndex(settings.getIntOrDefault("import_lines_read_option", linesReadOption));
 
         linesOnlyCombo.addItem(AUTO_DETECT_LINES);
-        for (String prefix : (ArrayList<String>) PathUtils.PREFIXES)
+        for (String prefix : (ArrayList<String>) TableParser.commentMarkers)
             linesOnlyCombo.addItem(prefix);
         linesOnlyCombo.setEditable(true);
         linesOnlyCombo.setSelectedItem(settings.getStringOrDefault("import_lines_only", AUTO_DETECT_LINES));
@@ -321,7 +319,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
         setTitle(batchMode ? "Batch Processing" : "Import Text Table(s)");
         openButton.setToolTipText("Open other file(s)");
         clipboardButton.setToolTipText("Update from clipboard (F5)");
-        importButton.setToolTipText("Import with current settings (" + Platform.getMenuModifierName() + "+" + IconLibrary.getEnterKeyName() + ")");
+        importButton.setToolTipText("Import with current settings (" + Platform.getShortcutKeyName() + "+" + IconLibrary.getEnterKeyName() + ")");
         clipboardName.setToolTipText("Enter name for created Folder, Table and Figure or Fit Plot if any");
         fitPlotCheck.setToolTipText("Create Fit Plot for every imported table");
         figureCheck.setToolTipText("Create one Figure with data from all imported tables");
@@ -444,8 +442,8 @@ public final class WindowHelper extends JDialog implements ActionListener {
             ButtonGroup group1 = new ButtonGroup();
             group1.add(addToTemplateRadio);
             group1.add(newFolderRadio);
-            addToTemplateRadio.setSelected(!Settings2.getInstance().getBooleanOrDefault("batch_clone_folders", false));
-            newFolderRadio.setSelected(Settings2.getInstance().getBooleanOrDefault("batch_clone_folders", false));
+            addToTemplateRadio.setSelected(!Settings2.getSettings().getBooleanOrDefault("batch_clone_folders", false));
+            newFolderRadio.setSelected(Settings2.getSettings().getBooleanOrDefault("batch_clone_folders", false));
             
             box18.add(addToTemplateRadio);
             box18.add(Box.createHorizontalStrut(5));
@@ -485,18 +483,18 @@ public final class WindowHelper extends JDialog implements ActionListener {
         xyColumnSelector.setYErrColumn(settings.getIntOrDefault("import_graph_column_y_err", -1));
         
         previewSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, importedSheet, plotView);
-        previewSplit.setContinuousLayout(Settings2.getInstance().getBooleanOrDefault("continuous_layout", false));
+        previewSplit.setContinuousLayout(Settings2.getSettings().getBooleanOrDefault("continuous_layout", false));
         previewPanel = new JPanel(new BorderLayout());
         previewPanel.setBorder(new LabeledSeparatorBorder(batchMode
             ? "Imported Columns Preview" : "Preview (you can rename columns here)", new Insets(0, 5, 5, 5)));
         previewPanel.add(previewSplit, BorderLayout.CENTER); // or importedSheet
         
         mainSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, box5, previewPanel);
-        mainSplit.setContinuousLayout(Settings2.getInstance().getBooleanOrDefault("continuous_layout", false));
+        mainSplit.setContinuousLayout(Settings2.getSettings().getBooleanOrDefault("continuous_layout", false));
         previewSplit.setResizeWeight(0.5);
         mainSplit.setResizeWeight(0);
         
-        importedSheet = new DataSheetPanel(window, previewTable);
+        importedSheet = new GraphWorkspace(window, previewTable);
         importedSheet.setEditable(false);
         importedSheet.setCompactMode(true);
         if (!batchMode) {
@@ -593,7 +591,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
     }
 
     private JPanel buildSummaryPanel() {
-        summarySheet = new DataSheetPanel(window, summaryTable);
+        summarySheet = new GraphWorkspace(window, summaryTable);
         summarySheet.setEditable(false);
         summarySheet.setSheetEditable(true);
         fileValuesCheck.addActionListener(new UpdateListener(this)); // update on click "Get values from file names"
@@ -617,7 +615,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
         timer.setRepeats(false);
         patternPane.addKeyListener(new TimerKeyListener(this, timer));
 
-        patternPane.installHighlighter();
+        patternPane.setupBorder();
         patternPane.setFont(summarySheet.getFont());
 
         // sorting
@@ -667,7 +665,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
         panel3.add(panel2, BorderLayout.EAST);
         
         setPatternFromFirstFile();
-        fileValuesCheck.setSelected(Settings2.getInstance().getBooleanOrDefault("read_values_from_file_names", false));
+        fileValuesCheck.setSelected(Settings2.getSettings().getBooleanOrDefault("read_values_from_file_names", false));
         updateFileNameControls();
         rebuildValues();
         return panel3;
@@ -675,8 +673,8 @@ public final class WindowHelper extends JDialog implements ActionListener {
 
     /** Fills the summary table with data set names and values parsed from the file names */
     private void refreshSummaryTable() {
-        summaryTable.resizeRows(valueCount + 1);
-        summaryTable.setColumnCount(importedFiles.length + 1);
+        summaryTable.detachChild(valueCount + 1);
+        summaryTable.resizeRows2(importedFiles.length + 1);
         // row 0 is the template, then one row per imported file
         summaryTable.getColumn(0).setTextMode(true);
         summaryTable.getColumn(0).setName("Data Set");
@@ -686,9 +684,9 @@ public final class WindowHelper extends JDialog implements ActionListener {
         }
         // use template name
         Table template = templatePanel.getSelectedTable();
-        String templateName = template != null ? template.getName() + " [Template]" : "[Template Table is not set!]";
+        String templateName = template != null ? template.getLabel() + " [Template]" : "[Template Table is not set!]";
         for (int i = 0; i < importedFiles.length + 1; i++) {
-            String name = i > 0 ? PathUtils.stripExtension(importedFiles[i - 1].getFile().getName()) : templateName;
+            String name = i > 0 ? TableParser.stripExtension(importedFiles[i - 1].getFile().getName()) : templateName;
             summaryTable.setChars(0, i, name.toCharArray());
             for (int i1 = 0; i1 < valueCount; i1++) {
                 String value = i > 0 ? importedFiles[i - 1].getLine(i1) : (String) templateValues.get(i1);
@@ -752,7 +750,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
             boolean matchesAny = false;
             for (int i1 = 0; i1 < importedFiles.length; i1++) {
                 ImportedTable imported = importedFiles[i1];
-                for (String value : (ArrayList<String>) parseValues(pattern, PathUtils.stripExtension(imported.getFile().getName()))) {
+                for (String value : (ArrayList<String>) parseValues(pattern, TableParser.stripExtension(imported.getFile().getName()))) {
                     imported.addLine(value);
                     if (value.length() > 0)
                         matchesAny = true;
@@ -781,7 +779,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
                             d = Double.parseDouble(normalized);
                         } catch (NumberFormatException e) { /*ok*/ }
                     }
-                    list.add(NumberFormatter.getFormatter().format(d.doubleValue()));
+                    list.add(NumberFormatter.getInstance().format2(d.doubleValue()));
                 } else
                     list.add(group);
                 i++;
@@ -808,7 +806,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
 
     /** Builds the initial pattern from the first file name */
     private void setPatternFromFirstFile() {
-        patternPane.setText(toPattern(PathUtils.stripExtension(importedFiles[0].getFile().getName())));
+        patternPane.setText(toPattern(TableParser.stripExtension(importedFiles[0].getFile().getName())));
     }
 
     private String toPattern(String name) {
@@ -1110,9 +1108,9 @@ public final class WindowHelper extends JDialog implements ActionListener {
         }
         
         try {
-            lastImport = PathUtils.parse(source, excludeHeaderCheck.isSelected() ? excludeHeaderCount : 0,
+            lastImport = TableParser.readTable(source, excludeHeaderCheck.isSelected() ? excludeHeaderCount : 0,
                 linesReadOption, linesOnlyPrefix, decimalSeparatorOption, i, delimiter, columnTitles);
-            lastImport.getTable().setName(file != null ? PathUtils.stripExtension(file.getName()) : clipboardTitle());
+            lastImport.getTable().setName(file != null ? TableParser.stripExtension(file.getName()) : clipboardTitle());
             int lineCount = lastImport.getLineCount();
             if (lineCount >= 0) {
                 updatingProgrammatically = true;
@@ -1166,20 +1164,20 @@ public final class WindowHelper extends JDialog implements ActionListener {
             table.getColumn(i1).setName("");
         gotoRow = ((Integer) columnNamesRowSpinner.getValue()).intValue() - 1;
         int i2 = widthRadio.isSelected() ? 0 : i; // 0 = by column width
-        PathUtils parser = new PathUtils(source);
-        parser.setLinesReadOption(linesReadOption);
-        parser.setLinesOnly(linesOnlyPrefix);
-        parser.setColumnMode(i2);
+        TableParser parser = new TableParser(source);
+        parser.setFilterMode(linesReadOption);
+        parser.setFilterPrefix(linesOnlyPrefix);
+        parser.setDelimiterMode(i2);
         parser.setDelimiter(delimiter);
         if (!firstImportDone ||
             (columnNamesCheck.isSelected() && gotoRow < result.getLineCount())) {
-            List list = parser.parseInto(result, PathUtils.parseRow(source, gotoRow));
+            List list = parser.splitFields(result, TableParser.readLineAt(source, gotoRow));
             // on first import look upwards for a row with as many names as columns
             if (!firstImportDone) {
                 int i3 = gotoRow;
                 while (i3 >= 0) {
                     i3--;
-                    List candidate = parser.parseInto(result, PathUtils.parseRow(source, i3));
+                    List candidate = parser.splitFields(result, TableParser.readLineAt(source, i3));
                     if (candidate.size() == result.getTable().getColumnCount()) {
                         gotoRow = i3;
                         list = candidate;
@@ -1225,8 +1223,9 @@ public final class WindowHelper extends JDialog implements ActionListener {
             plotView.setSheet(fitPlot);
             fitPlot.getLayout().putInt("h_major_num_val", 4);
             fitPlot.getLayout().putInt("v_major_num_val", 5);
+            fitPlot.getLayout().putBoolean("legend", false);
             fitPlot.getSumCurve().setVisible(false);
-            plotView.refresh();
+            plotView.refreshView();
         }
         plotView.setEnabled(fitPlot != null);
         
@@ -1331,7 +1330,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
             List list = new ArrayList(3);
             String name = importedFiles != null ? importedFiles[0].getFile().getName() : clipboardTitle();
             Table table = previewTable;
-            table.setName(PathUtils.stripExtension(name));
+            table.setName(TableParser.stripExtension(name));
             list.add(table);
             if (fitPlots) {
                 FitPlot plot = createFitPlot(table);
@@ -1347,18 +1346,18 @@ public final class WindowHelper extends JDialog implements ActionListener {
                     xColumn > 0 ? table.getColumn(xColumn - 1) : table.getIndexColumn(), table.getColumn(yColumn)));
                 if (yErrColumn >= 0 && yErrColumn < table.getColumnCount()) {
                     Column errColumn = table.getColumn(yErrColumn);
-                    curve.getSeries().setYErrorPlus(errColumn);
-                    curve.getSeries().setYErrorMinus(errColumn);
+                    curve.getColumnPair().setYErrorPlus(errColumn);
+                    curve.getColumnPair().setYErrorMinus(errColumn);
                 }
-                applyStyle(curve, new Palette().getColor(), plotType);
-                figure.getAxis(0).addCurve(curve);
+                applyStyle(curve, new Palette().next(), plotType);
+                figure.getAxis(0).addChild(curve);
                 figure.refreshPage(0);
-                figure.setTitle(curve.getLabel().toString());
+                figure.setName(curve.getLabel().toString());
             }
             AddComponentsEdit edit = new AddComponentsEdit(folder, list);
             edit.setName("Import '" + name + "'");
             edit.execute();
-            window.getController().select((TableItem) list.get(list.size() - 1));
+            window.getController().getTree().selectNode((Item) list.get(list.size() - 1));
         } else {
             BlockingProgressPane progress = new BlockingProgressPane(window.getFrame(),
                 "Loading...", null);
@@ -1389,7 +1388,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
      * @param templatePlots - figures whose curves are cloned on their copies
      * @param fitPlotSeriesList - lists of original and cloned curves used for series mapping
      */
-    void addClonedCurves(CurveCloner[] cloners, List templateFigures, List templatePlots, List fitPlotSeriesList) {
+    void addClonedCurves(ComponentCopier[] cloners, List templateFigures, List templatePlots, List fitPlotSeriesList) {
         Map map = new HashMap(); // Figure -> list of cloned curves per axis
         
         for (Iterator j = templateFigures.iterator(); j.hasNext();) {
@@ -1403,7 +1402,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
         CompoundEdit edit = new CompoundEdit("Adding Cloned Curves to Figures");
         
         for (int i = 0; i < importedFiles.length; i++) {
-            CurveCloner cloner = cloners[i];
+            ComponentCopier cloner = cloners[i];
             Map seriesMap = new HashMap(); // series data -> (original series -> cloned series)
             for (Iterator j = fitPlotSeriesList.iterator(); j.hasNext();) {
                 FitSeriesList seriesList = (FitSeriesList) j.next();
@@ -1412,14 +1411,14 @@ public final class WindowHelper extends JDialog implements ActionListener {
                     Curve original = ((Curve[]) seriesList.getSelection().get(i1))[0];
                     Curve copy = ((Curve[]) seriesList.getSelection().get(i1))[i + 1];
                     if (original != null && copy != null)
-                        map2.put(original.getSeries(), copy.getSeries());
+                        map2.put(original.getFunction(), copy.getFunction());
                 }
                 seriesMap.put(seriesList.getSeriesData(), map2);
             }
-            String fileName = PathUtils.stripExtension(importedFiles[i].getFile().getName());
+            String fileName = TableParser.stripExtension(importedFiles[i].getFile().getName());
             for (Iterator i1 = templateFigures.iterator(); i1.hasNext();) {
                 Figure figure = (Figure) i1.next();
-                List list = cloner.copyCurves(figure, figure, seriesMap, fileName, false);
+                List list = cloner.collectCopiedLinks(figure, figure, seriesMap, fileName, false);
                 List list1 = (List) map.get(figure);
                 for (int i2 = 0; i2 < figure.getAxesCount(); i2++)
                     ((List) list1.get(i2)).addAll((Collection) list.get(i2));
@@ -1427,10 +1426,10 @@ public final class WindowHelper extends JDialog implements ActionListener {
             
             for (Iterator i1 = templatePlots.iterator(); i1.hasNext();) {
                 Figure figure = (Figure) i1.next();
-                for (Iterator i2 = ((Figure) cloner.copyOf(figure)).getAxes().iterator(); i2.hasNext();)
-                    ((Axes) i2.next()).markPending();
-                edit.addEdit(createCloneEdit((Figure) cloner.copyOf(figure),
-                    cloner.copyCurves(figure, (Figure) cloner.copyOf(figure),
+                for (Iterator i2 = ((Figure) cloner.getCopy(figure)).getAxes().iterator(); i2.hasNext();)
+                    ((Axes2) i2.next()).markPending();
+                edit.add(createCloneEdit((Figure) cloner.getCopy(figure),
+                    cloner.collectCopiedLinks(figure, (Figure) cloner.getCopy(figure),
                     seriesMap, fileName, true)));
             }
         }
@@ -1440,7 +1439,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
             for (int i1 = 0; i1 < figure.getAxesCount(); i1++) {
                 Palette palette = figure.getData(i1);
                 for (Iterator i2 = ((List) ((List) map.get(figure)).get(i1)).iterator(); i2.hasNext();)
-                    ((PlotCurve) i2.next()).getSettings().setColor(palette.getColor());
+                    ((CurveSeries) i2.next()).getDataSource().setColor(palette.next());
                 edit.add(new AddComponentsEdit(figure.getAxis(i1), (List) ((List) map.get(figure)).get(i1)));
             }
         }
@@ -1476,7 +1475,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
     private void saveSettings() {
         WindowUtils.saveBounds(this, batchMode ? "import_wizard" : "batch_processing_wizard");
         
-        Settings3 settings = Settings2.getInstance();
+        Settings3 settings = AppSettings.getSettings();
         settings.setString("import_clipboard_name", clipboardName.getText());
         if (!charsetDetected)
             settings.setString("file_open_charset", charset.name());

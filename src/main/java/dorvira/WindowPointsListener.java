@@ -13,6 +13,6 @@ class WindowPointsListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		if (!owner.updating)
-			owner.notifyChanged();
+			owner.notifyListeners();
 	}
 }

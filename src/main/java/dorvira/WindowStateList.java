@@ -19,7 +19,7 @@ public class WindowStateList
 	{
 		if (item.isValid())
 		{
-			DrawingPanel panel = item.getHost().getWindow().getController().findPanel(item);
+			DrawingPanel panel = item.getTable().getFitter().getController().findFrameFor(item);
 			if (panel != null)
 				entries.add(new WindowState(item, panel.getPreferredSize2(), panel.getAnchor()));
 		}
@@ -31,7 +31,7 @@ public class WindowStateList
 	public void restore()
 	{
 		for (WindowState state : (List<WindowState>) entries)
-			state.getWindow().getHost().getWindow().getController().restorePlacement(
+			state.getWindow().getTable().getFitter().getController().openItemIn(
 					state.getWindow(), state.getLocation(), state.getSize());
 	}
 

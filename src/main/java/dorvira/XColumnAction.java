@@ -15,14 +15,15 @@ class XColumnAction implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        panel.xColumnChooser.setColumn((FolderItem)((MatrixRangeSeries)panel.plot.getSeries()).getMatrix().getItem());
+        panel.xColumnChooser.setTable(((MatrixRangeSeries)panel.plot.getDataSeries()).getMatrix());
         panel.xColumnChooser.setEnabled(true);
-        if (panel.xColumnChooser.getColumn() == null)
-            panel.xColumnChooser.selectFirst();
-        if (panel.xColumnChooser.getColumn() != null) {
+        if (panel.xColumnChooser.getTableItem() == null && panel.xColumnChooser.getTable() != null
+                && panel.xColumnChooser.getTable().getColumnCount() > 0)
+            panel.xColumnChooser.setTableItem(panel.xColumnChooser.getTable().getColumn(0));
+        if (panel.xColumnChooser.getTableItem() != null) {
             ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
             command.setName2("column");
-            command.setMinMax(panel.xColumnChooser.getColumn());
+            command.setMinMax(panel.xColumnChooser.getTableItem());
             panel.applyCommand(command);
             panel.updateEnabledStates();
         }

@@ -16,7 +16,7 @@ class XColumnChangeAction implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
-        command.setMinMax(panel.xColumnChooser.getColumn());
+        command.setMinMax(panel.xColumnChooser.getTableItem());
         panel.applyCommand(command);
     }
 }

@@ -18,7 +18,7 @@ class XFromAction implements ActionListener
         if (Double.isNaN(panel.xFrom.getValue()))
             return;
         ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
-        command.setFormat(new Interval(panel.xFrom.getValue(), panel.spec.getXRange().getMax()));
+        command.setFormat(new Range(panel.xFrom.getValue(), panel.spec.getXRange().getMax()));
         panel.applyCommand(command);
     }
 }

@@ -18,7 +18,7 @@ class XStepAction implements ActionListener
         if (Double.isNaN(panel.xStep.getValue()) || panel.spec.xCount() < 2)
             return;
         ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
-        command.setFormat(new Interval(panel.spec.getXRange().getMin(),
+        command.setFormat(new Range(panel.spec.getXRange().getMin(),
                                        panel.spec.getXRange().getMin() + panel.xStep.getValue() * (panel.spec.xCount() - 1)));
         panel.applyCommand(command);
     }

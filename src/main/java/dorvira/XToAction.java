@@ -18,7 +18,7 @@ class XToAction implements ActionListener
         if (Double.isNaN(panel.xTo.getValue()))
             return;
         ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
-        command.setFormat(new Interval(panel.spec.getXRange().getMin(), panel.xTo.getValue()));
+        command.setFormat(new Range(panel.spec.getXRange().getMin(), panel.xTo.getValue()));
         panel.applyCommand(command);
     }
 }

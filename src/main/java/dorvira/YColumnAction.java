@@ -15,14 +15,15 @@ class YColumnAction implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        panel.yColumnChooser.setColumn((FolderItem)((MatrixRangeSeries)panel.plot.getSeries()).getMatrix().getItem());
+        panel.yColumnChooser.setTable(((MatrixRangeSeries)panel.plot.getDataSeries()).getMatrix());
         panel.yColumnChooser.setEnabled(true);
-        if (panel.yColumnChooser.getColumn() == null)
-            panel.yColumnChooser.selectFirst();
-        if (panel.yColumnChooser.getColumn() != null) {
+        if (panel.yColumnChooser.getTableItem() == null && panel.yColumnChooser.getTable() != null
+                && panel.yColumnChooser.getTable().getColumnCount() > 0)
+            panel.yColumnChooser.setTableItem(panel.yColumnChooser.getTable().getColumn(0));
+        if (panel.yColumnChooser.getTableItem() != null) {
             ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
             command.setLabel("column");
-            command.setLimit(panel.yColumnChooser.getColumn());
+            command.setLimit(panel.yColumnChooser.getTableItem());
             panel.applyCommand(command);
             panel.updateEnabledStates();
         }

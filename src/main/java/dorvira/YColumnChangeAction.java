@@ -16,7 +16,7 @@ class YColumnChangeAction implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
-        command.setLimit(panel.yColumnChooser.getColumn());
+        command.setLimit(panel.yColumnChooser.getTableItem());
         panel.applyCommand(command);
     }
 }

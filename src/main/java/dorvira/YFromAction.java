@@ -18,7 +18,7 @@ class YFromAction implements ActionListener
         if (Double.isNaN(panel.yFrom.getValue()))
             return;
         ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
-        command.setStyle(new Interval(panel.yFrom.getValue(), panel.spec.getYRange().getMax()));
+        command.setStyle(new Range(panel.yFrom.getValue(), panel.spec.getYRange().getMax()));
         panel.applyCommand(command);
     }
 }

@@ -18,7 +18,7 @@ class YStepAction implements ActionListener
         if (Double.isNaN(panel.yStep.getValue()) || panel.spec.yCount() < 2)
             return;
         ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
-        command.setStyle(new Interval(panel.spec.getYRange().getMin(),
+        command.setStyle(new Range(panel.spec.getYRange().getMin(),
                                       panel.spec.getYRange().getMin() + panel.yStep.getValue() * (panel.spec.yCount() - 1)));
         panel.applyCommand(command);
     }

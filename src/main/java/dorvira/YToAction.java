@@ -18,7 +18,7 @@ class YToAction implements ActionListener
         if (Double.isNaN(panel.yTo.getValue()))
             return;
         ColorMapDataEdit command = new ColorMapDataEdit(panel.plot);
-        command.setStyle(new Interval(panel.spec.getYRange().getMin(), panel.yTo.getValue()));
+        command.setStyle(new Range(panel.spec.getYRange().getMin(), panel.yTo.getValue()));
         panel.applyCommand(command);
     }
 }

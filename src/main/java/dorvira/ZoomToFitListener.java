@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ZoomToFitListener implements ActionListener {
-    final FitController owner;
-    ZoomToFitListener(FitController owner) { this.owner = owner; }
+    final FitPlotPanel owner;
+    ZoomToFitListener(FitPlotPanel owner) { this.owner = owner; }
 
     public void actionPerformed(ActionEvent e) {
                 DrawingCanvas canvas = owner.plotPanel.getCanvas();

@@ -16,7 +16,7 @@ public class ZoomTool extends ParametricCurve
 
     // to define initial parameter values and so on...
     @Override
-    protected void initParameters( DoubleRect r )
+    protected void setupParams( DoubleRect r )
     {
         final DoublePoint ptMin = new DoublePoint( r.getMinX(), r.getMinY() );
         final DoublePoint ptMax = new DoublePoint( r.getMaxX(), r.getMaxY() );
@@ -25,13 +25,13 @@ public class ZoomTool extends ParametricCurve
         // With a = b = 0 this gives a flat line.
         final double yStart = (ptMin.getY() < 0) && (ptMax.getY() > 0) ? 0 : (ptMax.getY() + ptMin.getY() ) / 2;
 
-        defineParamSimple( 0, "a", "Square", 0 );
-        defineParamSimple( 1, "b", "Linear", 0 );
-        defineParamSimple( 2, "c", "Constant", yStart );
+        defineParam( 0, "a", "Square", 0 );
+        defineParam( 1, "b", "Linear", 0 );
+        defineParam( 2, "c", "Constant", yStart );
 
-        setPointName( 0, "Point 1" );
-        setPointName( 1, "Point 2" );
-        setPointName( 2, "Point 3" );
+        definePoint( 0, "Point 1" );
+        definePoint( 1, "Point 2" );
+        definePoint( 2, "Point 3" );
 
         // The points sit at the center and 40% of the width to either side. For x 0..100 they are
         // at 10, 50 and 90.

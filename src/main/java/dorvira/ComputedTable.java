@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public abstract class Operation extends PlotItem2 {
+public abstract class ComputedTable extends Item {
     
     // Core properties
     private final String name;
@@ -28,10 +28,14 @@ public abstract class Operation extends PlotItem2 {
     // Link listener
     private ColumnListener linkListener;
 
+    // Recalculation flags
+    private boolean autoRecalc = false;
+    private boolean forceRecalc = false;
+
     /**
      * Creates new operation
      */
-    public Operation(String name) {
+    public ComputedTable(String name) {
         
         this.name = name;
         
@@ -269,7 +273,7 @@ public abstract class Operation extends PlotItem2 {
         spec.setData(name, data);
         if (data!=null) {          
             // Mark as used by this operation
-            data.addUser(this);
+            data.addListener((Item) this);
                     
             // Listen for an update
             data.addListener(linkListener);       
@@ -284,7 +288,7 @@ public abstract class Operation extends PlotItem2 {
             
         // Mark as used by this operation
         if (data!=null) {              
-            markColumnUsed(data);
+            data.addListener((Item) this);
         }
     }     
  
@@ -306,7 +310,7 @@ public abstract class Operation extends PlotItem2 {
             if (getData(opName)!=null) {
 
                 // Unmark as used by this operation
-                getData(opName).removeUser(this);
+                getData(opName).removeListener((Item) this);
             
                 // Stop listening for updates
                 getData(opName).removeListener(linkListener);
@@ -392,13 +396,13 @@ public abstract class Operation extends PlotItem2 {
      */
     public List getLegendPresets() {
         List l = new ArrayList();
-        PlotDefaults line = new PlotDefaults();
+        MarkerTypes line = new MarkerTypes();
         line.putBoolean("line", true);
         line.putBoolean("mark", false);
-        PlotDefaults marks = new PlotDefaults();
+        MarkerTypes marks = new MarkerTypes();
         marks.putBoolean("line", false);
         marks.putBoolean("mark", true);
-        PlotDefaults lineAndMarks = new PlotDefaults();
+        MarkerTypes lineAndMarks = new MarkerTypes();
         lineAndMarks.putBoolean("line", true);
         lineAndMarks.putBoolean("mark", true);
         l.add(line);
@@ -452,7 +456,7 @@ public abstract class Operation extends PlotItem2 {
             for (Iterator i = links.iterator(); i.hasNext(); ) {
                 LinkSpec link = (LinkSpec)i.next();
                 CurveItem item = createItem(link, def);
-                item.getStyle().setBaseColor(fadeColor(item.getColor()));                    
+                item.getStyle().setAllColors(fadeColor(item.getColor()));                    
                 items.add(item);
             }
         }
@@ -478,18 +482,18 @@ public abstract class Operation extends PlotItem2 {
      * Creates item
      */
     private CurveItem createItem(LinkSpec link, PlotStyle def) {
-        DataSeries ds = new DataSeries("", getData(link.getXName()), getData(link.getYName()));
+        ColumnPair ds = new ColumnPair("", getData(link.getXName()), getData(link.getYName()));
         CurveItem item = new CurveItem(ds);
         PlotStyle style = getStyle(link.getStyleOption());
         if (style!=null) {
-            item.getStyle().copyFrom(style, PlotStyle.SHIFT_KEYS);
+            item.getStyle().mergeFrom(style, PlotStyle.SHIFT_KEYS);
             if (isSplittable()) {
                 copyDefaultStyle(def, item.getStyle());
             }
         }else{
-            item.getStyle().copyFrom(def, PlotStyle.SHIFT_KEYS);
+            item.getStyle().mergeFrom(def, PlotStyle.SHIFT_KEYS);
         }
-        item.update();
+        item.resetLabel();
         return item;
     }
     
@@ -501,7 +505,7 @@ public abstract class Operation extends PlotItem2 {
     private static void copyKeys(Settings from, Settings to, String[] names) {
         for (int i = 0; i<names.length; i++) {
             String name = names[i];
-            to.putValue(name, from.getValue((Object) name));
+            to.putString(name, from.getString(name));
         }
     } 
   
@@ -533,7 +537,205 @@ public abstract class Operation extends PlotItem2 {
     /**
      * Called when any input data has been changed.
      */
-    public abstract void onDataChanged();
+    public void onDataChanged() {
+        if ((autoRecalc || forceRecalc) && isAttached()) {
+            recalculate();
+        }
+    }
+
+    /**
+     * Checks if the operation still computes one of its output columns
+     * (a replaced or removed formula no longer follows its inputs)
+     */
+    private boolean isAttached() {
+        for (Iterator i = getOwnColumns().iterator(); i.hasNext(); ) {
+            Column col = (Column)i.next();
+            if (col!=null && col.getFormula()==this) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Creates a copy of this operation with default settings
+     */
+    public abstract ComputedTable copy();
+
+    /**
+     * Gets the label shown for this operation
+     */
+    public String getLabel() {
+        return name;
+    }
+
+    /**
+     * Gets the type name under which the operation is registered
+     */
+    public String getTypeName() {
+        return name;
+    }
+
+    public boolean isAutoRecalc() {
+        return autoRecalc;
+    }
+
+    public void setAutoRecalc(boolean autoRecalc) {
+        this.autoRecalc = autoRecalc;
+    }
+
+    /**
+     * Recalculates on input changes even when auto recalculation is off
+     */
+    public void setForceRecalc(boolean forceRecalc) {
+        this.forceRecalc = forceRecalc;
+    }
+
+    /**
+     * Checks if operation results are drawn on plots rather than stored in columns
+     */
+    public boolean isPlotOperation() {
+        return false;
+    }
+
+    /**
+     * Checks if the preview is refitted on every recalculation
+     */
+    public boolean isSelfContained() {
+        return false;
+    }
+
+    /**
+     * Computes the outputs and notifies their listeners
+     */
+    public void recalculate() {
+        notified = false;
+        compute();
+        if (!notified) {
+            clearInvalid();
+        }
+    }
+
+    private boolean notified = false;
+
+    /**
+     * Creates the missing output columns
+     */
+    public void initColumns() {
+        for (Iterator i = getOutputNames().iterator(); i.hasNext(); ) {
+            String key = (String)i.next();
+            if (getData(key)==null) {
+                setOutputData(key, new Column());
+            }
+        }
+        loadColumnValues();
+    }
+
+    /**
+     * Names the output columns after their labels
+     */
+    protected void loadColumnValues() {
+        for (Iterator i = getOutputNames().iterator(); i.hasNext(); ) {
+            String key = (String)i.next();
+            Column col = getData(key);
+            if (col!=null && col.getLabel().length()==0) {
+                col.setName(getOutputLabel(key));
+            }
+        }
+    }
+
+    /**
+     * Gets output columns (some might be null)
+     */
+    public List getOwnColumns() {
+        List l = new ArrayList();
+        for (Iterator i = getOutputNames().iterator(); i.hasNext(); ) {
+            l.add(getData((String)i.next()));
+        }
+        return l;
+    }
+
+    /**
+     * Gets the first output column
+     */
+    public Column getMasterColumn() {
+        for (Iterator i = getOwnColumns().iterator(); i.hasNext(); ) {
+            Column col = (Column)i.next();
+            if (col!=null) {
+                return col;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gets the table of the first input column
+     */
+    public Table getFirstData() {
+        for (Iterator i = getInputNames().iterator(); i.hasNext(); ) {
+            Column col = getData((String)i.next());
+            if (col!=null && col.getParent()!=null) {
+                return (Table)col.getParent();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gets the table of the output columns
+     */
+    public Table getSourceMatrix() {
+        Column col = getMasterColumn();
+        return col!=null ? (Table)col.getParent() : null;
+    }
+
+    /**
+     * Checks if the column can receive output
+     */
+    protected boolean canEval(Column col) {
+        return col!=null;
+    }
+
+    /**
+     * Makes the output column hold at least the specified number of rows
+     */
+    protected void fillFrom(Column out, int rows) {
+        if (!canEval(out) || out.getRowCount()>=rows) {
+            return;
+        }
+        if (out.getParent()!=null) {
+            ((Table)out.getParent()).resizeRowsQuietly(rows);
+        }else{
+            out.resizeQuietly(rows);
+        }
+    }
+
+    /**
+     * Clears output cells from the specified row to the end
+     */
+    protected void clearFrom(int row) {
+        for (Iterator i = getOwnColumns().iterator(); i.hasNext(); ) {
+            Column col = (Column)i.next();
+            if (canEval(col)) {
+                for (int k = row; k<col.getRowCount(); k++) {
+                    col.setValueQuietly(k, Double.NaN);
+                }
+            }
+        }
+    }
+
+    /**
+     * Notifies the listeners of the output columns after a computation
+     */
+    protected void clearInvalid() {
+        notified = true;
+        for (Iterator i = getOwnColumns().iterator(); i.hasNext(); ) {
+            Column col = (Column)i.next();
+            if (canEval(col)) {
+                col.fireDataChanged();
+            }
+        }
+    }
 
     /**
      * Computes output data.

@@ -38,9 +38,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.TransferHandler;
 
-public class LabelEditor extends JComponent implements EditListener, PreferencesListener
+public class EditPane extends JComponent implements SelectionListener4
 {
-	private final PlotCanvas	canvas;
+	private final DrawingCanvas	canvas;
 
 	private List actionListeners = new ArrayList();
 
@@ -64,7 +64,10 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 
 	final TextLabel			model;
 
-	public LabelEditor(TextLabel label, PlotCanvas c, Point logicalCaret)
+	// style of the next typed character
+	private TextStyle		pendingAttributes;
+
+	public EditPane(TextLabel label, DrawingCanvas c, Point logicalCaret)
 	{
 		super();
 
@@ -79,7 +82,8 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 
 		model = label;
 		canvas = c;
-		label.initLayout();
+		label.layoutText();
+		pendingAttributes = label.styledText.getDefaultStyle().copy();
 
 		getPreferences().addListener(this);
 
@@ -90,11 +94,9 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 
 		setFocusTraversalKeysEnabled(false);
 
-		setTransferHandler(new EditorTransferHandler(this));
+		setTransferHandler(new CellTransferHandler(this));
 
-		label.getPlot().getStatusBar().addClient(this);
-		label.getPlot().getEditManager().register(this);
-		addFocusListener(new EditorFocusListener(this, label));
+		addFocusListener(new FocusRepaintListener(this, label));
 
 		ActionMap map = getActionMap();
 		map.put(TransferHandler.getCutAction().getValue(Action.NAME), TransferHandler.getCutAction());
@@ -119,38 +121,48 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		copyItem.setActionCommand((String) TransferHandler.getCopyAction().getValue(Action.NAME));
 		pasteItem.setActionCommand((String) TransferHandler.getPasteAction().getValue(Action.NAME));
 
-		cutItem.addActionListener(TransferActionListener.getInstance());
-		copyItem.addActionListener(TransferActionListener.getInstance());
-		pasteItem.addActionListener(TransferActionListener.getInstance());
-		copyAllItem.addActionListener(new CopyAllListener(this, label));
+		cutItem.addActionListener(FocusDispatcher.getInstance());
+		copyItem.addActionListener(FocusDispatcher.getInstance());
+		pasteItem.addActionListener(FocusDispatcher.getInstance());
+		copyAllItem.addActionListener(new EditorActionListener(this, label));
 
-		addMouseListener(new EditorMouseListener(this, label));
-		addMouseMotionListener(new EditorMouseMotionListener(this, label));
+		addMouseListener(new GridMouseListener(this, label));
+		addMouseMotionListener(new GridMotionListener(this, label));
 
 		label.fixedText = true;
-		label.updateLines();
+		label.ensureLayout();
 
-		blinkTimer = new Timer(500, new CaretBlinkListener(this, label));
+		blinkTimer = new Timer(500, new ToggleListener(this, label));
 		blinkTimer.start();
 
-		if(logicalCaret != null) setCaretPosition(logicalCaret);
+		if(logicalCaret != null) moveCaretTo(logicalCaret);
 		else
 		{
 			caretRow = label.lines.size() - 1;
-			caretColumn = label.lines.get(caretRow).length();
+			caretColumn = lineAt(caretRow).size();
 		}
 
 		updateSelection(false);
 
-		updateCaretAttributes();
+		updateCaretStyle();
 	}
 
-	ViewInfo getViewInfo()
+	ViewContext getCurrentView()
 	{
-		return canvas.getViewInfo();
+		return canvas.getRenderState();
 	}
 
-	void showPopupMenu(MouseEvent e)
+	private StyledText lineAt(int row)
+	{
+		return (StyledText) model.lines.get(row);
+	}
+
+	private TextLayout layoutAt(int row)
+	{
+		return (TextLayout) model.layouts.get(row);
+	}
+
+	void maybePopup(MouseEvent e)
 	{
 		if(e.isPopupTrigger() && !e.isConsumed())
 		{
@@ -159,15 +171,15 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		}
 	}
 
-	Point convertCanvasPoint(Point pointOnCanvas)
+	Point toCanvasPoint(Point pointOnCanvas)
 	{
 		Container parent = getParent();
 
-		if(parent instanceof PlotCanvas) return ((PlotCanvas) parent).convertPoint(pointOnCanvas);
+		if(parent instanceof DrawingCanvas) return ((DrawingCanvas) parent).toDocumentPoint(pointOnCanvas);
 		else return pointOnCanvas;
 	}
 
-	void selectWord(Point pointOnText)
+	void selectWordAt(Point pointOnText)
 	{
 		int col = pointOnText.x;
 		int row = pointOnText.y;
@@ -175,28 +187,28 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		int selectionStart = pointOnText.x;
 		int selectionEnd = pointOnText.x;
 
-		TextLine line = model.lines.get(row);
+		StyledText line = lineAt(row);
 
 		while(selectionStart > 0 && Character.isLetterOrDigit(line.charAt(selectionStart - 1)))
 			--selectionStart;
 
-		while(selectionEnd < line.length() && Character.isLetterOrDigit(line.charAt(selectionEnd)))
+		while(selectionEnd < line.size() && Character.isLetterOrDigit(line.charAt(selectionEnd)))
 			++selectionEnd;
 
-		this.selectionStart = model.positionToIndex(selectionStart, pointOnText.y);
-		this.selectionEnd = model.positionToIndex(selectionEnd, pointOnText.y);
+		this.selectionStart = model.lineStartIndex(selectionStart, pointOnText.y);
+		this.selectionEnd = model.lineStartIndex(selectionEnd, pointOnText.y);
 
 		caretColumn = selectionEnd;
 		caretRow = pointOnText.y;
 		repaint();
 
-		updateCaretAttributes();
+		updateCaretStyle();
 	}
 
 	void selectLine(Point pointOnText)
 	{
-		selectionStart = model.positionToIndex(0, pointOnText.y);
-		selectionEnd = model.positionToIndex(model.lines.get(pointOnText.y).length(), pointOnText.y);
+		selectionStart = model.lineStartIndex(0, pointOnText.y);
+		selectionEnd = model.lineStartIndex(lineAt(pointOnText.y).size(), pointOnText.y);
 		repaint();
 	}
 
@@ -207,7 +219,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		blinkTimer.restart();
 	}
 
-	private void paintCaret(ViewInfo info, Graphics2D g2)
+	private void paintCaret(ViewContext info, Graphics2D g2)
 	{
 		AffineTransform transform = model.getTransform(info);
 
@@ -217,19 +229,18 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		g2.setStroke(new BasicStroke(2));
 
 		// an axis-aligned caret is drawn without antialiasing
-		if(Math.abs(model.getRotation()) % (Math.PI / 2) == 0) g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+		if(Math.abs(model.getAngle()) % (Math.PI / 2) == 0) g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_OFF);
 		else g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		Shape caretShape = model.layouts.get(caretRow).getCaretShapes(caretColumn)[0];
+		Shape caretShape = layoutAt(caretRow).getCaretShapes(caretColumn)[0];
 		if (caretShape != null) 
 			g2.draw(transform.createTransformedShape(caretShape));
 	}
 
-	private Shape getHighlightShape(ViewInfo info, int lineNumber, int start, int end)
+	private Shape getHighlightShape(ViewContext info, int lineNumber, int start, int end)
 	{
-		Shape highlight = model.layouts.get(lineNumber)
-				.getLogicalHighlightShape(start, end);
+		Shape highlight = layoutAt(lineNumber).getLogicalHighlightShape(start, end);
 
 		AffineTransform tr = model.getTransform(info);
 		tr.concatenate(model.getLineTransform(lineNumber));
@@ -237,22 +248,22 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		return tr.createTransformedShape(highlight);
 	}
 
-	int getSelectionMin()
+	int getSelectionStart()
 	{
 		return Math.min(selectionStart, selectionEnd);
 	}
 
-	int getSelectionMax()
+	int getSelectionEnd()
 	{
 		return Math.max(selectionStart, selectionEnd);
 	}
 
-	private void paintSelection(ViewInfo info, Graphics2D g2)
+	private void paintSelection(ViewContext info, Graphics2D g2)
 	{
 		if(this.selectionStart != this.selectionEnd)
 		{
-			Point selectionStartGlyph = model.indexToPosition(getSelectionMin());
-			Point selectionEndGlyph = model.indexToPosition(getSelectionMax());
+			Point selectionStartGlyph = model.charToPosition(getSelectionStart());
+			Point selectionEndGlyph = model.charToPosition(getSelectionEnd());
 
 			Area threadsSelection = new Area();
 
@@ -261,10 +272,10 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			else
 			{
 				threadsSelection.add(new Area(getHighlightShape(info, selectionStartGlyph.y, selectionStartGlyph.x,
-						model.lines.get(selectionStartGlyph.y).length())));
+						lineAt(selectionStartGlyph.y).size())));
 
 				for(int i = selectionStartGlyph.y + 1; i < selectionEndGlyph.y; ++i)
-					threadsSelection.add(new Area(getHighlightShape(info, i, 0, model.lines.get(i).length())));
+					threadsSelection.add(new Area(getHighlightShape(info, i, 0, lineAt(i).size())));
 
 				threadsSelection.add(new Area(getHighlightShape(info, selectionEndGlyph.y, 0, selectionEndGlyph.x)));
 			}
@@ -276,24 +287,24 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		// a single selected character is shown with its code point
 		if(Math.abs(selectionStart - this.selectionEnd) == 1)
 		{
-			char c = model.text.getGlyph(Math.min(selectionStart, this.selectionEnd)).getChar();
+			char c = model.styledText.runAt(Math.min(selectionStart, this.selectionEnd)).getChar();
 
-			model.getPlot().getStatusBar().setMessage(c + " | U+"
+			canvas.app.getLayout().showStatus(c + " | U+"
 					+ String.format("%04x", Integer.valueOf(c)).toUpperCase());
-		} else model.getPlot().getStatusBar().setMessage("");
+		} else canvas.app.getLayout().showStatus("");
 	}
 	
-	private void paintBackground(ViewInfo info, Graphics2D g2)
+	private void paintBackground(ViewContext info, Graphics2D g2)
 	{
 		AffineTransform tr = model.getTransform(info);
 		Area boxes = new Area();
-		for(int row = 0; row < model.lineBounds.size(); ++row)
+		for(int row = 0; row < model.bounds.size(); ++row)
 		{
 			AffineTransform transform = (AffineTransform) tr.clone();
 			
-			transform.concatenate(AffineTransform.getTranslateInstance(model.getLineOffsetX(row), model.lineOffsetsY[row]));
+			transform.concatenate(AffineTransform.getTranslateInstance(model.getLineOffsetX(row), model.baselineOffsets[row]));
 			
-			Shape rect = transform.createTransformedShape(model.layouts.get(row).getLogicalHighlightShape(0, model.layouts.get(row).getCharacterCount()));
+			Shape rect = transform.createTransformedShape(layoutAt(row).getLogicalHighlightShape(0, layoutAt(row).getCharacterCount()));
 			boxes.add(new Area(rect));
 		}
 				
@@ -301,24 +312,25 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		g2.fill(boxes);
 	}
 	
-	private void paintBaselines(ViewInfo info, Graphics2D g2)
+	private void paintBaselines(ViewContext info, Graphics2D g2)
 	{
 		AffineTransform tr = model.getTransform(info);
 		int row = 0;
-		for(Rectangle2D box : model.lineBounds)
+		for(Object bound : model.bounds)
 		{
+			Rectangle2D box = (Rectangle2D) bound;
 			AffineTransform transform = (AffineTransform) tr.clone();
-			transform.concatenate(AffineTransform.getTranslateInstance(model.getLineOffsetX(row), model.lineOffsetsY[row]));
+			transform.concatenate(AffineTransform.getTranslateInstance(model.getLineOffsetX(row), model.baselineOffsets[row]));
 			
-			Shape line = tr.createTransformedShape(new Line2D.Double(box.getX() - 1 + model.getLineOffsetX(row), model.lineOffsetsY[row], box.getX() + box.getWidth() + 1 + model.getLineOffsetX(row), model.lineOffsetsY[row]));
-			g2.setColor(TextLabel.BASELINE_COLOR);
+			Shape line = tr.createTransformedShape(new Line2D.Double(box.getX() - 1 + model.getLineOffsetX(row), model.baselineOffsets[row], box.getX() + box.getWidth() + 1 + model.getLineOffsetX(row), model.baselineOffsets[row]));
+			g2.setColor(TextLabel.guideColor);
 			g2.draw(line);
 			
 			row++;
 		}
 	}
 
-	int getLineAt(ViewInfo info, Point2D pointOnText)
+	int findCharIndex(ViewContext info, Point2D pointOnText)
 	{
 		AffineTransform tr = model.getTransform(info);
 		
@@ -326,9 +338,9 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		{
 			AffineTransform transform = (AffineTransform) tr.clone();
 			
-			transform.concatenate(AffineTransform.getTranslateInstance(model.getLineOffsetX(row), model.lineOffsetsY[row]));
+			transform.concatenate(AffineTransform.getTranslateInstance(model.getLineOffsetX(row), model.baselineOffsets[row]));
 			
-			Shape rect = transform.createTransformedShape(model.layouts.get(row).getLogicalHighlightShape(0, model.layouts.get(row).getCharacterCount()));
+			Shape rect = transform.createTransformedShape(layoutAt(row).getLogicalHighlightShape(0, layoutAt(row).getCharacterCount()));
 			if(rect.contains(pointOnText)) return row;
 		}
 				
@@ -340,27 +352,26 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 	{
 		Graphics2D g2 = (Graphics2D) g.create();
 
-		Scaling scaling = canvas.getScaling();
+		Scale scaling = canvas.getScale();
 		g2.scale(1.0 / scaling.getScaleX(), 1.0 / scaling.getScaleY());
 		
-		ViewInfo info = getViewInfo();
-		Point offset = info.getViewBounds().getLocation();
+		ViewContext info = getCurrentView();
+		Point offset = info.getPixelBounds().getLocation();
 		g2.translate(-offset.x, -offset.y);
 
 		if(layoutDirty)
 		{
-			model.updateLayout();
+			model.layoutText();
 			layoutDirty = false;
 		}
 		
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		model.paint(info, g2);
-		if(model.showBackground || !getPreferences().getBoolean("fill")) paintBackground(info, g2);
+		model.drawSelf(g2, info);
+		if(!getPreferences().getBoolean("fill")) paintBackground(info, g2);
 		paintBaselines(info, g2);
 		paintSelection(info, g2);
-		
-		model.paintDecorations(g2, info);
+
 
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		
@@ -369,13 +380,13 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		g2.dispose();
 	}
 
-	Point getTextPosition(Point2D pointOnText)
+	Point pointToCaret(Point2D pointOnText)
 	{
-		int lineNumber = getLineAt(getViewInfo(), pointOnText);
+		int lineNumber = findCharIndex(getCurrentView(), pointOnText);
 		if(lineNumber >= 0)
 		{
-			if(model.lines.get(lineNumber).length() == 0) return new Point(0, lineNumber);
-			AffineTransform tr = model.getTransform(getViewInfo());
+			if(lineAt(lineNumber).size() == 0) return new Point(0, lineNumber);
+			AffineTransform tr = model.getTransform(getCurrentView());
 
 			tr.concatenate(model.getLineTransform(lineNumber));
 			try
@@ -383,7 +394,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 				tr.invert();
 				Point2D p2 = tr.transform(pointOnText, null);
 
-				TextHitInfo foundCaret = model.layouts.get(lineNumber).hitTestChar((float) p2.getX(), (float) p2.getY());
+				TextHitInfo foundCaret = layoutAt(lineNumber).hitTestChar((float) p2.getX(), (float) p2.getY());
 
 				if(foundCaret == null) return null;
 				else return new Point(foundCaret.getInsertionIndex(), lineNumber);
@@ -396,9 +407,9 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		return null;
 	}
 
-	void setCaretPosition(Point2D pointOnText)
+	void moveCaretTo(Point2D pointOnText)
 	{
-		Point caretPosition = getTextPosition(pointOnText);
+		Point caretPosition = pointToCaret(pointOnText);
 		if(caretPosition != null)
 		{
 			caretColumn = caretPosition.x;
@@ -406,13 +417,13 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		}
 
 		restartBlink();
-		updateCaretAttributes();
+		updateCaretStyle();
 	}
 
 	void updateSelection(boolean interval)
 	{
-		if(interval) selectionStart = model.positionToIndex(caretColumn, caretRow);
-		else selectionStart = selectionEnd = model.positionToIndex(caretColumn, caretRow);
+		if(interval) selectionStart = model.lineStartIndex(caretColumn, caretRow);
+		else selectionStart = selectionEnd = model.lineStartIndex(caretColumn, caretRow);
 	}
 
 	@Override
@@ -421,62 +432,62 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		restartBlink();
 
 		if(e.getID() != KeyEvent.KEY_PRESSED) return;
-		keyHandler.handle(e);
+		keyHandler.handleKey(e);
 
 		if(e.isConsumed()) return;
 
 		if((e.isMetaDown() || e.isControlDown()) && e.getKeyCode() == KeyEvent.VK_B)
 		{
-			setBold(!getCaretAttributes().bold);
+			setBold(!getCaretStyle().bold);
 			e.consume();
 			return;
 		}
 
 		if((e.isMetaDown() || e.isControlDown()) && e.getKeyCode() == KeyEvent.VK_I)
 		{
-			setItalic(!getCaretAttributes().italic);
+			setItalic(!getCaretStyle().italic);
 			e.consume();
 			return;
 		}
 
 		else if((e.isMetaDown() || e.isControlDown()) && e.getKeyCode() == KeyEvent.VK_O)
 		{
-			setOverline(!getCaretAttributes().overline);
+			setOblique(!getCaretStyle().oblique);
 			e.consume();
 			return;
 		}
 
 		else if((e.isMetaDown() || e.isControlDown()) && e.getKeyCode() == KeyEvent.VK_U)
 		{
-			setUnderline(!getCaretAttributes().underline);
+			setUnderline(!getCaretStyle().underline);
 			e.consume();
 			return;
 		}
 
 		else if((e.isMetaDown() || e.isControlDown()) && e.getKeyCode() == KeyEvent.VK_L)
 		{
-			model.getAlignmentAction(-1).execute();
+			model.changeAlignment(-1).execute();
 			e.consume();
 			return;
 		}
 
 		else if((e.isMetaDown() || e.isControlDown()) && e.getKeyCode() == KeyEvent.VK_E)
 		{
-			model.getAlignmentAction(0).execute();
+			model.changeAlignment(0).execute();
 			e.consume();
 			return;
 		}
 
 		else if((e.isMetaDown() || e.isControlDown()) && e.getKeyCode() == KeyEvent.VK_R)
 		{
-			model.getAlignmentAction(1).execute();
+			model.changeAlignment(1).execute();
 			e.consume();
 			return;
 		}
 
 		else if((e.isMetaDown() || e.isControlDown()) && e.getKeyCode() == KeyEvent.VK_J)
 		{
-			model.getAlignmentAction(2).execute();
+			model.changeAlignment(2).execute();
 			e.consume();
 			return;
 		}
@@ -484,7 +495,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		else if((e.isMetaDown() || e.isControlDown())
 				&& (e.getKeyCode() == KeyEvent.VK_MINUS || e.getKeyCode() == KeyEvent.VK_SUBTRACT))
 		{
-			setSubscript(!getCaretAttributes().subscript);
+			setSubscript(!getCaretStyle().subscript);
 			e.consume();
 			return;
 		}
@@ -492,21 +503,21 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		else if((e.isMetaDown() || e.isControlDown())
 				&& (e.getKeyCode() == KeyEvent.VK_EQUALS || e.getKeyCode() == KeyEvent.VK_ADD))
 		{
-			setSuperscript(!getCaretAttributes().superscript);
+			setSuperscript(!getCaretStyle().superscript);
 			e.consume();
 			return;
 		}
 
 		else if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
 		{
-			cancelEditing();
+			cancelEdit();
 			e.consume();
 			return;
 		}
 
 		else if(e.getKeyCode() == KeyEvent.VK_RIGHT)
 		{
-			if(caretColumn < model.lines.get(caretRow).length()) ++caretColumn;
+			if(caretColumn < lineAt(caretRow).size()) ++caretColumn;
 			else if(caretRow < model.lines.size() - 1)
 			{
 				++caretRow;
@@ -518,7 +529,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			repaint();
 			e.consume();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			return;
 		}
@@ -529,7 +540,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			else if(caretRow > 0)
 			{
 				--caretRow;
-				caretColumn = model.lines.get(caretRow).length();
+				caretColumn = lineAt(caretRow).size();
 			}
 
 			updateSelection(e.isShiftDown());
@@ -537,7 +548,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			repaint();
 			e.consume();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			return;
 		}
@@ -547,8 +558,8 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			if(caretRow > 0)
 			{
 				--caretRow;
-				if(caretColumn > model.lines.get(caretRow).length())
-					caretColumn = model.lines.get(caretRow).length();
+				if(caretColumn > lineAt(caretRow).size())
+					caretColumn = lineAt(caretRow).size();
 			}
 
 			updateSelection(e.isShiftDown());
@@ -556,7 +567,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			repaint();
 			e.consume();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			return;
 		}
@@ -566,8 +577,8 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			if(caretRow < model.lines.size() - 1)
 			{
 				++caretRow;
-				if(caretColumn > model.lines.get(caretRow).length())
-					caretColumn = model.lines.get(caretRow).length();
+				if(caretColumn > lineAt(caretRow).size())
+					caretColumn = lineAt(caretRow).size();
 			}
 
 			updateSelection(e.isShiftDown());
@@ -575,7 +586,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			repaint();
 			e.consume();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			return;
 		}
@@ -589,7 +600,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			repaint();
 			e.consume();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			return;
 		}
@@ -597,50 +608,51 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		else if(e.getKeyCode() == KeyEvent.VK_END)
 		{
 			if(e.isControlDown() || e.isMetaDown()) caretRow = model.lines.size() - 1;
-			caretColumn = model.lines.get(caretRow).length();
+			caretColumn = lineAt(caretRow).size();
 
 			updateSelection(e.isShiftDown());
 
 			repaint();
 			e.consume();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			return;
 		}
 
 		else if(e.getKeyCode() == KeyEvent.VK_DELETE && !e.isShiftDown())
 		{
-			if(getSelectionMax() - getSelectionMin() > 0)
+			if(getSelectionEnd() - getSelectionStart() > 0)
 			{
-				model.text.remove(getSelectionMin(), getSelectionMax() - getSelectionMin());
-				Point newCaret = model.indexToPosition(getSelectionMin());
-				selectionStart = selectionEnd = getSelectionMin();
+				model.styledText.removeRange(getSelectionStart(), getSelectionEnd() - getSelectionStart());
+				Point newCaret = model.charToPosition(getSelectionStart());
+				selectionStart = selectionEnd = getSelectionStart();
 				caretColumn = newCaret.x;
 				caretRow = newCaret.y;
 			} else
 			{
 				int index = getCaretIndex();
-				if(index < model.text.length()) model.text.remove(index, 1);
+				if(index < model.styledText.size()) model.styledText.removeRange(index, 1);
 			}
+			model.ensureLayout();
 
 			layoutDirty = true;
 		
 			repaint();
 			e.consume();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			return;
 		}
 
 		else if(e.getKeyCode() == KeyEvent.VK_BACK_SPACE)
 		{
-			if(getSelectionMax() - getSelectionMin() > 0)
+			if(getSelectionEnd() - getSelectionStart() > 0)
 			{
-				model.text.remove(getSelectionMin(), getSelectionMax() - getSelectionMin());
-				Point newCaret = model.indexToPosition(getSelectionMin());
-				selectionStart = selectionEnd = getSelectionMin();
+				model.styledText.removeRange(getSelectionStart(), getSelectionEnd() - getSelectionStart());
+				Point newCaret = model.charToPosition(getSelectionStart());
+				selectionStart = selectionEnd = getSelectionStart();
 				caretColumn = newCaret.x;
 				caretRow = newCaret.y;
 			} else
@@ -648,15 +660,16 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 				int index = getCaretIndex() - 1;
 				if(index >= 0)
 				{
-					model.text.remove(index, 1);
+					model.styledText.removeRange(index, 1);
 					if(caretColumn > 0) --caretColumn;
 					else if(caretRow > 0)
 					{
 						--caretRow;
-						caretColumn = model.lines.get(caretRow).length();
+						caretColumn = lineAt(caretRow).size();
 					}
 				}
 			}
+			model.ensureLayout();
 
 			updateSelection(false);
 
@@ -664,7 +677,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			repaint();
 			e.consume();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			return;
 		}
@@ -673,7 +686,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		{
 			if(e.isControlDown() || e.isShiftDown() || e.isMetaDown())
 			{
-				cancelEditing();
+				cancelEdit();
 				return;
 			}
 
@@ -682,25 +695,25 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			if(logicalCaretPosition > 0) --logicalCaretPosition;
 
 			// a new line starts without sub- or superscript
-			CharAttributes ca = getCaretAttributes();
+			TextStyle ca = getCaretStyle();
 			ca.subscript = false;
 			ca.superscript = false;
 
-			if(getSelectionMax() - getSelectionMin() > 0)
+			if(getSelectionEnd() - getSelectionStart() > 0)
 			{
-				int selectionStart = getSelectionMin();
+				int selectionStart = getSelectionStart();
 
-				model.text.remove(selectionStart, getSelectionMax() - selectionStart);
-				model.text.insert(selectionStart, '\n', ca);
-				model.updateLines();
+				model.styledText.removeRange(selectionStart, getSelectionEnd() - selectionStart);
+				model.styledText.insertChar(selectionStart, '\n', ca);
+				model.ensureLayout();
 
-				Point newCaret = model.indexToPosition(selectionStart);
+				Point newCaret = model.charToPosition(selectionStart);
 				caretColumn = 0;
 				caretRow = newCaret.y + 1;
 			} else
 			{
-				model.text.insert(caretIndex, '\n', ca);
-				model.updateLines();
+				model.styledText.insertChar(caretIndex, '\n', ca);
+				model.ensureLayout();
 
 				++caretRow;
 				caretColumn = 0;
@@ -712,7 +725,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			repaint();
 			e.consume();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			return;
 		}
@@ -720,9 +733,9 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		else if((e.isMetaDown() || e.isControlDown()) && e.getKeyCode() == KeyEvent.VK_A)
 		{
 			selectionStart = 0;
-			selectionEnd = model.text.length();
+			selectionEnd = model.styledText.size();
 
-			updateCaretAttributes();
+			updateCaretStyle();
 
 			repaint();
 			e.consume();
@@ -732,7 +745,7 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		char c = e.getKeyChar();
 		if(!e.isControlDown() && !e.isMetaDown() && !e.isActionKey() && Character.isDefined(c))
 		{
-			insertChar((char) keyHandler.translate(c));
+			insertChar((char) keyHandler.mapChar(c));
 
 			e.consume();
 			return;
@@ -741,97 +754,105 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 		super.processKeyEvent(e);
 	}
 
-	public void copyAll()
+	public void copySelection()
 	{
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StyledTextTransferable(model.text),
-				new EditorClipboardOwner(this));
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new DorviRaTransferable(model.styledText.copy()),
+				new ClipboardNoOp(this));
 	}
 
 	private void insertChar(char c)
 	{
-		CharAttributes attrs = model.caretAttributes;
+		TextStyle attrs = pendingAttributes;
 
-		if(getSelectionMax() - getSelectionMin() > 0)
+		if(getSelectionEnd() - getSelectionStart() > 0)
 		{
-			model.text.remove(getSelectionMin(), getSelectionMax() - getSelectionMin());
-			model.text.insert(getSelectionMin(), c, attrs);
-			Point newCaret = model.indexToPosition(getSelectionMin() + 1);
+			model.styledText.removeRange(getSelectionStart(), getSelectionEnd() - getSelectionStart());
+			model.styledText.insertChar(getSelectionStart(), c, attrs);
+			model.ensureLayout();
+			Point newCaret = model.charToPosition(getSelectionStart() + 1);
 			caretColumn = newCaret.x;
 			caretRow = newCaret.y;
 		} else
 		{
-			model.text.insert(getSelectionMin(), c, attrs);
+			model.styledText.insertChar(getSelectionStart(), c, attrs);
+			model.ensureLayout();
 			++caretColumn;
 		}
 
-		selectionStart = selectionEnd = model.positionToIndex(caretColumn, caretRow);
+		selectionStart = selectionEnd = model.lineStartIndex(caretColumn, caretRow);
 
 		layoutDirty = true;
 		repaint();
 
-		updateCaretAttributes();
+		updateCaretStyle();
 	}
 
 	int getCaretIndex()
 	{
-		return model.positionToIndex(caretColumn, caretRow);
+		return model.lineStartIndex(caretColumn, caretRow);
 	}
 
 	// line breaks are written as a double backslash
-	public String getEscapedText()
+	public String getText()
 	{
-		return model.text.toString().replace("\n", "\\\\");
+		return model.styledText.toString().replace("\n", "\\\\");
 	}
 
 	public Font getTextFont()
 	{
-		return model.text.getFont();
+		return model.styledText.getFont();
 	}
 
 	public Color getTextColor()
 	{
-		return model.text.getColor();
+		return model.styledText.getColor();
 	}
 
-	public String getTextFontName()
+	// the styling of the characters, stored as the label's format
+	public String getFontFamily()
 	{
-		return model.text.getFontName();
+		return model.styledText.toStyleCodes();
 	}
 
-	public CharAttributes getCaretAttributes()
+	public TextStyle getCaretStyle()
 	{
-		int from = getSelectionMin();
-		if(getSelectionMax() - getSelectionMin() > 0) return model.text.getGlyph(from).copyAttributes();
+		int from = getSelectionStart();
+		if(getSelectionEnd() - getSelectionStart() > 0) return model.styledText.runAt(from).copy();
 
 		// take the attributes of the character before the caret
 		int getFrom = getCaretIndex() - 1;
 		if(getFrom <= 0) getFrom = 0;
-		if(getFrom < model.text.length() - 1 && model.text.getGlyph(getFrom).getChar() == '\n') ++getFrom;
+		if(getFrom < model.styledText.size() - 1 && model.styledText.charAt(getFrom) == '\n') ++getFrom;
 
-		if(getFrom < model.text.length())
+		if(getFrom < model.styledText.size())
 		{
-			GlyphAttributes caret = model.text.getGlyph(getFrom).copyAttributes();
-			if(caret.getChar() == '\n')
+			TextStyle caret = model.styledText.runAt(getFrom).copy();
+			if(model.styledText.charAt(getFrom) == '\n')
 			{
 				caret.subscript = false;
 				caret.superscript = false;
 			}
 			return caret;
 		}
-		return model.caretAttributes.copy();
+		return pendingAttributes.copy();
 	}
 
-	public PlotPreferences getPreferences()
+	public GraphicObject getPreferences()
 	{
-		return model.getOwner();
+		return model.getProperties();
 	}
 
-	public Iterator getSelectedAttributes()
+	public GraphicObject getSelectionModel()
 	{
-		return new SelectedAttributesIterator(this);
+		return model.getProperties();
 	}
 
-	void cancelEditing()
+	public Iterator<TextStyle> styleIterator()
+	{
+		return new CellIterator(this);
+	}
+
+	void cancelEdit()
 	{
 		model.fixedText = false;
 		for(Iterator iterator = actionListeners.iterator(); iterator.hasNext();)
@@ -846,36 +867,18 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 	}
 
 	@Override
-	public void preferencesChanged(Set settingValues)
+	public void onSelectionChanged(Set settingValues)
 	{
 		refreshLayout();
 	}
 
-	@Override
-	public void editStarted()
-	{
-	}
-
-	@Override
-	public void editStopped()
-	{
-	}
-
-	@Override
-	public void editCancelled()
-	{
-		cancelEditing();
-	}
-
-	public void finishEditing()
+	public void deactivate()
 	{
 		model.fixedText = false;
 		getPreferences().removeListener(this);
-
-		SwingUtilities.invokeLater(new FinishEditTask(this));
 	}
 
-	public void addCancelListener(ActionListener actionListener)
+	public void addEditorListener(ActionListener actionListener)
 	{
 		actionListeners.add(actionListener);
 	}
@@ -886,16 +889,16 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 			((Performable) iterator.next()).perform();
 	}
 
-	void updateCaretAttributes()
+	void updateCaretStyle()
 	{
-		model.caretAttributes = getCaretAttributes();
+		pendingAttributes = getCaretStyle();
 
 		fireAttributesChanged();
 	}
 
-	public CharAttributes getCurrentAttributes()
+	public TextStyle getPendingAttributes()
 	{
-		return model.caretAttributes;
+		return pendingAttributes;
 	}
 
 	public int getCaretRow()
@@ -905,74 +908,74 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 
 	public void setBold(boolean b)
 	{
-		if(getSelectionMax() - getSelectionMin() == 0)
+		if(getSelectionEnd() - getSelectionStart() == 0)
 		{
-			model.caretAttributes.bold = b;
+			pendingAttributes.bold = b;
 			fireAttributesChanged();
 		} else
-			for(Iterator i = getSelectedAttributes(); i.hasNext();)
-				((CharAttributes) i.next()).bold = b;
+			for(Iterator i = styleIterator(); i.hasNext();)
+				((TextStyle) i.next()).bold = b;
 	}
 
 	public void setItalic(boolean b)
 	{
-		if(getSelectionMax() - getSelectionMin() == 0)
+		if(getSelectionEnd() - getSelectionStart() == 0)
 		{
-			model.caretAttributes.italic = b;
-			if(b) model.caretAttributes.overline = false;
+			pendingAttributes.italic = b;
+			if(b) pendingAttributes.oblique = false;
 
 			fireAttributesChanged();
 		} else
 		{
-			for(Iterator i = getSelectedAttributes(); i.hasNext();)
+			for(Iterator i = styleIterator(); i.hasNext();)
 			{
-				CharAttributes temp = (CharAttributes) i.next();
+				TextStyle temp = (TextStyle) i.next();
 				temp.italic = b;
-				if(b) temp.overline = false;
+				if(b) temp.oblique = false;
 			}
 		}
 	}
 
-	public void setOverline(boolean b)
+	public void setOblique(boolean b)
 	{
-		if(getSelectionMax() - getSelectionMin() == 0)
+		if(getSelectionEnd() - getSelectionStart() == 0)
 		{
-			model.caretAttributes.overline = b;
-			if(b) model.caretAttributes.italic = false;
+			pendingAttributes.oblique = b;
+			if(b) pendingAttributes.italic = false;
 			fireAttributesChanged();
 		} else
-			for(Iterator i = getSelectedAttributes(); i.hasNext();)
+			for(Iterator i = styleIterator(); i.hasNext();)
 			{
-				CharAttributes temp = (CharAttributes) i.next();
-				temp.overline = b;
+				TextStyle temp = (TextStyle) i.next();
+				temp.oblique = b;
 				if(b) temp.italic = false;
 			}
 	}
 
 	public void setUnderline(boolean b)
 	{
-		if(getSelectionMax() - getSelectionMin() == 0)
+		if(getSelectionEnd() - getSelectionStart() == 0)
 		{
-			model.caretAttributes.underline = b;
+			pendingAttributes.underline = b;
 			fireAttributesChanged();
 		} else
-			for(Iterator i = getSelectedAttributes(); i.hasNext();)
-				((CharAttributes) i.next()).underline = b;
+			for(Iterator i = styleIterator(); i.hasNext();)
+				((TextStyle) i.next()).underline = b;
 	}
 
 	public void setSubscript(boolean b)
 	{
-		if(getSelectionMax() - getSelectionMin() == 0)
+		if(getSelectionEnd() - getSelectionStart() == 0)
 		{
-			model.caretAttributes.subscript = b;
-			if(b) model.caretAttributes.superscript = false;
+			pendingAttributes.subscript = b;
+			if(b) pendingAttributes.superscript = false;
 
 			fireAttributesChanged();
 		} else
 		{
-			for(Iterator i = getSelectedAttributes(); i.hasNext();)
+			for(Iterator i = styleIterator(); i.hasNext();)
 			{
-				CharAttributes temp = (CharAttributes) i.next();
+				TextStyle temp = (TextStyle) i.next();
 				temp.subscript = b;
 				if(b) temp.superscript = false;
 			}
@@ -981,33 +984,33 @@ public class LabelEditor extends JComponent implements EditListener, Preferences
 
 	public void setSuperscript(boolean b)
 	{
-		if(getSelectionMax() - getSelectionMin() == 0)
+		if(getSelectionEnd() - getSelectionStart() == 0)
 		{
-			model.caretAttributes.superscript = b;
-			if(b) model.caretAttributes.subscript = false;
+			pendingAttributes.superscript = b;
+			if(b) pendingAttributes.subscript = false;
 			fireAttributesChanged();
 		} else
 		{
-			for(Iterator i = getSelectedAttributes(); i.hasNext();)
+			for(Iterator i = styleIterator(); i.hasNext();)
 			{
-				CharAttributes temp = (CharAttributes) i.next();
+				TextStyle temp = (TextStyle) i.next();
 				temp.superscript = b;
 				if(b) temp.subscript = false;
 			}
 		}
 	}
 
-	public TextLabel getLabel()
+	public TextLabel getModel()
 	{
 		return model;
 	}
 
-	public void addAttributeListener(Performable performable)
+	public void addListener(Performable performable)
 	{
 		changeListeners.add(performable);
 	}
 
-	public void removeAttributeListener(Performable performable)
+	public void removeListener(Performable performable)
 	{
 		changeListeners.remove(performable);
 	}

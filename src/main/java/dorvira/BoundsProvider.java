@@ -1,0 +1,9 @@
+/*
+ * A data source that knows the rectangle its values span.
+ */
+package dorvira;
+
+public interface BoundsProvider {
+
+    DoubleRect getBounds();
+}

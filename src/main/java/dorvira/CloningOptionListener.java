@@ -1,0 +1,24 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JRadioButton;
+
+/** Stores the figure cloning option chosen with the radio button: "clone_figure" when it is selected. */
+class CloningOptionListener implements ActionListener {
+    final CloneTablePanel owner;
+    final DependencyTree node;
+    final JRadioButton radio;
+
+    CloningOptionListener(CloneTablePanel owner, DependencyTree node, JRadioButton radio) {
+        this.owner = owner;
+        this.node = node;
+        this.radio = radio;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        node.getState().setString("cloning_option", radio.isSelected() ? "clone_figure" : "add_curves_here");
+    }
+}

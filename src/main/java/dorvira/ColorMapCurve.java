@@ -1,0 +1,71 @@
+/*
+ * Colour map: a matrix of values (MatrixRangeSeries) drawn as an image in an axes through a
+ * palette over a value range, with a colour bar as its legend. The style holds the range, the
+ * scale and the interpolation ("off", "smooth" or "discrete_levels").
+ */
+package dorvira;
+
+public class ColorMapCurve extends LeafPlotItem {
+
+    private ColorMap palette = ColorMapRegistry.getInstance().getDefaultPalette();
+
+    public ColorMapCurve(MatrixRangeSeries series) {
+        super(series, new DefaultLegendSettings());
+    }
+
+    public MatrixRangeSeries getDataSeries() {
+        return (MatrixRangeSeries) getParent2();
+    }
+
+    public ColorMap getPalette() {
+        return palette;
+    }
+
+    public void setPalette(ColorMap palette) {
+        this.palette = palette;
+        fireItemChanged(3);
+    }
+
+    /**
+     * The palette as drawn: with discrete levels it is resampled into that many flat bands.
+     */
+    public ColorMap getColorMap() {
+        if ("discrete_levels".equals(getStyle().getString("color_interpolation")))
+            return palette.resample(Math.max(2, getStyle().getInt("color_interpolation_levels")));
+        return palette;
+    }
+
+    /**
+     * The values mapped onto the palette: the full range of the data, or the range set in the
+     * style.
+     */
+    public Range getDataRange() {
+        if (getStyle().getBoolean("color_data_range_full")) {
+            Range r = getDataSeries().getModel();
+            if (r != null)
+                return r;
+        }
+        return new Range(getStyle().getDouble("color_data_range_min"), getStyle().getDouble("color_data_range_max"));
+    }
+
+    @Override
+    protected AxisRanges createLegend() {
+        return new AxisRanges(getDataSeries().getBounds());
+    }
+
+    @Override
+    public ColorMapCurve duplicate() {
+        ColorMapCurve copy = new ColorMapCurve(getDataSeries());
+        copyPropertiesTo(copy);
+        copy.palette = palette;
+        return copy;
+    }
+
+    @Override
+    public ColorMapCurve copyWithParent(NamedNode2 parent) {
+        ColorMapCurve copy = new ColorMapCurve((MatrixRangeSeries) parent);
+        copyPropertiesTo(copy);
+        copy.palette = palette;
+        return copy;
+    }
+}

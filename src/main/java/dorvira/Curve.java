@@ -1,0 +1,76 @@
+/*
+ * Function curve: the plot of a ParametricCurve (a fit component, the fit sum, a formula). In a
+ * Fit Plot its flag says whether it is part of the fitted sum; being shown is the curve's
+ * visibility.
+ */
+package dorvira;
+
+public class Curve extends LeafPlotItem {
+
+    private boolean sum = true;
+    private boolean highlighted = false;
+
+    public Curve(ParametricCurve function) {
+        super(function, new PlotStyle());
+    }
+
+    public ParametricCurve getFunction() {
+        return (ParametricCurve) getParent2();
+    }
+
+    public boolean isSum() {
+        return sum;
+    }
+
+    /**
+     * Taking a curve into or out of the sum changes the fitted function (code 3).
+     */
+    public void setSum(boolean sum) {
+        if (this.sum != sum) {
+            this.sum = sum;
+            fireItemChanged(3);
+        }
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        if (this.highlighted != highlighted) {
+            this.highlighted = highlighted;
+            fireItemChanged(6);
+        }
+    }
+
+    /**
+     * The anchor points of a curve can be dragged in its own axes.
+     */
+    public boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    protected AxisRanges createLegend() {
+        return new AxisRanges();
+    }
+
+    protected void copyPropertiesTo(Curve copy) {
+        super.copyPropertiesTo(copy);
+        copy.sum = sum;
+    }
+
+    @Override
+    public Curve duplicate() {
+        Curve copy = new Curve(getFunction());
+        copyPropertiesTo(copy);
+        return copy;
+    }
+
+    @Override
+    public Curve copyWithParent(NamedNode2 parent) {
+        Curve copy = new Curve((ParametricCurve) parent);
+        copyPropertiesTo(copy);
+        return copy;
+    }
+}

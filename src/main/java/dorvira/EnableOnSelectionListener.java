@@ -1,0 +1,18 @@
+package dorvira;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** Batch processing can start once a template table is chosen. */
+class EnableOnSelectionListener implements ActionListener {
+    final WindowHelper owner;
+
+    EnableOnSelectionListener(WindowHelper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.importButton.setEnabled(owner.templatePanel.getSelectedTable() != null);
+    }
+}

@@ -1,0 +1,44 @@
+package dorvira;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
+
+import org.junit.jupiter.api.Test;
+
+/** Printing a figure: the canvas' Printable draws the page on page 0 and nothing after it. */
+class CanvasPrintTest {
+
+    @Test
+    void printableDrawsOnePage() throws Exception {
+        MainWindow app = ShellAppFixture.start();
+        Figure figure = new Figure();
+        DrawingCanvas canvas = new DrawingCanvas(app, figure);
+        figure.getPage().putBoolean("fill", true);
+        figure.getPage().putColor("fill_color", Color.red);
+
+        PageFormat format = new PageFormat();
+        Paper paper = new Paper();
+        double w = figure.getPage().getWidth() + 100, h = figure.getPage().getHeight() + 100;
+        paper.setSize(w, h);
+        paper.setImageableArea(0, 0, w, h);
+        format.setPaper(paper);
+
+        BufferedImage sheet = new BufferedImage((int) w, (int) h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = sheet.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, (int) w, (int) h);
+        assertEquals(Printable.PAGE_EXISTS, canvas.print(g, format, 0));
+        assertEquals(Printable.NO_SUCH_PAGE, canvas.print(g, format, 1));
+        g.dispose();
+
+        // the page is centred on the sheet: 50 pt of white round its filled corner
+        assertEquals(Color.red.getRGB(), sheet.getRGB(52, 52));
+        assertEquals(Color.white.getRGB(), sheet.getRGB(45, 45));
+    }
+}

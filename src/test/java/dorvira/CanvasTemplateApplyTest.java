@@ -1,0 +1,35 @@
+package dorvira;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+/** Applying a template: only the parts ticked in the Templates tab are taken over. */
+class CanvasTemplateApplyTest {
+
+    private static FigureTemplate template() {
+        FigureTemplate template = new FigureTemplate(new File("t.mppt"));
+        template.getCanvas().putDouble("width", 500.0);
+        ((AxesTemplate) template.getAxesTemplates().get(0)).getAxes().putString("title_text", "From template");
+        return template;
+    }
+
+    @Test
+    void canvasOnly() {
+        Figure figure = new Figure();
+        template().applyToFigure(figure, new TemplateStyleOptions(true, false, false, false, false, false, false));
+        assertEquals(500.0, figure.getPage().getWidth(), 1e-9);
+        assertNotEquals("From template", figure.getAxis(0).getStyle().getString("title_text"));
+    }
+
+    @Test
+    void titlesOnly() {
+        Figure figure = new Figure();
+        double width = figure.getPage().getWidth();
+        template().applyToFigure(figure, new TemplateStyleOptions(false, false, false, false, false, true, false));
+        assertEquals(width, figure.getPage().getWidth(), 1e-9);
+        assertEquals("From template", figure.getAxis(0).getStyle().getString("title_text"));
+    }
+}

@@ -1,0 +1,61 @@
+package dorvira;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 10-14: a new table in its sheet, typing, clearing, copying, deleting rows and columns. */
+class TableSheetTest {
+
+    private static String text(Transferable data) {
+        try {
+            return (String) data.getTransferData(DataFlavor.stringFlavor);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    void newTableIsEditedInItsSheet() throws Exception {
+        MainWindow w = ShellAppFixture.start();
+        ShellAppFixture.onEdt(() -> {
+            ShellAppFixture.menuItem(w, "Project", "New Table").doClick();
+            Project p = w.getPlotModel();
+            Table t = (Table) p.getChildAt(p.getChildCount() - 1);
+            GraphWorkspace ws = (GraphWorkspace) w.getController().findFrameFor(t);
+            assertEquals(2, t.getColumnCount());
+            assertEquals(30, t.getRowCount());
+
+            // typing, also with a decimal comma, and below the last row
+            ws.tableModel.setValueAt("1,5", 0, 0);
+            ws.tableModel.setValueAt("2", 1, 0);
+            ws.tableModel.setValueAt("7", 30, 1);
+            assertEquals(1.5, t.getValue(0, 0), 0);
+            assertEquals(31, t.getRowCount());
+            assertEquals(7, t.getValue(1, 30), 0);
+
+            // copy as tab separated text
+            ws.table.setRowSelectionInterval(0, 1);
+            ws.table.setColumnSelectionInterval(0, 1);
+            String text = text(new TableTransferHandler(ws).createTransferable(ws.table));
+            assertEquals(2, text.split("\n").length);
+            assertTrue(text.split("\n")[0].startsWith("1"));
+
+            // clear, delete rows, delete a column
+            ws.table.setRowSelectionInterval(0, 0);
+            ws.clearCells();
+            assertTrue(Double.isNaN(t.getValue(0, 0)));
+            ws.table.setRowSelectionInterval(0, 0);
+            ws.deleteRows();
+            assertEquals(30, t.getRowCount());
+            assertEquals(2, t.getValue(0, 0), 0);
+            ws.table.setColumnSelectionInterval(1, 1);
+            new DeleteColumnsListener(ws).actionPerformed(null);
+            assertEquals(1, t.getColumnCount());
+        });
+    }
+}
