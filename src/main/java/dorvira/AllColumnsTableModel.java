@@ -17,8 +17,11 @@ class AllColumnsTableModel extends DefaultTableModel
     {
         return "Name";
     }
+    // also called by the DefaultTableModel constructor, before dialog is set
     public int getRowCount()
     {
+        if (dialog == null)
+            return 0;
         return dialog.figure.getColumnCount() + 1;
     }
     public Object getValueAt(int row, int col)

@@ -50,11 +50,13 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		crosshairCursor = Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
 
 		/*
-		 * Focus lost = editor disappears
+		 * Focus lost = editor disappears; while a text editor is open the canvas is not
+		 * focusable and hands its focus to the editor, which keeps the edit open.
 		 */
 		canvas.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
-				canvas.commitTextEdit();
+				if (canvas.isFocusable())
+					canvas.commitTextEdit();
 			}
 		});
 

@@ -50,9 +50,15 @@ public class Curve extends LeafPlotItem {
         return true;
     }
 
+    /**
+     * A function spans no data range of its own; the axes take their range from the data.
+     */
     @Override
     protected AxisRanges createLegend() {
-        return new AxisRanges();
+        AxisRanges ranges = new AxisRanges();
+        ranges.setRange(Axis.X, new AxisRange(new Bound(Double.NaN), new Bound(Double.NaN), Double.NaN));
+        ranges.setRange(Axis.Y, new AxisRange(new Bound(Double.NaN), new Bound(Double.NaN), Double.NaN));
+        return ranges;
     }
 
     protected void copyPropertiesTo(Curve copy) {

@@ -167,14 +167,14 @@ public class CurveTable extends EditableTable
     // remove listeners
     if(dataSet != null) {
       dataSet.removeListener(this);
-      for(DataCurve cs : (List<DataCurve>)dataSet.getCurves()) {
+      for(Curve cs : (List<Curve>)dataSet.getCurves()) {
         cs.removeItemListener(this);
       }
     }
     dataSet = s;
     // add listeners and update table
     dataSet.addListener(this);
-    for(DataCurve cs : (List<DataCurve>)dataSet.getCurves()) {
+    for(Curve cs : (List<Curve>)dataSet.getCurves()) {
       cs.addItemListener(this);
     }
     refreshTable();
@@ -182,7 +182,7 @@ public class CurveTable extends EditableTable
   
   @Override
   public void onDataAdded(FitPlot s,List added) {
-    for(DataCurve cs : (List<DataCurve>)added) {
+    for(Curve cs : (List<Curve>)added) {
       cs.addItemListener(this);
     }
     refreshTable();
@@ -190,7 +190,7 @@ public class CurveTable extends EditableTable
 
   @Override
   public void onDataRemoved(FitPlot s,List removed) {
-    for(DataCurve cs : (List<DataCurve>)removed) {
+    for(Curve cs : (List<Curve>)removed) {
       cs.removeItemListener(this);
     }
     refreshTable();
@@ -214,7 +214,7 @@ public class CurveTable extends EditableTable
         int k = getRows().indexOf(cs);
         if(k >= 0 && k < getRowCount() && isRowSelected(k)) {
           cs.setSelected(true);
-          ((DataCurve)cs).setHighlighted(true);
+          ((Curve)cs).setHighlighted(true);
         }
       }
     } else if(cs.equals(selection.getCurve())) {
@@ -241,7 +241,7 @@ public class CurveTable extends EditableTable
     cellRenderer.dispose();
     if(dataSet != null) {
       dataSet.removeListener(this);
-      for(DataCurve cs : (List<DataCurve>)dataSet.getCurves()) {
+      for(Curve cs : (List<Curve>)dataSet.getCurves()) {
         cs.removeItemListener(this);
       }
     }

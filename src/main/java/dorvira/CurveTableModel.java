@@ -38,7 +38,7 @@ class CurveTableModel extends AbstractTableModel {
     return table.columnNames.length;
   }
   public Object getValueAt(int row,int col) {
-    DataCurve cs = (DataCurve)table.getRows().get(row);
+    Curve cs = (Curve)table.getRows().get(row);
     switch(col) {
     case 0:
       return cs.getStyle();
@@ -89,15 +89,15 @@ class CurveTableModel extends AbstractTableModel {
     }
     if(col == 3 && obj instanceof Boolean) {
       boolean vis = ((Boolean)obj).booleanValue();
-      CurveToggle.setShow(table.app,(DataCurve)rows.get(row), vis);  
+      CurveToggle.setShow(table.app,(Curve)rows.get(row), vis);  
     }
     if(col == 4 && obj instanceof Boolean) {
       boolean b = ((Boolean)obj).booleanValue(); // baseline subtraction
-      CurveToggle.setSubtract(table.app,(DataCurve)rows.get(row), b);   
+      CurveToggle.setSubtract(table.app,(Curve)rows.get(row), b);   
     }
     if(col == 5 && obj instanceof Boolean) {
       boolean b = ((Boolean)obj).booleanValue(); // include in sum
-      CurveToggle.setSum(table.app,(DataCurve)rows.get(row), b);   
+      CurveToggle.setSum(table.app,(Curve)rows.get(row), b);   
     }
   }        
 }

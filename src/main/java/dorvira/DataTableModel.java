@@ -1,8 +1,8 @@
 package dorvira;
 
-import javax.swing.table.DefaultTableModel;
+import javax.swing.table.AbstractTableModel;
 
-class DataTableModel extends DefaultTableModel {
+class DataTableModel extends AbstractTableModel {
     final StatisticsDialog owner;
     DataTableModel(StatisticsDialog dialog) {
         owner = dialog;

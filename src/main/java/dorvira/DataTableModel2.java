@@ -114,6 +114,7 @@ class DataTableModel2 extends AbstractTableModel {
 		for (int i = 0; i < t.getColumnCount(); i++) {
 			int width = t.getColumn(i).getIndex();
 			TableColumn tc = new TableColumn(i, width > 0 ? width : owner.measureDefaultWidth());
+			tc.setHeaderValue(getColumnName(i));
 			cm.addColumn(tc);
 		}
 		fireTableStructureChanged();

@@ -367,11 +367,12 @@ public class EditPane extends JComponent implements SelectionListener4
 		
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		model.drawSelf(g2, info);
+		model.drawFillAndLine(info, g2);
 		if(!getPreferences().getBoolean("fill")) paintBackground(info, g2);
 		paintBaselines(info, g2);
 		paintSelection(info, g2);
-
+		
+		model.drawSelf(g2, info);
 
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		

@@ -8,8 +8,8 @@ import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
 /**
- * Table of the program's sheets and dialogs: typing starts editing the cell,
- * and optionally the cell text is selected when editing starts.
+ * Table of the program's sheets and dialogs: optionally the cell text is selected
+ * when editing starts, so that typing replaces it.
  */
 class EditableTable extends JTable {
 	private final boolean selectOnEdit;
@@ -20,7 +20,6 @@ class EditableTable extends JTable {
 
 	EditableTable(boolean selectOnEdit) {
 		this.selectOnEdit = selectOnEdit;
-		setSurrendersFocusOnKeystroke(true);
 	}
 
 	EditableTable(TableModel model) {
@@ -30,7 +29,6 @@ class EditableTable extends JTable {
 	EditableTable(TableModel model, boolean selectOnEdit) {
 		super(model);
 		this.selectOnEdit = selectOnEdit;
-		setSurrendersFocusOnKeystroke(true);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class FigureTemplateLoader extends XmlFileReader {
             Document doc = parseDocument(new BufferedInputStream(zip.getInputStream(entry)));
             Element root = doc.getDocumentElement();
             ColorMap palette = ProjectReader.loadPalette(root);
-            palette.setName(FileChooserDialog.stripExtension(file.getName()));
+            palette.setName3(FileChooserDialog.stripExtension(file.getName()));
             return palette;
         } catch (ZipException ex) {
             throw ex;

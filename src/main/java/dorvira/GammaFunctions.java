@@ -23,6 +23,14 @@ public class GammaFunctions extends BaseFunction {
 		if (x > 171.7) {
 			return Double.POSITIVE_INFINITY;
 		}
+		if (x == Math.rint(x)) {
+			// (x-1)! exactly
+			double f = 1;
+			for (int i = 2; i < x; i++) {
+				f *= i;
+			}
+			return f;
+		}
 		return Math.exp(logGamma(x));
 	}
 

@@ -171,6 +171,7 @@ public final class GraphWorkspace extends DrawingPanel implements Command
 		editSupport = new HeaderNameEditor(GraphWorkspace.this);
 		this.table.setTransferHandler(new TableTransferHandler(this));
 		this.table.getSelectionModel().addListSelectionListener(new SelectionChangeListener3(this));
+		this.table.getColumnModel().getSelectionModel().addListSelectionListener(new SelectionChangeListener3(this));
 
 		NumberFormatter.getInstance().addListener(this);
 
@@ -1080,7 +1081,7 @@ public final class GraphWorkspace extends DrawingPanel implements Command
     public void fillFiguresMenu(JComponent parent)
     {
 		parent.removeAll();
-        ArrayList selected = new ArrayList(getContext().getController().getTree().getSelectedNodeList());
+        ArrayList selected = getContext().getController().getOpenFrames();
 		int count = 0;
 
 		for (Object item : selected)

@@ -23,7 +23,7 @@ public class GuessPeaksBuilder {
     }
 
     public Command2 guessPeaks(FitPlot plot, int maxPeaks, int type) {
-        ArrayList<DataCurve> peaks = new ArrayList<DataCurve>();
+        ArrayList<Curve> peaks = new ArrayList<Curve>();
         RawCurve peakModel = new RawCurve();
         Palette pal = plot.getData();
         int i = 0;
@@ -34,7 +34,7 @@ public class GuessPeaksBuilder {
                 PeakInfo info = finder.findPeak(type);
                 peakSource = GuessPeaksBuilder.applyPeak(this.progressTracker, info);
                 peakSource.setMapping(new Canvas(peakSource, plot.getDataSpec().getBounds().getRangeX().getMin(), plot.getDataSpec().getBounds().getRangeX().getMax()));
-                DataCurve peakCurve = new DataCurve(peakSource);
+                Curve peakCurve = new Curve(peakSource);
                 peakCurve.setColor(pal.next());
                 // Names continue from the plot's curve count; with 2 existing curves, the first
                 // guess is "Curve 3".
@@ -51,7 +51,7 @@ public class GuessPeaksBuilder {
         // Insertion starts one position before the layout's current end and moves forward one step
         // per curve.
         int index = plot.getPlotLayout().getChildCount() - 1;
-        for (DataCurve curve : (List<DataCurve>) peakModel.getComponents()) {
+        for (Curve curve : (List<Curve>) peakModel.getComponents()) {
             cmd.add(new AddComponentsEdit(plot.getPlotLayout(), index++, curve));
         }
         return cmd;

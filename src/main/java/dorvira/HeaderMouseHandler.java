@@ -21,12 +21,12 @@ class HeaderMouseHandler extends MouseInputAdapter {
 		if (owner.table.getRowCount() == 0) {
 			return;
 		}
-		owner.table.setRowSelectionInterval(0, owner.table.getRowCount() - 1);
 		if (add) {
 			owner.table.addColumnSelectionInterval(from, to);
 		} else {
 			owner.table.setColumnSelectionInterval(from, to);
 		}
+		owner.table.setRowSelectionInterval(0, owner.table.getRowCount() - 1);
 	}
 
 	@Override

@@ -311,6 +311,14 @@ public abstract class Item implements ItemsProvider {
     }
 
     /**
+     * @return the label, as trees, lists and menus show the item
+     */
+    @Override
+    public String toString() {
+        return getLabel();
+    }
+
+    /**
      * @return the labels from the root down to this item, separated by "/"
      */
     public String getPath() {

@@ -69,7 +69,7 @@ public class LabeledSeparatorBorder extends AbstractBorder{
 	}
 
 	private TextLayout createTextLayout(Component c) {
-		Object aa = RenderingHints.VALUE_ANTIALIAS_ON;
+		Object aa = RenderingHints.VALUE_TEXT_ANTIALIAS_ON;
 		{
 			Map map = (Map)Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
 			if(map!=null){

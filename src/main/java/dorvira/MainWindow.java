@@ -890,7 +890,7 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
         }
         saveWindowLayout();
         autoSaver.stop();
-        project.clear();
+        project.close();
         project.resetProject();
         if (toolWindow != null) {
             toolWindow.setVisible(false);
@@ -1271,7 +1271,7 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
     boolean tryClose(boolean deactivate) {
         if (promptSave()) {
             if (WindowManager.getInstance().getWindows().size() == 1 && deactivate) {
-                project.clear();
+                project.close();
                 project.resetProject();
                 updateTitle();
                 activeDocument = null;
@@ -1384,7 +1384,7 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
     private void loadProject(File file) {
         BlockingProgressPane progress = new BlockingProgressPane(frame, "Loading project...", null);
         ProjectLoader task = new ProjectLoader(this, progress, file);
-        RefreshTreeTask cancel = new RefreshTreeTask(this);
+        LoadCancelTask cancel = new LoadCancelTask(this);
         projectTree.getTree().refresh(true);
         projectTree.setSelectionSuppressed(true);
         progress.setCancelTask(cancel);
@@ -1420,7 +1420,7 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
     }
     
     void checkLicense() {
-        SwingUtilities.invokeLater(() -> AppSettings.getInstance().applyLicense());
+        SwingUtilities.invokeLater(new RefreshTreeTask(this));
     }
     
     void refreshLicense() {

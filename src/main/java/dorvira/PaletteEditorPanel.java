@@ -512,7 +512,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 	private void savePalette(String name) {
 		ColorMap copy = palette.copy();
-		copy.setName(name);
+		copy.setName3(name);
 		try {
 			ColorMapRegistry.getInstance().save(copy);
 		} catch (IOException e) {

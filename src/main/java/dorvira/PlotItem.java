@@ -121,9 +121,12 @@ public abstract class PlotItem implements Iterable {
         this.manualPosition = manualPosition;
     }
 
-    /** Whether the entity moves by itself with its parent (legends, axis labels) rather than alone. */
+    /**
+     * Whether the entity can be hit and selected on the canvas (DrawingCanvas.findHitIn,
+     * selectEntity, selectAll); PlaceholderElement answers false.
+     */
     public boolean isAutoPositioning() {
-        return false;
+        return isSelectable();
     }
 
     public boolean isSelected() {
@@ -142,6 +145,7 @@ public abstract class PlotItem implements Iterable {
         this.selectable = selectable;
     }
 
+    /** Whether the entity shows resize handles when selected (auto-sized legends do not). */
     public boolean isVisible() {
         return visible;
     }
@@ -246,8 +250,6 @@ public abstract class PlotItem implements Iterable {
 
     /** Paints the entity and then its children. */
     public void paint(Graphics2D g, ViewContext vc) {
-        if (!visible)
-            return;
         drawSelf(g, vc);
         for (Object child : children)
             ((PlotItem) child).paint(g, vc);
@@ -282,8 +284,9 @@ public abstract class PlotItem implements Iterable {
         g2.setStroke(new BasicStroke((float) zoom));
         g2.setColor(selectColor);
         g2.draw(getTransformedShape(vc));
-        for (int i = 0; i < getHandleCount(); i++)
-            drawHandle(g2, getAnchorLocation(vc, i), i, false, zoom);
+        if (visible)
+            for (int i = 0; i < getHandleCount(); i++)
+                drawHandle(g2, getAnchorLocation(vc, i), i, false, zoom);
         g2.dispose();
     }
 
@@ -327,7 +330,7 @@ public abstract class PlotItem implements Iterable {
     }
 
     public boolean hitTestSelf(ViewContext vc, Point p) {
-        return visible && getTransformedShape(vc).contains(p);
+        return getTransformedShape(vc).contains(p);
     }
 
     /** A handle of the entity under the point, besides its resize handles. */
@@ -455,7 +458,7 @@ public abstract class PlotItem implements Iterable {
         double bestDistance = limit;
         for (Object o : items) {
             PlotItem other = (PlotItem) o;
-            if (other == this || !other.isVisible())
+            if (other == this)
                 continue;
             double start = type == 0 ? other.getX() : other.getY2();
             double size = type == 0 ? other.getWidth() : other.getHeight2();

@@ -218,7 +218,6 @@ class ProjectReader {
                 }
             }
         }
-        project.getController().setSelectionSuppressed(false);
     }
 
     private Table findTable(Element node) {

@@ -1,8 +1,7 @@
 package dorvira;
 
 /**
- * Task removing all children of the project root; drops a partly loaded project when loading is
- * cancelled.
+ * Task marking the project as saved, run after a successful save.
  */
 class RefreshTreeTask implements Runnable {
 
@@ -19,11 +18,11 @@ class RefreshTreeTask implements Runnable {
     }
 
     /**
-     * Clears the project root.
+     * Marks the current state of the window's history as the saved one.
      */
     @Override
     public void run() {
-        window.getPlotModel().removeAllChildren();
+        window.getSettings().markSaved();
     }
 
 }

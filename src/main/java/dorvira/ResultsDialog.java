@@ -173,7 +173,6 @@ public class ResultsDialog extends JDialog {
     }
     plotTypeCombo.setMaximumSize(new Dimension(ObjectToolBar.fieldWidth, dataSetCombo.getPreferredSize().height));
     plotTypeCombo.setPreferredSize(new Dimension(ObjectToolBar.fieldWidth, dataSetCombo.getPreferredSize().height));
-    plotTypeCombo.addActionListener(new RefreshOnActionListenerA(this));
 
     dataSetCombo.addActionListener(new RefreshOnActionListenerB(this));
 
@@ -199,6 +198,7 @@ public class ResultsDialog extends JDialog {
     previewPlot = new Controller(owner, false);
     previewPlot.getCanvas().setMode(3);
     previewPlot.getCanvas().setEditable(false);
+    previewPlot.getCanvas().setHandlesVisible(false);
     previewPlot.setMinimumSize(new Dimension(240, 180));
     previewPlot.setPreferredSize(new Dimension(360, 240));
     previewPlot.getCanvas().getActiveView().resetLimits();
@@ -274,6 +274,8 @@ public class ResultsDialog extends JDialog {
     // The stored index is clamped to the combo's range: stored 7 with 3 items gives min(2, 7) = 2;
     // an empty combo gives max(0, -1) = 0.
     plotTypeCombo.setSelectedIndex(Math.max(0, Math.min(plotTypeCombo.getItemCount() - 1, Settings2.getSettings().getIntOrDefault("processing_plot_type", 0))));
+    // listened to only from here on: the preview needs the inputs read below
+    plotTypeCombo.addActionListener(new RefreshOnActionListenerA(this));
 
     DialogKeys.installCloseOnEscape(this);
     pack();

@@ -19,8 +19,11 @@ class SelectedColumnsTableModel extends DefaultTableModel
     {
         return headers[col];
     }
+    // also called by the DefaultTableModel constructor, before dialog is set
     public int getRowCount()
     {
+        if (dialog == null)
+            return 0;
         return dialog.selectedColumns.size();
     }
     public Object getValueAt(int row, int col)

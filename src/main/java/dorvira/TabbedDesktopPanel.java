@@ -57,6 +57,7 @@ public class TabbedDesktopPanel extends JPanel {
         windowsButton.setToolTipText("Windows");
         windowsButton.setFocusable(false);
         windowsButton.addActionListener(new ShowPopupListener(this));
+        windowsPopupMenu.setInvoker(windowsButton);
         windowsPopupMenu.addPopupMenuListener(new PopupMenuListener() {
             @Override
             public void popupMenuWillBecomeVisible(PopupMenuEvent e) {

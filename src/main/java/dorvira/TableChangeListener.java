@@ -14,8 +14,10 @@ class TableChangeListener implements ElementListener, ChangeListener3, ColumnLis
 		this.owner = owner;
 	}
 
-	// columns added or removed: listen to the new columns and rebuild the grid
+	// columns added or removed: the grid is rebuilt at once, the new columns are listened to later
+	// (the table's listener list is being walked now)
 	private void reloadLater() {
+		owner.tableModel.reload();
 		if (reloadPending) {
 			return;
 		}
@@ -54,6 +56,14 @@ class TableChangeListener implements ElementListener, ChangeListener3, ColumnLis
 
 	@Override
 	public void propertyChanged(PropertyChange e) {
+		// a column was renamed
+		javax.swing.table.TableColumnModel cm = owner.table.getColumnModel();
+		for (int i = 0; i < cm.getColumnCount(); i++) {
+			int col = cm.getColumn(i).getModelIndex();
+			if (col < owner.model.getColumnCount()) {
+				cm.getColumn(i).setHeaderValue(owner.tableModel.getColumnName(col));
+			}
+		}
 		owner.table.getTableHeader().repaint();
 	}
 

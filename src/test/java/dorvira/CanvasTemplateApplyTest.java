@@ -17,7 +17,8 @@ class CanvasTemplateApplyTest {
     }
 
     @Test
-    void canvasOnly() {
+    void canvasOnly() throws Exception {
+        ShellAppFixture.start();
         Figure figure = new Figure();
         template().applyToFigure(figure, new TemplateStyleOptions(true, false, false, false, false, false, false));
         assertEquals(500.0, figure.getPage().getWidth(), 1e-9);
@@ -25,7 +26,8 @@ class CanvasTemplateApplyTest {
     }
 
     @Test
-    void titlesOnly() {
+    void titlesOnly() throws Exception {
+        ShellAppFixture.start();
         Figure figure = new Figure();
         double width = figure.getPage().getWidth();
         template().applyToFigure(figure, new TemplateStyleOptions(false, false, false, false, false, true, false));

@@ -17,6 +17,7 @@ class CanvasTemplateFileTest {
 
     @Test
     void templateRoundTrip() throws Exception {
+        ShellAppFixture.start();
         File file = dir.resolve("Two columns.mppt").toFile();
         FigureTemplate template = new FigureTemplate(file);
         template.getCanvas().putDouble("width", 321.5);
@@ -32,6 +33,7 @@ class CanvasTemplateFileTest {
 
     @Test
     void fileWithoutCanvasIsRefused() throws Exception {
+        ShellAppFixture.start();
         File file = dir.resolve("broken.mppt").toFile();
         Files.write(file.toPath(), "<?xml version=\"1.0\"?><Template/>".getBytes("UTF-8"));
         assertThrows(Exception.class, () -> FigureTemplateLoader.loadFigureTemplate(file));

@@ -48,6 +48,26 @@ class TextStyledTextTest {
         assertFalse(read.runAt(6).bold || read.runAt(6).underline);
     }
 
+    // the label properties written when an edit is committed (and saved with the project) load the same text
+    @Test
+    void committedLabelPropertiesLoadTheSameText() {
+        StyledText text = new StyledText("x2 + y\nH2O", base());
+        text.runAt(1).superscript = true;
+        text.runAt(8).subscript = true;
+        text.runAt(0).italic = true;
+        text.runAt(5).bold = true;
+
+        Settings props = new Settings();
+        props.putString("text", text.toString().replace("\n", "\\\\"));
+        props.putString("font", FontCodec.describeFont(text.getFont()));
+        props.putString("format", text.toStyleCodes());
+        props.putString("t_color", Integer.toString(text.getColor().getRGB()));
+
+        StyledText loaded = TextLabel.loadText(props);
+        assertEquals(text.toString(), loaded.toString());
+        assertEquals(text, loaded);
+    }
+
     // lines are compared when the layout cache is reused: the characters count, not only the style
     @Test
     void textsWithEqualStylesButOtherCharactersDiffer() {
