@@ -1,18 +1,15 @@
 package dorvira;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 /**
- * Wraps an action of a licensed feature: the action runs only while the program is licensed,
- * otherwise the unlicensed message is shown.
+ * Wraps an action for a menu or button: it takes over the action's name, icon, description, key and
+ * enabled state, follows their changes, and hands each event on to the action.
  */
 public class ActionWrapper extends AbstractAction implements PropertyChangeListener {
 
@@ -28,34 +25,15 @@ public class ActionWrapper extends AbstractAction implements PropertyChangeListe
     }
 
     /**
-     * Marks the name of a licensed feature while the program is not licensed.
+     * The menu text of a wrapped feature.
      */
     public static String decorateName(String name) {
-        return isLicensed() ? name : name + " (Pro)";
-    }
-
-    private static boolean isLicensed() {
-        return AppSettings.getInstance() != null && AppSettings.isHeadless();
+        return name;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (isLicensed()) {
-            action.actionPerformed(e);
-        } else {
-            Object source = e.getSource();
-            JFrame frame = null;
-            if (source instanceof Component) {
-                Component root = SwingUtilities.getRoot((Component) source);
-                if (root instanceof JFrame) {
-                    frame = (JFrame) root;
-                }
-            }
-            if (frame == null) {
-                frame = WindowManager.getInstance().getActiveFrame();
-            }
-            AppSettings.getInstance().showUnlicensedMessage(frame);
-        }
+        action.actionPerformed(e);
     }
 
     @Override

@@ -217,9 +217,8 @@ public class BlockingProgressPane extends JComponent implements ProgressListener
 			loopThread.setName("Task with Progress Dialog");
 			loopThread.start();
 			
-			if (!eventLoop.enter()) {
-				throw new RuntimeException("Cannot enter secondary events loop");
-			}
+			// returns false at once when a short task has already finished and left the loop
+			eventLoop.enter();
 	
 			stopTimer();
 			setCursor(Cursor.getDefaultCursor());

@@ -65,6 +65,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
     EditPane textEditor = null;
     GraphicObject pendingShape = null;
     
+    private List paintedSelection = Collections.emptyList();
     private List changeListeners = new ArrayList(3);
     private List repaintListeners = new ArrayList(3);
     private List stateListeners = new ArrayList(3);
@@ -983,7 +984,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         rendering = true;
         
         java.awt.Dimension size = ctx.getSize();
-        List oldSelection = getSelectedEntities();
+        List oldSelection = paintedSelection;
         List oldTracks = getSelectedTracks();
         
         if (needsRebuild) {
@@ -1017,7 +1018,8 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         dirty = false;
         rendering = false;
         
-        if (!oldSelection.equals(getSelectedEntities()) || !oldTracks.equals(getSelectedTracks())) {
+        paintedSelection = getSelectedEntities();
+        if (!oldSelection.equals(paintedSelection) || !oldTracks.equals(getSelectedTracks())) {
             fireLayoutChanged();
             notifyListeners();
         }

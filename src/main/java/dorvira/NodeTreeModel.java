@@ -31,17 +31,21 @@ public class NodeTreeModel extends ChangeListenerBase implements TreeModel {
      * Starts listening to the project and rebuilds the whole tree.
      */
     public void reload() {
-        root.removeListener(this);
+        detach();
         root = tree.project.getPlotModel();
-        root.addListener(this);
-        fireStructureChanged(new TreePath(root));
+        if (root != null) {
+            root.addListener(this);
+            fireStructureChanged(new TreePath(root));
+        }
     }
 
     /**
-     * Stops listening to the project.
+     * Stops listening to the project (none once the window is closed).
      */
     public void detach() {
-        root.removeListener(this);
+        if (root != null) {
+            root.removeListener(this);
+        }
     }
 
     public Item getRootNode() {

@@ -110,7 +110,9 @@ public class ProjectTree extends ExpressionTree implements TableRowSource {
 
     private void rebuildModel() {
         model.reload();
-        expandRecursively(project.getPlotModel());
+        if (project.getPlotModel() != null) {
+            expandRecursively(project.getPlotModel());
+        }
     }
 
     void expandRecursively(FolderItem data) {

@@ -148,6 +148,7 @@ public class QuickPlotDialog extends JDialog implements ElementListener, LabelTa
         applyPlotTypeStyles();
         plotPanel.getCanvas().getDocument().getAxis(0).removeAllChildren();
         plotPanel.getCanvas().getDocument().getAxis(0).addChildren(plotItems);
+        plotPanel.getCanvas().getDocument().getAxis(0).refreshLimits();
         plotPanel.reloadView();
         plotPanel.refreshView();
         boolean hasPlots = plotItems.size() > 0;

@@ -35,7 +35,7 @@ class ReperTableModel extends DefaultTableModel {
 	 * row. Without axes the table is empty.
 	 */
 	public int getRowCount() {
-		return panel.parent.axes != null ? panel.parent.axes.getInt(axis + "_repers_count") + 1 : 0;
+		return panel != null && panel.parent.axes != null ? panel.parent.axes.getInt(axis + "_repers_count") + 1 : 0;
 	}
 	
 	public Object getValueAt(int row, int col) {

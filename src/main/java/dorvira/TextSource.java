@@ -51,15 +51,15 @@ public class TextSource {
                 out.close();
 
                 // byte order marks
-                if (matchesPrefix(buffer, count, new byte[]{})) {
+                if (matchesPrefix(buffer, count, new byte[]{0, 0, (byte) 0xFE, (byte) 0xFF})) {
                     return Charset.forName("UTF-32");
-                } else if (matchesPrefix(buffer, count, new byte[]{})) {
+                } else if (matchesPrefix(buffer, count, new byte[]{(byte) 0xFF, (byte) 0xFE, 0, 0})) {
                     return Charset.forName("UTF-32");
-                } else if (matchesPrefix(buffer, count, new byte[]{})) {
+                } else if (matchesPrefix(buffer, count, new byte[]{(byte) 0xEF, (byte) 0xBB, (byte) 0xBF})) {
                     return Charset.forName("UTF-8");
-                } else if (matchesPrefix(buffer, count, new byte[]{})) {
+                } else if (matchesPrefix(buffer, count, new byte[]{(byte) 0xFE, (byte) 0xFF})) {
                     return Charset.forName("UTF-16");
-                } else if (matchesPrefix(buffer, count, new byte[]{})) {
+                } else if (matchesPrefix(buffer, count, new byte[]{(byte) 0xFF, (byte) 0xFE})) {
                     return Charset.forName("UTF-16");
                 } else {
                     return null;

@@ -1173,7 +1173,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
             (columnNamesCheck.isSelected() && gotoRow < result.getLineCount())) {
             List list = parser.splitFields(result, TableParser.readLineAt(source, gotoRow));
             // on first import look upwards for a row with as many names as columns
-            if (!firstImportDone) {
+            if (!firstImportDone && list.size() != result.getTable().getColumnCount()) {
                 int i3 = gotoRow;
                 while (i3 >= 0) {
                     i3--;

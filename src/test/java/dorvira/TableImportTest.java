@@ -63,4 +63,14 @@ class TableImportTest {
         r.finish();
         assertTrue(Arrays.equals(new double[] {Double.NaN, 1, 3}, column(r.getTable(), 0)));
     }
+
+    @Test
+    void encodingIsDetectedOnlyFromAByteOrderMark() throws Exception {
+        File f = File.createTempFile("import", ".txt");
+        f.deleteOnExit();
+        Files.write(f.toPath(), "1 2\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(null, new TextSource(f, StandardCharsets.UTF_8).detectCharset());
+        Files.write(f.toPath(), new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF, '1', ' ', '2'});
+        assertEquals(StandardCharsets.UTF_8, new TextSource(f, StandardCharsets.UTF_8).detectCharset());
+    }
 }

@@ -8,7 +8,7 @@ import java.awt.datatransfer.Transferable;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10-14: a new table in its sheet, typing, clearing, copying, deleting rows and columns. */
+/** Jobs 10-14: a new table in its sheet, typing, clearing, copying and pasting, deleting rows and columns. */
 class TableSheetTest {
 
     private static String text(Transferable data) {
@@ -44,6 +44,14 @@ class TableSheetTest {
             String text = text(new TableTransferHandler(ws).createTransferable(ws.table));
             assertEquals(2, text.split("\n").length);
             assertTrue(text.split("\n")[0].startsWith("1"));
+
+            // paste tab separated text from the clipboard at the selected cell
+            java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
+                    new java.awt.datatransfer.StringSelection("5\t6\n7\t8\n9\t10\n"), null);
+            ws.table.changeSelection(10, 0, false, false);
+            ws.paste();
+            assertEquals(5, t.getValue(0, 10), 0);
+            assertEquals(10, t.getValue(1, 12), 0);
 
             // clear, delete rows, delete a column
             ws.table.setRowSelectionInterval(0, 0);
