@@ -463,7 +463,8 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		for (PlotItem p : canvas.collectLeafEntities()) {
 			pendingOffsets.add(new EntityHit(p, p.getScaledPosition(metrics)));
 		}
-		canvas.repaint();
+		// a full repaint: paintContent reports the changed selection to the toolbar
+		canvas.requestRepaint();
 		updateCursor(pendingAxis);
 		
 		// Pressing an axes element whose isManualPosition was false, outside mode 2, drops the

@@ -33,7 +33,7 @@ class ColumnCellRenderer2 extends DefaultTableCellRenderer {
       if (column == 1) {
         label = ShiftController.getCurveLabel(ct);
       } else {
-        label = tableWidget.getName();
+        label = tableWidget.getLabel();
       }
       return super.getTableCellRendererComponent(table, label, isSelected, hasFocus, row, column);
     } else if (value instanceof ColorMapCurve) {
@@ -43,7 +43,7 @@ class ColumnCellRenderer2 extends DefaultTableCellRenderer {
         label = "Color Map";
       } else {
         MatrixRangeSeries cg = (MatrixRangeSeries) df.getDataSeries();
-        label = cg.getMatrix().getName();
+        label = cg.getMatrix().getLabel();
       }
       return super.getTableCellRendererComponent(table, label, isSelected, hasFocus, row, column);
     }

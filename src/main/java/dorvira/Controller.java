@@ -483,13 +483,13 @@ public class Controller extends JComponent {
 		// Gather all annotations
 		for (AbstractItem item : (List<AbstractItem>) getAllItems()) {
 			// Extend existing
-			List<AbstractItem> existing = (List<AbstractItem>) codes.get(item.getKey());
-			// Items with equal keys share one list, in getAllItems order; a null key is an
+			List<AbstractItem> existing = (List<AbstractItem>) codes.get(item.getParent());
+			// Items with equal parents share one list, in getAllItems order; a null parent is an
 			// ordinary HashMap key and forms its own group.
 			if (existing == null) {
 				// Create new
 				existing = new ArrayList<>();
-				codes.put(item.getKey(), existing);
+				codes.put(item.getParent(), existing);
 			}
 			existing.add(item);
 		}

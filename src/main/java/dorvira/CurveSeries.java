@@ -37,6 +37,7 @@ public abstract class CurveSeries extends AbstractItem implements SelectionListe
 		protected CurveSeries(NamedNode2 parent, PlotStyle style) {
 			setParent(parent);
 			this.style=style;
+			this.style.setParent(this);
 			this.style.removeListener((Item)this);
 			this.style.addListener((SelectionListener4)this);
 			addListener(new StyleInvalidator(this));

@@ -18,10 +18,11 @@ class CurveTableSelectionListener implements ListSelectionListener {
 		if (owner.syncingSelection) {
 			return;
 		}
-		owner.onCurveSelectionChanged();
+		// the plot selection is set first: showing the curve makes the plot sync the list from it
 		for (int i = 0; i < owner.curves.size(); i++) {
 			((Curve) owner.curves.get(i)).setSelected(owner.curveTable.isRowSelected(i));
 		}
+		owner.onCurveSelectionChanged();
 		plot.getModel().fireLayoutChanged();
 		plot.updateCurveSelection();
 	}

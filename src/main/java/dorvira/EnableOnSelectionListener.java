@@ -3,7 +3,7 @@ package dorvira;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Batch processing can start once a template table is chosen. */
+/** Batch processing can start once a template table is chosen; the summary table shows it. */
 class EnableOnSelectionListener implements ActionListener {
     final WindowHelper owner;
 
@@ -14,5 +14,6 @@ class EnableOnSelectionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         owner.importButton.setEnabled(owner.templatePanel.getSelectedTable() != null);
+        owner.rebuildValues(); // the template's name and values head the summary table
     }
 }

@@ -4,7 +4,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Opens the selected items of the project tree on Enter.
+ * Opens the selected items of the project tree on Enter and deletes them on Delete (the key the
+ * popup's Delete item shows).
  */
 class ExplorerKeyListener extends KeyAdapter
 {
@@ -22,6 +23,11 @@ class ExplorerKeyListener extends KeyAdapter
 		{
 			event.consume();
 			panel.openSelected();
+		}
+		else if ( event.getKeyCode() == KeyEvent.VK_DELETE && event.getModifiersEx() == 0 && !panel.getTree().isEditing() )
+		{
+			event.consume();
+			panel.deleteSelected();
 		}
 	}
 }

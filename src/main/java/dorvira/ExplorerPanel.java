@@ -582,13 +582,13 @@ public class ExplorerPanel extends JPanel implements ElementListener
         {
             return addWindow( new GraphPropertiesDialog( window, (FitPlot) item ) );
         }
-        else if ( item instanceof LeafPlotItem )
-        {
-            return addWindow( new CurveStyleDialog( window, (LeafPlotItem) item ) );
-        }
         else if ( item instanceof ColorMapCurve )
         {
             return addWindow( new ColorMapPropertiesDialog( window, (ColorMapCurve) item ) );
+        }
+        else if ( item instanceof LeafPlotItem )
+        {
+            return addWindow( new CurveStyleDialog( window, (LeafPlotItem) item ) );
         }
         return null;
 	}

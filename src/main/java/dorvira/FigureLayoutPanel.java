@@ -211,13 +211,13 @@ public class FigureLayoutPanel extends ControllerPanel implements
 							goToTableItem.setText("Go to Table '"
 									+ ((Table) selectedDataSeries.getYColumn()
 											.getParent()).getLabel() + "' ["
-									+ selectedDataSeries.getYColumn().getLabel()
+									+ selectedDataSeries.getYColumn().getDisplayName()
 									+ "; " + (selectedAxesIndex + 1) + "]");
 						} else {
 							goToTableItem.setText("Go to Table '"
 									+ ((Table) selectedDataSeries.getYColumn()
 											.getParent()).getLabel() + "' ["
-									+ selectedDataSeries.getYColumn().getLabel()
+									+ selectedDataSeries.getYColumn().getDisplayName()
 									+ "]");
 						}
 						menu.add(goToTableItem);
@@ -251,8 +251,7 @@ public class FigureLayoutPanel extends ControllerPanel implements
 				} else if (selectedObject instanceof Curve) {
 					if (onlyOneAxes) {
 						goToFitPlotItem.setText("Go to Fit Plot '"
-								+ ((Curve) selectedObject).getFunction().getGraph().getDataSpec()
-										.getXColumn().getLabel() + "'");
+								+ ((Curve) selectedObject).getFunction().getGraph().getLabel() + "'");
 						menu.add(goToFitPlotItem);
 						menu.addSeparator();
 					}

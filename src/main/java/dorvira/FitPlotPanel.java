@@ -487,7 +487,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
                     if (selectedTableIndex >= 0)
                         goToTableItem.setText("Go to Table '"
                                 + ((Table) fitPlot.getYRange().getParent())
-                                        .getName()
+                                        .getLabel()
                                 + "' ["
                                 + fitPlot.getYRange().getColumnName()
                                 + "; "
@@ -495,7 +495,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
                     else
                         goToTableItem.setText("Go to Table '"
                                 + ((Table) fitPlot.getYRange().getParent())
-                                        .getName()
+                                        .getLabel()
                                 + "' ["
                                 + fitPlot.getYRange().getColumnName()
                                 + "]");
@@ -621,7 +621,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
                 Figure figure = (Figure) element.getRecord();
                 if (figure.getItemCount() > 0) {
                     JMenuItem button = new JMenuItem(
-                            MainWindow.abbreviate(figure.getName()));
+                            MainWindow.abbreviate(figure.getLabel()));
                     menu.add(button);
                     button.setIcon(IconLibrary.figureIcon);
                     button.addActionListener(new ExportActionListener(list,

@@ -108,6 +108,10 @@ public class GraphicObject extends AbstractItem {
             putDefault("flip_vert", "false");
             putDefault("opacity", "1.0");
             putDefault("a", "0.0");
+            putDefault("line", "false");
+            putDefault("color", Integer.toString(Color.black.getRGB()));
+            putDefault("width", "1.0");
+            putDefault("style", "0");
         }
         putDefault("x", "0.0");
         putDefault("y", "0.0");

@@ -46,7 +46,8 @@ public class ImportResult {
 
     /**
      * Drops the header rows: the rows from the lines up to the column names line,
-     * or, when no such line is set, from the lines before the first line with numbers
+     * or, when no such line is set, from the lines before the first line with numbers,
+     * and the columns left empty without them
      */
     public void finish() {
         int cut = columnNamesLine >= 0 ? columnNamesLine + 1 : firstNumberLine;
@@ -57,6 +58,12 @@ public class ImportResult {
         if (rows > 0) {
             table.removeRowsQuietly(0, rows);
             lineNumbers.subList(0, rows).clear();
+            // columns that only the header lines had go with them
+            int columns = table.getColumnCount();
+            while (columns > 0 && table.getColumn(columns - 1).getFilledCount() == 0) {
+                columns--;
+            }
+            table.detachChild(columns);
         }
     }
 }

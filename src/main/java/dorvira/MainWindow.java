@@ -287,9 +287,10 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
         projectMenu.add(newPlotMenuItem);
         projectMenu.add(newFigureMenuItem);
         projectMenu.addSeparator();
-        projectMenu.add(importTextTableMenuItem);
-        projectMenu.add(importClipboardMenuItem);
-        projectMenu.add(importBatchMenuItem);
+        importMenu.add(importTextTableMenuItem);
+        importMenu.add(importClipboardMenuItem);
+        importMenu.add(importBatchMenuItem);
+        projectMenu.add(importMenu);
         projectMenu.addSeparator();
         projectMenu.add(newProjectMenuItem);
         projectMenu.add(openProjectMenuItem);
@@ -564,7 +565,7 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
         frame.setMinimumSize(new Dimension(500, 400));
     }
 
-    private void updateTableMenu() {
+    void updateTableMenu() {
         boolean isGraph = activeDocument instanceof GraphWorkspace;
         boolean hasColumn = isGraph && ((GraphWorkspace) activeDocument).hasSelectedColumn();
         tableMenu.removeAll();

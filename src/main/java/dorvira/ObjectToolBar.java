@@ -1584,7 +1584,7 @@ public final class ObjectToolBar extends JToolBar {
             return;
         }
         refreshPending = true;
-        SwingUtilities.invokeLater(new ResetTask(this));
+        SwingUtilities.invokeLater(new FinishTask(this));
     }
 
     void refreshAllControls() {
@@ -2431,7 +2431,7 @@ public final class ObjectToolBar extends JToolBar {
             return;
         }
         layoutPending = true;
-        SwingUtilities.invokeLater(new FinishTask(this));
+        SwingUtilities.invokeLater(new ResetTask(this));
     }
 
     // reloads the selected columns of the data sheet

@@ -416,10 +416,10 @@ public final class PlotRenderer implements PlotTransform {
 	public void paintMarkers(Graphics2D g, ViewContext ctx) {
 		DoubleRect bounds = createTransform(ctx);
 		for (CurveSeries item : (List<CurveSeries>) document.getSeries()) {
-			if (item instanceof DataCurve == false) {
+			if (item instanceof Curve == false) {
 				continue;
 			}
-			DataCurve curve = (DataCurve) item;
+			Curve curve = (Curve) item;
 			if (curve.isVisible() == false || curve.getFunction().getPoints() == null) {
 				continue;
 			}
@@ -526,8 +526,8 @@ public final class PlotRenderer implements PlotTransform {
 		}
 		if (item instanceof CurveItem) {
 			paintLineSeries(g, ctx, bounds, (CurveItem) item);
-		} else if (item instanceof DataCurve) {
-			paintFilledSeries(g, ctx, bounds, (DataCurve) item);
+		} else if (item instanceof Curve) {
+			paintFilledSeries(g, ctx, bounds, (Curve) item);
 		} else if (item instanceof ColorMapCurve) {
 			this.paintAnnotation(g, ctx, (ColorMapCurve) item);
 		}
@@ -572,10 +572,10 @@ public final class PlotRenderer implements PlotTransform {
 		paintCurve(g, ctx, bounds, item, false);
 	}
 
-	private void paintFilledSeries(Graphics2D g, ViewContext ctx, DoubleRect bounds, DataCurve item) {
+	private void paintFilledSeries(Graphics2D g, ViewContext ctx, DoubleRect bounds, Curve item) {
 		if (ctx.getPlot().exporting == false && item.isSelected()) {
 			// a wider copy in the highlight color is painted below the series
-			DataCurve clone = new DataCurve(item.getFunction());
+			Curve clone = new Curve(item.getFunction());
 			PlotStyle copy = clone.getStyle();
 			copy.putDouble("xshift", item.getStyle().getDouble("xshift"));
 			copy.putDouble("yshift", item.getStyle().getDouble("yshift"));
@@ -1137,7 +1137,7 @@ public final class PlotRenderer implements PlotTransform {
 		}
 	}
 
-	private void paintFillArea(Graphics2D g, ViewContext ctx, DoubleRect bounds, DataCurve item) {
+	private void paintFillArea(Graphics2D g, ViewContext ctx, DoubleRect bounds, Curve item) {
 		PlotStyle style = item.getStyle();
 		ParametricCurve source = item.getFunction();
 		double xshift = style.getDouble("xshift");
@@ -1336,8 +1336,8 @@ public final class PlotRenderer implements PlotTransform {
 	public HoverHit findElementOn(ViewContext ctx, CurveSeries item, Point point) {
 		if (item instanceof CurveItem) {
 			return findNearestPoint((CurveItem) item, point);
-		} else if (item instanceof DataCurve) {
-			return findNearestCurve((DataCurve) item, point);
+		} else if (item instanceof Curve) {
+			return findNearestCurve((Curve) item, point);
 		} else if (item instanceof ColorMapCurve) {
 			return findNearestAnnotation(ctx, (ColorMapCurve) item, point);
 		}
@@ -1380,7 +1380,7 @@ public final class PlotRenderer implements PlotTransform {
 		return null;
 	}
 
-	private HoverHit findNearestCurve(DataCurve item, Point p) {
+	private HoverHit findNearestCurve(Curve item, Point p) {
 		final DoubleRect bounds = currentViewport();
 		PlotStyle style = item.getStyle();
 		double xshift = style.getDouble("xshift");

@@ -123,6 +123,9 @@ public class Project extends FolderItem {
         } else {
             setName("Project");
         }
+        if (fitter != null) {
+            fitter.getLayout().onProjectChanged();
+        }
     }
 
     @Override

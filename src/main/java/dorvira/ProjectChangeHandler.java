@@ -131,6 +131,9 @@ class ProjectChangeHandler implements PlotListener, Performable, ColumnListener,
 
 	@Override
 	public void reset() {
+		// the sheet's selection changed: reload the formula line and the Table menu
+		toolBar.scheduleLayout();
+		toolBar.mainWindow.getStyle().updateTableMenu();
 	}
 
 	@Override

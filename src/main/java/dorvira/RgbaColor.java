@@ -55,6 +55,16 @@ public class RgbaColor {
         return new Color((float) clamp(red), (float) clamp(green), (float) clamp(blue), (float) clamp(alpha));
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RgbaColor && java.util.Arrays.equals(toArray(), ((RgbaColor) o).toArray());
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(toArray());
+    }
+
     private static double clamp(double v) {
         return Math.max(0.0, Math.min(1.0, v));
     }

@@ -30,6 +30,7 @@ class CanvasPaletteFileTest {
             assertArrayEquals(palette.getColor(i).toArray(), read.getColor(i).toArray(), 1e-12);
         }
         assertEquals("Blue Green Red", read.getName());
+        assertTrue(palette.sameAs(read));
         assertFalse(new MppcFileFilter(null).accept(dir.resolve("x.mppt").toFile()));
         assertTrue(new MppcFileFilter(null).accept(file));
     }
