@@ -633,6 +633,7 @@ public class AxisPainter {
 				la.getSettings().setParent(axes);
 				layers.addChild(la);
 			}
+			((PrefixedProperties) la.getSettings()).setValueBase("text", settings.getString(textPrefix + "text"));
 			la.layoutText();
 		} else {
 			layers.removeChild(la);

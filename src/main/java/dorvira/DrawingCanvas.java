@@ -613,7 +613,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             }
             
             Iterator it;
-            for (it = drawing.iterator(); it.hasNext(); ) {
+            for (it = collectLeafEntities().iterator(); it.hasNext(); ) {
                 PlotItem entity = (PlotItem) it.next();
                 if (entity.isManualPosition()) {
                     entity.drawOverlay(clipped, ctx, scale2d);
@@ -1300,7 +1300,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
 
     public List getSelectedEntities() {
         List selected = new ArrayList();
-        Iterator it = drawing.iterator();
+        Iterator it = collectLeafEntities().iterator();
         
         while (it.hasNext()) {
             PlotItem entity = (PlotItem) it.next();

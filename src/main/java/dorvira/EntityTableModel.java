@@ -1,9 +1,9 @@
 package dorvira;
 
-import javax.swing.table.DefaultTableModel;
+import javax.swing.table.AbstractTableModel;
 
 /** Table model for data entities table */
-class EntityTableModel extends DefaultTableModel {
+class EntityTableModel extends AbstractTableModel {
 
     final ProjectFrame owner;
 

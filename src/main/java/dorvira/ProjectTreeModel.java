@@ -24,7 +24,7 @@ class ProjectTreeModel implements TreeModel {
         }
         if (parent instanceof Curve) {
             Curve l = (Curve) parent;
-            return l.getFunction().getParams()[index];
+            return ProjectFrame.parameterLabel(l.getFunction(), index);
         }
         return null;
     }
@@ -50,7 +50,7 @@ class ProjectTreeModel implements TreeModel {
             Curve l = (Curve) parent;
             Variable[] params = l.getFunction().getParams();
             for (int i = 0; i < params.length; i++) {
-                if (params[i].equals(child)) {
+                if (ProjectFrame.parameterLabel(l.getFunction(), i).equals(child)) {
                     return i;
                 }
             }

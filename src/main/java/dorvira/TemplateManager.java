@@ -112,7 +112,7 @@ public class TemplateManager {
             }
         } else {
             folder = new File(AppSettings.getInstance().getPreferencesManager().getPreferencesDirectory(), 
-                                AppSettings.getSettings().getString("templates_folder_name"));
+                                AppSettings.getInstance().getProperty("templates_folder_name"));
             if (!folder.isDirectory() && !folder.mkdirs()) {
                 chooseFolder(WindowManager.getInstance().getActiveFrame());
             }
