@@ -11,6 +11,9 @@ public class ColorMapCurve extends LeafPlotItem {
 
     public ColorMapCurve(MatrixRangeSeries series) {
         super(series, new DefaultLegendSettings());
+        // the curve holds its own copy of the palette, so that palette edits reach the project
+        palette = palette.copy();
+        palette.setParent(this);
     }
 
     public MatrixRangeSeries getDataSeries() {
@@ -23,6 +26,7 @@ public class ColorMapCurve extends LeafPlotItem {
 
     public void setPalette(ColorMap palette) {
         this.palette = palette;
+        palette.setParent(this);
         fireItemChanged(3);
     }
 

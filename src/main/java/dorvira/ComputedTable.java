@@ -690,6 +690,14 @@ public abstract class ComputedTable extends Item {
     }
 
     /**
+     * The table of the output columns is the named node that holds the operation
+     */
+    @Override
+    public NamedNode getNamedNode() {
+        return getSourceMatrix();
+    }
+
+    /**
      * Checks if the column can receive output
      */
     protected boolean canEval(Column col) {

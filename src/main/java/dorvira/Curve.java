@@ -68,7 +68,7 @@ public class Curve extends LeafPlotItem {
 
     @Override
     public Curve duplicate() {
-        Curve copy = new Curve(getFunction());
+        Curve copy = new Curve(getFunction().deepCopy());
         copyPropertiesTo(copy);
         return copy;
     }

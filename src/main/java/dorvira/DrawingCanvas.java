@@ -613,7 +613,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
             }
             
             Iterator it;
-            for (it = collectLeafEntities().iterator(); it.hasNext(); ) {
+            for (it = drawing.iterator(); it.hasNext(); ) {
                 PlotItem entity = (PlotItem) it.next();
                 if (entity.isManualPosition()) {
                     entity.drawOverlay(clipped, ctx, scale2d);
@@ -1300,7 +1300,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
 
     public List getSelectedEntities() {
         List selected = new ArrayList();
-        Iterator it = collectLeafEntities().iterator();
+        Iterator it = drawing.iterator();
         
         while (it.hasNext()) {
             PlotItem entity = (PlotItem) it.next();
@@ -1570,7 +1570,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         Iterator it = drawing.iterator();
         while (it.hasNext()) {
             PlotItem entity = (PlotItem) it.next();
-            if (containsRect(rect, entity.getShape(ctx).getBounds2D())) {
+            if (containsRect(rect, entity.getTransformedShape(ctx).getBounds2D())) {
                 selectEntity(entity);
                 continue;
             }

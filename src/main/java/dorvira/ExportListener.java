@@ -19,7 +19,7 @@ class ExportListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Export
-		project.getStyle().updateExportAction();
+		project.getStyle().exportCurrentImage();
 	}
 
 }

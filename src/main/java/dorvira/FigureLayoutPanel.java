@@ -465,7 +465,7 @@ public class FigureLayoutPanel extends ControllerPanel implements
 	public void onRecordChanged(Item item) {
 		if (item instanceof CurveSeries) {
 			figureView.getCanvas().clearSelection();
-			((CurveSeries) item).setVisible(true);
+			((CurveSeries) item).setSelected(true);
 		}
 	}
 

@@ -10,7 +10,7 @@ public class FitSeriesEntry extends Item
         super("Fit Series");
         this.data = data;
         this.label = label;
-        store.loadStyle(this);
+        store.setParent(this);
         store.putBoolean("processed", false);
         store.putBoolean("skipped", false);
     }

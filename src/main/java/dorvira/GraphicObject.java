@@ -98,7 +98,7 @@ public class GraphicObject extends AbstractItem {
             putDefault("end_arrow", "0");
             putDefault("end_arrow1", "0");
             putDefault("begin_arrow_size", "6.0");
-            putDefault("begin_arrow_length", "6.0");
+            putDefault("begin_arrow_length", "1.0");
         } else if ("image".equals(type)) {
             putDefault("crop_left", "0.0");
             putDefault("crop_right", "0.0");

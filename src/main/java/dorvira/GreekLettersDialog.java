@@ -126,6 +126,7 @@ public class GreekLettersDialog extends JDialog {
         table.addMouseListener(new TablePopupListener(popup, table));
         
         table.setTransferHandler(new SymbolTransferHandler(table));
+        table.setDragEnabled(true);
         
         return panel;
     }

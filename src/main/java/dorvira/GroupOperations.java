@@ -14,10 +14,16 @@ public final class GroupOperations {
     }
 
     /**
-     * @return the selected drawing elements that can be grouped
+     * @return the selected drawing elements that can be grouped (axes belong to the figure itself)
      */
     public static List selectableItems(DrawingCanvas canvas) {
-        return canvas.getSelectedPlainElements();
+        List items = new ArrayList();
+        for (Object o : canvas.getSelectedPlainElements()) {
+            if (!(o instanceof Axes2)) {
+                items.add(o);
+            }
+        }
+        return items;
     }
 
     public static void groupSelected(DrawingCanvas canvas) {

@@ -6,11 +6,11 @@ package dorvira;
 
 public class IndexedPlotItem extends Handle {
 
-    private DataCurve source;
+    private Curve source;
     private int index;
     private DoublePoint data;
 
-    public IndexedPlotItem(DataCurve source, int index) {
+    public IndexedPlotItem(Curve source, int index) {
         this.source = source;
         this.index = index;
         data = source.getFunction().getPoint(index).copy();

@@ -360,10 +360,18 @@ public abstract class Item implements ItemsProvider {
     }
 
     /**
-     * @return the items using this one
+     * @return the items of the same project using this one or any of its descendants
      */
     public List getChildren() {
-        return new ArrayList(dependents);
+        List result = new ArrayList();
+        for (Iterator<Item> i = descendantIterator(); i.hasNext(); ) {
+            for (Item dependent : i.next().dependents) {
+                if (!result.contains(dependent) && dependent.getTable() == getTable()) {
+                    result.add(dependent);
+                }
+            }
+        }
+        return result;
     }
 
     /**

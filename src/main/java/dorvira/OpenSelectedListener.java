@@ -13,6 +13,20 @@ class OpenSelectedListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.acceptImport();
+        if (owner.batchMode) {
+            Table table = owner.templatePanel.getSelectedTable();
+            if (table != null) {
+                // hide before blocking dialog
+                owner.setVisible(false);
+                owner.dispose();
+
+                // clone the template with its dependent items for every file
+                owner.runBatch(table,
+                        owner.templatePanel.getTemplateNodes(),
+                        owner.newFolderRadio.isSelected());
+            }
+        } else {
+            owner.acceptImport();
+        }
     }
 }

@@ -29,11 +29,11 @@ class PaletteTableModel extends DefaultTableModel
 		return PaletteEditorPanel.columnNames.length;
 	}
 
-	//Return the count of rows
+	//Return the count of rows (none yet while the table model is being constructed)
 	@Override
 	public int getRowCount() 
 	{
-		return editor.app.getPalette().getPointCount();
+		return editor != null ? editor.app.getPalette().getPointCount() : 0;
 	}
 
 	@Override

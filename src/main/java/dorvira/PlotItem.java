@@ -105,9 +105,15 @@ public abstract class PlotItem implements Iterable {
         return children;
     }
 
+    /** The entity and, depth first, every entity below it. */
     @Override
     public Iterator iterator() {
-        return children.iterator();
+        List all = new ArrayList();
+        all.add(this);
+        for (Object child : children.toArray())
+            for (Object o : (PlotItem) child)
+                all.add(o);
+        return all.iterator();
     }
 
     // ---------------------------------------------------------------- state
@@ -167,10 +173,8 @@ public abstract class PlotItem implements Iterable {
         this.connector = connector;
     }
 
-    /** Called when the document object has changed. */
+    /** Called when the canvas lets the entity go (it was rebuilt without it, or disposed). */
     public void onUpdate() {
-        for (Object child : children)
-            ((PlotItem) child).onUpdate();
     }
 
     /** An edit that gives the position back to the automatic layout. */

@@ -309,10 +309,10 @@ public final class PlotRenderer implements PlotTransform {
 	public IndexedPlotItem hitTestItem(Point where) {
 		DoubleRect bounds = currentViewport();
 		for (CurveSeries item : (List<CurveSeries>) document.getSeries()) {
-			if (item instanceof DataCurve == false) {
+			if (item instanceof Curve == false) {
 				continue;
 			}
-			DataCurve curve = (DataCurve) item;
+			Curve curve = (Curve) item;
 			if (curve.isVisible() == false || curve.getFunction().getPoints() == null) {
 				continue;
 			}

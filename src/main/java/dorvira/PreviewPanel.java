@@ -69,8 +69,8 @@ class PreviewPanel extends JPanel {
 			if (image!=null)
 				image.flush();
 			image=null;
-			size=new Dimension((int)(owner.page.getWidth()*scale),
-					(int)(owner.page.getHeight()*scale));
+			size=new Dimension((int)(owner.page.getWidthPixels()*scale),
+					(int)(owner.page.getHeightPixels()*scale));
 			setSize(size);
 		}
 	}
@@ -88,7 +88,7 @@ class PreviewPanel extends JPanel {
 		Scale screenscale = Platform.getScaleFactor(this);
 		if (image==null) {	// If no image exists, then we need to render it.
 			owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			Dimension docsize=new Dimension((int) owner.page.getWidth(), (int) owner.page.getHeight());
+			Dimension docsize=owner.page.getPixelDimension();
 			Dimension imagesize=new Dimension((int)Math.round(size.width*screenscale.getScaleX()),
 					(int)Math.round(size.height*screenscale.getScaleY()));
 			if (owner.grayScaleBox.isSelected())

@@ -323,7 +323,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
     static String getCurveLabel(ColumnPair function) {
         String t = function.getYColumn().getLabel();
         if (t.length() == 0) {
-            t = function.getYColumn().getLabel2();
+            t = function.getYColumn().getDisplayName();
         }
         return t;
     }
@@ -420,7 +420,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
     void clearCurveSelections() {
         for (Iterator it = figure.getAxes().iterator(); it.hasNext();) {
             for (CurveSeries c : (List<CurveSeries>) ((Axes2) it.next()).getSeries()) {
-                c.setVisible(false);
+                c.setSelected(false);
             }
         }
     }

@@ -8,7 +8,7 @@ import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 
-/** Column formulas: evaluation, automatic recalculation and errors. */
+/** Column formulas: evaluation, automatic recalculation, errors, and reopening the formula of a column (job 22). */
 class TableFormulaTest {
 
     static final class Reporter extends ErrorReporter {
@@ -59,5 +59,48 @@ class TableFormulaTest {
         assertFalse(FormulaApplier.apply(Collections.singletonList(t.getColumn(1)), "Col(A) + nosuch(2)",
                 IntPair.undefined(), false, rep));
         assertTrue(rep.start >= 0, rep.message);
+    }
+
+    @Test
+    void formulaOfAColumnIsReopenedPrefilledAndChanged() throws Exception {
+        MainWindow w = ShellAppFixture.start();
+        Table[] t = new Table[1];
+        GraphWorkspace[] ws = new GraphWorkspace[1];
+        ShellAppFixture.onEdt(() -> {
+            ShellAppFixture.menuItem(w, "Project", "New Table").doClick();
+            Project p = w.getPlotModel();
+            t[0] = (Table) p.getChildAt(p.getChildCount() - 1);
+            ws[0] = (GraphWorkspace) w.getController().findFrameFor(t[0]);
+            ws[0].tableModel.setValueAt("5", 0, 0);
+            assertTrue(FormulaApplier.apply(Collections.singletonList(t[0].getColumn(1)), "Col(A)*2",
+                    IntPair.undefined(), true, new Reporter()));
+            ws[0].table.changeSelection(0, 1, false, false);
+        });
+        // popup Edit Formula...: the dialog is modal, so it is opened later and answered here
+        javax.swing.SwingUtilities.invokeLater(() -> new ReloadListener3(ws[0]).actionPerformed(null));
+        FormulaDialog[] d = new FormulaDialog[1];
+        for (int i = 0; i < 100 && d[0] == null; i++) {
+            Thread.sleep(100);
+            ShellAppFixture.onEdt(() -> {
+                for (java.awt.Window win : java.awt.Window.getWindows())
+                    if (win instanceof FormulaDialog && win.isShowing())
+                        d[0] = (FormulaDialog) win;
+            });
+        }
+        ShellAppFixture.onEdt(() -> {
+            assertEquals("Col(A)*2", d[0].formulaEditor.getText().trim());
+            d[0].formulaEditor.setText("Col(A)*3");
+            clickOk(d[0].getContentPane());
+        });
+        ShellAppFixture.onEdt(() -> assertEquals(15, t[0].getValue(1, 0), 0));
+    }
+
+    private static void clickOk(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof javax.swing.JButton && "OK".equals(((javax.swing.JButton) child).getText()))
+                ((javax.swing.JButton) child).doClick();
+            else if (child instanceof java.awt.Container)
+                clickOk((java.awt.Container) child);
+        }
     }
 }

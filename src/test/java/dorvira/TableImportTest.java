@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** Reading text tables with the options of the import dialog. */
+/** Reading text tables with the options of the import dialog, and importing the clipboard (job 25). */
 class TableImportTest {
 
     private static TextSource source(String text) throws Exception {
@@ -72,5 +72,55 @@ class TableImportTest {
         assertEquals(null, new TextSource(f, StandardCharsets.UTF_8).detectCharset());
         Files.write(f.toPath(), new byte[] {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF, '1', ' ', '2'});
         assertEquals(StandardCharsets.UTF_8, new TextSource(f, StandardCharsets.UTF_8).detectCharset());
+    }
+
+    @Test
+    void clipboardTextBecomesANamedTable() throws Exception {
+        MainWindow w = ShellAppFixture.start();
+        javax.swing.JMenuItem[] item = new javax.swing.JMenuItem[1];
+        ShellAppFixture.onEdt(() -> {
+            java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
+                    new java.awt.datatransfer.StringSelection("1\t10\n2\t20\n3\t30\n"), null);
+            javax.swing.JMenu m = w.getFrame().getJMenuBar().getMenu(0);
+            for (int i = 0; i < m.getItemCount(); i++)
+                if (m.getItem(i) instanceof javax.swing.JMenu && "Import".equals(m.getItem(i).getText()))
+                    for (java.awt.Component c : ((javax.swing.JMenu) m.getItem(i)).getMenuComponents())
+                        if ("Import Table from Clipboard...".equals(((javax.swing.JMenuItem) c).getText()))
+                            item[0] = (javax.swing.JMenuItem) c;
+        });
+        javax.swing.SwingUtilities.invokeLater(() -> item[0].doClick()); // the dialog is modal
+        WindowHelper[] wizard = new WindowHelper[1];
+        for (int i = 0; i < 100 && wizard[0] == null; i++) {
+            Thread.sleep(100);
+            ShellAppFixture.onEdt(() -> {
+                for (java.awt.Window d : java.awt.Window.getWindows())
+                    if (d instanceof WindowHelper && d.isShowing())
+                        wizard[0] = (WindowHelper) d;
+            });
+        }
+        ShellAppFixture.onEdt(() -> {
+            pastedField(wizard[0].getContentPane()).setText("Clip");
+            wizard[0].acceptImport();
+        });
+        ShellAppFixture.onEdt(() -> {
+            Project p = w.getPlotModel();
+            Table t = (Table) p.getChildAt(p.getChildCount() - 1);
+            assertEquals("Clip", t.getLabel());
+            assertTrue(Arrays.equals(new double[] {10, 20, 30}, column(t, 1)));
+        });
+    }
+
+    /** The name field of the clipboard import, which holds the default name "Pasted". */
+    private static javax.swing.JTextField pastedField(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof javax.swing.JTextField && "Pasted".equals(((javax.swing.JTextField) child).getText()))
+                return (javax.swing.JTextField) child;
+            if (child instanceof java.awt.Container) {
+                javax.swing.JTextField f = pastedField((java.awt.Container) child);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
     }
 }

@@ -8,7 +8,8 @@ import java.awt.datatransfer.Transferable;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10-14: a new table in its sheet, typing, clearing, copying and pasting, deleting rows and columns. */
+/** Jobs 10-14, 16 and 19: a new table in its sheet, typing, clearing, copying and pasting, deleting rows and columns,
+ * renaming a column and fitting column widths. */
 class TableSheetTest {
 
     private static String text(Transferable data) {
@@ -64,6 +65,35 @@ class TableSheetTest {
             ws.table.setColumnSelectionInterval(1, 1);
             new DeleteColumnsListener(ws).actionPerformed(null);
             assertEquals(1, t.getColumnCount());
+        });
+    }
+
+    @Test
+    void columnIsRenamedInItsHeaderAndWidthsAreFitted() throws Exception {
+        MainWindow w = ShellAppFixture.start();
+        ShellAppFixture.onEdt(() -> {
+            ShellAppFixture.menuItem(w, "Project", "New Table").doClick();
+            Project p = w.getPlotModel();
+            Table t = (Table) p.getChildAt(p.getChildCount() - 1);
+            GraphWorkspace ws = (GraphWorkspace) w.getController().findFrameFor(t);
+            ws.tableModel.setValueAt("1", 0, 0);
+            ws.tableModel.setValueAt("123456789012", 0, 1);
+
+            // popup Rename Column (F4): the name typed in the header editor
+            ws.table.changeSelection(0, 0, false, false);
+            new StartHeaderEditListener(ws).actionPerformed(null);
+            javax.swing.JTextField field = ShellAppFixture.find(ws.table.getTableHeader(), javax.swing.JTextField.class);
+            field.setText("Time");
+            field.postActionEvent();
+            assertEquals("Time", t.getColumn(0).getLabel());
+
+            // Table > Fit Column Widths, then Equalize Column Widths
+            javax.swing.table.TableColumnModel cm = ws.table.getColumnModel();
+            ws.table.setColumnSelectionInterval(0, 1);
+            ShellAppFixture.menuItem(w, "Table", "Fit Column Widths").doClick();
+            assertTrue(cm.getColumn(0).getPreferredWidth() < cm.getColumn(1).getPreferredWidth());
+            ShellAppFixture.menuItem(w, "Table", "Equalize Column Widths").doClick();
+            assertEquals(cm.getColumn(1).getPreferredWidth(), cm.getColumn(0).getPreferredWidth());
         });
     }
 }

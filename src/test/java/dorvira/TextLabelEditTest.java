@@ -91,4 +91,42 @@ class TextLabelEditTest {
             assertTrue(label.styledText.runAt(1).italic);
         });
     }
+
+    // job 47: font, size and colour from the toolbar style the selected characters only; Undo takes the edit back
+    @Test
+    void fontSizeAndColourStyleTheSelectionAndUndo() throws Exception {
+        ShellAppFixture.start();
+        ShellAppFixture.onEdt(() -> {
+            MainWindow w = WindowManager.getInstance().createWindow();
+            Figure figure = new Figure();
+            new AddComponentsEdit(w.getPlotModel(), figure).execute();
+            DrawingCanvas canvas = new DrawingCanvas(w, figure);
+            GraphicObject shape = GraphicObject.createTextDefault();
+            TextLabel label = addLabel(canvas, figure, shape);
+            canvas.startTextEdit(label, null);
+            EditPane editor = canvas.getTextEditor();
+            type(editor, "abc");
+            key(editor, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+            key(editor, KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+
+            ObjectToolBar toolBar = new ObjectToolBar(w);
+            toolBar.selection = editor;
+            toolBar.sizeCombo.setSelectedItem("24");
+            toolBar.fontCombo.setSelectedItem("Serif");
+            toolBar.textColorButton.setColor(java.awt.Color.red);
+            new TextColorListener(toolBar).actionPerformed(null);
+            key(editor, 0, KeyEvent.VK_ESCAPE, (char) 27);
+
+            StyledText stored = TextLabel.loadText(shape);
+            assertEquals("abc", stored.toString());
+            assertEquals(24f, stored.runAt(1).fontSize);
+            assertEquals("Serif", stored.runAt(1).fontName);
+            assertEquals(java.awt.Color.red, stored.runAt(1).color);
+            assertNotEquals(24f, stored.runAt(0).fontSize);
+            assertNotEquals(java.awt.Color.red, stored.runAt(2).color);
+
+            ShellAppFixture.menuItem(w, "Edit", "Undo Text Editing").doClick();
+            assertEquals("", shape.getString("text"));
+        });
+    }
 }

@@ -9,7 +9,7 @@ import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 39: a click in "Add text label" mode and plain text pasted on the canvas each add a new label. */
+/** Job 39: a click in "Add text label" mode and text pasted or dropped on the canvas each add a new label. */
 class TextLabelPlaceTest {
 
     private static long labels(Figure figure) {
@@ -39,6 +39,32 @@ class TextLabelPlaceTest {
             assertEquals(before + 2, labels(figure));
             assertTrue(figure.getItems().stream().anyMatch(i -> i instanceof GraphicObject
                     && "one  two\\\\three".equals(((GraphicObject) i).getString("text"))));
+        });
+    }
+
+    // a drop goes to the same handler: text in the program's own styled flavour keeps its style
+    @Test
+    void styledTextDropKeepsItsStyle() throws Exception {
+        ShellAppFixture.start();
+        ShellAppFixture.onEdt(() -> {
+            MainWindow w = WindowManager.getInstance().createWindow();
+            Figure figure = new Figure();
+            new AddComponentsEdit(w.getPlotModel(), figure).execute();
+            DrawingCanvas canvas = new DrawingCanvas(w, figure);
+            assertNotNull(canvas.getDropTarget(), "the canvas takes drops");
+            TextStyle bold = new TextStyle();
+            bold.bold = true;
+            StyledText text = new StyledText("ab", new TextStyle());
+            text.insertChar(2, 'c', bold);
+
+            TransferHandler handler = canvas.getTransferHandler();
+            TransferHandler.TransferSupport drop = new TransferHandler.TransferSupport(canvas, new DorviRaTransferable(text));
+            assertTrue(handler.canImport(drop) && handler.importData(drop));
+            GraphicObject label = (GraphicObject) figure.getItems().stream().filter(i -> i instanceof GraphicObject
+                    && "abc".equals(((GraphicObject) i).getString("text"))).findFirst().get();
+            assertEquals(text.toStyleCodes(), label.getString("format"));
+            StyledText stored = TextLabel.loadText(label);
+            assertTrue(stored.runAt(2).bold && !stored.runAt(1).bold);
         });
     }
 }
