@@ -183,6 +183,9 @@ public class ColorBarElement extends ShapeDrawing {
             if (legendLabels == null) {
                 GraphicObject node = new GraphicObject("rect");
                 getProperties().copyTo(node);
+                // the labels are placed relative to the bar, so their group stands at the bar itself
+                node.setX(0);
+                node.setY(0);
                 legendLabels = new LabelGroup(getModel(), node);
                 addChild(legendLabels);
             }
@@ -255,7 +258,6 @@ public class ColorBarElement extends ShapeDrawing {
             label.getProperties().setX(tickX - getX());
             ((PrefixedProperties) label.getProperties()).setWriteToSource(true);
         }
-        label.getProperties().setX(Double.NaN);
         label.getProperties().setY(y - getY2() + label.getFirstLineOffset() / 2);
     }
 

@@ -437,13 +437,13 @@ public abstract class ComputedTable extends Item {
         addLink(outputLinks, method, pack, output, outX, outY);
     }    
             
-    private void addLink(Map links, String method, String package1, String output, String outX, String outY) {        
+    private void addLink(Map links, String method, String xName, String yName, String option, String label) {        
         List want = (List)links.get(method);
         if (want==null) {
             want = new ArrayList();
             links.put(method, want);
         }
-        want.add(new LinkSpec(package1, output, outX, outY));
+        want.add(new LinkSpec(label, option, xName, yName));
     }    
     
     /**
@@ -695,6 +695,15 @@ public abstract class ComputedTable extends Item {
     @Override
     public NamedNode getNamedNode() {
         return getSourceMatrix();
+    }
+
+    /**
+     * The operation belongs to the project of the table of its output columns
+     */
+    @Override
+    public Project getTable() {
+        Table table = getSourceMatrix();
+        return table != null ? table.getTable() : null;
     }
 
     /**

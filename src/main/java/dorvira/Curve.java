@@ -5,13 +5,26 @@
  */
 package dorvira;
 
-public class Curve extends LeafPlotItem {
+public class Curve extends LeafPlotItem implements CurveListener {
 
     private boolean sum = true;
     private boolean highlighted = false;
 
     public Curve(ParametricCurve function) {
         super(function, new PlotStyle());
+        function.addListener((CurveListener) this);
+    }
+
+    /** New parameters or anchor points of the function (code 50). */
+    @Override
+    public void onCurveChanged(ParametricCurve function) {
+        fireItemChanged(50);
+    }
+
+    /** The function's interval changed (code 51). */
+    @Override
+    public void onCurveDetached(ParametricCurve function) {
+        fireItemChanged(51);
     }
 
     public ParametricCurve getFunction() {

@@ -954,7 +954,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
 
     public synchronized void paintPageWithOptions(java.awt.Graphics2D g2d, java.awt.Dimension size, boolean fullPage, double scale) {
         RenderOptions options = new RenderOptions();
-        options.printing = true;
+        options.exporting = true;
         options.fitPage = fullPage;
         options.showSelection = false;
         options.showHandles = true;

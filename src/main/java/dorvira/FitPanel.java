@@ -129,7 +129,6 @@ public class FitPanel extends JPanel implements Task, PlotItemListener {
 		statusLabel.setText("");
 		if (this.curve != null) {
 			this.curve.removeItemListener(this);
-			this.curve.setVisible(false);
 		}
 
 		this.curve = curve;

@@ -583,6 +583,7 @@ public final class PlotRenderer implements PlotTransform {
 			copy.putBoolean("line", true);
 			copy.putDouble("width", item.getStyle().getDouble("width") + ctx.toPixelLength(4.0 * Math.sqrt(controller.getZoom())));
 			paintFillArea(g, ctx, bounds, clone);
+			item.getFunction().removeListener((CurveListener) clone);
 		}
 		paintFillArea(g, ctx, bounds, item);
 	}

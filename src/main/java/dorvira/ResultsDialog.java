@@ -159,8 +159,8 @@ public class ResultsDialog extends JDialog {
     createFigureBox.addActionListener(new SecondExclusiveListener(this));
     replaceCurvesBox.addActionListener(new ThirdExclusiveListener(this));
 
-    // One entry per input name; the combo is shown only when there is more than one.
-    for (String colName : (List<String>) function.getInputNames()) {
+    // One entry per variant; the combo is shown only when there is more than one.
+    for (String colName : (List<String>) function.getVariants()) {
       dataSetCombo.addItem(colName);
     }
     // Capping the maximum at the preferred size keeps the combo from stretching across the
@@ -247,7 +247,7 @@ public class ResultsDialog extends JDialog {
         toolBox.add(plotTypeCombo);
         toolBox.add(Box.createHorizontalStrut(5));
       }
-      if (function.getInputNames().size() > 1) {
+      if (function.getVariants().size() > 1) {
         toolBox.add(dataSetCombo);
         toolBox.add(Box.createHorizontalStrut(5));
       }
@@ -451,11 +451,11 @@ public class ResultsDialog extends JDialog {
   }
 
   /**
-   * Falls back to the first input name when the combo has no selection.
+   * Falls back to the first variant when the combo has no selection.
    */
   private String getSelectedDataName() {
     Object selected = dataSetCombo.getSelectedItem();
-    return selected != null ? selected.toString() : (String) function.getInputNames().get(0);
+    return selected != null ? selected.toString() : (String) function.getVariants().get(0);
   }
 
   /**

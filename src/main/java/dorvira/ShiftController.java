@@ -355,7 +355,7 @@ public class ShiftController extends BaseDialog implements IndexListener, Select
         updatingCurveTable = true;
         curveTable.clearSelection();
         for (int i = 0; i < curveTable.getRowCount() && i < figure.getComponents(figure.getSelectedIndex()).size(); i++) {
-            if (((CurveSeries) figure.getSelectedAxis().getSeries().get(i)).isExpanded()) {
+            if (((CurveSeries) figure.getSelectedAxis().getSeries().get(i)).isSelected()) {
                 curveTable.addRowSelectionInterval(i, i);
             }
         }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -36,6 +37,18 @@ class CanvasExportTest {
         File svg = dir.resolve("figure.svg").toFile();
         assertTrue(ImageExporter.writeImage(null, canvas, "svg", svg));
         assertTrue(new String(Files.readAllBytes(svg.toPath()), "UTF-8").contains("<svg"));
+    }
+
+    @Test
+    void exportedPageHoldsTheAxisTitles() throws Exception {
+        MainWindow app = ShellAppFixture.start();
+        Figure figure = new Figure();
+        File first = dir.resolve("first.png").toFile();
+        assertTrue(ImageExporter.writeImage(null, new DrawingCanvas(app, figure), "png", first));
+        figure.getAxis(0).getStyle().putString("b_title_text", "Time");
+        File second = dir.resolve("second.png").toFile();
+        assertTrue(ImageExporter.writeImage(null, new DrawingCanvas(app, figure), "png", second));
+        assertFalse(Arrays.equals(Files.readAllBytes(first.toPath()), Files.readAllBytes(second.toPath())));
     }
 
     @Test

@@ -75,7 +75,6 @@ class FitSeriesBatchTest {
         assertNotNull(dialog, "Fitting Series dialog");
         SeriesFitPanel row = ShellAppFixture.find(dialog, SeriesFitPanel.class);
         assertEquals(3, row.series.size());
-        System.err.println("DBG template curves " + plot[0].getCurves().size() + " row0 " + row.series.getSeriesAt(0).getData().getCurves().size() + " same " + (row.series.getSeriesAt(0).getData()==plot[0]) + " clone " + row.series.getSeriesAt(1).getData().getCurves().size() + " layout " + plot[0].getPlotLayout().getChildCount());
         SwingUtilities.invokeLater(row::processAllNext);
         await(() -> row.series.getSeriesAt(2).isProcessed() ? row : null);
         for (int i = 1; i <= 2; i++) {
@@ -95,12 +94,15 @@ class FitSeriesBatchTest {
             return null;
         });
         assertNotNull(summary, "summary table");
-        StringBuilder cells = new StringBuilder();
         ShellAppFixture.onEdt(() -> {
+            Column x0 = null;
             for (int c = 0; c < summary.getColumnCount(); c++)
-                for (int r = 0; r < summary.getRowCount(); r++)
-                    cells.append(summary.getColumn(c).getLabel()).append('=').append(summary.getValue(c, r)).append(' ');
+                if (summary.getColumn(c).getLabel().endsWith(".x0") && !summary.getColumn(c).getLabel().startsWith("±"))
+                    x0 = summary.getColumn(c);
+            assertNotNull(x0, "x0 column");
+            for (int i = 0; i < 3; i++)
+                assertEquals(((Curve) row.series.getSeriesAt(i).getData().getCurves().get(0)).getFunction().getParamValue(1),
+                        x0.getValue(i), 1e-9);
         });
-        System.out.println(cells);
     }
 }

@@ -45,6 +45,35 @@ class PlotColorMapTest {
         assertTrue(lumLow < 300 && lumHigh > 450, lumLow + " " + lumHigh);
     }
 
+    @Test
+    void colourBarCarriesItsValueLabels() {
+        Table table = new Table(5, 5);
+        for (int c = 0; c < 5; c++)
+            for (int r = 0; r < 5; r++)
+                table.setValue(c, r, 10 * (c + r));
+        Figure figure = new Figure();
+        Axes2 axes = figure.getAxis(0);
+        axes.getStyle().putDouble("width", 0.65);
+        axes.addChild(new ColorMapCurve(new MatrixRangeSeries(table)));
+        axes.refreshLimits();
+        PageSettings page = figure.getPage();
+        Dimension size = new Dimension((int) page.getWidth(), (int) page.getHeight());
+        BufferedImage img = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        new DrawingCanvas(window, figure).paintPageWithOptions(g, size, true, 1.0);
+        g.dispose();
+        AxesStyle style = axes.getStyle();
+        double sx = size.width / page.getWidth(), sy = size.height / page.getHeight();
+        // the bar stands 10..25 units right of the axes; its labels come after the ticks
+        int from = (int) ((style.getAbsoluteX() + style.getAbsoluteWidth() + 27) * sx);
+        int dark = 0;
+        for (int x = from; x < Math.min(size.width, from + (int) (40 * sx)); x++)
+            for (int y = (int) (style.getAbsoluteY() * sy); y < (int) ((style.getAbsoluteY() + style.getAbsoluteHeight()) * sy); y++)
+                if ((img.getRGB(x, y) & 255) < 100)
+                    dark++;
+        assertTrue(dark > 20, "dark pixels beside the bar: " + dark);
+    }
+
     private static ColorMapCurve map() {
         Table table = new Table(3, 3);
         for (int r = 0; r < 3; r++)
