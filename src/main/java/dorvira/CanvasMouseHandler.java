@@ -291,7 +291,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		pendingAxis = pt;
 		panned = false;
 		edit = null;
-		canvas.app.getLayout().refresh();
+		canvas.app.getSettings().activateCurrent();
 		/* Text creation tool: the label is dropped on release. */
 		if (canvas.mode == 5) {
 			return;
@@ -400,7 +400,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 
 		PlotRenderer activeView = canvas.hover.getOwner();
 		if (activeView != null) {
-			canvas.setActiveIndex(canvas.views.indexOf(activeView));
+			canvas.updateSelection(activeView.getDocument());
 		}
 		
 		CurveSeries curve = canvas.hover.getTrace();
@@ -425,7 +425,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		if (item instanceof AxesElement && !canvas.getActiveView().getEventSource().isManualPosition()) {
 			for (PlotRenderer inactiveAxes : (List<PlotRenderer>) canvas.views) {
 				if (inactiveAxes.getDocument().getStyle() == ((AxesElement) item).getAxes()) {
-					canvas.setActiveIndex(canvas.views.indexOf(inactiveAxes));
+					canvas.updateSelection(inactiveAxes.getDocument());
 					break;
 				}
 			}
@@ -496,7 +496,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 		if (canvas.getActiveView() != null && !canvas.getActiveView().containsPoint(pt)) {
 			PlotRenderer view = canvas.getViewAt(pt);
 			if (view != null && !canvas.getActiveView().getDocument().equals(view.getDocument())) {
-				canvas.setActiveIndex(canvas.views.indexOf(view));
+				canvas.updateSelection(view.getDocument());
 			}
 		}
 	}
@@ -952,7 +952,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 
 		// Clearing edit ends the drag's CompoundEdit, so the next drag records a new one.
 		edit = null;
-		canvas.app.getLayout().refresh();
+		canvas.app.getSettings().activateCurrent();
 		if (canvas.highlights.size() > 0) {
 			canvas.highlights.clear();
 			canvas.repaint();
@@ -979,7 +979,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 				DoublePoint end = canvas.getActiveView().pointToDataCurrent(realTo);
 				if ((Math.abs(pendingAxis.x - realTo.x) > 15) && (Math.abs(pendingAxis.y - realTo.y) > 15)) {
 					if (canvas.isHandlesVisible()) {
-						canvas.app.getLayout().refresh();
+						canvas.app.getSettings().activateCurrent();
 					}
 
 					double minX = Math.min(start.getX(), end.getX());
@@ -1001,7 +1001,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 					panel.setLimits(minX, minY, maxX, maxY);
 
 					if (canvas.isHandlesVisible()) {
-						canvas.app.getLayout().refresh();
+						canvas.app.getSettings().activateCurrent();
 					}
 				}
 				// Only a press inside the active plot reaches this reset. Small drags that fail
@@ -1017,7 +1017,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			// the open-hand cursor.
 			canvas.setCursor(panCursor);
 			if (canvas.zoom == 1 && canvas.isHandlesVisible()) {
-				canvas.app.getLayout().refresh();
+				canvas.app.getSettings().activateCurrent();
 			}
 		}
 

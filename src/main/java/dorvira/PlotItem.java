@@ -177,8 +177,13 @@ public abstract class PlotItem implements Iterable {
     public void onUpdate() {
     }
 
-    /** An edit that gives the position back to the automatic layout. */
+    /** An edit that takes the position out of the automatic layout (the entity was moved or sized by hand). */
     public Command2 createAutoPositionProperty() {
+        return new PropertyEdit(properties, "manual_pos", "true");
+    }
+
+    /** An edit that gives the position back to the automatic layout. */
+    public Command2 createRestorePositionProperty() {
         return new PropertyEdit(properties, "manual_pos", "false");
     }
 
@@ -443,7 +448,10 @@ public abstract class PlotItem implements Iterable {
         double parentX = getX() - properties.getX(), parentY = getY2() - properties.getY();
         String[] keys = {"x", "y"};
         String[] values = {Double.toString(left - parentX), Double.toString(top - parentY)};
-        return new SnapResult(this, StringArrayEdit.obtain(window, properties, keys, values, "Move"), snapX, snapY,
+        CompoundEdit ce = new CompoundEdit("Move");
+        ce.add(createAutoPositionProperty());
+        ce.add(StringArrayEdit.obtain(window, properties, keys, values, "Move"));
+        return new SnapResult(this, ce, snapX, snapY,
                 null, null, left * vc.getScaleX(), top * vc.getScaleY());
     }
 

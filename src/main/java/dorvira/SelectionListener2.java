@@ -4,7 +4,8 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Updates the buttons of the series fit panel when another series row is selected.
+ * Shows the fit plot of the series row the user selects (rows selected by the panel itself are
+ * shown by the panel), and updates the buttons.
  */
 class SelectionListener2 implements ListSelectionListener
 {
@@ -18,6 +19,8 @@ class SelectionListener2 implements ListSelectionListener
 	@Override
 	public void valueChanged(ListSelectionEvent e)
 	{
+		if (!panel.suppressSelection)
+			panel.copyFitParameters();
 		panel.updateButtons();
 	}
 }

@@ -10,6 +10,6 @@ class ShowDetailsListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
                 PlotItem item = owner.getModel().getFocusEntity();
                 if (item == null) return;
-                item.createAutoPositionProperty().execute();
+                item.createRestorePositionProperty().execute();
             }
 }

@@ -15,6 +15,6 @@ class ShowPropertiesAction implements ActionListener {
 			PlotItem item = panel.figureView.getCanvas().getFocusEntity();
 			if (item == null)
 				return;
-			item.createAutoPositionProperty().execute();
+			item.createRestorePositionProperty().execute();
 		}
 	}

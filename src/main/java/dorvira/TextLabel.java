@@ -756,8 +756,10 @@ public final class TextLabel extends PlotItem {
         this.groupStart = groupStart;
     }
 
+    // a label in the legend box stands for the box: it is moved and placed with it (snapWith, Dimensions)
     public void setBoxed(boolean boxed) {
         this.boxed = boxed;
+        setSelected(boxed);
     }
 
     public TextConsumer getOwner() {

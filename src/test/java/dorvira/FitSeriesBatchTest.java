@@ -85,6 +85,10 @@ class FitSeriesBatchTest {
             assertEquals(x0, ((Curve) clone.getCurves().get(0)).getFunction().getParamValue(1), 1e-3);
         }
 
+        // choosing a row shows its plot
+        ShellAppFixture.onEdt(() -> row.seriesTable.setRowSelectionInterval(1, 1));
+        assertEquals(row.series.getSeriesAt(1).getData(), row.fitPlot.getRecord());
+
         SwingUtilities.invokeLater(dialog::confirmExit);
         Project p = w.getPlotModel();
         Table summary = await(() -> {
