@@ -323,7 +323,7 @@ public class ExplorerPanel extends JPanel implements ElementListener
                 String curveName = "", figureName = "";
                 curveName = ( (CurveSeries) curveItem ).getLabel3().toString();
                 curveName = curveName.length() > 0 ? ( "'" + curveName + "'" ) : "Curve";
-                figureName = ( (CurveSeries) curveItem ).getRootPlot().getLabel();
+                figureName = ( (CurveSeries) curveItem ).findOwnerNode().getLabel();
                 menu.setText( curveName + " in '" + figureName + "'" );		// Label3 = Curve name
                 menu.setToolTipText( "Click to open Figure '" + figureName + "'" );
             }

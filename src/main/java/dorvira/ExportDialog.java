@@ -52,9 +52,9 @@ class ExportDialog extends JDialog {
         // add filters
         if (AppSettings.isHeadless()) {
             fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("svg"));
-            fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("eps"));
+            fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get(""));
             fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("pdf"));
-            fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("emf"));
+            fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get(""));
         }
         fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("png"));
         fileChooser.addChoosableFileFilter((FileFilter) ImageExporter.exportFormats.get("bmp"));

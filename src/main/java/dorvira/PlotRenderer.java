@@ -161,10 +161,10 @@ public final class PlotRenderer implements PlotTransform {
 			if (this.controller.isHandlesVisible() && (this.document.findOwnerNode() != null)) {
 				ScaleChange.change(this.dataset, this.document, xmin, ymin, xmax, ymax);
 			} else {
-				settings.putDouble("x_min", getTransform().getMinX());
-				settings.putDouble("x_max", getTransform().getMaxX());
-				settings.putDouble("y_min", getTransform().getMinY());
-				settings.putDouble("y_max", getTransform().getMaxY());
+				settings.putDouble("x_min", xmin);
+				settings.putDouble("x_max", xmax);
+				settings.putDouble("y_min", ymin);
+				settings.putDouble("y_max", ymax);
 			}
 			this.controller.refreshViews();
 		}

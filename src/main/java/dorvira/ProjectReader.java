@@ -275,7 +275,7 @@ class ProjectReader {
                     }
                     if (tool != null) {
                         Curve curve = new Curve(tool);
-                        curve.setName(HistoryCodec.decode(((Element) node).getAttribute("name")));
+                        curve.setLabelPrimary(HistoryCodec.decode(((Element) node).getAttribute("name")));
                         curve.setLabelSecondary(HistoryCodec.decode(((Element) node).getAttribute("format")));
                         curve.setVisible(Boolean.parseBoolean(((Element) node).getAttribute("show")));
                         curve.setSubtract(Boolean.parseBoolean(((Element) node).getAttribute("subtract")));
@@ -774,7 +774,7 @@ class ProjectReader {
                         curve = new CurveItem(graph.getDataSpec().copy());
                 }
                 if (curve != null) {
-                    curve.setName(HistoryCodec.decode(((Element) node).getAttribute("name")));
+                    curve.setLabelPrimary(HistoryCodec.decode(((Element) node).getAttribute("name")));
                     curve.setLabelSecondary(HistoryCodec.decode(((Element) node).getAttribute("format")));
                     loadStyle((Element) node, (DataProvider) curve);
                     int axesNum = 0;
@@ -785,7 +785,7 @@ class ProjectReader {
             } else if ("SumCurve".equals(node.getNodeName())) {
                 FitPlot graph = findGraph((Element) node);
                 Curve curve = new DataCurve(graph.getSumCurve());
-                curve.setName(HistoryCodec.decode(((Element) node).getAttribute("name")));
+                curve.setLabelPrimary(HistoryCodec.decode(((Element) node).getAttribute("name")));
                 curve.setLabelSecondary(HistoryCodec.decode(((Element) node).getAttribute("format")));
                 loadStyle((Element) node, (DataProvider) curve);
                 int axesNum = 0;
@@ -796,7 +796,7 @@ class ProjectReader {
                 Curve curve = loadCurve((Element) node, false);
                 if (curve != null) {
                     Curve dataCurve = new DataCurve(curve);
-                    dataCurve.setName(HistoryCodec.decode(((Element) node).getAttribute("name")));
+                    dataCurve.setLabelPrimary(HistoryCodec.decode(((Element) node).getAttribute("name")));
                     dataCurve.setLabelSecondary(HistoryCodec.decode(((Element) node).getAttribute("format")));
                     loadStyle((Element) node, (DataProvider) dataCurve);
                     int axesNum = 0;

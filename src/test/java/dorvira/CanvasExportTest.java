@@ -52,7 +52,7 @@ class CanvasExportTest {
     }
 
     @Test
-    void licensedExportOffersAllFormats() throws Exception {
+    void licensedExportOffersVectorFormats() throws Exception {
         ShellAppFixture.start();
         ExportDialog dialog = new ExportDialog(null, "figure", true, "Export Image");
         List<String> offered = new ArrayList<String>();
@@ -60,7 +60,7 @@ class CanvasExportTest {
             offered.add(((ExportFormat) f).getExtension());
         }
         dialog.dispose();
-        assertEquals(List.of("svg", "eps", "pdf", "emf", "png", "bmp", "gif"), offered);
+        assertEquals(List.of("svg", "pdf", "png", "bmp", "gif"), offered);
         assertTrue(((ExportFormat) ImageExporter.exportFormats.get("png")).accept(new File("a.PNG")));
         assertFalse(((ExportFormat) ImageExporter.exportFormats.get("png")).accept(new File("a.gif")));
     }
