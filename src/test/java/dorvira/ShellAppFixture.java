@@ -111,6 +111,30 @@ final class ShellAppFixture {
         throw new AssertionError(menu + " > " + item + " not found");
     }
 
+    /**
+     * Opens a new table by Project > New Table and gives its sheet the keyboard focus, as a click on it would.
+     */
+    static GraphWorkspace newSheet(MainWindow w) throws Exception {
+        GraphWorkspace[] sheet = new GraphWorkspace[1];
+        onEdt(() -> {
+            menuItem(w, "Project", "New Table").doClick();
+            Project p = w.getPlotModel();
+            sheet[0] = (GraphWorkspace) w.getController().findFrameFor((Table) p.getChildAt(p.getChildCount() - 1));
+        });
+        Component c = sheet[0].table;
+        for (int i = 0; i < 50 && !c.isFocusOwner(); i++) {
+            onEdt(() -> {
+                SwingUtilities.getWindowAncestor(c).toFront();
+                c.requestFocus();
+            });
+            Thread.sleep(100);
+        }
+        if (!c.isFocusOwner()) {
+            throw new AssertionError("no keyboard focus on the sheet");
+        }
+        return sheet[0];
+    }
+
     static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }

@@ -2,12 +2,51 @@ package dorvira;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComponent;
 
 import org.junit.jupiter.api.Test;
 
-/** Inserting and deleting rows, cells and columns, and changing column types, with undo. */
+/** Inserting and deleting rows, cells and columns, and changing column types, with undo;
+ * keys in a sheet: shortcut and function keys reach the menus and start no cell editing. */
 class TableEditTest {
+
+    static void press(JComponent c, int code, int modifiers) {
+        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+    }
+
+    @Test
+    void shortcutKeysInASheetStartNoCellEditing() throws Exception {
+        MainWindow w = ShellAppFixture.start();
+        GraphWorkspace ws = ShellAppFixture.newSheet(w);
+        Table t = ws.model;
+        ShellAppFixture.onEdt(() -> {
+            ws.tableModel.setValueAt("3", 0, 0);
+            ws.tableModel.setValueAt("1", 1, 0);
+            ws.table.changeSelection(0, 0, false, false);
+            ws.table.changeSelection(1, 0, false, true);
+            press(ws.table, KeyEvent.VK_DELETE, 0);
+            assertTrue(Double.isNaN(t.getValue(0, 1)));
+            press(ws.table, KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+            assertEquals(1, t.getValue(0, 1), 0);
+            assertEquals("Clearing Cells", w.getSettings().peekRedo().getName());
+            assertFalse(ws.table.isEditing());
+            for (int modifiers : new int[] {InputEvent.CTRL_DOWN_MASK, InputEvent.ALT_DOWN_MASK, InputEvent.META_DOWN_MASK}) {
+                press(ws.table, KeyEvent.VK_J, modifiers);
+                assertFalse(ws.table.isEditing());
+            }
+            press(ws.table, KeyEvent.VK_F5, 0);
+            assertFalse(ws.table.isEditing());
+            press(ws.table, KeyEvent.VK_5, 0);
+            assertTrue(ws.table.isEditing());
+            ws.table.getCellEditor().cancelCellEditing();
+        });
+    }
 
     @Test
     void insertAndDeleteRowsCellsAndColumns() {

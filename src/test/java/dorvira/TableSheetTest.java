@@ -1,6 +1,7 @@
 package dorvira;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.datatransfer.DataFlavor;
@@ -71,11 +72,9 @@ class TableSheetTest {
     @Test
     void columnIsRenamedInItsHeaderAndWidthsAreFitted() throws Exception {
         MainWindow w = ShellAppFixture.start();
+        GraphWorkspace ws = ShellAppFixture.newSheet(w);
+        Table t = ws.model;
         ShellAppFixture.onEdt(() -> {
-            ShellAppFixture.menuItem(w, "Project", "New Table").doClick();
-            Project p = w.getPlotModel();
-            Table t = (Table) p.getChildAt(p.getChildCount() - 1);
-            GraphWorkspace ws = (GraphWorkspace) w.getController().findFrameFor(t);
             ws.tableModel.setValueAt("1", 0, 0);
             ws.tableModel.setValueAt("123456789012", 0, 1);
 
@@ -86,6 +85,17 @@ class TableSheetTest {
             field.setText("Time");
             field.postActionEvent();
             assertEquals("Time", t.getColumn(0).getLabel());
+
+            // the F4 key in the sheet: the header editor only, one undo step per rename
+            int steps = w.getSettings().getPosition();
+            ws.table.changeSelection(0, 1, false, false);
+            TableEditTest.press(ws.table, java.awt.event.KeyEvent.VK_F4, 0);
+            assertFalse(ws.table.isEditing());
+            field = ShellAppFixture.find(ws.table.getTableHeader(), javax.swing.JTextField.class);
+            field.setText("Signal");
+            field.postActionEvent();
+            assertEquals("Signal", t.getColumn(1).getLabel());
+            assertEquals(steps + 1, w.getSettings().getPosition());
 
             // Table > Fit Column Widths, then Equalize Column Widths
             javax.swing.table.TableColumnModel cm = ws.table.getColumnModel();
