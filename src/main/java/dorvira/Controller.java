@@ -527,9 +527,11 @@ public class Controller extends JComponent {
 	 * Ask system to repaint the view based on the current figure.
 	 */
 	public void refreshView() {
-		// Repaints the views at once and also queues the bar update on the event queue.
+		// Repaints the views at once and also queues the bar update on the event queue; changes
+		// the layout makes while the canvas paints queue nothing.
 		canvas.refreshViews();
-		scheduleRefresh();
+		if (!canvas.rendering)
+			scheduleRefresh();
 	}
 
 	/**

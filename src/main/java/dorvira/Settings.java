@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -31,7 +32,9 @@ public class Settings extends Item implements Map {
             value = new String(value.substring(0, 10000000).toCharArray());
         }
         String oldValue = setString(key, value);
-        fireChanged(Collections.singleton(key));
+        if (!Objects.equals(oldValue, value)) {
+            fireChanged(Collections.singleton(key));
+        }
         return oldValue;
     }
 

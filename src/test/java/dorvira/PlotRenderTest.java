@@ -9,7 +9,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A Figure drawn from a table's values (jobs 29-31, 33, 44): the curve goes through the points
- * given, inside the axes frame that the set ranges span.
+ * given, inside the axes frame that the set ranges span. An open Figure drawn once asks for no
+ * further redraw.
  */
 class PlotRenderTest {
 
@@ -60,5 +61,26 @@ class PlotRenderTest {
         assertTrue(darkness(img, left + w * 0.7, top + h * 0.3) < 30, "off the curve above");
         // outside the frame nothing of the curve is drawn
         assertTrue(darkness(img, size.width - 3, 3) < 30, "page corner");
+    }
+
+    @Test
+    void drawingAnOpenFigureQueuesNoFurtherRedraw() throws Exception {
+        MainWindow w = ShellAppFixture.start();
+        FigureLayoutPanel[] panel = new FigureLayoutPanel[1];
+        ShellAppFixture.onEdt(() -> {
+            Figure figure = new Figure();
+            figure.getAxis(0).getStyle().putBoolean("legend", true);
+            w.getPlotModel().addChild(figure);
+            panel[0] = new FigureLayoutPanel(w, figure);
+        });
+        ShellAppFixture.onEdt(() -> { }); // the redraw queued on opening runs
+        ShellAppFixture.onEdt(() -> {
+            DrawingCanvas canvas = panel[0].getModel();
+            canvas.setSize(800, 600);
+            Graphics2D g = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics();
+            canvas.paintContent(g, canvas.getRenderState());
+            g.dispose();
+            assertFalse(panel[0].figureView.updateQueued);
+        });
     }
 }
