@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
 
+import javax.swing.SwingUtilities;
+
 import org.xml.sax.SAXParseException;
 
 class ProjectLoader implements Runnable {
@@ -36,7 +38,7 @@ class ProjectLoader implements Runnable {
             if (owner.project.getDoubleOr("projectVersion", 3.0) <= 3.0) {
                 owner.project.setFile(file);
             } else {
-                owner.project.clear();
+                SwingUtilities.invokeAndWait(owner.project::resetProject);
                 owner.updateTitle();
                 WindowManager.showError("Warning: This project was created with newer version of application.\nSome features may be not supported in this version.\nGet the latest version of " + Settings2.getProgramName() + " at " + Settings2.getInstance().getProperty("site_short") + ".");
             }

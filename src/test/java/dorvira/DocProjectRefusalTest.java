@@ -35,7 +35,7 @@ class DocProjectRefusalTest {
         BlockingProgressPane progress = new BlockingProgressPane(w[0].getFrame(), "Loading", null);
 
         File newer = archive("newer.mppz", "<Project name=\"P\"><Property name=\"projectVersion\" val=\"3.5\"/>"
-                + "<Folder name=\"F\"/></Project>");
+                + "<DataSet name=\"D\" type=\"root\"><FolderBegin name=\"F\"/><FolderEnd/></DataSet></Project>");
         new ProjectLoader(w[0], progress, newer).run();
         assertNull(w[0].getPlotModel().getFile());
         assertTrue(w[0].getPlotModel().getItems().isEmpty());
