@@ -375,14 +375,15 @@ public abstract class Item implements ItemsProvider {
     }
 
     /**
-     * @return the items used by this item and its descendants
+     * @return the items used by this item and its descendants: everything reached through the
+     * child lists, such as the columns a plot's curves are drawn from
      */
     public List<Item> getAllItems() {
-        List<Item> result = new ArrayList<Item>();
-        for (Iterator<Item> i = descendantIterator(); i.hasNext(); ) {
-            for (Item ref : i.next().references) {
-                if (!result.contains(ref)) {
-                    result.add(ref);
+        List<Item> result = new ArrayList<Item>(getChildList());
+        for (int i = 0; i < result.size(); i++) {
+            for (Item used : (List<Item>) result.get(i).getChildList()) {
+                if (!result.contains(used)) {
+                    result.add(used);
                 }
             }
         }

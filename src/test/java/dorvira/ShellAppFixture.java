@@ -12,11 +12,13 @@ import javax.swing.SwingUtilities;
 /**
  * Starts the program once per test run as a first run would: the licence dialog comes up and the
  * 30-day trial is chosen in it, then the trial notice is closed. Later message boxes are closed
- * without a choice.
+ * without a choice, or answered with {@link #answer} while a test sets it.
  */
 final class ShellAppFixture {
 
     private static ApplicationSetup app;
+
+    static volatile Object answer = JOptionPane.CLOSED_OPTION;
 
     private ShellAppFixture() {
     }
@@ -56,7 +58,7 @@ final class ShellAppFixture {
             } else {
                 JOptionPane pane = find(w, JOptionPane.class);
                 if (pane != null) {
-                    pane.setValue(JOptionPane.CLOSED_OPTION);
+                    pane.setValue(answer);
                 }
             }
         }
