@@ -25,8 +25,8 @@ class GoToTableAction implements ActionListener {
 			DrawingPanel drawingPanel = context.getController().findFrameFor(table);
 			if (panel.selectedDataSeries != null && drawingPanel != null &&
 					drawingPanel instanceof GraphWorkspace)
-				((GraphWorkspace) drawingPanel).fireStatus(Math.max(0, panel.selectedAxesIndex),
-						panel.selectedDataSeries.getYColumn().getDisplayName());
+				((GraphWorkspace) drawingPanel).selectCell(Math.max(0, panel.selectedAxesIndex),
+						panel.selectedDataSeries.getYColumn().indexInTable());
 		}
 	}
 }
