@@ -15,7 +15,7 @@ class ControlPointLabelsListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ev) {
         Settings2.getSettings().setBoolean("control_points_labels", window.curveLabelsItem.isSelected());
-        window.refreshCurves();
+        window.refreshImages();
     }
 
 }

@@ -15,6 +15,7 @@ class CrosshairToggleListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ev) {
         Settings2.getSettings().setBoolean("crosshair", window.crosshairItem.isSelected());
+        window.refreshImages();
     }
 
 }

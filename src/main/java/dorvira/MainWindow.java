@@ -448,18 +448,12 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
         pasteMenuItem.addActionListener(FocusDispatcher.getInstance());
         // ---
         clearSelectedMenuItem.addActionListener(new ExportListener3(this));
-        crosshairItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("crosshair", false));
+        updateViewMenu();
         crosshairItem.addActionListener(new CrosshairToggleListener(this));
-        denotePointItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("stick", false));
         denotePointItem.addActionListener(new StickToggleListener(this));
-        curveLabelsItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("control_points_labels", false));
         curveLabelsItem.addActionListener(new ControlPointLabelsListener(this));
-        int transparency = AppSettings.getSettings().getIntOrDefault("transparency_color", 0);
-        lightGrayItem.setSelected(transparency == 0);
         lightGrayItem.addActionListener(new TransparencyColorZeroListener(this));
-        mediumGrayItem.setSelected(transparency == 1);
         mediumGrayItem.addActionListener(new TransparencyColorOneListener(this));
-        darkGrayItem.setSelected(transparency == 2);
         darkGrayItem.addActionListener(new TransparencyColorTwoListener(this));
         // ----- Table menu actions
         setColumnFormulaItem.addActionListener(new ProcessListener(this));
@@ -487,7 +481,6 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
         fitColumnWidthsItem.addActionListener(new DisableWaitCursorAction(this));
         equalizeColumnWidthsItem.addActionListener(new EnableWaitCursorAction(this));
         
-        antialiasingItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("antialiasing", false));
         antialiasingItem.addActionListener(new AntialiasingAction(this));
         smoothAction = createAnalysisAction("Smooth...", smoothItem, new OtherFunctionFactory());
         integrateAction = createAnalysisAction("Integrate...", integrateItem, new IntegralDerivativeOperation("Integral"));
@@ -1000,16 +993,31 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
 
     public void refreshImages() {
         frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        List<DrawingPanel> windows = projectTree.getOpenFrames();
-        for (DrawingPanel window : windows) {
-            if (window instanceof ControllerPanel) {
-                ((ControllerPanel) window).getController().reloadView();
+        // view options and preferences are shared, so every project window shows them again
+        for (MainWindow main : WindowManager.getInstance().getWindows()) {
+            main.updateViewMenu();
+            List<DrawingPanel> windows = main.projectTree.getOpenFrames();
+            for (DrawingPanel window : windows) {
+                if (window instanceof ControllerPanel) {
+                    ((ControllerPanel) window).getController().reloadView();
+                }
+            }
+            if (main.quickViewToolBar != null) {
+                main.quickViewToolBar.refreshPlot();
             }
         }
-        if (quickViewToolBar != null) {
-            quickViewToolBar.refreshPlot();
-        }
         frame.setCursor(Cursor.getDefaultCursor());
+    }
+
+    private void updateViewMenu() {
+        antialiasingItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("antialiasing", false));
+        crosshairItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("crosshair", false));
+        denotePointItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("stick", false));
+        curveLabelsItem.setSelected(AppSettings.getSettings().getBooleanOrDefault("control_points_labels", false));
+        int transparency = AppSettings.getSettings().getIntOrDefault("transparency_color", 0);
+        lightGrayItem.setSelected(transparency == 0);
+        mediumGrayItem.setSelected(transparency == 1);
+        darkGrayItem.setSelected(transparency == 2);
     }
 
     public void refreshAll() {

@@ -17,7 +17,7 @@ class RefreshCursorTask implements Runnable {
     public void run() {
         // refresh number format and style
         NumberFormatter.getInstance().reloadSettings();
-        owner.owner.getStyle().refresh();
+        owner.owner.getStyle().refreshImages();
 
         // restore cursor
         component.setCursor(Cursor.getDefaultCursor());

@@ -16,7 +16,7 @@ class ResetCursorTask implements Runnable {
     @Override
     public void run() {
         // refresh style
-        owner.owner.getStyle().refresh();
+        owner.owner.getStyle().refreshImages();
 
         // restore cursor
         component.setCursor(Cursor.getDefaultCursor());

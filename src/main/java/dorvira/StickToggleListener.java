@@ -15,6 +15,7 @@ class StickToggleListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ev) {
         Settings2.getSettings().setBoolean("stick", window.denotePointItem.isSelected());
+        window.refreshImages();
     }
 
 }

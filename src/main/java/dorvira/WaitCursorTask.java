@@ -19,7 +19,7 @@ class WaitCursorTask implements Runnable {
         tab.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         // refresh style
-        owner.owner.getStyle().refresh();
+        owner.owner.getStyle().refreshImages();
 
         // restore cursor
         tab.setCursor(Cursor.getDefaultCursor());
