@@ -21,7 +21,6 @@ public abstract class Item implements ItemsProvider {
     private final List<Item> children = new ArrayList<Item>();
     private final List<ElementListener> listeners = new ArrayList<ElementListener>();
     private final List<Item> dependents = new ArrayList<Item>();
-    private final List<Item> references = new ArrayList<Item>();
 
     public Item() {
         this("");
@@ -349,14 +348,11 @@ public abstract class Item implements ItemsProvider {
     public void addListener(Item dependent) {
         if (!dependents.contains(dependent)) {
             dependents.add(dependent);
-            dependent.references.add(this);
         }
     }
 
     public void removeListener(Item dependent) {
-        if (dependents.remove(dependent)) {
-            dependent.references.remove(this);
-        }
+        dependents.remove(dependent);
     }
 
     /**

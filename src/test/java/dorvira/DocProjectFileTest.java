@@ -43,6 +43,9 @@ class DocProjectFileTest {
             Figure figure = new Figure();
             figure.setName("Overview");
             figure.getAxis(0).getStyle().putString("b_title_text", "Energy");
+            CurveItem curve = new CurveItem(new ColumnPair("B", table.getColumn(0), table.getColumn(1)));
+            curve.setLabel("Measured");
+            figure.getAxis(0).addChild(curve);
             GraphicObject note = GraphicObject.createTextAligned(-1);
             note.putString("text", "peak \"A\"");
             figure.addChild(note);
@@ -71,6 +74,9 @@ class DocProjectFileTest {
         assertEquals("Overview", fig.getLabel());
         assertEquals(1, fig.getAxesCount());
         assertEquals("Energy", fig.getAxis(0).getStyle().getString("b_title_text"));
+        CurveItem c = (CurveItem) fig.getAxis(0).getItems().stream().filter(i -> i instanceof CurveItem).findFirst().get();
+        assertEquals("Measured", c.getLabelPrimary());
+        assertSame(t.getColumn(1), c.getColumnPair().getYColumn());
         assertTrue(fig.getItems().stream().anyMatch(i -> i instanceof GraphicObject && !(i instanceof Axes2)
                 && "peak \"A\"".equals(((GraphicObject) i).getString("text"))));
         assertFalse(new File(file.getPath() + ".bak").exists());
