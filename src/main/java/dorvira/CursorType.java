@@ -364,10 +364,24 @@ public class CursorType extends Item {
     }
 
     /**
+     * Skewness of the curve in this selection.
+     */
+    public void setSkewness(double skewness) {
+        this.skewness = skewness;
+    }
+
+    /**
      * Kurtosis of the curve in this selection.
      */
     public double getKurtosis() {
         return kurtosis;
+    }
+
+    /**
+     * Kurtosis of the curve in this selection.
+     */
+    public void setKurtosis(double kurtosis) {
+        this.kurtosis = kurtosis;
     }
 
     /**

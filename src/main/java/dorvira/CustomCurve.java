@@ -57,8 +57,12 @@ public class CustomCurve extends ParametricCurve {
         for (int i = 0; i < count; i++) {
             Expression n = new Expression(parser.getExpression());
             n.defineVariable("x", 1.0);
-            for (String s : (List<String>)n.getUnknownVariables()) {
-                n.defineVariable(s, 1.0);
+            try {
+                for (String s : (List<String>)n.getTokens()) {
+                    n.defineVariable(s, 1.0);
+                }
+            } catch (ParseException2 p) {
+                p.printStackTrace();
             }
             parsers[i] = n;
         }
@@ -130,7 +134,7 @@ public class CustomCurve extends ParametricCurve {
         parser = new Expression(expression);
         xIndex = parser.defineVariable("x", 1.0);
         lastError = null;
-        List list = parser.getUnknownVariables();
+        List list = parser.getTokens();
         if (list.size() > 0) {
             firstParamIndex = parser.defineVariable((String) list.get(0), 1.0);
             for (int i = 1; i < list.size(); i++)

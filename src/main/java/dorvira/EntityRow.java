@@ -10,9 +10,9 @@ class EntityRow {
     public EntityRow(Curve _entity, int _index) {
         entity = _entity;
         index = _index;
-        // extract current errors
-        xValue = entity.getFunction().getGraph().getDataSpec().computeXErrorPlus(_index);
-        yValue = entity.getFunction().getGraph().getDataSpec().computeXErrorMinus(_index);
+        // extract current multiplier and offset
+        xValue = entity.getFunction().getParamScale(_index);
+        yValue = entity.getFunction().getParamOffset(_index);
     }
 
     public Curve getEntity() {

@@ -271,6 +271,10 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
 
             cursor.setMean(value.getValue(ColumnStatistic.MEAN));
             cursor.setVariance(value.getValue(ColumnStatistic.VARIANCE));
+            cursor.setSkewness(value.getValue(ColumnStatistic.SKEWNESS));
+            cursor.setKurtosis(value.getValue(ColumnStatistic.KURTOSIS));
+            cursor.setSum(value.getValue(ColumnStatistic.WEIGHTS_SUM));
+            cursor.setCount((int) value.getValue(ColumnStatistic.POINTS));
             cursor.setMedian(value.getValue(ColumnStatistic.MEDIAN));
             cursor.setMinimum(value.getValue(ColumnStatistic.MIN));
             cursor.setMaximum(value.getValue(ColumnStatistic.MAX));

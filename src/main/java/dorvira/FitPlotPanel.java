@@ -98,6 +98,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
         this.mainWindow = window;
         this.fitPlot = fitPlot;
         plotPanel = new SheetPanel(getContext(), this.fitPlot);
+        plotPanel.setPopupEnabled(false);
         plotPanel.setMinimumSize(new Dimension(0, 0));
 
         curveListPanel = new FitPanel2(getContext().getStyle(), this);
@@ -413,7 +414,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     private List getSelectedCurves() {
         List result = new ArrayList();
         for (Curve curve : (List<Curve>) fitPlot.getCurves()) {
-            if (curve.isVisible() && curve.isEditable())
+            if (curve.isVisible() && curve.isSelected())
                 result.add(curve);
         }
         return result;

@@ -38,7 +38,7 @@ public class GuessPeaksBuilder {
                 peakCurve.setColor(pal.next());
                 // Names continue from the plot's curve count; with 2 existing curves, the first
                 // guess is "Curve 3".
-                peakCurve.setName("Curve " + (plot.getCurves().size() + 1 + i));
+                peakCurve.setLabel("Curve " + (plot.getCurves().size() + 1 + i));
                 peaks.add(peakCurve);
                 peakModel.setComponents(peaks);
             } catch (RuntimeException e) {

@@ -89,6 +89,7 @@ public class IntervalMove extends FlaggedCommand
 			range.setStart(position);
 		else
 			range.setEnd(position);
+		intervals.refresh();
 	}
 	
 	/** 
@@ -144,6 +145,7 @@ public class IntervalMove extends FlaggedCommand
 		
 		for (CursorType other : (List<CursorType>) overlapped)
 			intervals.addInterval(other);
+		intervals.refresh();
 	}
 
 	/** {@inheritDoc} */

@@ -1,13 +1,17 @@
 package dorvira;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 52: Fit One Curve fits the selected curve alone; the panel's formula and area lines follow the fit. */
+/**
+ * Job 52: with another curve shown, Edit Interval offers the chosen curve's own interval; Fit One Curve fits that
+ * curve alone; the panel's formula and area lines follow the fit.
+ */
 class FitOneCurveTest {
 
     @Test
@@ -34,10 +38,18 @@ class FitOneCurveTest {
             g.setMapping(new Canvas(g, 0, 20));
             curve[0] = new Curve(g);
             new AddComponentsEdit(plot[0].getPlotLayout(), plot[0].getPlotLayout().getChildCount() - 1, curve[0]).execute();
+            // a second shown curve, of height 0
+            ParametricCurve other = g.copy();
+            other.getParams()[0].setValue(0);
+            other.setMapping(new Canvas(other, 0, 20));
+            new AddComponentsEdit(plot[0].getPlotLayout(), plot[0].getPlotLayout().getChildCount() - 1, new Curve(other)).execute();
             w.getController().openItem(plot[0]);
             Container frame = (Container) w.getController().findFrameFor(plot[0]);
             ShellAppFixture.find(frame, CurveTable.class).setRowSelectionInterval(0, 0);
             panel[0] = ShellAppFixture.find(frame, FitPanel.class);
+            // "Edit Interval" shows the chosen curve's own interval for dragging
+            ShellAppFixture.click(panel[0], "Edit Interval");
+            assertSame(g.getMapping(), ShellAppFixture.find(frame, SheetPanel.class).getCanvas().getSelectedStyle());
         });
         plot[0].fitAsync(curve[0], new FitController(w, plot[0])).join();
         String[] text = new String[1];

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** A locked parameter keeps its value; the lock and a typed value are undone. */
+/**
+ * Job 53: a locked parameter keeps its value; the lock and a typed value are undone; the Join dialog opens with the
+ * group's factors, so OK leaves the joined values as they were.
+ */
 class FitParameterLockTest {
 
     @Test
@@ -29,5 +32,32 @@ class FitParameterLockTest {
         assertEquals(4, c.getParamValue(0), 0);
         change.undoAction();
         assertEquals(2, c.getParamValue(0), 0);
+    }
+
+    @Test
+    void joinDialogKeepsTheFactorsOfTheGroup() throws Exception {
+        MainWindow w = ShellAppFixture.start();
+        ShellAppFixture.onEdt(() -> {
+            Table t = new Table(2, 11);
+            w.getPlotModel().addChild(t);
+            FitPlot plot = new FitPlot(w, t.getColumn(0), t.getColumn(1));
+            w.getPlotModel().addChild(plot);
+            Curve[] c = new Curve[2];
+            for (int i = 0; i < 2; i++) {
+                ParametricCurve g = new TextTool();
+                g.initialize(new DoubleRect(0, 0, 10, 1));
+                g.getParams()[2].setValue(1);
+                g.setMapping(new Canvas(g, 0, 10));
+                c[i] = new Curve(g);
+                new AddComponentsEdit(plot.getPlotLayout(), plot.getPlotLayout().getChildCount() - 1, c[i]).execute();
+            }
+            // the second width is joined to the first as 2 * w + 1
+            new CurveParameterJoin(c[1].getFunction(), c[0].getFunction().getParams()[2], 2, 2, 1).execute();
+            ProjectFrame dialog = new ProjectFrame(w, plot, c[0], 2);
+            dialog.applyJoin(); // OK with nothing typed
+            dialog.dispose();
+            assertEquals(1, c[0].getFunction().getParamValue(2), 1e-9);
+            assertEquals(3, c[1].getFunction().getParamValue(2), 1e-9);
+        });
     }
 }

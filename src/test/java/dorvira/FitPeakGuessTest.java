@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
-/** Peak guessing finds the position, height and half width of a known peak. */
+/** Job 50: peak guessing finds the position, height and half width of a known peak; guessed peaks are named. */
 class FitPeakGuessTest {
 
     private static ColumnPair data(double sign) {
@@ -37,5 +37,24 @@ class FitPeakGuessTest {
     void noPeakWhenTheExtremumIsAtTheEdge() {
         assertThrows(RuntimeException.class,
                 () -> new PeakFinder(data(1), new Canvas(null, 0, 20), new RawCurve()).findPeak(-1));
+    }
+
+    @Test
+    void guessedPeaksGetLegendNames() throws Exception {
+        MainWindow w = ShellAppFixture.start();
+        ShellAppFixture.onEdt(() -> {
+            ColumnPair d = data(1);
+            Table t = new Table(2, 201);
+            for (int i = 0; i < 201; i++) {
+                t.setValue(0, i, d.getXValue(i));
+                t.setValue(1, i, d.getYValue(i));
+            }
+            w.getPlotModel().addChild(t);
+            FitPlot plot = new FitPlot(w, t.getColumn(0), t.getColumn(1));
+            w.getPlotModel().addChild(plot);
+            new GuessPeaksBuilder(w, plot.getDataSpec(), plot.getSumSeries(), new DrawTool()).guessPeaks(plot, 2, 1).execute();
+            // the name a table column made from the peak takes
+            assertEquals("Curve 2", ((Curve) plot.getCurves().get(1)).getLabel3().toString());
+        });
     }
 }

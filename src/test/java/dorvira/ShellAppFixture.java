@@ -62,7 +62,7 @@ final class ShellAppFixture {
         }
     }
 
-    private static void click(Container c, String text) {
+    static void click(Container c, String text) {
         for (Component child : c.getComponents()) {
             if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
                 AbstractButton b = (AbstractButton) child;
