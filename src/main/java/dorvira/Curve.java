@@ -27,6 +27,12 @@ public class Curve extends LeafPlotItem implements CurveListener {
         fireItemChanged(51);
     }
 
+    /** The legend name, under which the Join dialog lists the curve. */
+    @Override
+    public String toString() {
+        return getLabelPrimary();
+    }
+
     public ParametricCurve getFunction() {
         return (ParametricCurve) getParent2();
     }

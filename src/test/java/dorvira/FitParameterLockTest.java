@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 53: a locked parameter keeps its value; the lock and a typed value are undone; the Join dialog opens with the
- * group's factors, so OK leaves the joined values as they were.
+ * Job 53: a locked parameter keeps its value; the lock and a typed value are undone; the Join dialog lists the joined curves
+ * by name with the group's factors, so OK leaves the joined values as they were.
  */
 class FitParameterLockTest {
 
@@ -49,11 +49,13 @@ class FitParameterLockTest {
                 g.getParams()[2].setValue(1);
                 g.setMapping(new Canvas(g, 0, 10));
                 c[i] = new Curve(g);
+                c[i].setLabel("Curve " + (i + 1));
                 new AddComponentsEdit(plot.getPlotLayout(), plot.getPlotLayout().getChildCount() - 1, c[i]).execute();
             }
             // the second width is joined to the first as 2 * w + 1
             new CurveParameterJoin(c[1].getFunction(), c[0].getFunction().getParams()[2], 2, 2, 1).execute();
             ProjectFrame dialog = new ProjectFrame(w, plot, c[0], 2);
+            assertEquals("Curve 2", new EntityTableModel(dialog).getValueAt(1, 1));
             dialog.applyJoin(); // OK with nothing typed
             dialog.dispose();
             assertEquals(1, c[0].getFunction().getParamValue(2), 1e-9);
