@@ -609,14 +609,23 @@ public abstract class ComputedTable extends Item {
      * Computes the outputs and notifies their listeners
      */
     public void recalculate() {
-        notified = false;
-        compute();
-        if (!notified) {
-            clearInvalid();
+        if (recalculating) {
+            return;
+        }
+        recalculating = true;
+        try {
+            notified = false;
+            compute();
+            if (!notified) {
+                clearInvalid();
+            }
+        } finally {
+            recalculating = false;
         }
     }
 
     private boolean notified = false;
+    private boolean recalculating = false;
 
     /**
      * Creates the missing output columns

@@ -923,13 +923,14 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                 
                 if (printChoice == 0) {
                     printSize = fitDimension(page.getWidth(), page.getHeight(), 
-                            new java.awt.Dimension((int) pageFormat.getWidth(), (int) pageFormat.getHeight()));
+                            new java.awt.Dimension((int) pageFormat.getImageableWidth(), (int) pageFormat.getImageableHeight()));
                 }
                 
                 shouldRotate = canRotate && printChoice == 1;
             }
             
             if (shouldPrint) {
+                g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
                 if (shouldRotate) {
                     g2d.translate(pageFormat.getImageableWidth() / 2.0, pageFormat.getImageableHeight() / 2.0);
                     g2d.rotate(-1.5707963267948966);

@@ -53,7 +53,7 @@ public class FittingSeriesDialog extends JDialog
     
     /** Constructor for an existing fit series summary. */
     public FittingSeriesDialog(PlotWindow host,FitSeriesSummary sourceResult) {
-        this(host,Collections.singletonList(sourceResult.buildSeriesList()),(Table) sourceResult.getLinkedColumn().getParent(),false);
+        this(host,Collections.singletonList(sourceResult.buildSeriesList()),(Table) sourceResult.getMasterColumn().getParent(),false);
         this.sourceResult = sourceResult;
         filters = sourceResult.getOwnColumns();
     }

@@ -67,7 +67,8 @@ public class GraphicsClipboardTransferable  implements ClipboardOwner, Transfera
     private ByteArrayInputStream render(final AbstractExportFileType fileType, final DrawingCanvas cg) {
         ByteArrayOutputStream ba = new ByteArrayOutputStream();
         int baseScale = 72;
-        double scale = (fileType instanceof EMFExportFileType) ?baseScale * 4 : baseScale;
+        // a device-independent EMF maps 1024 pixels to 320 mm
+        double scale = (fileType instanceof EMFExportFileType) ? 1024 * 25.4 / 320 : baseScale;
         Dimension size = new Dimension((int)Math.round(cg.getPage().getWidth() * scale / baseScale), (int)Math.round(cg.getPage().getHeight() * scale / baseScale));
 
         if (fileType == null) {
@@ -78,6 +79,9 @@ public class GraphicsClipboardTransferable  implements ClipboardOwner, Transfera
             final org.freehep.graphics2d.VectorGraphics g;
             if (fileType != null) {
                 g = fileType.getGraphics(ba, size);
+                if (g instanceof org.freehep.graphicsio.emf.EMFGraphics2D) {
+                    g.setDeviceIndependent(true);
+                }
             } else {
                 g = new ImageGraphics2D(ba, size, "png");
             }

@@ -3,7 +3,7 @@
  * selected plot above a table of series members and a column of processing options. To process a
  * row, processRowWith copies the fit curves and fit interval from a source row, runs up to two fit
  * passes chosen by the checkboxes and combo boxes, and then marks the row processed. The curve
- * matrix in series.getSelection() links matching curves across rows, and syncCurveMatrix keeps one
+ * matrix in series.getSelection() links matching curves across rows, and syncCurveMatrix keeps one processed
  * row's column of it in step with that row's plot. Processing may run on a worker thread, so every
  * Swing change goes through runOnEventThread, while suppressSelection and previousRow are state
  * shared with the listener and task classes.
@@ -298,11 +298,14 @@ class SeriesFitPanel extends JPanel implements FitResultListener
   { return series.getSeriesAt(selectedRow()).getData();
   }
 
-  // Synchronises the curve matrix column of the specified row
+  // Synchronises the curve matrix column of the specified processed row
   // with the curves of its fit plot:
   // =============================================================
   private void syncCurveMatrix(int row)
-  { FitPlot plot = series.getSeriesAt(row).getData();
+  { if(!series.getSeriesAt(row).isProcessed())
+    { return;
+    }
+    FitPlot plot = series.getSeriesAt(row).getData();
     ArrayList<Curve[]> selection = series.getSelection();
     Set<Curve> currentColumn = new HashSet(plot.getCurves().size());
     for(Curve curve : (List<Curve>)plot.getCurves())

@@ -11,7 +11,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 58: batch import of a template with a fitted Fit Plot opens the fitting series, which fits every clone. */
+/** Job 58: batch import of a template with a fitted Fit Plot opens the fitting series, which fits every clone
+ * when continued from its summary table. */
 class FitSeriesBatchTest {
 
     private static double gauss(double x, double x0) {
@@ -36,6 +37,27 @@ class FitSeriesBatchTest {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    private static FittingSeriesDialog dialog() throws Exception {
+        return await(() -> {
+            for (Window win : Window.getWindows())
+                if (win instanceof FittingSeriesDialog && win.isShowing())
+                    return (FittingSeriesDialog) win;
+            return null;
+        });
+    }
+
+    private static Column x0Column(Table summary) {
+        Column x0 = null;
+        int found = 0;
+        for (int c = 0; c < summary.getColumnCount(); c++)
+            if (summary.getColumn(c).getLabel().endsWith(".x0") && !summary.getColumn(c).getLabel().startsWith("±")) {
+                x0 = summary.getColumn(c);
+                found++;
+            }
+        assertEquals(1, found, "x0 columns");
+        return x0;
     }
 
     @Test
@@ -66,13 +88,28 @@ class FitSeriesBatchTest {
         ShellAppFixture.onEdt(() -> ShellAppFixture.find(wizard[0].templatePanel, ProjectTree.class).selectNode(template));
         SwingUtilities.invokeLater(() -> wizard[0].importButton.doClick());
 
-        FittingSeriesDialog dialog = await(() -> {
-            for (Window win : Window.getWindows())
-                if (win instanceof FittingSeriesDialog && win.isShowing())
-                    return (FittingSeriesDialog) win;
+        FittingSeriesDialog first = dialog();
+        assertNotNull(first, "Fitting Series dialog");
+        // Done while a row not yet processed is shown, the series left unprocessed: no columns for that row's curves
+        ShellAppFixture.onEdt(() -> ShellAppFixture.find(first, SeriesFitPanel.class).seriesTable.setRowSelectionInterval(2, 2));
+        ShellAppFixture.answer = "Exit Fitting Series";
+        SwingUtilities.invokeLater(first::confirmExit);
+        Project p = w.getPlotModel();
+        Table summary = await(() -> {
+            for (int i = 0; i < p.getChildCount(); i++)
+                if (p.getChildAt(i).toString().endsWith("Fit Series Summary"))
+                    return (Table) p.getChildAt(i);
             return null;
         });
-        assertNotNull(dialog, "Fitting Series dialog");
+        ShellAppFixture.answer = javax.swing.JOptionPane.CLOSED_OPTION;
+        assertNotNull(summary, "summary table");
+        ComputedTable[] fits = new ComputedTable[1];
+        ShellAppFixture.onEdt(() -> fits[0] = x0Column(summary).getFormula());
+
+        // continued from the summary table
+        SwingUtilities.invokeLater(() -> DialogLauncher.showFor(w, fits[0], null, null));
+        FittingSeriesDialog dialog = dialog();
+        assertNotNull(dialog, "continued Fitting Series dialog");
         SeriesFitPanel row = ShellAppFixture.find(dialog, SeriesFitPanel.class);
         assertEquals(3, row.series.size());
         SwingUtilities.invokeLater(row::processAllNext);
@@ -89,24 +126,13 @@ class FitSeriesBatchTest {
         ShellAppFixture.onEdt(() -> row.seriesTable.setRowSelectionInterval(1, 1));
         assertEquals(row.series.getSeriesAt(1).getData(), row.fitPlot.getRecord());
 
-        SwingUtilities.invokeLater(dialog::confirmExit);
-        Project p = w.getPlotModel();
-        Table summary = await(() -> {
-            for (int i = 0; i < p.getChildCount(); i++)
-                if (p.getChildAt(i).toString().endsWith("Fit Series Summary"))
-                    return (Table) p.getChildAt(i);
-            return null;
-        });
-        assertNotNull(summary, "summary table");
+        // Done rebuilds the summary
         ShellAppFixture.onEdt(() -> {
-            Column x0 = null;
-            for (int c = 0; c < summary.getColumnCount(); c++)
-                if (summary.getColumn(c).getLabel().endsWith(".x0") && !summary.getColumn(c).getLabel().startsWith("±"))
-                    x0 = summary.getColumn(c);
-            assertNotNull(x0, "x0 column");
+            dialog.confirmExit();
+            Column c = x0Column(summary);
             for (int i = 0; i < 3; i++)
                 assertEquals(((Curve) row.series.getSeriesAt(i).getData().getCurves().get(0)).getFunction().getParamValue(1),
-                        x0.getValue(i), 1e-9);
+                        c.getValue(i), 1e-9);
         });
     }
 }

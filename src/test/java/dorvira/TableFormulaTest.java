@@ -53,6 +53,19 @@ class TableFormulaTest {
     }
 
     @Test
+    void cyclicFormulasWithAutoRecalculateAreReportedAndComputedOnce() {
+        Table t = table(3, 2);
+        t.getColumn(0).setValueQuietly(0, 1);
+        Reporter rep = new Reporter();
+        assertTrue(FormulaApplier.apply(Collections.singletonList(t.getColumn(1)), "Col(A)+1", IntPair.undefined(), true, rep));
+        assertTrue(FormulaApplier.apply(Collections.singletonList(t.getColumn(2)), "Col(B)*2", IntPair.undefined(), true, rep));
+        assertFalse(FormulaApplier.apply(Collections.singletonList(t.getColumn(1)), "Col(C)+1", IntPair.undefined(), true, rep));
+        assertEquals("Cyclic formula dependency in 'Auto Recalculate' mode", rep.message);
+        assertEquals(5, t.getValue(1, 0), 1e-9);
+        assertEquals(10, t.getValue(2, 0), 1e-9);
+    }
+
+    @Test
     void badFormulaIsReportedWithItsPosition() {
         Table t = table(2, 3);
         Reporter rep = new Reporter();
