@@ -939,7 +939,7 @@ class CanvasMouseHandler implements MouseListener, MouseMotionListener, MouseWhe
 			canvas.pendingShape = null;
 			canvas.fireSelectionUpdate();
 			updateCursor(pt);
-			canvas.repaint();
+			canvas.requestRepaint();
 			return;
 		}
 

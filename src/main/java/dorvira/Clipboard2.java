@@ -36,7 +36,9 @@ public class Clipboard2 {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         String extension = dot >= 0 ? name.substring(dot + 1).toLowerCase() : "";
-        return add(new ImageItem(data, extension));
+        ImageItem item = new ImageItem(data, extension);
+        if (item.getImage() == null) throw new IOException("Not an image: " + name);
+        return add(item);
     }
 
     public synchronized int add(ImageItem item) {

@@ -1208,7 +1208,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
         }
         
         DeleteCommand deleteCommand = new DeleteCommand(propertiesToDelete);
-        CompoundEdit edit = deleteCommand.buildDeleteAction();
+        CompoundEdit edit = deleteCommand.buildDefaultDeleteAction();
         if (!edit.isEmpty()) {
             compoundEdit.add(edit);
         }
@@ -1637,7 +1637,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                     }
                 } else {
                     DeleteCommand deleteCommand = new DeleteCommand(Collections.singletonList(entity.getProperties()));
-                    deleteCommand.buildDeleteAction().execute();
+                    deleteCommand.buildDefaultDeleteAction().execute();
                 }
             } else if (!newText.equals(oldText) || !newFormat.equals(oldFormat) || 
                     !newFont.equals(oldFont) || !newColor.equals(oldColor)) {
@@ -1695,6 +1695,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
     }
 
     public void fireLayoutChanged() {
+        paintedSelection = getSelectedEntities();
         Iterator it = changeListeners.iterator();
         while (it.hasNext()) {
             PlotListener listener = (PlotListener) it.next();

@@ -6,7 +6,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Figure popup Send to Back and Bring to Front reorder the selected drawing in its parent. */
+/** Figure popup Send to Back and Bring to Front reorder the selected drawing in its parent; Delete removes it. */
 class CanvasArrangeTest {
 
     @Test
@@ -33,6 +33,9 @@ class CanvasArrangeTest {
             assertSame(ellipse, canvas.document.getChildAt(0));
             new BringToFrontAction(panel).actionPerformed(null);
             assertSame(ellipse, canvas.document.getChildAt(last));
+            new DeleteSelectionAction(panel).actionPerformed(null);
+            assertFalse(canvas.document.getItems().contains(ellipse));
+            assertTrue(canvas.document.getItems().contains(rect));
         });
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
@@ -12,7 +14,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A pasted picture is embedded in the project and placed on the canvas; "Save original image as" writes it back. */
+/**
+ * A pasted picture is embedded in the project and placed on the canvas; "Save original image as" writes it back.
+ * A file that is no image is refused and not stored.
+ */
 class CanvasPictureTest {
 
     @TempDir
@@ -40,5 +45,16 @@ class CanvasPictureTest {
         BufferedImage saved = ImageIO.read(out);
         assertEquals(30, saved.getWidth());
         assertEquals(20, saved.getHeight());
+    }
+
+    @Test
+    void fileThatIsNoImageIsRefused() throws Exception {
+        MainWindow app = ShellAppFixture.start();
+        File text = dir.resolve("x.png").toFile();
+        Files.writeString(text.toPath(), "no picture here");
+        Clipboard2 store = app.getPlotModel().getClipboard();
+        int before = store.getIds().size();
+        assertThrows(IOException.class, () -> store.addImage(text));
+        assertEquals(before, store.getIds().size());
     }
 }

@@ -33,10 +33,11 @@ class TextLabelPlaceTest {
             assertEquals(before + 1, labels(figure));
             assertTrue(canvas.isTextEditing(), "the new label opens in the editor");
             canvas.commitTextEdit();
+            assertEquals(before, labels(figure), "the label left empty is removed");
 
             assertTrue(canvas.getTransferHandler().importData(
                     new TransferHandler.TransferSupport(canvas, new StringSelection("one\ttwo\nthree"))));
-            assertEquals(before + 2, labels(figure));
+            assertEquals(before + 1, labels(figure));
             assertTrue(figure.getItems().stream().anyMatch(i -> i instanceof GraphicObject
                     && "one  two\\\\three".equals(((GraphicObject) i).getString("text"))));
         });
