@@ -435,7 +435,7 @@ public class CreateTableDialog extends JDialog {
                 createdTable.addColumn( xColumn );
             }
 
-            for ( DataCurve curve : (List<DataCurve>) fitCurves.getCurves() ) {
+            for ( Curve curve : (List<Curve>) fitCurves.getCurves() ) {
                 addCurveColumn( curve, createdTable, xColumn );
             }
 

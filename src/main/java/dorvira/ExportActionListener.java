@@ -26,7 +26,7 @@ class ExportActionListener implements ActionListener {
             }
 
             if (!newCurves.isEmpty()) {
-                new AddComponentsEdit(context.getFolder(), newCurves).execute();
+                new AddComponentsEdit(context.getSelectedAxis(), newCurves).execute();
             }
         }
     }

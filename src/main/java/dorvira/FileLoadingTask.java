@@ -80,14 +80,14 @@ class FileLoadingTask implements Runnable {
                                 startIndex > 0 ? t.getColumn(startIndex - 1) : t.getIndexColumn(),
                                 t.getColumn(endIndex)));
 
+                // set line name
+                l.setLabelMode(LabelMode.TABLE_NAME);
+                
                 // set first table name as plot title
                 if (j == 0) {
                     tplot.setName(l.getLabel3().toString());
                 }
 
-                // set line name
-                l.setLabelMode(LabelMode.TABLE_NAME);
-                
                 // set errors if selected
                 if (selectedRow >= 0 && selectedRow < t.getColumnCount()) {
                     Column error = t.getColumn(selectedRow);

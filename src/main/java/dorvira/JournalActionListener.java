@@ -14,6 +14,6 @@ class JournalActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        context.plotPanel.refreshView();
+        context.plotPanel.bestView();
     }
 }

@@ -26,7 +26,7 @@ class NewGraphAction extends AbstractAction {
 		} else if (graph.getAxesCount() > 0) {
 			owner.getContext().getController().openItem(graph);
 			AddComponentsEdit edit = new AddComponentsEdit(
-					graph.getParentItem(), curve);
+					graph.getSelectedAxis(), curve);
 			edit.execute();
 		}
 	}

@@ -59,7 +59,7 @@ class PlotInfoMouseMotionListener extends MouseMotionAdapter
                 int index = plot.getCanvas().getHoveredIndex();
                 if (series.getYColumn().isValid())
                 {
-                    info = plot.toLabel(series.getXColumn().getParentItem())
+                    info = plot.toLabel(series.getXColumn().getParent())
                         + " [" + series.getXColumn().getLabel() + "; "
                         + series.getYColumn().getLabel() + "]"
                         + (showCoords ? "[" + (index + 1) + "] = ("

@@ -158,7 +158,7 @@ public final class PlotRenderer implements PlotTransform {
 				&& Math.abs((ymax - ymin) / ymin) > 2.3283064376228985e-10) {
 			viewport = new DoubleRect(xmin, ymin, xmax, ymax);
 			this.controller.fireRepaintListeners();
-			if (this.controller.isHandlesVisible() && (this.document.findOwnerNode() != null)) {
+			if (this.controller.isHandlesVisible() && this.document.isValid()) {
 				ScaleChange.change(this.dataset, this.document, xmin, ymin, xmax, ymax);
 			} else {
 				settings.putDouble("x_min", xmin);

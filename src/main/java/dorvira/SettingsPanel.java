@@ -153,8 +153,8 @@ public class SettingsPanel extends JPanel implements DataSeriesListener
         yNegativeError.setTable(table);
 
         xPositiveError.setTableItem(settings.getXErrorPlus());
-        xNegativeError.setTableItem(settings.getYErrorPlus());
-        yPositiveError.setTableItem(settings.getXErrorMinus());
+        xNegativeError.setTableItem(settings.getXErrorMinus());
+        yPositiveError.setTableItem(settings.getYErrorPlus());
         yNegativeError.setTableItem(settings.getYErrorMinus());
 
         xErrorValue.setValue(settings.getXErrorValue());

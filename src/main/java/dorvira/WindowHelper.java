@@ -1352,7 +1352,8 @@ public final class WindowHelper extends JDialog implements ActionListener {
                 applyStyle(curve, new Palette().next(), plotType);
                 figure.getAxis(0).addChild(curve);
                 figure.refreshPage(0);
-                figure.setName(curve.getLabel().toString());
+                curve.setLabelMode(LabelMode.TABLE_NAME);
+                figure.setName(curve.getLabel3().toString());
             }
             AddComponentsEdit edit = new AddComponentsEdit(folder, list);
             edit.setName("Import '" + name + "'");

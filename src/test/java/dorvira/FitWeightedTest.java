@@ -3,11 +3,15 @@ package dorvira;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 57: Y errors of the Fit Plot data become weights 1/s^2 of the fit, as its report says. */
+/** Job 57: Y errors of the Fit Plot data show in the Data tab and become weights 1/s^2 of the fit, as its report says. */
 class FitWeightedTest {
 
     private static String fit(FitPlot plot, MainWindow w) throws Exception {
@@ -20,6 +24,14 @@ class FitWeightedTest {
     private static double rss(String report) {
         String s = report.substring(report.indexOf("\u03c7^2): ") + 6);
         return Double.parseDouble(s.substring(0, s.indexOf('\n')));
+    }
+
+    private static void choosers(Container c, List<ColumnChooser> out) {
+        for (Component k : c.getComponents())
+            if (k instanceof ColumnChooser)
+                out.add((ColumnChooser) k);
+            else if (k instanceof Container)
+                choosers((Container) k, out);
     }
 
     @Test
@@ -49,6 +61,11 @@ class FitWeightedTest {
         ShellAppFixture.onEdt(() -> {
             plot[0].getDataSpec().setYErrorPlus(t.getColumn(2));
             plot[0].getDataSpec().setYErrorMinus(t.getColumn(2));
+            // the Data tab shows the column in the Y error boxes only: X, Y, X+, X-, Y+, Y-
+            List<ColumnChooser> boxes = new ArrayList<>();
+            choosers(new SettingsPanel(w, plot[0].getDataSpec()), boxes);
+            assertEquals(null, boxes.get(3).getTableItem());
+            assertEquals(t.getColumn(2), boxes.get(4).getTableItem());
         });
         String weighted = fit(plot[0], w);
         assertTrue(weighted.contains("Weighting: Standard Error"), weighted);

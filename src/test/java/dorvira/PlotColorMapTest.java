@@ -46,6 +46,18 @@ class PlotColorMapTest {
     }
 
     @Test
+    void colourMapIsAddedToTheSelectedAxesOfAnOpenFigure() throws Exception {
+        ShellAppFixture.onEdt(() -> {
+            Table table = new Table(3, 3);
+            Figure figure = new Figure();
+            window.getPlotModel().addChild(table);
+            window.getPlotModel().addChild(figure);
+            new NewGraphAction(new GraphWorkspace(window, table), "Color Map", figure).actionPerformed(null);
+            assertTrue(figure.getAxis(0).getSeries().get(0) instanceof ColorMapCurve);
+        });
+    }
+
+    @Test
     void colourBarCarriesItsValueLabels() {
         Table table = new Table(5, 5);
         for (int c = 0; c < 5; c++)

@@ -49,6 +49,19 @@ class PlotDialogsTest {
     }
 
     @Test
+    void fitPlotCurvesGoToTheSelectedAxesOfAFigure() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Table table = squares();
+            window.getPlotModel().addChild(table);
+            Figure figure = figureWithCurve(table);
+            FitPlot plot = new FitPlot(window, table.getColumn(0), table.getColumn(1));
+            window.getPlotModel().addChild(plot);
+            new ExportActionListener(java.util.List.of(plot.getDataCurve()), figure).actionPerformed(null);
+            assertEquals(2, figure.getAxis(0).getSeries().size());
+        });
+    }
+
+    @Test
     void curveStyleEditOfAFigureCurveIsUndoable() throws Exception {
         Figure figure = figureWithCurve(squares());
         CurveSeries curve = (CurveSeries) figure.getAxis(0).getSeries().get(0);
