@@ -633,7 +633,8 @@ public class AxisPainter {
 				la.getSettings().setParent(axes);
 				layers.addChild(la);
 			}
-			((PrefixedProperties) la.getSettings()).setValueBase("text", settings.getString(textPrefix + "text"));
+			for (String key : new String[] {"text", "font", "t_color"})
+				((PrefixedProperties) la.getSettings()).setValueBase(key, settings.getString(textPrefix + key));
 			la.layoutText();
 		} else {
 			layers.removeChild(la);

@@ -5,7 +5,7 @@
  */
 package dorvira;
 
-public class ColorMapCurve extends LeafPlotItem {
+public class ColorMapCurve extends LeafPlotItem implements PlotEventListener {
 
     private ColorMap palette = ColorMapRegistry.getInstance().getDefaultPalette();
 
@@ -14,6 +14,7 @@ public class ColorMapCurve extends LeafPlotItem {
         // the curve holds its own copy of the palette, so that palette edits reach the project
         palette = palette.copy();
         palette.setParent(this);
+        palette.addListener((PlotEventListener) this);
     }
 
     public MatrixRangeSeries getDataSeries() {
@@ -25,15 +26,28 @@ public class ColorMapCurve extends LeafPlotItem {
     }
 
     public void setPalette(ColorMap palette) {
+        this.palette.removeListener((PlotEventListener) this);
         this.palette = palette;
         palette.setParent(this);
-        fireItemChanged(3);
+        palette.addListener((PlotEventListener) this);
+        fireItemChanged(333);
     }
 
+    // edits of the palette's stops (334) and of its out-of-range and empty colours (335)
+    @Override public void onIndexSelected(int index) { fireItemChanged(334); }
+    @Override public void onIndexChanged(int index) { fireItemChanged(334); }
+    @Override public void onIndexRemoved(int index) { fireItemChanged(334); }
+    @Override public void onUndo() { fireItemChanged(334); }
+    @Override public void onRedo() { fireItemChanged(335); }
+    @Override public void onClear() { fireItemChanged(335); }
+
     /**
-     * The palette as drawn: with discrete levels it is resampled into that many flat bands.
+     * The palette as drawn: with interpolation off its stops are drawn flat, with discrete levels
+     * it is resampled into that many flat bands.
      */
     public ColorMap getColorMap() {
+        if ("off".equals(getStyle().getString("color_interpolation")))
+            return palette.copyWithInterpolate(false);
         if ("discrete_levels".equals(getStyle().getString("color_interpolation")))
             return palette.resample(Math.max(2, getStyle().getInt("color_interpolation_levels")));
         return palette;

@@ -654,7 +654,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 	private void refreshControls() {
 		// Update controls status
-		presetBox.setColorMap(app.getColorMap());
+		presetBox.setColorMap(app.getPalette());
 		outOfRangeCheckBox.setSelected(palette.isUseOutOfRange());
 		emptyColorButton.setColor(palette.getEmptyColor().toColor());
 		lowerColorButton.setColor(palette.getBelowColor().toColor());
@@ -681,7 +681,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 		if (event == 333) {
 			// Switch to the current color map of the application
 			palette.removeListener(this);
-			palette = app.getColorMap();
+			palette = app.getPalette();
 			palette.addListener(this);
 			tableModel.fireTableDataChanged();
 			refreshControls();

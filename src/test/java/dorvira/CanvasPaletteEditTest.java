@@ -2,26 +2,35 @@ package dorvira;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The palette editor's Invert Sequence on a colour map is one undoable edit of the map's own
- * palette; the built-in palette it started from stays as it was.
+ * palette; the built-in palette it started from stays as it was. A preset chosen in the editor
+ * becomes the palette it edits, and the out-of-range colours reach the map's listeners.
  */
 class CanvasPaletteEditTest {
+
+    private static ColorMapCurve map(MainWindow app) {
+        Table table = new Table(2, 3);
+        new AddComponentsEdit(app.getPlotModel(), table).execute();
+        Figure figure = new Figure();
+        new AddComponentsEdit(app.getPlotModel(), figure).execute();
+        ColorMapCurve map = new ColorMapCurve(new MatrixRangeSeries(table));
+        figure.getAxis(0).addChild(map);
+        return map;
+    }
 
     @Test
     void invertSequenceIsUndoableAndLeavesPresetAlone() throws Exception {
         MainWindow app = ShellAppFixture.start();
         SwingUtilities.invokeAndWait(() -> {
-            Table table = new Table(2, 3);
-            new AddComponentsEdit(app.getPlotModel(), table).execute();
-            Figure figure = new Figure();
-            new AddComponentsEdit(app.getPlotModel(), figure).execute();
-            ColorMapCurve map = new ColorMapCurve(new MatrixRangeSeries(table));
-            figure.getAxis(0).addChild(map);
+            ColorMapCurve map = map(app);
 
             ColorMap preset = ColorMapRegistry.getInstance().getDefaultPalette();
             RgbaColor first = preset.getColor(0);
@@ -33,6 +42,37 @@ class CanvasPaletteEditTest {
 
             app.getSettings().undo();
             assertEquals(first, map.getPalette().getColor(0));
+        });
+    }
+
+    @Test
+    void chosenPresetIsTheEditedPalette() throws Exception {
+        MainWindow app = ShellAppFixture.start();
+        SwingUtilities.invokeAndWait(() -> {
+            ColorMapCurve map = map(app);
+            map.getStyle().putString("color_interpolation", "off");
+            PaletteEditorPanel editor = new PaletteEditorPanel(map);
+            ColorMap hot = (ColorMap) ColorMapRegistry.getInstance().getAllPalettes().stream()
+                    .filter(p -> "Hot".equals(((ColorMap) p).getName())).findFirst().get();
+            editor.presetBox.setSelectedItem(hot);
+            assertSame(map.getPalette(), editor.palette);
+            assertEquals("Hot", editor.presetBox.getSelectedColorMap().getName());
+            editor.invertSequence();
+            assertEquals(hot.getColor(hot.getPointCount() - 1), map.getPalette().getColor(0));
+        });
+    }
+
+    @Test
+    void outOfRangeColoursReachTheMapsListeners() throws Exception {
+        MainWindow app = ShellAppFixture.start();
+        SwingUtilities.invokeAndWait(() -> {
+            ColorMapCurve map = map(app);
+            List<Integer> changes = new ArrayList<>();
+            map.addItemListener((item, code) -> changes.add(code));
+            new PaletteEditorPanel(map).outOfRangeCheckBox.doClick();
+            assertTrue(map.getPalette().isUseOutOfRange());
+            // the change the colour map controls of the tool bar wait for
+            assertTrue(changes.contains(335), changes.toString());
         });
     }
 }

@@ -2,11 +2,12 @@ package dorvira;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** Applying a template: only the parts ticked in the Templates tab are taken over. */
+/** Applying a template: only the parts ticked in the Templates tab are taken over, and drawn at once. */
 class CanvasTemplateApplyTest {
 
     private static FigureTemplate template() {
@@ -33,5 +34,23 @@ class CanvasTemplateApplyTest {
         template().applyToFigure(figure, new TemplateStyleOptions(false, false, false, false, false, true, false));
         assertEquals(width, figure.getPage().getWidth(), 1e-9);
         assertEquals("From template", figure.getAxis(0).getStyle().getString("title_text"));
+    }
+
+    @Test
+    void axisTitleFontAndColourAreDrawnAtOnce() throws Exception {
+        PlotWindow window = ShellAppFixture.start();
+        FigureTemplate template = template();
+        AxesStyle axes = ((AxesTemplate) template.getAxesTemplates().get(0)).getAxes();
+        axes.putString("b_title_font", "Serif BOLD 30");
+        axes.putColor("b_title_t_color", Color.red);
+        TemplateStyleOptions titles = new TemplateStyleOptions(false, false, false, false, false, true, false);
+        Figure figure = new Figure();
+        DrawingCanvas canvas = new DrawingCanvas(window, figure);
+        PlotAxisTitleTest.draw(canvas, figure);
+        template.applyToFigure(figure, titles);
+
+        Figure fresh = new Figure();
+        template.applyToFigure(fresh, titles);
+        assertArrayEquals(PlotAxisTitleTest.draw(new DrawingCanvas(window, fresh), fresh), PlotAxisTitleTest.draw(canvas, figure));
     }
 }

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 /** A typed axis title (job 45) is drawn by a figure that was already drawn with the old title. */
 class PlotAxisTitleTest {
 
-    private static int[] draw(DrawingCanvas canvas, Figure figure) {
+    static int[] draw(DrawingCanvas canvas, Figure figure) {
         PageSettings page = figure.getPage();
         Dimension size = new Dimension((int) page.getWidth(), (int) page.getHeight());
         BufferedImage img = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);

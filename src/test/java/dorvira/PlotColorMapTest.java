@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Colour map style (jobs 66, 67): palette, value range and discrete levels. */
+/** Colour map style (jobs 66, 67): palette, value range, Discrete and discrete levels. */
 class PlotColorMapTest {
 
     private static PlotWindow window;
@@ -96,6 +96,19 @@ class PlotColorMapTest {
         bands.sampleColor(0.30, a);
         bands.sampleColor(0.45, b);
         assertArrayEquals(a, b, 1e-12);
+    }
+
+    @Test
+    void discreteDrawsThePaletteStopsWithoutBlending() {
+        ColorMapCurve map = map();
+        map.getStyle().putString("color_interpolation", "off");
+        ColorMap drawn = map.getColorMap();
+        assertFalse(drawn.isInterpolate());
+        // halfway between the first two stops the first stop's colour is drawn
+        double[] a = new double[4], b = new double[4];
+        drawn.sampleColor((drawn.getPosition(0) + drawn.getPosition(1)) / 2, a);
+        drawn.fillColor(0, b);
+        assertArrayEquals(b, a, 1e-12);
     }
 
     @Test
