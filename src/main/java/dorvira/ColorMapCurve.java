@@ -75,7 +75,7 @@ public class ColorMapCurve extends LeafPlotItem implements PlotEventListener {
     public ColorMapCurve duplicate() {
         ColorMapCurve copy = new ColorMapCurve(getDataSeries());
         copyPropertiesTo(copy);
-        copy.palette = palette;
+        copy.setPalette(palette.copy());
         return copy;
     }
 
@@ -83,7 +83,7 @@ public class ColorMapCurve extends LeafPlotItem implements PlotEventListener {
     public ColorMapCurve copyWithParent(NamedNode2 parent) {
         ColorMapCurve copy = new ColorMapCurve((MatrixRangeSeries) parent);
         copyPropertiesTo(copy);
-        copy.palette = palette;
+        copy.setPalette(palette.copy());
         return copy;
     }
 }

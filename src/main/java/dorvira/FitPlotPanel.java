@@ -641,7 +641,7 @@ public class FitPlotPanel extends ControllerPanel implements Command, Refreshabl
     static CurveSeries copyCurveForTable(CurveSeries element) {
 
         if (element instanceof Curve) {
-            return new DataCurve((Curve) element);
+            return new DataCurve((Curve) element, ((Curve) element).getLabelPrimary());
         } else if (element instanceof CurveItem) {
             ColumnPair newSeries = ((CurveItem) element).getColumnPair().copy();
             return element.copyWithParent(newSeries);

@@ -302,7 +302,7 @@ public class Settings extends Item implements Map {
     }
 
     public Item toStyle() {
-        return duplicate();
+        return getParent();
     }
     
     public void loadStyle(Item task) {

@@ -75,4 +75,19 @@ class CanvasPaletteEditTest {
             assertTrue(changes.contains(335), changes.toString());
         });
     }
+
+    @Test
+    void copyOfAFigureEditsItsOwnPalette() throws Exception {
+        MainWindow app = ShellAppFixture.start();
+        SwingUtilities.invokeAndWait(() -> {
+            ColorMapCurve map = map(app);
+            Figure figure = (Figure) app.getPlotModel().getChildAt(app.getPlotModel().getChildCount() - 1);
+            Figure copy = (Figure) ComponentCopier.duplicate(List.of(figure)).get(0);
+            ColorMapCurve mapCopy = (ColorMapCurve) copy.getAxis(0).getSeries().get(0);
+            RgbaColor first = map.getPalette().getColor(0);
+            new PaletteEditorPanel(mapCopy).invertSequence();
+            assertNotEquals(first, mapCopy.getPalette().getColor(0));
+            assertEquals(first, map.getPalette().getColor(0));
+        });
+    }
 }

@@ -2,6 +2,7 @@ package dorvira;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,8 +57,17 @@ class PlotDialogsTest {
             Figure figure = figureWithCurve(table);
             FitPlot plot = new FitPlot(window, table.getColumn(0), table.getColumn(1));
             window.getPlotModel().addChild(plot);
-            new ExportActionListener(java.util.List.of(plot.getDataCurve()), figure).actionPerformed(null);
-            assertEquals(2, figure.getAxis(0).getSeries().size());
+            ParametricCurve line = new SelectTool();
+            line.initialize(new DoubleRect(0, 0, 5, 25));
+            line.setMapping(new Canvas(line, 0, 5));
+            Curve fit = new Curve(line);
+            fit.setLabel("Curve 1");
+            new AddComponentsEdit(plot.getPlotLayout(), plot.getPlotLayout().getChildCount() - 1, fit).execute();
+            new ExportActionListener(java.util.List.of(plot.getDataCurve(), fit), figure).actionPerformed(null);
+            java.util.List series = figure.getAxis(0).getSeries();
+            assertEquals(3, series.size());
+            // the fit curve keeps its legend name in the Figure
+            assertEquals("Curve 1", ((CurveSeries) series.get(2)).getLabelPrimary());
         });
     }
 
@@ -77,6 +87,10 @@ class PlotDialogsTest {
         SwingUtilities.invokeAndWait(() -> {
             BaseDialog figureDialog = window.getController().openWindowFor(figure);
             assertTrue(figureDialog instanceof ShiftController);
+            // the curves list draws the colour map's row with its palette bar
+            ShiftTable curves = ((ShiftController) figureDialog).curveTable;
+            curves.setSize(curves.getPreferredSize());
+            curves.paint(new BufferedImage(curves.getWidth(), curves.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
             BaseDialog mapDialog = window.getController().openWindowFor(map);
             assertTrue(mapDialog instanceof ColorMapPropertiesDialog, String.valueOf(mapDialog));
             figureDialog.dispose();
