@@ -121,7 +121,7 @@ public class AxisTicks
             if (!isAtLeast(screen, viewRange.getFrom(), viewRange.getLength()))
                 continue; // pre-window
             if (!isAtMost(screen, viewRange.getTo(), viewRange.getLength()))
-                break;    // post-window
+                continue; // post-window
             minorTicks.add(minor);
          }
       }
@@ -157,7 +157,7 @@ public class AxisTicks
                if (!isAtLeast(screen, viewRange.getFrom(), viewRange.getLength()))
                   continue; // pre-window
                if (!isAtMost(screen, viewRange.getTo(), viewRange.getLength()))
-                  break;    // post-window
+                  continue; // post-window
                minorTicks.add(minor);
             }
          }

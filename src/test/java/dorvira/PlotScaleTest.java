@@ -16,6 +16,14 @@ class PlotScaleTest {
     }
 
     @Test
+    void verticalAxisKeepsTheMinorTicksAboveTheDataStart() {
+        AxisTicks ticks = new AxisTicks(new Range(0.5, 10), new Range(0, 100), LinearScale.getInstance(), true,
+                new TickOptions(true, 1, false, 0, 10, 4));
+        for (double v : new double[] {0.6, 0.8})
+            assertTrue(ticks.getMinorTicks().stream().anyMatch(t -> Math.abs(t - v) < 1e-9), "minor tick " + v);
+    }
+
+    @Test
     void logScaleMapsDecadesEvenlyAndTicksOnPowersOfTen() {
         Scale2 log = ColorScaleRegistry.getModelByIndex(1);
         assertTrue(log.isLog());
