@@ -19,6 +19,8 @@ class Calculus {
 		for (int i = 0; i < n; i++) {
 			if (Double.isNaN(xs[i]) || Double.isNaN(ys[i])) {
 				res[i] = Double.NaN;
+				sum = 0;
+				prev = -1;
 				continue;
 			}
 			if (prev >= 0) {

@@ -1,6 +1,7 @@
 package dorvira;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +31,17 @@ class FitCalculusTest {
         for (int i = 1; i < 10; i++)
             assertEquals(2 * i * 0.5, out.getValue(i), 1e-12);
         assertEquals(0.5, out.getValue(0), 1e-12);
+    }
+
+    @Test
+    void missingValueRestartsTheIntegral() {
+        Column x = column(5, i -> i);
+        Column y = column(5, i -> i == 2 ? Double.NaN : 1);
+        Column out = new Column(5);
+        Calculus.integrate(x, y, out);
+        assertEquals(1, out.getValue(1), 1e-12);
+        assertTrue(Double.isNaN(out.getValue(2)));
+        assertEquals(0, out.getValue(3), 1e-12);
+        assertEquals(1, out.getValue(4), 1e-12);
     }
 }
