@@ -154,7 +154,7 @@ public class CanvasTransferHandler extends CurveTransferHandler {
                     compOrig.findOwnerNode().equals(compOrig.parentItem())) &&
                     canvas.getDocument().equals(compOrig.findOwnerNode())) {
                 double d_x = 10 / canvas.getRenderState().getScaleX();
-                double d_y = 10 / canvas.getRenderState().getScaleX();
+                double d_y = 10 / canvas.getRenderState().getScaleY();
                 compCopy.setX(compCopy.getX() + d_x);
                 compCopy.setY(compCopy.getY() + d_y);
             }
