@@ -239,8 +239,8 @@ public class ColorBarElement extends ShapeDrawing {
             label.setDirectEdit(true);
             label.setHidden(true);
             legendLabels.addChild(label);
-            if (legendLabels.getChildCount() > 0
-                    && legendLabels.getChild(legendLabels.getChildCount() - 1).isManualPosition())
+            if (legendLabels.getChildCount() > 1
+                    && legendLabels.getChild(legendLabels.getChildCount() - 2).isManualPosition())
                 label.setManualPosition(true);
         }
         double len1 = getProperties().getInt("major_ticks_dir") == 0 ? 0
