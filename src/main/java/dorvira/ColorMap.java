@@ -294,7 +294,7 @@ public final class ColorMap extends Item implements Comparable {
             double c0[] = colors[index];
             double c1[] = colors[index + 1];
             for (int i = 0; i < c0.length; i++) {
-                rgba[i] = c0[i] + (c1[i] - c0[i]) * (position - pos0) / (pos1 - pos0);
+                rgba[i] = pos1 == pos0 ? c1[i] : c0[i] + (c1[i] - c0[i]) * (position - pos0) / (pos1 - pos0);
             }
         }
     }
