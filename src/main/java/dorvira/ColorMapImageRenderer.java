@@ -62,6 +62,7 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
   public void dispose() {
     cachedValues = null;
     dataset.getDataSeries().removeContainerListener(this);
+    dataset.getStyle().removeListener(this);
   }
   
   public void paint(Graphics2D graphics, ViewContext viewContext) {
