@@ -106,7 +106,7 @@ class ColumnComboModel extends AbstractListModel implements ComboBoxModel, Eleme
   public void childAdded(ItemsEvent e) {
     int[] indices = e.getChildIndexes();
     updating = true;
-    fireIntervalAdded(this, indices[0], indices[indices.length-1]);
+    fireIntervalAdded(this, indices[0] + offset, indices[indices.length-1] + offset);
     updating = false;
   }
 
@@ -116,7 +116,7 @@ class ColumnComboModel extends AbstractListModel implements ComboBoxModel, Eleme
   public void childRemoved(ItemsEvent e) {
     int[] indices = e.getChildIndexes();
     updating = true;
-    fireIntervalRemoved(this, indices[0], indices[indices.length-1]);
+    fireIntervalRemoved(this, indices[0] + offset, indices[indices.length-1] + offset);
     updating = false;
   }
 
