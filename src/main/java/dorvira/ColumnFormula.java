@@ -95,6 +95,11 @@ public final class ColumnFormula extends ComputedTable {
   @Override
   protected void compute()
   {
+    errorFound = false;
+    errorRow = -1;
+    errorColumnIndex = -1;
+    errorNode = null;
+    errorMessage = "";
     List resultColumns = getResultColumns();
     if (resultColumns.isEmpty()) return;
 
