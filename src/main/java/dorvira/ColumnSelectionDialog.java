@@ -161,6 +161,7 @@ class ColumnSelectionDialog extends JDialog {
   @Override
   public void dispose() {
     tree.reloadModel();
+    super.dispose();
   }
   
   
