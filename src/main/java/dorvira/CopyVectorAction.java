@@ -4,6 +4,7 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.UIManager;
 
 class CopyVectorAction extends AbstractAction {
 	
@@ -20,7 +21,8 @@ class CopyVectorAction extends AbstractAction {
 		try {
 			GraphicsClipboardTransferable.copyToClipboard(panel.document);
 		} catch (Exception ex) {
-			// Ignore
+			ex.printStackTrace();
+			UIManager.getLookAndFeel().provideErrorFeedback(panel);
 		} finally {
 			panel.setCursor(Cursor.getDefaultCursor());
 		}
