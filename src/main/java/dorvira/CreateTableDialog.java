@@ -288,7 +288,7 @@ public class CreateTableDialog extends JDialog {
 
 
     void updateXFields() {
-        boolean enabled = exportFitCurves.isSelected() && manualX.isSelected();
+        boolean enabled = ( fitCurves == null || exportFitCurves.isSelected() ) && manualX.isSelected();
         xFromField.setEnabled( enabled );
         xToField.setEnabled( enabled );
         pointsField.setEnabled( enabled );
@@ -303,7 +303,7 @@ public class CreateTableDialog extends JDialog {
 
 
     void updateFitOptions() {
-        boolean enabled = exportFitCurves.isSelected();
+        boolean enabled = fitCurves == null || exportFitCurves.isSelected();
         useDataXColumn.setEnabled( enabled );
         manualX.setEnabled( enabled );
         xFromLabel.setEnabled( enabled );
