@@ -267,6 +267,13 @@ public class CursorType extends Item {
                 other.getUpperBound());
     }
 
+    @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as the same value.
+        return 31 * Double.valueOf(getLowerBound() + 0.0).hashCode()
+                + Double.valueOf(getUpperBound() + 0.0).hashCode();
+    }
+
     private boolean sameValue(double a, double b) {
         // Two NaN values count as equal here, unlike plain ==.
         return a == b || (Double.isNaN(a) && Double.isNaN(b));
