@@ -18,7 +18,7 @@ class CurveCellRenderer3 extends DefaultTableCellRenderer {
     if(obj instanceof PlotStyle) {
       curveTable.cellRenderer.setItem((PlotStyle)obj);
     }
-    curveTable.cellRenderer.setSelected(false);
+    curveTable.cellRenderer.setSelected(isSelected);
     return curveTable.cellRenderer;
   }
 }
