@@ -80,6 +80,7 @@ public class CurveItem extends LeafPlotItem {
     @Override
     public CurveItem duplicate() {
         CurveItem copy = new CurveItem(getColumnPair());
+        copy.labelMode = labelMode;
         copyPropertiesTo(copy);
         return copy;
     }
