@@ -267,7 +267,7 @@ public class CurveTable extends EditableTable
       List rows = getRows();
       int switchpoint = ((JTable.DropLocation)location).getRow();
       int dropIdx;
-      if(switchpoint < 0) {
+      if(switchpoint < 0 || rows.isEmpty()) {
         dropIdx = 1;
       } else if(switchpoint >= rows.size()) {
         dropIdx = dataSet.getPlotLayout().indexOfChild((Item)rows.get(rows.size()-1))+1;
