@@ -142,7 +142,7 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
      */
     void updateHeightFromWidth() {
         if (!suppressUpdate && keepAspectButton.isSelected() &&
-            !Double.isNaN(baseHeight)) {
+            !Double.isNaN(baseHeight) && !Double.isNaN(baseWidth)) {
             suppressUpdate = true;
             heightField.setValue(widthField.getValue() * getYScale() / getXScale() * baseHeight / baseWidth);
             suppressUpdate = false;
@@ -155,7 +155,7 @@ public class DimensionsDialog extends JDialog implements PlotListener, Selection
      */
     void updateWidthFromHeight() {
         if (!suppressUpdate && keepAspectButton.isSelected() &&
-            !Double.isNaN(baseWidth)) {
+            !Double.isNaN(baseWidth) && !Double.isNaN(baseHeight)) {
             suppressUpdate = true;
             widthField.setValue(heightField.getValue() * getXScale() / getYScale() * baseWidth / baseHeight);
             suppressUpdate = false;
