@@ -943,6 +943,7 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                 g2d.dispose();
                 return 0;
             }
+            g2d.dispose();
         }
         
         printChoice = -1;
