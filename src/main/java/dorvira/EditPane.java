@@ -621,7 +621,7 @@ public class EditPane extends JComponent implements SelectionListener4
 			return;
 		}
 
-		else if(e.getKeyCode() == KeyEvent.VK_DELETE && !e.isShiftDown())
+		else if(e.getKeyCode() == KeyEvent.VK_DELETE)
 		{
 			if(getSelectionEnd() - getSelectionStart() > 0)
 			{
@@ -876,6 +876,7 @@ public class EditPane extends JComponent implements SelectionListener4
 	public void deactivate()
 	{
 		model.fixedText = false;
+		blinkTimer.stop();
 		getPreferences().removeListener(this);
 	}
 
