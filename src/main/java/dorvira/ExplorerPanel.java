@@ -284,7 +284,10 @@ public class ExplorerPanel extends JPanel implements ElementListener
                 // skip the item itself and its descendants
                 continue;
             }
-            added.add( curveItem );
+            if ( !added.add( curveItem ) )
+            {
+                continue;
+            }
             JMenuItem menu;
             if ( usedInItems.contains( curveItem ) || curveItem.getChildren().isEmpty() )
             {
