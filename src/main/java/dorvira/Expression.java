@@ -487,11 +487,19 @@ public class Expression implements ErrorListener {
 	}
 
 	public int getStart() {
-		return tokens.length > 0 ? tokens[0].getStartPos() : 0;
+		int start = tokens.length > 0 ? tokens[0].getStartPos() : 0;
+		for (int i = 1; i < tokens.length; i++) {
+			start = Math.min(start, tokens[i].getStartPos());
+		}
+		return start;
 	}
 
 	public int getEnd() {
-		return tokens.length > 0 ? tokens[tokens.length - 1].getEndPos() : 0;
+		int end = 0;
+		for (int i = 0; i < tokens.length; i++) {
+			end = Math.max(end, tokens[i].getEndPos());
+		}
+		return end;
 	}
 
 	public int getTokenCount() {
