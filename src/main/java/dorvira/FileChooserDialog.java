@@ -359,7 +359,7 @@ public class FileChooserDialog extends JDialog
 		int i = 1;
 		while (i < 10000) 
 		{
-			File newFile = new File(parentDir, filename + "-" + (i++) + "." + extension);
+			File newFile = new File(parentDir, filename + "-" + (i++) + (extension.length() > 0 ? "." + extension : ""));
 			if (!newFile.exists()) 
 				return newFile;
 		}
