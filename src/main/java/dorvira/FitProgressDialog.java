@@ -197,11 +197,11 @@ public class FitProgressDialog extends JDialog {
 	}
 
 	public void setBreakEnabled(boolean enabled) {
-		breakButton.setEnabled(false);
+		breakButton.setEnabled(enabled);
 	}
 
 	public void setUndoEnabled(boolean enabled) {
-		undoButton.setEnabled(false);
+		undoButton.setEnabled(enabled);
 	}
 
 	public void addListener(FitListener2 l) {
