@@ -51,6 +51,8 @@ public class FittingSeriesDialog extends JDialog
     
     private JLabel statusLabel  = new JLabel(" ");
     
+    private FittingUndoListener undoListener;
+    
     /** Constructor for an existing fit series summary. */
     public FittingSeriesDialog(PlotWindow host,FitSeriesSummary sourceResult) {
         this(host,Collections.singletonList(sourceResult.buildSeriesList()),(Table) sourceResult.getMasterColumn().getParent(),false);
@@ -117,7 +119,8 @@ public class FittingSeriesDialog extends JDialog
         
         undoButton.addActionListener(new UndoListener2(this,host));
         redoButton.addActionListener(new RedoListener(this,host));
-        host.getSettings().addListener( new FittingUndoListener(this) );
+        undoListener = new FittingUndoListener(this);
+        host.getSettings().addListener( undoListener );
         nextButton.addActionListener(new NextTabListener(this));
         previousButton.addActionListener(new PreviousTabListener(this));
         tabs.addChangeListener(new TabChangeListener(this));
@@ -177,6 +180,7 @@ public class FittingSeriesDialog extends JDialog
     @Override
     public void dispose() {
         super.dispose();
+        host.getSettings().removeListener( undoListener );
         WindowUtils.saveBounds((Component)this,"fitting_series");
     }
     
