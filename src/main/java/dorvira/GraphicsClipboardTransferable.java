@@ -103,10 +103,13 @@ public class GraphicsClipboardTransferable  implements ClipboardOwner, Transfera
     @Override
     public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
         if (flavor.match(pngFlavor)) {
+            if (pngData != null) { pngData.reset(); }
             return pngData;
         } else if (flavor.match(emfFlavor)) {
+            if (emfData != null) { emfData.reset(); }
             return emfData;
         } else if (flavor.match(pdfFlavor)) {
+            if (pdfData != null) { pdfData.reset(); }
             return pdfData;
         }
         throw new UnsupportedFlavorException(flavor);

@@ -28,6 +28,8 @@ class CanvasClipboardTest {
         Figure figure = new Figure();
         GraphicsClipboardTransferable copy = new GraphicsClipboardTransferable(new DrawingCanvas(app, figure));
         byte[] emf = ((java.io.InputStream) copy.getTransferData(copy.getTransferDataFlavors()[0])).readAllBytes();
+        // a second paste reads the whole picture again
+        assertArrayEquals(emf, ((java.io.InputStream) copy.getTransferData(copy.getTransferDataFlavors()[0])).readAllBytes());
         java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(emf).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         // the frame of the header, in hundredths of a millimetre
         assertEquals(figure.getPage().getWidth() * 35.2778, header.getInt(32) - header.getInt(24), 100);
