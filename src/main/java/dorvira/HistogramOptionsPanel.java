@@ -190,7 +190,7 @@ public class HistogramOptionsPanel extends SelectionPanel {
 		for (int i = 1; i < inputs.size(); i++) {
 			double value = ((ColumnStatistic) dataStats.get(inputs.get(i))).getValue(ColumnStatistic.MIN);
 			if (!Double.isNaN(value))
-				min = Math.min(min, value);
+				min = Double.isNaN(min) ? value : Math.min(min, value);
 		}
 		return min;
 	}
@@ -202,7 +202,7 @@ public class HistogramOptionsPanel extends SelectionPanel {
 		for (int i = 1; i < inputs.size(); i++) {
 			double value = ((ColumnStatistic) dataStats.get(inputs.get(i))).getValue(ColumnStatistic.MAX);
 			if (!Double.isNaN(value))
-				max = Math.max(max, value);
+				max = Double.isNaN(max) ? value : Math.max(max, value);
 		}
 		return max;
 	}
