@@ -305,8 +305,8 @@ public final class IconLibrary {
     private static Cursor loadCursor(String path, Point hotSpot) {
         java.io.InputStream stream = IconLibrary.class.getResourceAsStream(path);
         if (stream != null) {
-            try {
-                BufferedImage image = ImageIO.read(stream);
+            try (java.io.InputStream in = stream) {
+                BufferedImage image = ImageIO.read(in);
                 Toolkit toolkit = Toolkit.getDefaultToolkit();
                 Dimension size = toolkit.getBestCursorSize(image.getWidth(), image.getHeight());
                 if (size.width < 2 || size.height < 2) {
