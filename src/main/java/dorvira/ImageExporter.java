@@ -265,6 +265,13 @@ public class ImageExporter {
                 return true;
             }
         } catch (Throwable t) {
+            if (graphics != null) {
+                try {
+                    /* Release the file. */
+                    graphics.endExport();
+                } catch (Throwable ignored) {
+                }
+            }
             WindowManager.showError("<html><b>Cannot save:</b><br/>\n" + t.getMessage());
 
             SwingUtilities.invokeLater(
