@@ -13,6 +13,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -1354,7 +1356,14 @@ public final class MainWindow extends PlotWindow implements MessageHandler, Task
         }
         String newName = FileChooserDialog.stripExtension(file.getName()) + "-" + backupFileDate + ".mppz";
         File newFile = new File(directory, newName);
-        backup.renameTo(newFile);
+        if (!backup.renameTo(newFile)) {
+            try {
+                Files.copy(backup.toPath(), newFile.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+                backup.delete();
+            } catch (IOException ex) {
+                newFile = backup;
+            }
+        }
         Object[] message = {new JLabel("<html>The program has found an auto-saved recovery file for this project<br/>"
                 + "that is " + (backupNewer ? "NEWER" : "OLDER") + " than the original project file:<br/>"
                 + "<br/>Auto-saved file:"
