@@ -92,7 +92,9 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
             this.xColumn.addListener((Item)this);
             this.xColumn.addListener((ColumnListener)this);
         }
+        indexBounds = null;
         xDataRange = null;
+        dataRange = null;
         fireChanged();
     }
 
@@ -110,7 +112,10 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
             this.yColumn.addListener((Item)this);
             this.yColumn.addListener((ColumnListener)this);
         }
+        indexBounds = null;
+        xDataRange = null;
         yDataRange = null;
+        dataRange = null;
         fireChanged();
     }
 
@@ -197,7 +202,11 @@ public class MatrixRangeSeries extends PlotContainer implements ColumnListener, 
         this.matrix.addListener((ElementListener) this);
         for (Column c : (List<Column>) this.matrix.getColumns())
             c.addListener((ColumnListener)this);
+        columnStats.clear();
         indexBounds = null;
+        xDataRange = null;
+        yDataRange = null;
+        dataRange = null;
         fireChanged();
     }
 
