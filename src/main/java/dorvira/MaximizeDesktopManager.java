@@ -30,7 +30,7 @@ public class MaximizeDesktopManager extends DefaultDesktopManager {
 						} else if (f.isMaximum() && f.isIcon()) {
 							f.setIcon(false);
 						} else {
-							f.setMaximum(false);
+							f.setMaximum(true);
 						}
 					}
 				}
