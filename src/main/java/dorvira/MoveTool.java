@@ -185,7 +185,7 @@ public class MoveTool extends ParametricCurve
         points[index] = new DoublePoint( pt );
 
         // insert new name
-        pointNames = new String[points.length + 1];
+        pointNames = new String[points.length];
 
         for (int i = 0; i < pointNames.length; i++)
         {
