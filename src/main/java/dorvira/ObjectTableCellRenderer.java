@@ -21,7 +21,7 @@ class ObjectTableCellRenderer implements TableCellRenderer {
         if (value instanceof Curve) {
             panel.setItem(((Curve) value).getStyle());
         }
-        panel.setSelected(false);
+        panel.setSelected(isSelected);
         return panel;
     }
 }
