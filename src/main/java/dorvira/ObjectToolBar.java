@@ -2375,7 +2375,7 @@ public final class ObjectToolBar extends JToolBar {
             if (item instanceof AxesElement) {
                 ((AxesElement) item).getAxes().removeListener((SelectionListener4) drawingListener);
             }
-            if (item instanceof ColorBarElement && !getColorMapCurves().contains(((ColorBarElement) item).getColorMap())) {
+            if (item instanceof ColorBarElement && !selectedCurves.contains(((ColorBarElement) item).getColorMap())) {
                 ((ColorBarElement) item).getColorMap().removeItemListener((PlotItemListener) drawingListener);
                 ((ColorBarElement) item).getColorMap().getStyle().removeListener((SelectionListener4) drawingListener);
             }
