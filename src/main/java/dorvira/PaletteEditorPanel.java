@@ -328,7 +328,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 		for (int i = indicesToRemove.length - 1; i >= 0; --i) {
 			int index = range.start() + i;
 			indicesToRemove[i] = index;
-			levels[indicesToRemove.length - 1 - i] = 1.0 - palette.getPosition(index);
+			levels[indicesToRemove.length - 1 - i] = palette.getPosition(range.start()) + palette.getPosition(range.end()) - palette.getPosition(index);
 			colors[indicesToRemove.length - 1 - i] = palette.getColor(index);
 		}
 		edit.add(new PaletteRemovePoints(palette, indicesToRemove));
@@ -416,7 +416,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 				double b = Math.max(0.0, Math.min(1.0, tuple[2] / maxRange));
 				double a = Double.isNaN(tuple[3]) ? 1.0 : Math.max(0.0, Math.min(1.0, tuple[3] / maxRange));
 				colors[i] = new RgbaColor(r, g, b, a);
-				positions[i] = (double) i / (valueTuples.size() - 1);
+				positions[i] = valueTuples.size() > 1 ? (double) i / (valueTuples.size() - 1) : 0.0;
 			}
 
 			// Apply to the current palette
@@ -474,7 +474,7 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 			double[] positions = new double[valueTuples.size()];
 			for (int i = 0; i < valueTuples.size(); ++i) {
 				colors[i] = new RgbaColor(valueTuples.get(i));
-				positions[i] = (double) i / (valueTuples.size() - 1);
+				positions[i] = valueTuples.size() > 1 ? (double) i / (valueTuples.size() - 1) : 0.0;
 			}
 
 			// Apply to the current palette
