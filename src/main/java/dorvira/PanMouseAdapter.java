@@ -30,6 +30,11 @@ class PanMouseAdapter extends MouseAdapter {
 	 */
 	private boolean dragging = false;
 
+	/**
+	 * Whether the last release ended a drag.
+	 */
+	private boolean dragEnded = false;
+
 	final Controller owner;
 
 	PanMouseAdapter(Controller owner) {
@@ -39,8 +44,10 @@ class PanMouseAdapter extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		// Prevent click when dragging
-		if (dragging)
+		if (dragging || dragEnded) {
 			e.consume();
+			return;
+		}
 
 		if (e.isAltDown()) {
 			// Alt-click zooms out
@@ -57,6 +64,7 @@ class PanMouseAdapter extends MouseAdapter {
 		if (dragging) {
 			e.consume();
 			dragging = false;
+			dragEnded = true;
 			owner.canvas.handleMouse(e);
 		}
 		owner.showPopup(e);
@@ -70,6 +78,7 @@ class PanMouseAdapter extends MouseAdapter {
 		// until a qualifying drag.
 		dragOrigin = owner.canvas.getOrigin();
 		dragging = false;
+		dragEnded = false;
 
 		owner.showPopup(e);
 	}
