@@ -9,6 +9,7 @@ package dorvira;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -59,7 +60,12 @@ public class PeakFinder {
                 tasks.add(new PeakSearchTask(this, results, startIndex, endIndex, threadIndex));
                 ++i;
             }
-            Executors.newFixedThreadPool(numThreads).invokeAll(tasks);
+            ExecutorService pool = Executors.newFixedThreadPool(numThreads);
+            try {
+                pool.invokeAll(tasks);
+            } finally {
+                pool.shutdown();
+            }
         } catch (InterruptedException e) {
             // On interruption the error is logged and the column is still returned as filled so
             // far.
