@@ -13,6 +13,11 @@ class PlotFocusAttacher extends NoOpListener
     final Controller plot;
 
     /**
+     * Focus repainter attached to the plot view component, if any.
+     */
+    private PlotFocusRepainter repainter;
+
+    /**
      * Create a focus attacher.
      *
      * @param plot plot window
@@ -25,9 +30,10 @@ class PlotFocusAttacher extends NoOpListener
     @Override
     public void onEnabled(boolean enabled)
     {
-        if (enabled)
+        if (enabled && repainter == null)
         {
-            plot.getCanvas().addFocusListener(new PlotFocusRepainter(this));
+            repainter = new PlotFocusRepainter(this);
+            plot.getCanvas().addFocusListener(repainter);
         }
     }
 
