@@ -419,7 +419,10 @@ public abstract class PlotItem implements Iterable {
         String[] keys = {"x", "y", "w", "h"};
         String[] values = {Double.toString(left), Double.toString(top), Double.toString(right - left),
                 Double.toString(bottom - top)};
-        return new SnapResult(this, StringArrayEdit.obtain(window, properties, keys, values, "Resize"), snapX, snapY,
+        CompoundEdit ce = new CompoundEdit("Resize");
+        ce.add(createAutoPositionProperty());
+        ce.add(StringArrayEdit.obtain(window, properties, keys, values, "Resize"));
+        return new SnapResult(this, ce, snapX, snapY,
                 null, null, p.x, p.y);
     }
 
