@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
@@ -261,6 +262,10 @@ public final class PlotPanel extends JToolBar implements PlotListener {
 				} catch (IOException ex) {
 					failed.add(file);
 				}
+			}
+			if (!failed.isEmpty()) {
+				JOptionPane.showMessageDialog(this, "Could not read image(s): " + failed,
+					"Insert Image(s)", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
