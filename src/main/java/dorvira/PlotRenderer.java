@@ -399,7 +399,7 @@ public final class PlotRenderer implements PlotTransform {
 				setViewport(new DoubleRect(bounds.getMinX(), bounds.getMinY(), 1.0, bounds.getMaxY()));
 			}
 			if (bounds.getMinX() <= 0) {
-				setViewport(new DoubleRect(Double.MIN_VALUE, bounds.getMinY(), bounds.getMaxX(), bounds.getMaxY()));
+				setViewport(new DoubleRect(Double.MIN_VALUE, bounds.getMinY(), getTransform().getMaxX(), bounds.getMaxY()));
 			}
 		}
 		if (getYType() == 1) {
@@ -408,7 +408,7 @@ public final class PlotRenderer implements PlotTransform {
 				setViewport(new DoubleRect(bounds.getMinX(), bounds.getMinY(), bounds.getMaxX(), 1.0));
 			}
 			if (bounds.getMinY() <= 0) {
-				setViewport(new DoubleRect(bounds.getMinX(), Double.MIN_VALUE, bounds.getMaxX(), bounds.getMaxY()));
+				setViewport(new DoubleRect(bounds.getMinX(), Double.MIN_VALUE, bounds.getMaxX(), getTransform().getMaxY()));
 			}
 		}
 	}
@@ -1389,8 +1389,8 @@ public final class PlotRenderer implements PlotTransform {
 		ParametricCurve source = item.getFunction();
 		final double delta = 0.1;
 		final double rangex = 5.0;
-		double x = dataXFromPixel(bounds, p.x);
-		double y = source.evaluate(x - xshift);
+		double x = dataXFromPixel(bounds, p.x) - xshift;
+		double y = source.evaluate(x);
 		double deltax = p.y - toModel(bounds, y + yshift);
 		double minDiff = deltax * deltax;
 		// search a few pixels to either side for a closer curve point
