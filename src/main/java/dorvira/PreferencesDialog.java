@@ -485,6 +485,8 @@ public class PreferencesDialog extends JDialog {
         box.setBorder(new LabeledSeparatorBorder("Figures and Plots Typography"));
         ComponentRows.addRow(box, new Component[]{new JLabel("Tilt angle of oblique font, degrees (default is 18\u00b0):"), obliqueAngle});
         box.add(Box.createVerticalStrut(5));
+        ComponentRows.addRow(box, new Component[]{kerningCheckBox});
+        box.add(Box.createVerticalStrut(5));
         ComponentRows.addRow(box, new Component[]{ligaturesCheckBox});
         box.add(Box.createVerticalStrut(5));
         ComponentRows.addRow(box, new Component[]{extendedLigaturesCheckBox});
@@ -584,7 +586,7 @@ public class PreferencesDialog extends JDialog {
         Settings3 settings = AppSettings.getSettings();
         settings.setBoolean("auto_saving_timer", autoSaveCheckBox.isSelected());
         int minutes = (Integer) autoSaveMinutes.getValue();
-        if (minutes > 0 && minutes < 1000) {
+        if (minutes > 0 && minutes <= 1000) {
             settings.setInt("auto_saving_minutes", minutes);
         }
         for (MainWindow project : WindowManager.getInstance().getWindows()) {
