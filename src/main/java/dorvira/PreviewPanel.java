@@ -83,7 +83,7 @@ class PreviewPanel extends JPanel {
 	 */
 	public void paintComponent(Graphics grp) {
 		super.paintComponent(grp);
-		if ((scale<0 && size.width<1) || size.height<1)
+		if (scale<0 || size.width<1 || size.height<1)
 			return;
 		Scale screenscale = Platform.getScaleFactor(this);
 		if (image==null) {	// If no image exists, then we need to render it.
