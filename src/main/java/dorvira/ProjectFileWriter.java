@@ -59,7 +59,7 @@ public class ProjectFileWriter extends HistoryCodec {
     private static void writeTableEntry(ZipOutputStream out, Table table, int tableId) throws IOException {
         ZipEntry tableEntry = new ZipEntry("table" + tableId + ".dat");
         tableEntry.setMethod(ZipEntry.STORED);
-        long tableSize = table.getColumnCount() * table.getRowCount() * Double.BYTES;
+        long tableSize = (long)table.getColumnCount() * table.getRowCount() * Double.BYTES;
         tableEntry.setSize(tableSize);
         tableEntry.setCompressedSize(tableSize);
         tableEntry.setCrc(ProjectFileWriter.tableCrc(table));
