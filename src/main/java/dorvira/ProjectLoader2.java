@@ -36,6 +36,10 @@ class ProjectLoader2 {
             try (InputStream in = zip.getInputStream(entry)) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setExpandEntityReferences(false);
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                factory.setXIncludeAware(false);
                 document = factory.newDocumentBuilder().parse(in);
             }
             reader = new ProjectReader(window, progress);
