@@ -672,6 +672,7 @@ class ProjectReader {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            addError("Cannot load fit plot data: " + ex.getMessage());
         }
     }
 
@@ -1000,6 +1001,7 @@ class ProjectReader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    addError("Cannot load evaluator " + type + ": " + e.getMessage());
                 }
             }
         }        
