@@ -39,7 +39,7 @@ public class ProjectSelectionModel implements TreeSelectionModel {
 	}
 
 	private boolean isPathAllowed(TreePath path) {
-		Object component = path.getLastPathComponent();
+		Object component = (path == null) ? null : path.getLastPathComponent();
 		if (component instanceof Item) {
 			return filter.accepts((Item) component);
 		} else {
@@ -49,6 +49,9 @@ public class ProjectSelectionModel implements TreeSelectionModel {
 
 	private TreePath[] filterPaths(TreePath[] paths) {
 		// Null entries are dropped along with rejected ones, and the survivors keep their order.
+		if (paths == null) {
+			return null;
+		}
 		List<TreePath> out = new ArrayList<TreePath>(paths.length);
 
 		for (TreePath p : paths) {
