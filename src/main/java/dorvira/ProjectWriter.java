@@ -480,7 +480,7 @@ class ProjectWriter {
 			+ evaluator.isAutoRecalc() + "\"");
 		for (Iterator it = evaluator.getPropertyKeys().iterator(); it.hasNext();) {
 			String key = (String) it.next();
-			out.write(" " + key + "=\"" + evaluator.getStringProperty(key) + "\"");
+			out.write(" " + key + "=\"" + HistoryCodec.escape(evaluator.getStringProperty(key)) + "\"");
 		}
 		out.write(">\n");
 		for (Iterator it = evaluator.getInputNames().iterator(); it.hasNext();) {
