@@ -21,6 +21,8 @@ class ResidualKeyListener extends KeyAdapter {
 	
 	@Override
 	public void keyReleased(KeyEvent e) {			
-		model.setAutoUpdate(false);
+		if (e.getKeyCode() == KeyEvent.VK_SPACE) {
+			model.setAutoUpdate(false);
+		}
 	}
 }
