@@ -272,8 +272,8 @@ public class ResultsDialog extends JDialog {
     createFigureBox.setSelected(Settings2.getSettings().getBooleanOrDefault("processing_create_plot", false));
     replaceCurvesBox.setSelected(Settings2.getSettings().getBooleanOrDefault("processing_replace_curves", false));
     // The stored index is clamped to the combo's range: stored 7 with 3 items gives min(2, 7) = 2;
-    // an empty combo gives max(0, -1) = 0.
-    plotTypeCombo.setSelectedIndex(Math.max(0, Math.min(plotTypeCombo.getItemCount() - 1, Settings2.getSettings().getIntOrDefault("processing_plot_type", 0))));
+    // an empty combo gives min(-1, 0) = -1, meaning no selection.
+    plotTypeCombo.setSelectedIndex(Math.min(plotTypeCombo.getItemCount() - 1, Math.max(0, Settings2.getSettings().getIntOrDefault("processing_plot_type", 0))));
     // listened to only from here on: the preview needs the inputs read below
     plotTypeCombo.addActionListener(new RefreshOnActionListenerA(this));
 
