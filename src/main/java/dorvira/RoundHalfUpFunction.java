@@ -9,7 +9,7 @@ class RoundHalfUpFunction extends UnaryFunction
 	@Override
    public final double compute(double x)
    {
-      return BigDecimal.valueOf(x).setScale(0, RoundingMode.HALF_UP).doubleValue();
+      return Double.isNaN(x) || Double.isInfinite(x) ? x : BigDecimal.valueOf(x).setScale(0, RoundingMode.HALF_UP).doubleValue();
    }
 
 	@Override
