@@ -111,7 +111,7 @@ public final class ScaleTool extends ParametricCurve {
             return (2 - 4 * LN2 * (x - xc) * (x - xc) / w2) * getParamValue(0) * LN2
                     * StrictMath.exp(-LN2 * (x - xc) * (x - xc) / w2) / w2;
         case 2: // Parameter 2: peak width
-            return 4 * getParamValue(0) * LN2 * (x - xc) * (1 - (x - xc) * (x - xc) / w2)
+            return 4 * getParamValue(0) * LN2 * (x - xc) * (1 - LN2 * (x - xc) * (x - xc) / w2)
                     * StrictMath.exp(-LN2 * (x - xc) * (x - xc) / w2) / (w2 * w);
         }
         return 0.0;

@@ -76,4 +76,19 @@ class FitGaussianSumTest {
             assertEquals(expected[i], found[i], 1e-4, "parameter " + i);
         assertEquals(0, fitter.getChi2(), 1e-10);
     }
+
+    @Test
+    void gaussDerivativeGivesTheFitterItsTrueSlopeOverTheWidth() {
+        ParametricCurve c = new ScaleTool();
+        c.initialize(new DoubleRect(0, 0, 10, 1));
+        c.getParams()[0].setValue(1);
+        c.getParams()[1].setValue(5);
+        double h = 1e-6;
+        c.getParams()[2].setValue(1 + h);
+        double up = c.evaluate(5.7);
+        c.getParams()[2].setValue(1 - h);
+        double down = c.evaluate(5.7);
+        c.getParams()[2].setValue(1);
+        assertEquals((up - down) / (2 * h), c.numericDerivative(5.7, 2, 0), 1e-6);
+    }
 }
