@@ -403,8 +403,8 @@ class SeriesFitPanel extends JPanel implements FitResultListener
     { int j;
       // This linear search finds the matrix row j whose source column holds source curve i; the
       // clone is then put in the target column of that same row.
-      for(j=0; !((Curve)source.getCurves().get(i)).equals(((Curve[])series.getSelection().get(j))[sources]) &&
-               j<series.getSelection().size(); j++)
+      for(j=0; j<series.getSelection().size() &&
+               !((Curve)source.getCurves().get(i)).equals(((Curve[])series.getSelection().get(j))[sources]); j++)
       { }
       // When no matrix row holds the source curve, only a message is printed and the clone is
       // still added to the plot.
@@ -477,7 +477,7 @@ class SeriesFitPanel extends JPanel implements FitResultListener
   // =======================================================
   boolean advanceToNext()
   { int rowSel = seriesTable.getSelectedRow();
-    if(rowSel < series.size())
+    if(rowSel < series.size()-1)
     { suppressSelection = true;
       seriesTable.setRowSelectionInterval(rowSel+1,rowSel+1);
       suppressSelection = false;
@@ -563,7 +563,7 @@ class SeriesFitPanel extends JPanel implements FitResultListener
     fitCombo.removeAllItems();
     // The items come from the source plot of the selected row, not from the selected row's own
     // plot.
-    FitPlot selectedPlot = curveForRow(seriesTable.getSelectedRow());
+    FitPlot selectedPlot = curveForRow(selectedRow());
     baselineCombo.addItem(selectedPlot.getSumCurve());
     fitCombo.addItem(selectedPlot.getSumCurve());
     for(Curve curve : (List<Curve>)selectedPlot.getCurves())
