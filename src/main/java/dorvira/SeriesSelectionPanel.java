@@ -56,7 +56,7 @@ public class SeriesSelectionPanel extends SourcePanel {
 	}
 
 	private void loadValues() {
-		for (int i = 0; i < names.size(); i++) {
+		for (int i = 0; i < rows.size(); i++) {
 			Column col = getSource().getData((String) names.get(i));
 			ColumnComboBox b = ((ColumnComboBox) rows.get(i));
 			b.setSelectedColumn(col);
