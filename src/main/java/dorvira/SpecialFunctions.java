@@ -27,7 +27,7 @@ public class SpecialFunctions
 		if (Double.isNaN(x)) return Double.NaN;
 		if (Double.isInfinite(x)) return Double.NaN;
 		if (x < 0.0) return Double.NaN;
-		if (x == 0.0) return (n % 2 != 0)?(Double.NEGATIVE_INFINITY):(Double.POSITIVE_INFINITY);
+		if (x == 0.0) return (n < 0 && n % 2 != 0)?(Double.POSITIVE_INFINITY):(Double.NEGATIVE_INFINITY);
 		
 		if (n == 0) return Bessel.y0(x);
 		if (n == 1) return Bessel.y1(x);
