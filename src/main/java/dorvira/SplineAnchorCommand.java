@@ -26,6 +26,7 @@ public class SplineAnchorCommand extends Command2
 		super(spline.getParent());
 		this.spline = spline;
 		this.point = point;
+		this.index = -1;
 		this.adding = true;
 	}
 
@@ -34,7 +35,10 @@ public class SplineAnchorCommand extends Command2
 	{
 		if (adding)
 		{
-			index = spline.getPoints().length;
+			if (index < 0)
+			{
+				index = spline.getPoints().length;
+			}
 			spline.insertPoint(index, point);
 		} else
 		{
