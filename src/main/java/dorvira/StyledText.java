@@ -245,7 +245,7 @@ public final class StyledText
                     }
                     else if (cmd == 'c')
                     {
-                        Color c = new Color(Integer.parseInt(parameter));
+                        Color c = new Color(Integer.parseInt(parameter), true);
                         for (int i = begin; i <= end; ++i)
                             ((CharCell) runs.get(i)).color = c;
                     }
