@@ -315,7 +315,7 @@ public class TableParser {
                     int fieldEnd;
                     int fieldStart = (Integer) importResult.getFieldStarts().get(fieldIndex);
                     if (fieldIndex < importResult.getFieldStarts().size() - 1) {
-                        fieldEnd = (Integer) importResult.getFieldStarts().get(fieldIndex + 1);
+                        fieldEnd = Math.min((Integer) importResult.getFieldStarts().get(fieldIndex + 1), line.length());
                     } else {
                         fieldEnd = line.length();
                     }
@@ -339,7 +339,7 @@ public class TableParser {
                 }
                 // String.split drops trailing empty strings, so "1;2;;" split on ";" gives two
                 // parts.
-                String[] parts = line.split(delim);
+                String[] parts = compileDelimiterPattern(delim).split(line);
                 int i = 0;
                 while (i < parts.length) {
                     result.add(parts[i].trim());
@@ -461,9 +461,6 @@ public class TableParser {
             ++startPos;
         }
         matcher.region(startPos, line.length());
-        if (positions != null) {
-            positions.clear();
-        }
         while (matcher.find()) {
             results.add(new String(line.substring(prevEnd, matcher.start()).toCharArray()));
             if (positions != null) {
@@ -549,6 +546,7 @@ public class TableParser {
         String ls = System.getProperty("line.separator");
         FileWriter fileWriter = new FileWriter(file);
         BufferedWriter writer = new BufferedWriter(fileWriter, 65536);
+        try {
         int c = 0;
         hasHeader = false;
         while (c < table.getColumnCount()) {
@@ -593,8 +591,10 @@ public class TableParser {
             writer.write(ls);
             ++r;
         }
-        writer.close();
-        fileWriter.close();
+        } finally {
+            writer.close();
+            fileWriter.close();
+        }
     }
 
     /**
@@ -609,7 +609,7 @@ public class TableParser {
         int extIndex = filename.lastIndexOf(46);
         if (extIndex >= 0 && extIndex == filename.length() - 1) {
             noext = filename.substring(0, extIndex);
-        } else if (extIndex > 1) {
+        } else if (extIndex > 0) {
             extension = filename.substring(extIndex + 1).toLowerCase();
             boolean found = false;
             String[] stringArray = knownExtensions;

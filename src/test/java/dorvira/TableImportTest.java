@@ -39,6 +39,13 @@ class TableImportTest {
         TableParser p = new TableParser(src);
         p.setDelimiterMode(1);
         assertEquals(Arrays.asList("x", "y"), p.splitFields(r, TableParser.readLineAt(src, 1)));
+        // a typed delimiter that is no valid pattern is taken as it stands
+        src = source("x(y\n1(2\n");
+        r = TableParser.readTable(src, 0, 0, "", 0, 2, "(", null);
+        p = new TableParser(src);
+        p.setDelimiterMode(2);
+        p.setDelimiter("(");
+        assertEquals(Arrays.asList("x", "y"), p.splitFields(r, TableParser.readLineAt(src, 0)));
     }
 
     @Test
