@@ -262,6 +262,13 @@ public class TemplatesPanel extends JPanel implements ActionListener
 		if (newName == null)
 			return;
 		File file = new File(old.getParentFile(), FileChooserDialog.ensureExtension(newName, ".mppt"));
+		if (file.exists() && !file.equals(old) &&
+		    JOptionPane.showConfirmDialog(this, "Template '" +
+		                                  FileChooserDialog.stripExtension(file.getName()) +
+		                                  "' already exists. Ovewrite?",
+		                                  "Rename Template",
+		                                  JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != 0)
+			return;
 		if (old.renameTo(file))
 		{
 			Settings2.getSettings().setString("selected_template", file.getAbsolutePath());
