@@ -290,9 +290,6 @@ public class TextHistory extends JPanel {
                 Expression expression = (Expression) expressions.get(expressions.size() - 1);
                 bindConstants(expression);
                 double result = expression.evaluate();
-                // Stored before the NaN check, so after a failed evaluation `ans` also becomes
-                // NaN.
-                lastValue = result;
                 String resultStr;
                 if (Double.isNaN(result)) {
                     resultStr = "NaN";
@@ -344,6 +341,7 @@ public class TextHistory extends JPanel {
                     }
                 }
                 // Reached only when every step succeeded, so history contains only valid inputs.
+                lastValue = result;
                 history.add(input);
                 if (history.size() > 32) {
                     history.remove(0);
