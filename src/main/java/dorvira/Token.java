@@ -116,6 +116,7 @@ public final class Token {
          case CONSTANT: {
             return Double.toString(numberValue);
          }
+         case VARIABLE:
          case FUNCTION: {
             return stringValue;
          }
