@@ -154,7 +154,8 @@ public class UndoManager2 {
         if (isInGroup()) {
             return false;
         }
-        if (commands.lastIndexOf(command) < 0) {
+        int index = commands.subList(0, top).lastIndexOf(command);
+        if (index < 0 || index < floor) {
             return false;
         }
         while (!command.equals(getTop())) {
@@ -252,6 +253,9 @@ public class UndoManager2 {
 
     public void clear() {
         notifyBeforeChange();
+        for (int n = 0; n < commands.size(); n++) {
+            ((Command2) commands.get(n)).dispose();
+        }
         commands.clear();
         top = 0;
         savedPosition = 0;
