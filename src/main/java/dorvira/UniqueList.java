@@ -70,7 +70,7 @@ public class UniqueList extends AbstractList {
 		List newItems = new ArrayList(c.size());
 		for (Iterator iter = c.iterator(); iter.hasNext();) {
 			Object item = iter.next();
-			if (!contains(item))
+			if (!contains(item) && !newItems.contains(item))
 				newItems.add(item);
 		}
 		if (newItems.isEmpty())
