@@ -182,6 +182,7 @@ public final class Variable extends Item {
     
 	@Override
 	public ParametricCurve getParent() {
+		if (curves.isEmpty()) return null;
 		return (ParametricCurve) curves.get(0); //return first curve         
 	}
 
