@@ -42,7 +42,7 @@ class WidthScaleListener implements ActionListener {
 						item.getProperties(),
 						"w",
 						Double.toString(dx)));
-				if (owner.keepAspectButton.isSelected()) {
+				if (owner.keepAspectButton.isSelected() && item.getProperties().getWidth() != 0) {
 					// Adjust the height in the same proportions
 					edit.add(new PropertyEdit(
 							item.getProperties(),
