@@ -915,7 +915,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
 
     /** Changes "any symbol" to "auto detect" */
     void validateDelimiter() {
-        if (Pattern.matches(".*any|auto.*", delimiterCombo.getSelectedItem().toString().toLowerCase())) {
+        if (Pattern.matches(".*(any|auto).*", delimiterCombo.getSelectedItem().toString().toLowerCase())) {
             delimiterCombo.setSelectedItem(AUTO_DETECT_DELIMITER);
         }
     }
@@ -1023,6 +1023,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
             StringBuilder numbersBuilder = new StringBuilder();
             int i = 0;
             String line;
+            try {
             while ((line = reader.readLine()) != null) {
                 if (i++ >= 256)
                     break;
@@ -1035,7 +1036,9 @@ public final class WindowHelper extends JDialog implements ActionListener {
                 builder.append(line);
                 numbersBuilder.append(i);
             }
-            reader.close();
+            } finally {
+                reader.close();
+            }
             previewText.setText(builder.toString());
             lineNumbers.setText(numbersBuilder.toString());
             previewText.setCaretPosition(0);
