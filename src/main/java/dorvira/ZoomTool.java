@@ -102,9 +102,9 @@ public class ZoomTool extends ParametricCurve
         // changes.
         if (params[0].isFixed() && params[1].isFixed() && !params[2].isFixed())  // only free coeff is c
             setParamValue( 2,  pt.getY() - getParamValue(0) * pt.getX()*pt.getX() - getParamValue(1)*pt.getX() );
-        else if (params[0].isFixed() && !params[1].isFixed() && params[2].isFixed())   // only free coeff is b
+        else if (params[0].isFixed() && !params[1].isFixed() && params[2].isFixed() && pt.getX() != 0)   // only free coeff is b
             setParamValue( 1,   (pt.getY() - getParamValue(0) * pt.getX()*pt.getX() - getParamValue(2)) / pt.getX() );
-        else if (!params[0].isFixed() && params[1].isFixed() && params[2].isFixed())   // only free coeff is a
+        else if (!params[0].isFixed() && params[1].isFixed() && params[2].isFixed() && pt.getX() != 0)   // only free coeff is a
             setParamValue( 0,  (pt.getY() - getParamValue(1)*pt.getX() - getParamValue(2)) / (pt.getX()*pt.getX()) );
 
         else if ( !params[0].isFixed() && params[1].isFixed() && !params[2].isFixed() &&  // two free coeffs a and c
@@ -132,7 +132,8 @@ public class ZoomTool extends ParametricCurve
             setParamValue( 2, cValue );
         }
 
-        else if (!params[0].isFixed() && !params[1].isFixed() && params[2].isFixed())  // two free coeffs: a and b
+        else if (!params[0].isFixed() && !params[1].isFixed() && params[2].isFixed() &&  // two free coeffs: a and b
+             pt.getX() != 0 && nextpt.getX() != 0 )
         {
             double cParam = getParamValue(2);
             // With c fixed, the two equations are linear in a and b. a is eliminated via the
