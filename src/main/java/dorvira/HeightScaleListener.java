@@ -42,7 +42,7 @@ class HeightScaleListener implements ActionListener {
 						item.getProperties(),
 						"h",
 						Double.toString(dx)));
-				if (owner.keepAspectButton.isSelected()) {
+				if (owner.keepAspectButton.isSelected() && item.getProperties().getHeight() != 0) {
 					// Adjust the width in the same proportions
 					edit.add(new PropertyEdit(
 							item.getProperties(),
