@@ -4,6 +4,7 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.UIManager;
 
 /*
  * Copies the plot to the clipboard as a raster image.
@@ -22,7 +23,8 @@ class CopyRasterAction extends AbstractAction {
 		try {
 			ImageClipboard.copyImage(panel.document);
 		} catch (Exception ex) {
-			// Ignore
+			ex.printStackTrace();
+			UIManager.getLookAndFeel().provideErrorFeedback(panel);
 		} finally {
 			panel.setCursor(Cursor.getDefaultCursor());
 		}
