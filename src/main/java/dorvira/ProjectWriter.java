@@ -320,8 +320,8 @@ class ProjectWriter {
 				out.write("      <DataCurve/>\n");
 			else if (s.equals(graph.getSumCurve()))
 				out.write("      <SumCurve/>\n");
-			else if (s instanceof DataCurve)
-				writeFitCurve(out, (DataCurve) s, parameters);
+			else if (s instanceof Curve)
+				writeFitCurve(out, (Curve) s, parameters);
 		}
 		// axes carry their index only while the children are written
 		for (i = 0; i < graph.getAxes().size(); i++)
@@ -339,7 +339,7 @@ class ProjectWriter {
 			+ "\" lock=\"" + p.isFixed() + "\"/>\n");
 	}
 
-	private void writeFitCurve(Writer out, DataCurve curve, Map parameters)
+	private void writeFitCurve(Writer out, Curve curve, Map parameters)
 			throws IOException {
 		ParametricCurve f = curve.getFunction();
 		out.write("      <Curve name=\"" + HistoryCodec.escape(curve.getLabelPrimary())

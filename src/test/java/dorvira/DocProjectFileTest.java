@@ -40,6 +40,11 @@ class DocProjectFileTest {
             FitPlot plot = new FitPlot(w[0], table.getColumn(0), table.getColumn(1));
             plot.setName("Fit of Spectrum");
             new AddComponentsEdit(folder, plot).execute();
+            ParametricCurve line = new SelectTool();
+            line.initialize(new DoubleRect(0, 0, 3, 10));
+            line.setMapping(new Canvas(line, 0, 3));
+            line.getParams()[0].setValue(2);
+            new AddComponentsEdit(plot.getPlotLayout(), plot.getPlotLayout().getChildCount() - 1, new Curve(line)).execute();
             Figure figure = new Figure();
             figure.setName("Overview");
             figure.getAxis(0).getStyle().putString("b_title_text", "Energy");
@@ -70,6 +75,8 @@ class DocProjectFileTest {
         FitPlot p = (FitPlot) f.getItems().stream().filter(i -> i instanceof FitPlot).findFirst().get();
         assertEquals("Fit of Spectrum", p.getLabel());
         assertSame(t.getColumn(1), p.getDataSpec().getYColumn());
+        assertTrue(p.getPlotLayout().getSeries().stream().anyMatch(s -> s instanceof Curve
+                && ((Curve) s).getFunction() instanceof SelectTool && ((Curve) s).getFunction().getParamValue(0) == 2));
         Figure fig = (Figure) loaded.getItems().stream().filter(i -> i instanceof Figure).findFirst().get();
         assertEquals("Overview", fig.getLabel());
         assertEquals(1, fig.getAxesCount());
