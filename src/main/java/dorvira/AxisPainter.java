@@ -182,8 +182,8 @@ public class AxisPainter {
 
 	private DoubleRect getPlotBounds() { return viewport.getTransform(); }
 
-	private double scaleX(DoubleRect bounds, double x) { return viewport.toScreen(bounds, x); }
-	private double scaleY(DoubleRect bounds, double y) { return viewport.toModel(bounds, y); }
+	private double scaleX(DoubleRect bounds, double x) { return viewport.toScreenX(bounds, x); }
+	private double scaleY(DoubleRect bounds, double y) { return viewport.toScreenY(bounds, y); }
 
 	private double scaleFor(ViewContext vc, double dx) {
 		return vc.getPlot().printing ? 1 : vc.snapWidth(dx);

@@ -130,10 +130,10 @@ public class ColorMapImageRenderer implements SelectionListener4, PlotContainerL
 
     double scale = getScale(viewContext);
     rect = new DoubleRect(
-        plotLayout.toScreen(tx, rect.getMinX() - doubxpw1 / 2) * scale,
-        plotLayout.toModel(tx, rect.getMaxY() + doubypw2/2) * scale,
-        plotLayout.toScreen(tx, rect.getMaxX() + doubxpw2 / 2) * scale + 1,
-        plotLayout.toModel(tx, rect.getMinY() - doubypw1/2) * scale + 1);
+        plotLayout.toScreenX(tx, rect.getMinX() - doubxpw1 / 2) * scale,
+        plotLayout.toScreenY(tx, rect.getMaxY() + doubypw2/2) * scale,
+        plotLayout.toScreenX(tx, rect.getMaxX() + doubxpw2 / 2) * scale + 1,
+        plotLayout.toScreenY(tx, rect.getMinY() - doubypw1/2) * scale + 1);
 
     flipX = rect.getMaxX() < rect.getMinX();
     flipY = rect.getMaxY() < rect.getMinY();

@@ -665,8 +665,8 @@ public final class DrawingCanvas extends javax.swing.JPanel implements java.awt.
                         DoubleRect transform = layer.createTransform(ctx);
                         double dataX = data.getXValue(index) + curve.getSettings().getDouble("xshift");
                         double dataY = data.getYValue(index) + curve.getSettings().getDouble("yshift");
-                        double pixelX = layer.toScreen(transform, dataX);
-                        double pixelY = layer.toModel(transform, dataY);
+                        double pixelX = layer.toScreenX(transform, dataX);
+                        double pixelY = layer.toScreenY(transform, dataY);
                         drawHandle(g2d, pixelX, pixelY, scale2d);
                     }
                 }

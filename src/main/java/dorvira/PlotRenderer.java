@@ -119,11 +119,11 @@ public final class PlotRenderer implements PlotTransform {
 	}
 
 	int roundedPixelX(DoubleRect bounds, double value) {
-		return (int) Math.round(toScreen(bounds, value));
+		return (int) Math.round(toScreenX(bounds, value));
 	}
 
 	int roundedPixelY(double value, DoubleRect bounds) {
-		return (int) Math.round(toModel(bounds, value));
+		return (int) Math.round(toScreenY(bounds, value));
 	}
 
 	public final Point dataToPixel(DoubleRect bounds, DoublePoint dp) {
@@ -131,7 +131,7 @@ public final class PlotRenderer implements PlotTransform {
 	}
 
 	@Override
-	public final double toScreen(DoubleRect bounds, double toConvert) {
+	public final double toScreenX(DoubleRect bounds, double toConvert) {
 		double start = bounds.getMinX();
 		double axisLogMin = xScale.transform(viewport.getMinX());
 		double axisLogMax = xScale.transform(viewport.getMaxX());
@@ -140,7 +140,7 @@ public final class PlotRenderer implements PlotTransform {
 	}
 
 	@Override
-	public final double toModel(DoubleRect bounds, double toConvert) {
+	public final double toScreenY(DoubleRect bounds, double toConvert) {
 		double start = bounds.getMaxY();
 		double axisLogMin = yScale.transform(viewport.getMinY());
 		double axisLogMax = yScale.transform(viewport.getMaxY());
@@ -429,7 +429,7 @@ public final class PlotRenderer implements PlotTransform {
 			}
 			for (int i = 0; i < points.length; i++) {
 				Point2D.Double pt;
-				pt = new Point2D.Double(toScreen(bounds, points[i].getX()), toModel(bounds, points[i].getY()));
+				pt = new Point2D.Double(toScreenX(bounds, points[i].getX()), toScreenY(bounds, points[i].getY()));
 				NodeMarker.drawMarker(g,
 					curve.getColor(),
 					pt,
@@ -649,9 +649,9 @@ public final class PlotRenderer implements PlotTransform {
 									if (currentRangeInside == false) {
 										if (openCount == 0) {
 											pendingStartIndex = idx;
-											bo.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+											bo.startAt(toScreenX(bounds, xcoord), toScreenY(bounds, ycoord));
 										} else {
-											bo.addPoint(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+											bo.addPoint(toScreenX(bounds, xcoord), toScreenY(bounds, ycoord));
 										}
 										pendingEndIndex = idx;
 									}
@@ -660,15 +660,15 @@ public final class PlotRenderer implements PlotTransform {
 										switch (style.getInt("fill_type")) {
 											case 0: {
 												double bottomY = bounds.getMaxY();
-												bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), bottomY);
-												bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), bottomY);
+												bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingEndIndex) + xshift), bottomY);
+												bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingStartIndex) + xshift), bottomY);
 												bo.closePath();
 												break;
 											}
 											case 1: {
-												double zeroY = toModel(bounds, yshift);
-												bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), zeroY);
-												bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), zeroY);
+												double zeroY = toScreenY(bounds, yshift);
+												bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingEndIndex) + xshift), zeroY);
+												bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingStartIndex) + xshift), zeroY);
 												bo.closePath();
 												break;
 											}
@@ -696,9 +696,9 @@ public final class PlotRenderer implements PlotTransform {
 								} else {
 									if (openCount == 0) {
 										pendingStartIndex = idx;
-										bo.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+										bo.startAt(toScreenX(bounds, xcoord), toScreenY(bounds, ycoord));
 									} else {
-										bo.addPoint(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+										bo.addPoint(toScreenX(bounds, xcoord), toScreenY(bounds, ycoord));
 									}
 									pendingEndIndex = idx;
 									openCount++;
@@ -708,16 +708,16 @@ public final class PlotRenderer implements PlotTransform {
 									case 0: {
 										double bottomY = bounds.getMaxY();
 										bo.finishSmooth();
-										bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), bottomY);
-										bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), bottomY);
+										bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingEndIndex) + xshift), bottomY);
+										bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingStartIndex) + xshift), bottomY);
 										bo.closePath();
 										break;
 									}
 									case 1: {
-										double zeroY = toModel(bounds, yshift);
+										double zeroY = toScreenY(bounds, yshift);
 										bo.finishSmooth();
-										bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), zeroY);
-										bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), zeroY);
+										bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingEndIndex) + xshift), zeroY);
+										bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingStartIndex) + xshift), zeroY);
 										bo.closePath();
 										break;
 									}
@@ -741,16 +741,16 @@ public final class PlotRenderer implements PlotTransform {
 								case 0: {
 									double bottomY = bounds.getMaxY();
 									bo.finishSmooth();
-									bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), bottomY);
-									bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), bottomY);
+									bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingEndIndex) + xshift), bottomY);
+									bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingStartIndex) + xshift), bottomY);
 									bo.closePath();
 									break;
 								}
 								case 1: {
-									double zeroY = toModel(bounds, yshift);
+									double zeroY = toScreenY(bounds, yshift);
 									bo.finishSmooth();
-									bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingEndIndex) + xshift), zeroY);
-									bo.getPath().lineTo(toScreen(bounds, data.getXValue(pendingStartIndex) + xshift), zeroY);
+									bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingEndIndex) + xshift), zeroY);
+									bo.getPath().lineTo(toScreenX(bounds, data.getXValue(pendingStartIndex) + xshift), zeroY);
 									bo.closePath();
 									break;
 								}
@@ -778,9 +778,9 @@ public final class PlotRenderer implements PlotTransform {
 							if (currentIsInside != includeInRange) {
 								if (currentIsInside == false) {
 									if (currentRangeCount == 0) {
-										okpath.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+										okpath.startAt(toScreenX(bounds, xcoord), toScreenY(bounds, ycoord));
 									} else {
-										okpath.addPoint(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+										okpath.addPoint(toScreenX(bounds, xcoord), toScreenY(bounds, ycoord));
 									}
 									currentRangeCount++;
 								}
@@ -799,16 +799,16 @@ public final class PlotRenderer implements PlotTransform {
 								currentIsInside = includeInRange;
 							} else {
 								if (currentRangeCount == 0) {
-									okpath.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+									okpath.startAt(toScreenX(bounds, xcoord), toScreenY(bounds, ycoord));
 								} else {
-									okpath.addPoint(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+									okpath.addPoint(toScreenX(bounds, xcoord), toScreenY(bounds, ycoord));
 								}
 								// draw long paths in pieces
 								if (++currentRangeCount >= maxpts) {
 									g3.setColor(currentIsInside ? lineColor : lineColorSat);
 									g3.draw(okpath.getFinishedPath());
 									okpath.reset();
-									okpath.startAt(toScreen(bounds, xcoord), toModel(bounds, ycoord));
+									okpath.startAt(toScreenX(bounds, xcoord), toScreenY(bounds, ycoord));
 									currentRangeCount = 1;
 								}
 							}
@@ -859,14 +859,14 @@ public final class PlotRenderer implements PlotTransform {
 						plusOffset *= barWidthFactor;
 						boolean includeInRange = desaturate || visibleFilter == null || visibleFilter.contains(xcoord);
 						Rectangle oldClip = g3line.getClipBounds();
-						double w = toScreen(bounds, xcoord + plusOffset)
-							- toScreen(bounds, xcoord - minusOffset);
+						double w = toScreenX(bounds, xcoord + plusOffset)
+							- toScreenX(bounds, xcoord - minusOffset);
 						if (w != 0) {
 							if (ycoord != yshift) {
-								double x = toScreen(bounds, xcoord - minusOffset);
-								double y = toModel(bounds, ycoord);
-								double h = toModel(bounds, yshift)
-									- toModel(bounds, ycoord);
+								double x = toScreenX(bounds, xcoord - minusOffset);
+								double y = toScreenY(bounds, ycoord);
+								double h = toScreenY(bounds, yshift)
+									- toScreenY(bounds, ycoord);
 								if (w < 0) {
 									w = -w;
 									x -= w;
@@ -888,10 +888,10 @@ public final class PlotRenderer implements PlotTransform {
 									g3line.draw(bar);
 								}
 							} else {
-								Line2D.Double middleBar = new Line2D.Double(toScreen(bounds, xcoord - minusOffset),
-									toModel(bounds, yshift),
-									toScreen(bounds, xcoord + plusOffset),
-									toModel(bounds, yshift));
+								Line2D.Double middleBar = new Line2D.Double(toScreenX(bounds, xcoord - minusOffset),
+									toScreenY(bounds, yshift),
+									toScreenX(bounds, xcoord + plusOffset),
+									toScreenY(bounds, yshift));
 								if (oldClip == null || oldClip.intersectsLine(middleBar)) {
 									g3line.setColor(includeInRange ? lineColor
 											: lineColorSat);
@@ -899,10 +899,10 @@ public final class PlotRenderer implements PlotTransform {
 								}
 							}
 						} else {
-							Line2D.Double bar = new Line2D.Double(toScreen(bounds, xcoord),
-								toModel(bounds, yshift),
-								toScreen(bounds, xcoord),
-								toModel(bounds, ycoord));
+							Line2D.Double bar = new Line2D.Double(toScreenX(bounds, xcoord),
+								toScreenY(bounds, yshift),
+								toScreenX(bounds, xcoord),
+								toScreenY(bounds, ycoord));
 							if (oldClip == null || oldClip.intersectsLine(bar)) {
 								g3line.setColor(includeInRange ? lineColor : lineColorSat);
 								g3line.draw(bar);
@@ -965,8 +965,8 @@ public final class PlotRenderer implements PlotTransform {
 			g3.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL,
 				RenderingHints.VALUE_STROKE_NORMALIZE);
 			int mark_every = style.getInt("mark_every");
-			double origx = Math.min(Math.max(toScreen(bounds, 0.0), bounds.getMinX()), bounds.getMaxX());
-			double origy = Math.min(Math.max(toModel(bounds, 0.0), bounds.getMinY()), bounds.getMaxY());
+			double origx = Math.min(Math.max(toScreenX(bounds, 0.0), bounds.getMinX()), bounds.getMaxX());
+			double origy = Math.min(Math.max(toScreenY(bounds, 0.0), bounds.getMinY()), bounds.getMaxY());
 			GeneralPath tempPath = new GeneralPath();
 			for (int idx = 0; idx < data.getPointCount(); idx += mark_every) {
 				double xcoord = data.getXValue(idx) + xshift;
@@ -974,8 +974,8 @@ public final class PlotRenderer implements PlotTransform {
 				if (Double.isNaN(xcoord) || Double.isNaN(ycoord)) {
 					continue;
 				}
-				double px = toScreen(bounds, xcoord);
-				double py = toModel(bounds, ycoord);
+				double px = toScreenX(bounds, xcoord);
+				double py = toScreenY(bounds, ycoord);
 				boolean includeInRange = desaturate || visibleFilter == null || visibleFilter.contains(xcoord);
 				if (show_dropv) {
 					tempPath.reset();
@@ -998,7 +998,7 @@ public final class PlotRenderer implements PlotTransform {
 					g3.setStroke(errx_stroke);
 					double err = data.computeXErrorPlus(idx);
 					if (!Double.isNaN(err)) {
-						double newpx = toScreen(bounds, xcoord + err);
+						double newpx = toScreenX(bounds, xcoord + err);
 						tempPath.reset();
 						tempPath.moveTo(px, py);
 						tempPath.lineTo(newpx, py);
@@ -1010,7 +1010,7 @@ public final class PlotRenderer implements PlotTransform {
 					}
 					err = data.computeXErrorMinus(idx);
 					if (!Double.isNaN(err)) {
-						double newpx = toScreen(bounds, xcoord - err);
+						double newpx = toScreenX(bounds, xcoord - err);
 						tempPath.reset();
 						tempPath.moveTo(px, py);
 						tempPath.lineTo(newpx, py);
@@ -1026,7 +1026,7 @@ public final class PlotRenderer implements PlotTransform {
 					g3.setStroke(erry_stroke);
 					double err = data.computeYErrorPlus(idx);
 					if (!Double.isNaN(err)) {
-						double newpy = toModel(bounds, ycoord + err);
+						double newpy = toScreenY(bounds, ycoord + err);
 						tempPath.reset();
 						tempPath.moveTo(px, py);
 						tempPath.lineTo(px, newpy);
@@ -1038,7 +1038,7 @@ public final class PlotRenderer implements PlotTransform {
 					}
 					err = data.computeYErrorMinus(idx);
 					if (!Double.isNaN(err)) {
-						double newpy = toModel(bounds, ycoord - err);
+						double newpy = toScreenY(bounds, ycoord - err);
 						tempPath.reset();
 						tempPath.moveTo(px, py);
 						tempPath.lineTo(px, newpy);
@@ -1110,8 +1110,8 @@ public final class PlotRenderer implements PlotTransform {
 			if (Double.isNaN(xcoord) || Double.isNaN(ycoord)) {
 				continue;
 			}
-			double px = toScreen(bounds, xcoord);
-			double py = toModel(bounds, ycoord);
+			double px = toScreenX(bounds, xcoord);
+			double py = toScreenY(bounds, ycoord);
 			boolean desaturate1 = desaturate || visibleFilter == null || visibleFilter.contains(xcoord);
 			if (px > pmin_x && px < pmax_x && py > pmin_y && py < pmax_y) {
 				if (p.cacheMarkers) {
@@ -1163,7 +1163,7 @@ public final class PlotRenderer implements PlotTransform {
 			}
 		}
 		int lastnan = 0;
-		double oldy = toModel(bounds, y);
+		double oldy = toScreenY(bounds, y);
 		if (v < bounds.getMaxX()) {
 			path.moveTo(v, oldy);
 			bo.startAt(v, oldy);
@@ -1172,7 +1172,7 @@ public final class PlotRenderer implements PlotTransform {
 				double x = bounds.getMinX() + bounds.getWidth() * px / pw;
 				double newy = source.evaluate(dataXFromPixel(bounds, x) - xshift) + yshift;
 				if (Double.isNaN(newy) == false) {
-					screenY = toModel(bounds, newy);
+					screenY = toScreenY(bounds, newy);
 					path.lineTo(x, screenY);
 					if (lastnan == 0) {
 						bo.addPoint(x, screenY);
@@ -1219,7 +1219,7 @@ public final class PlotRenderer implements PlotTransform {
 				g3.setStroke(new BasicStroke(lineWidth, ends, segmentJoin, 10.0F));
 			} else {
 				// keep the dash pattern anchored at data x = 0
-				double deltaex = bounds.getMinX() - toScreen(bounds, 0.0);
+				double deltaex = bounds.getMinX() - toScreenX(bounds, 0.0);
 				double dpm = ((deltaex >= 0) ? deltaex : -deltaex) % PlotStyle.dashLength(dashes);
 				double dashOffset = ((deltaex >= 0) ? dpm : (PlotStyle.dashLength(dashes) - dpm));
 				g3.setStroke(new BasicStroke(lineWidth, ends, segmentJoin, 10.0F,
@@ -1246,8 +1246,8 @@ public final class PlotRenderer implements PlotTransform {
 		DoubleRect bounds = currentViewport();
 		if (showHandles && selectedSet != null) {
 			for (CursorType cursor : (List<CursorType>) selectedSet.getIntervals()) {
-				double minPx = toScreen(bounds, cursor.getStart());
-				double maxPx = toScreen(bounds, cursor.getEnd());
+				double minPx = toScreenX(bounds, cursor.getStart());
+				double maxPx = toScreenX(bounds, cursor.getEnd());
 				int x = p.x;
 				if (Math.abs(minPx - x) <= 5) {
 					return new TargetToggleItem(cursor, true);
@@ -1359,11 +1359,11 @@ public final class PlotRenderer implements PlotTransform {
 			if (Double.isNaN(xcoord) || Double.isNaN(ycoord)) {
 				continue;
 			}
-			double px = toScreen(bounds, xcoord);
+			double px = toScreenX(bounds, xcoord);
 			if (px > bounds.getMaxX() || px < bounds.getMinX()) {
 				continue;
 			}
-			double py = toModel(bounds, ycoord);
+			double py = toScreenY(bounds, ycoord);
 			if (py > bounds.getMaxY() || py < bounds.getMinY()) {
 				continue;
 			}
@@ -1391,13 +1391,13 @@ public final class PlotRenderer implements PlotTransform {
 		final double rangex = 5.0;
 		double x = dataXFromPixel(bounds, p.x) - xshift;
 		double y = source.evaluate(x);
-		double deltax = p.y - toModel(bounds, y + yshift);
+		double deltax = p.y - toScreenY(bounds, y + yshift);
 		double minDiff = deltax * deltax;
 		// search a few pixels to either side for a closer curve point
 		for (double dx = delta; dx <= rangex; dx += delta) {
 			double newx = dataXFromPixel(bounds, p.x + dx) - xshift;
 			double newy = source.evaluate(newx);
-			deltax = p.y - toModel(bounds, newy + yshift);
+			deltax = p.y - toScreenY(bounds, newy + yshift);
 			double diff = dx * dx + deltax * deltax;
 			if (diff < minDiff) {
 				minDiff = diff;
@@ -1408,7 +1408,7 @@ public final class PlotRenderer implements PlotTransform {
 		for (double dx = -delta; dx >= -rangex; dx -= delta) {
 			double newx = dataXFromPixel(bounds, p.x + dx) - xshift;
 			double newy = source.evaluate(newx);
-			deltax = p.y - toModel(bounds, newy + yshift);
+			deltax = p.y - toScreenY(bounds, newy + yshift);
 			double diff = dx * dx + deltax * deltax;
 			if (diff < minDiff) {
 				minDiff = diff;

@@ -5,7 +5,7 @@ public interface PlotTransform {
 
     DoubleRect createTransform(ViewContext viewContext);
 
-    double toScreen(DoubleRect transform, double val);
+    double toScreenX(DoubleRect transform, double val);
 
-    double toModel(DoubleRect transform, double val);
+    double toScreenY(DoubleRect transform, double val);
 }
