@@ -120,7 +120,7 @@ public final class ColorMap extends Item implements Comparable {
     }
 
     /**
-     * Replaces the whole row, then notifies through fireChanged, which calls onIndexRemoved.
+     * Replaces the whole row, then notifies through fireChanged, which calls onPointChanged.
      */
     public void setColor(int index, RgbaColor color) {
         colors[index] = new double[]{color.getRed(), color.getGreen(), color.getBlue(), color.getAlpha()};
@@ -128,7 +128,7 @@ public final class ColorMap extends Item implements Comparable {
     }
 
     /**
-     * Inserts the point and reports the new index through fireInserted (onIndexSelected);
+     * Inserts the point and reports the new index through fireInserted (onPointInserted);
      * insertPoint alone inserts without notifying.
      */
     public int addPoint(double position, RgbaColor color) {
@@ -139,7 +139,7 @@ public final class ColorMap extends Item implements Comparable {
 
     /**
      * Rejects unsorted input before changing anything, then inserts point by point and sends one
-     * fireReset (onUndo) instead of per-point events. With distinct ascending inputs each later
+     * fireReset (onPointsReset) instead of per-point events. With distinct ascending inputs each later
      * point lands after the earlier ones, so the returned indices stay valid: inserting 0.2 then
      * 0.4 into {0, 1} returns {1, 2}.
      */
@@ -186,8 +186,8 @@ public final class ColorMap extends Item implements Comparable {
     }
 
     /**
-     * Rebuilds both arrays without the entry, then notifies through detachChild, which calls
-     * onIndexChanged; index must be in range.
+     * Rebuilds both arrays without the entry, then notifies through fireRemoved, which calls
+     * onPointRemoved; index must be in range.
      */
     public void removePoint(int index) {
         double[] n1 = new double[positions.length - 1];
@@ -202,7 +202,7 @@ public final class ColorMap extends Item implements Comparable {
         }
         positions = n1;
         colors = n2;
-        detachChild(index);
+        fireRemoved(index);
     }
 
     /**
@@ -385,44 +385,44 @@ public final class ColorMap extends Item implements Comparable {
     }
 
     /**
-     * Reports an insertion; listeners receive it through onIndexSelected.
+     * Reports an insertion; listeners receive it through onPointInserted.
      */
     public void fireInserted(int index) {
         for (int i = 0; i < listeners5.size(); i++) {
-            ((PlotEventListener) listeners5.get(i)).onIndexSelected(index);
+            ((PlotEventListener) listeners5.get(i)).onPointInserted(index);
         }
     }
 
     /**
-     * Reports a removed point; listeners receive it through onIndexChanged.
+     * Reports a removed point; listeners receive it through onPointRemoved.
      */
-    public void detachChild(int index) {
+    public void fireRemoved(int index) {
         for (int i = 0; i < listeners5.size(); i++) {
-            ((PlotEventListener) listeners5.get(i)).onIndexChanged(index);
+            ((PlotEventListener) listeners5.get(i)).onPointRemoved(index);
         }
     }
 
     public void fireChanged(int index) {
         for (int i = 0; i < listeners5.size(); i++) {
-            ((PlotEventListener) listeners5.get(i)).onIndexRemoved(index);
+            ((PlotEventListener) listeners5.get(i)).onPointChanged(index);
         }
     }
 
     public void fireReset() {
         for (int i = 0; i < listeners5.size(); i++) {
-            ((PlotEventListener) listeners5.get(i)).onUndo();
+            ((PlotEventListener) listeners5.get(i)).onPointsReset();
         }
     }
 
     public void fireDefaultsChanged() {
         for (int i = 0; i < listeners5.size(); i++) {
-            ((PlotEventListener) listeners5.get(i)).onRedo();
+            ((PlotEventListener) listeners5.get(i)).onDefaultsChanged();
         }
     }
 
     public void fireModeChanged() {
         for (int i = 0; i < listeners5.size(); i++) {
-            ((PlotEventListener) listeners5.get(i)).onClear();
+            ((PlotEventListener) listeners5.get(i)).onModeChanged();
         }
     }
 

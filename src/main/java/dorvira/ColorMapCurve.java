@@ -34,12 +34,12 @@ public class ColorMapCurve extends LeafPlotItem implements PlotEventListener {
     }
 
     // edits of the palette's stops (334) and of its out-of-range and empty colours (335)
-    @Override public void onIndexSelected(int index) { fireItemChanged(334); }
-    @Override public void onIndexChanged(int index) { fireItemChanged(334); }
-    @Override public void onIndexRemoved(int index) { fireItemChanged(334); }
-    @Override public void onUndo() { fireItemChanged(334); }
-    @Override public void onRedo() { fireItemChanged(335); }
-    @Override public void onClear() { fireItemChanged(335); }
+    @Override public void onPointInserted(int index) { fireItemChanged(334); }
+    @Override public void onPointRemoved(int index) { fireItemChanged(334); }
+    @Override public void onPointChanged(int index) { fireItemChanged(334); }
+    @Override public void onPointsReset() { fireItemChanged(334); }
+    @Override public void onDefaultsChanged() { fireItemChanged(335); }
+    @Override public void onModeChanged() { fireItemChanged(335); }
 
     /**
      * The palette as drawn: with interpolation off its stops are drawn flat, with discrete levels

@@ -273,42 +273,42 @@ public class ColorMapStylePanel extends JPanel implements PlotEventListener, Plo
 	}
 
 	@Override
-	public void onIndexSelected(int index)
+	public void onPointInserted(int index)
 	{
 		//Refresh the palette
 		refreshPalette();
 	}
 
 	@Override
-	public void onIndexChanged(int index)
+	public void onPointRemoved(int index)
 	{
 		//Refresh the palette
 		refreshPalette();
 	}
 
 	@Override
-	public void onIndexRemoved(int index)
+	public void onPointChanged(int index)
 	{
 		//Refresh the palette
 		refreshPalette();
 	}
 
 	@Override
-	public void onUndo()
+	public void onPointsReset()
 	{
 		//Refresh the palette
 		refreshPalette();
 	}
 
 	@Override
-	public void onRedo()
+	public void onDefaultsChanged()
 	{
 		//Refresh the palette
 		refreshPalette();
 	}
 
 	@Override
-	public void onClear()
+	public void onModeChanged()
 	{
 		//Refresh the palette
 		refreshPalette();

@@ -690,17 +690,17 @@ public class PaletteEditorPanel extends JPanel implements Command, Refreshable, 
 
 
 
-	@Override	public void onIndexSelected(int oldIndex) { refreshControls(); tableModel.fireTableRowsInserted(oldIndex, oldIndex); }
+	@Override	public void onPointInserted(int oldIndex) { refreshControls(); tableModel.fireTableRowsInserted(oldIndex, oldIndex); }
 
-	@Override	public void onIndexChanged(int oldIndex) { refreshControls(); tableModel.fireTableRowsDeleted(oldIndex, oldIndex); }
+	@Override	public void onPointRemoved(int oldIndex) { refreshControls(); tableModel.fireTableRowsDeleted(oldIndex, oldIndex); }
 
-	@Override	public void onIndexRemoved(int oldIndex) { refreshControls(); tableModel.fireTableRowsUpdated(oldIndex, oldIndex); }
+	@Override	public void onPointChanged(int oldIndex) { refreshControls(); tableModel.fireTableRowsUpdated(oldIndex, oldIndex); }
 
-	@Override	public void onUndo() { refreshControls(); tableModel.fireTableDataChanged(); }
+	@Override	public void onPointsReset() { refreshControls(); tableModel.fireTableDataChanged(); }
 
-	@Override	public void onRedo() { refreshControls(); }
+	@Override	public void onDefaultsChanged() { refreshControls(); }
 
-	@Override	public void onClear() { refreshControls(); }
+	@Override	public void onModeChanged() { refreshControls(); }
 
 	@Override
 	public void run() {

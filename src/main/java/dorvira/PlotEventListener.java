@@ -1,37 +1,37 @@
 package dorvira;
 
 /**
- * Holds the plot event listener
+ * Listens to the points and settings of a colour map
  */
 public interface PlotEventListener {
 
     /**
-     * A new selection
+     * A point is inserted at the index
      */
-    public void onIndexSelected(int index);
+    public void onPointInserted(int index);
 
     /**
-     * The selected index is changed
+     * The point at the index is removed
      */
-    public void onIndexChanged(int index);
+    public void onPointRemoved(int index);
 
     /**
-     * The selected index is removed
+     * The point at the index is changed
      */
-    public void onIndexRemoved(int index);
+    public void onPointChanged(int index);
     
     /**
-     * Called on undo
+     * All points are replaced at once
      */
-    public void onUndo();
+    public void onPointsReset();
 
     /**
-     * Called on redo
+     * The colours below, above or for empty values are changed
      */
-    public void onRedo();
+    public void onDefaultsChanged();
 
     /**
-     * Called on clear
+     * The use of the below and above colours is switched on or off
      */
-    public void onClear();   
+    public void onModeChanged();   
 }

@@ -70,35 +70,35 @@ public class PlotStyleComboBox extends NumericComboBox implements Refreshable, P
   }
 
   @Override
-  public void onIndexSelected(int index) {
+  public void onPointInserted(int index) {
     refreshSelection();
     repaint();
   }
 
   @Override
-  public void onIndexChanged(int index) {
+  public void onPointRemoved(int index) {
     refreshSelection();
     repaint();
   }
 
   @Override
-  public void onIndexRemoved(int index) {
+  public void onPointChanged(int index) {
     refreshSelection();
     repaint();
   }
 
   @Override
-  public void onUndo() {
+  public void onPointsReset() {
     refreshSelection();
     repaint();
   }
 
   @Override
-  public void onRedo() {
+  public void onDefaultsChanged() {
   }
 
   @Override
-  public void onClear() {
+  public void onModeChanged() {
   }
 
   @Override
