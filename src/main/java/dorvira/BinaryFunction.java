@@ -11,7 +11,7 @@ public abstract class BinaryFunction extends Function2 {
 		final double arg1 = popArgument(functionToken, stack);
 		final double arg0 = popArgument(functionToken, stack);
 		final double result = compute(arg0, arg1);
-		if (Double.isNaN(result) && !Double.isNaN(arg0) && !Double.isNaN(arg1) && errorListener.hasErrors()) {
+		if (Double.isNaN(result) && !Double.isNaN(arg0) && !Double.isNaN(arg1) && errorListener.acceptsErrors()) {
 			errorListener.reportError(functionToken, outOfRangeMessage());
 		}
 		return result;

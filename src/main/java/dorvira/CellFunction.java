@@ -18,7 +18,7 @@ final class CellFunction extends Function2 {
     int row = toInteger(drow, "row index") - 1;
 
     if (column < 0 || column >= ctx.columnCount){
-      if (errCounter.hasErrors())
+      if (errCounter.acceptsErrors())
         errCounter.reportError(node, "Column index is out of range: " + (column + 1));
 
       return Double.NaN;
@@ -27,7 +27,7 @@ final class CellFunction extends Function2 {
       ctx.recordedCells.add(new ReadRecord(column, stack.peekFirst(), stack.peekSecond()));
 
     if (row < 0 || row >= ctx.rowCount) {
-      if (errCounter.hasErrors())
+      if (errCounter.acceptsErrors())
         errCounter.reportError(node, "Row index is out of range: " + (row + 1));
 
       return Double.NaN;

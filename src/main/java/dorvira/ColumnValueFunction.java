@@ -24,7 +24,7 @@ final class ColumnValueFunction extends Function2 {
       }
       return context.table.getValue(column, context.row);
     } else {
-      if (errors.hasErrors()) {
+      if (errors.acceptsErrors()) {
         errors.reportError(token, "Column index is out of range: " + (column + 1));
       }
       return Double.NaN;

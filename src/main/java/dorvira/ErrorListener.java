@@ -16,9 +16,9 @@ public interface ErrorListener
    void reportError(Token token, String message);  
    
    /**
-    * Tests is errors are occurred.
+    * Tells whether an error may still be reported: only the first one is kept.
     * 
-    * @return true if errors are occurred. In other way returns false.
+    * @return true while no error has been reported
     */
-   boolean hasErrors();   
+   boolean acceptsErrors();   
 }

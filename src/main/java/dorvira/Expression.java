@@ -129,7 +129,7 @@ public class Expression implements ErrorListener {
 	 * reported to the listener if it accepts them; structural errors throw.
 	 * 
 	 * @param errorListener
-	 *            This listener is queried (through {@code ErrorListener.hasErrors} method) to find whether errors are
+	 *            This listener is queried (through {@code ErrorListener.acceptsErrors} method) to find whether errors are
 	 *            to be reported through {@code ErrorListener.reportError} method.
 	 */
 	public double evaluate(final ErrorListener errorListener) throws LocatedException {
@@ -235,7 +235,7 @@ public class Expression implements ErrorListener {
 						else if (right == 1.0 / 3) result = StrictMath.cbrt(left);
 						else result = StrictMath.pow(left, right);
 					}
-					if (Double.isNaN(result) && !Double.isNaN(left) && !Double.isNaN(right) && errorListener.hasErrors()) {
+					if (Double.isNaN(result) && !Double.isNaN(left) && !Double.isNaN(right) && errorListener.acceptsErrors()) {
 						errorListener.reportError(token, Function2.outOfRangeMessage());
 					}
 					stack.push(result, -1, -1);
@@ -254,7 +254,7 @@ public class Expression implements ErrorListener {
 				} catch (final NullPointerException e) {
 					throw new LocatedException("No such function", token);
 				} catch (final RuntimeException e) {
-					if (errorListener.hasErrors()) {
+					if (errorListener.acceptsErrors()) {
 						errorListener.reportError(token, e.getMessage());
 					}
 					stack.push(Double.NaN, -1, -1);
@@ -287,7 +287,7 @@ public class Expression implements ErrorListener {
 
 	/** Returns true while no error has been reported, i.e. while errors are still accepted. */
 	@Override
-	public boolean hasErrors() {
+	public boolean acceptsErrors() {
 		return errorToken == null;
 	}
 

@@ -26,7 +26,7 @@ class FitStatisticFunction extends Function2 {
     int column = toInteger(popArgument(node, stack), "column index") - 1;
 
     if (column < 0 || column >= ctx.columnCount){
-      if (errCnt.hasErrors())
+      if (errCnt.acceptsErrors())
         errCnt.reportError(node, "Column index is out of range: " + (column + 1));
 
       return Double.NaN;
@@ -39,7 +39,7 @@ class FitStatisticFunction extends Function2 {
     if (column != ctx.column){
       return ctx.table.getColumn(column).getModel().getValue(statistic);
     } else {
-      if (errCnt.hasErrors())
+      if (errCnt.acceptsErrors())
         errCnt.reportError(node, "Cannot compute statistics on the evaluating column");
 
       return Double.NaN;

@@ -31,8 +31,8 @@ final class FormulaContext implements ErrorListener {
   }
 
   @Override
-  public boolean hasErrors() {
-    return formula.hasErrors();
+  public boolean acceptsErrors() {
+    return formula.acceptsErrors();
   }
 
   private Expression createFormula(String text) {

@@ -13,7 +13,7 @@ public abstract class TernaryFunction extends Function2 {
 		double arg1 = popArgument(functionToken, stack);
 		double arg0 = popArgument(functionToken, stack);
 		double result = compute(arg0, arg1, arg2);
-		if (Double.isNaN(result) && !Double.isNaN(arg0) && !Double.isNaN(arg1) && !Double.isNaN(arg2) && errorListener.hasErrors()) {
+		if (Double.isNaN(result) && !Double.isNaN(arg0) && !Double.isNaN(arg1) && !Double.isNaN(arg2) && errorListener.acceptsErrors()) {
 			errorListener.reportError(functionToken, outOfRangeMessage());
 		}
 		return result;

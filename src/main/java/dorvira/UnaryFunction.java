@@ -18,7 +18,7 @@ public abstract class UnaryFunction extends Function2 {
 	public final double apply(ErrorListener errorListener, Token functionToken, DoubleIntStack stack) throws LocatedException {
 		final double arg0 = popArgument(functionToken, stack);
 		final double result = compute(arg0);
-		if (Double.isNaN(result) && !Double.isNaN(arg0) && errorListener.hasErrors()) {
+		if (Double.isNaN(result) && !Double.isNaN(arg0) && errorListener.acceptsErrors()) {
 			errorListener.reportError(functionToken, outOfRangeMessage());
 		}
 		return result;
