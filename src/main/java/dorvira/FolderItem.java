@@ -5,7 +5,7 @@ import java.util.Locale;
 
 public class FolderItem extends NamedNode {
 
-    private boolean expanded = false;
+    private boolean collapsed = false;
 
     public FolderItem() {
         super("Folder");
@@ -29,12 +29,12 @@ public class FolderItem extends NamedNode {
         return null;
     }
 
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isCollapsed() {
+        return collapsed;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
     }
 
     /**

@@ -136,7 +136,7 @@ class ProjectReader {
         folder.setName(HistoryCodec.decode(elt.getAttribute("name")));
         parent.addChild(folder);
         try {
-            folder.setExpanded(Boolean.parseBoolean(HistoryCodec.decode(elt.getAttribute("collapsed"))));
+            folder.setCollapsed(Boolean.parseBoolean(HistoryCodec.decode(elt.getAttribute("collapsed"))));
         } catch (Exception e) {
         }
         return folder;

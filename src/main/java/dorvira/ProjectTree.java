@@ -116,7 +116,7 @@ public class ProjectTree extends ExpressionTree implements TableRowSource {
     }
 
     void expandRecursively(FolderItem data) {
-        setNodeExpanded(data, data.isExpanded());
+        setNodeExpanded(data, data.isCollapsed());
         for (Iterator i = data.getItems().iterator(); i.hasNext(); ) {
             NamedNode ec = (NamedNode) i.next();
             if (ec instanceof FolderItem) {

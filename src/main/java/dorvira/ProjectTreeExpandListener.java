@@ -17,7 +17,7 @@ class ProjectTreeExpandListener implements TreeWillExpandListener {
     public void treeWillExpand(TreeExpansionEvent ev) {
         Object comp = ev.getPath().getLastPathComponent();
         if (comp instanceof FolderItem) {
-            ((FolderItem) comp).setExpanded(false);
+            ((FolderItem) comp).setCollapsed(false);
         }
     }
 
@@ -28,7 +28,7 @@ class ProjectTreeExpandListener implements TreeWillExpandListener {
         }
         Object comp = ev.getPath().getLastPathComponent();
         if (comp instanceof FolderItem) {
-            ((FolderItem) comp).setExpanded(true);
+            ((FolderItem) comp).setCollapsed(true);
         }
     }
 
