@@ -162,7 +162,7 @@ public class Axes2 extends GraphicObject implements dorvira.DataProvider {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 

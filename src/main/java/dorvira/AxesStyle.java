@@ -332,7 +332,7 @@ public class AxesStyle extends SelectableBase
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 

@@ -468,7 +468,7 @@ public final class ColorMap extends Item implements Comparable {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return copy();
     }
 

@@ -550,7 +550,7 @@ public class Column extends Item {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 }

@@ -123,10 +123,10 @@ public class ComponentCopier {
 			if (parent != null) {
 				copy = parent.getKeyedChild(element.getKey());
 			} else {
-				copy = element.getParentItem();
+				copy = element.copyItem();
 			}
 		} else {
-			copy = element.getParentItem();
+			copy = element.copyItem();
 		}
 		registerMapping(element, copy);
 		if (setName) {

@@ -199,7 +199,7 @@ public abstract class CurveSeries extends AbstractItem implements SelectionListe
 		}
 		
 		@Override
-		public Item getParentItem(){ 
+		public Item copyItem(){ 
 			return this.duplicate(); 
 		}
 	}

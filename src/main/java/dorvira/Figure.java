@@ -128,7 +128,7 @@ public final class Figure extends AxesGroup {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 }

@@ -700,7 +700,7 @@ public final class FitPlot extends AxesGroup implements PlotItemListener {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 }

@@ -66,7 +66,7 @@ public class FitSeriesEntry extends Item
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         throw new UnsupportedOperationException("Not supported.");
     }
     

@@ -74,7 +74,7 @@ public class FolderItem extends NamedNode {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 

@@ -133,7 +133,7 @@ public class GraphicObject extends AbstractItem {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 

@@ -45,7 +45,7 @@ public class IndexSeries extends Column {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 

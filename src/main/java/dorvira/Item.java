@@ -447,7 +447,7 @@ public abstract class Item implements ItemsProvider {
     /**
      * @return a copy of this item, used when items are copied or duplicated
      */
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 

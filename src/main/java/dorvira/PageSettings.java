@@ -87,7 +87,7 @@ public class PageSettings extends SelectableBase
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 

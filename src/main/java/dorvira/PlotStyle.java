@@ -112,7 +112,7 @@ public class PlotStyle extends SelectableBase {
 	}
 	
 	@Override
-	public Item getParentItem(){ 
+	public Item copyItem(){ 
 		return this.duplicate(); 
 	}
 }

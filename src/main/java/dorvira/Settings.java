@@ -310,7 +310,7 @@ public class Settings extends Item implements Map {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
     

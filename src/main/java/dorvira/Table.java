@@ -203,7 +203,7 @@ public final class Table extends NamedNode implements ColumnListener {
     }
 
     @Override
-    public Item getParentItem() {
+    public Item copyItem() {
         return duplicate();
     }
 }
