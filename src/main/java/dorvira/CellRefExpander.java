@@ -7,14 +7,14 @@ class CellRefExpander implements ExpressionExpander {
   public DataRangeList expand(DataRangeList list) {
     DataRangeList result = new DataRangeList();
     for (Token token : (Iterable<Token>) list) {
-      if (token.getType() == 2 && token.getStringValue().startsWith("$")) {
+      if (token.getType() == Token.VARIABLE && token.getStringValue().startsWith("$")) {
         int ps = token.getStartPos();
         int pe = token.getEndPos();
         int off = "$".length();
         String content = token.getStringValue().substring(off);
         int i = content.indexOf("$");
         if (i > 0) {
-          result.add(Token.ofText(ps, pe, "cell"));
+          result.add(Token.ofFunction(ps, pe, "cell"));
           result.add(Token.ofOperator(ps, pe, '('));
           result.add(makeToken(ps + off,
                               ps + off + i - 1,
@@ -26,7 +26,7 @@ class CellRefExpander implements ExpressionExpander {
                                 i + "$".length())));
           result.add(Token.ofOperator(ps, pe, ')'));
         } else {
-          result.add(Token.ofText(ps, pe, "col"));
+          result.add(Token.ofFunction(ps, pe, "col"));
           result.add(Token.ofOperator(ps, pe, '('));
           result.add(makeToken(ps + off,
                               pe,
@@ -45,7 +45,7 @@ class CellRefExpander implements ExpressionExpander {
     try {
       return Token.ofNumber(s, e, Integer.parseInt(content));
     } catch (NumberFormatException x) {
-      return Token.ofFunction(s, e, content);
+      return Token.ofVariable(s, e, content);
     }
   }
 }

@@ -114,7 +114,7 @@ public class Expression implements ErrorListener {
 	}
 
 	public boolean isSingleValue() {
-		return tokens.length == 1 && tokens[0].getType() == 1;
+		return tokens.length == 1 && tokens[0].getType() == Token.CONSTANT;
 	}
 
 	/**
@@ -142,11 +142,11 @@ public class Expression implements ErrorListener {
 			token = tokens[i];
 
 			switch (token.type) {
-			case 1: // number
+			case Token.CONSTANT:
 				stack.push(token.numberValue, token.getStartPos(), token.getEndPos());
 				break;
 
-			case 2: // variable
+			case Token.VARIABLE:
 				// Known variables are dereferenced at first execution
 				int index = token.index;
 				if (index >= 0) {
@@ -164,7 +164,7 @@ public class Expression implements ErrorListener {
 				}
 				break;
 
-			case 3: // operator
+			case Token.OPERATOR:
 				char op = token.charValue;
 				if (op == 'm') try {
 					double result = -stack.pop();
@@ -245,7 +245,7 @@ public class Expression implements ErrorListener {
 				}
 				break;
 
-			case 4: // function
+			case Token.FUNCTION:
 				Function2 function = token.function;
 				try {
 					final double result = function.apply(errorListener, token, stack);
@@ -333,11 +333,11 @@ public class Expression implements ErrorListener {
 
 			switch (token.type) {
 
-			case 1: // number
+			case Token.CONSTANT:
 				output.add(token);
 				break;
 
-			case 2: // variable
+			case Token.VARIABLE:
 				output.add(token);
 				String name = token.stringValue;
 				if (!variableIndex.containsKey(name)) {
@@ -345,11 +345,11 @@ public class Expression implements ErrorListener {
 				}
 				break;
 
-			case 3: // operator
+			case Token.OPERATOR:
 				final char op = token.charValue;
 
 				// Operator is unary if it goes first or follows any operator but ")" or unary minus
-				if (output.isEmpty() || previous.type == 3 && previous.charValue != ')'
+				if (output.isEmpty() || previous.type == Token.OPERATOR && previous.charValue != ')'
 						&& previous.charValue != 'm') {
 					if (op == '+') continue; // Ignore unary plus sign
 					if (op == '-') token.charValue = 'm'; // Unary minus
@@ -358,7 +358,7 @@ public class Expression implements ErrorListener {
 				if (op == ',') {
 					// Move everything to output until '(' is reached
 					while (operators.size() > 0
-							&& !(((Token) operators.getLast()).type == 3 && ((Token) operators.getLast()).charValue == '(')) {
+							&& !(((Token) operators.getLast()).type == Token.OPERATOR && ((Token) operators.getLast()).charValue == '(')) {
 						output.add(operators.removeLast());
 					}
 					if (operators.isEmpty()) throw new ParseException2("'(' missing or ',' is not allowed here", token.getStartPos(),
@@ -381,18 +381,18 @@ public class Expression implements ErrorListener {
 				} else if (op == ')') {
 					// Move everything to output until '(' is reached
 					while (operators.size() > 0
-							&& !(((Token) operators.getLast()).type == 3 && ((Token) operators.getLast()).charValue == '(')) {
+							&& !(((Token) operators.getLast()).type == Token.OPERATOR && ((Token) operators.getLast()).charValue == '(')) {
 						output.add(operators.removeLast());
 					}
 					if (operators.isEmpty()) throw new ParseException2("'(' missing", token.getStartPos(), token.getEndPos());
 					operators.removeLast(); // Remove '('
 
-					if (operators.size() > 0 && ((Token) operators.getLast()).type == 4) output.add(operators
+					if (operators.size() > 0 && ((Token) operators.getLast()).type == Token.FUNCTION) output.add(operators
 							.removeLast()); // Move function to output
 				}
 				break;
 
-			case 4: // function
+			case Token.FUNCTION:
 				name = token.stringValue;
 				if (functions.containsKey(name)) {
 					token.function = (Function2) functions.get(name);
@@ -406,7 +406,7 @@ public class Expression implements ErrorListener {
 
 		// Put the rest of operators and functions to output
 		while (operators.size() > 0
-				&& (((Token) operators.getLast()).type == 4 || ((Token) operators.getLast()).type == 3
+				&& (((Token) operators.getLast()).type == Token.FUNCTION || ((Token) operators.getLast()).type == Token.OPERATOR
 						&& ((Token) operators.getLast()).isOperator())) {
 			output.add(operators.removeLast());
 		}
@@ -442,7 +442,7 @@ public class Expression implements ErrorListener {
 		List list = new ArrayList();
 		DataRangeList sublist = new DataRangeList();
 		for (Token token : (Iterable<Token>) tokens) {
-			if (token.getType() == 3 && token.getCharValue() == separator) {
+			if (token.getType() == Token.OPERATOR && token.getCharValue() == separator) {
 				if (!sublist.isEmpty()) {
 					list.add(sublist);
 					sublist = new DataRangeList();
@@ -511,6 +511,6 @@ public class Expression implements ErrorListener {
 	}
 
 	public boolean isSingleNumber() {
-		return tokens.length == 1 && tokens[0].type == 1;
+		return tokens.length == 1 && tokens[0].type == Token.CONSTANT;
 	}
 }

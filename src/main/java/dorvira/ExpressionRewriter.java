@@ -30,7 +30,7 @@ public class ExpressionRewriter {
 	public void replaceVariable(final String oldName, final String newName) {
 		for (int i = 0; i < expression.getTokenCount(); i++) {
 			Token token = expression.getToken(i);
-			if (token.type == 2 && oldName.equals(token.stringValue)) {
+			if (token.type == Token.VARIABLE && oldName.equals(token.stringValue)) {
 				addReplacement(token.getStartPos(), token.getEndPos(), newName);
 			}
 		}

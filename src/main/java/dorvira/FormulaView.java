@@ -97,17 +97,17 @@ class FormulaView extends WrappedPlainView {
    */
   private Color colorOf(Token token) {
     switch (token.getType()) {
-      case 0:
+      case Token.COMMENT:
         return owner.styles.get("comment");
-      case 1:
+      case Token.CONSTANT:
         return owner.styles.get("constant");
-      case 2:
+      case Token.VARIABLE:
         if (owner.wrapLines && ("x".equals(token.getStringValue()) || "y".equals(token.getStringValue())))
           return owner.styles.get("variable_x");
         else if (owner.autoHighlight && token.getStringValue().startsWith("$"))
           return owner.styles.get("table_ref_sign");
         return owner.styles.get("variable");
-      case 4:
+      case Token.FUNCTION:
         if (owner.autoHighlight && ("col".equals(token.getStringValue()) || "cell".equals(token.getStringValue()) || ColumnFormula.nameToDescription.containsKey(token.getStringValue())))
           return owner.styles.get("table_function");
         return owner.styles.get("function");

@@ -130,7 +130,7 @@ public class HighlightingEditor extends UndoableEditorPane {
     final int caretPos = getCaretPosition();
     final DataRangeList tokenList = getTokens();
     for (Token token : (Iterable<Token>) tokenList) {
-      if (token.getStartPos() <= caretPos + 1 && caretPos <= token.getEndPos() + 1 && token.getType() == 0) {
+      if (token.getStartPos() <= caretPos + 1 && caretPos <= token.getEndPos() + 1 && token.getType() == Token.COMMENT) {
         return token;
       }
     }
@@ -266,11 +266,11 @@ public class HighlightingEditor extends UndoableEditorPane {
       // Find token and token type at pos
       for (Token token : (Iterable<Token>) tokenList) {
         if (token.getStartPos() <= pos + 1 && pos <= token.getEndPos()) {
-          if (token.getType() == 2) {
+          if (token.getType() == Token.VARIABLE) {
             word = token.getStringValue();
             type = token.getType();
             break;
-          } else if (token.getType() == 4) {
+          } else if (token.getType() == Token.FUNCTION) {
             word = token.getStringValue();
             type = token.getType();
             break;
@@ -280,8 +280,8 @@ public class HighlightingEditor extends UndoableEditorPane {
       if (word != null) {
         for (Token token : (Iterable<Token>) tokenList) {
           if (token.getType() == type
-                  && ((token.getType() == 2 && word.equals(token.getStringValue()))
-                  || ((token.getType() == 4) && word.equals(token.getStringValue())))) {
+                  && ((token.getType() == Token.VARIABLE && word.equals(token.getStringValue()))
+                  || ((token.getType() == Token.FUNCTION) && word.equals(token.getStringValue())))) {
             occurrenceHighlights.add(getHighlighter().addHighlight(token.getStartPos(), token.getEndPos() + 1, occurrencePainter));
           }
         }

@@ -8,9 +8,9 @@ package dorvira;
 public final class Token {
 
    /**
-    * Variable.
+    * Comment.
     */
-   public static final int VARIABLE = 0;
+   public static final int COMMENT = 0;
 
    /**
     * Numeric constant.
@@ -18,9 +18,9 @@ public final class Token {
    public static final int CONSTANT = 1;
 
    /**
-    * Built-in function or function defined by user.
+    * Variable; it becomes a function when '(' follows it.
     */
-   public static final int FUNCTION = 2;
+   public static final int VARIABLE = 2;
 
    /**
     * Operator.
@@ -28,9 +28,9 @@ public final class Token {
    public static final int OPERATOR = 3;
 
    /**
-    * Any text.
+    * Built-in function or function defined by user.
     */
-   public static final int TEXT = 4;
+   public static final int FUNCTION = 4;
 
    /**
     * Location of token in the given expression string
@@ -59,10 +59,10 @@ public final class Token {
 	   this.endPos = endPos;
    }
 
-   public static Token ofVariable(int startPos, int endPos,String name){
+   public static Token ofComment(int startPos, int endPos,String name){
 	   Token t = new Token(startPos, endPos);
 	   t.stringValue = name;
-	   t.type = VARIABLE;
+	   t.type = COMMENT;
 	   return t;
    }
    
@@ -73,10 +73,10 @@ public final class Token {
 	   return t;
    }
 
-   public static Token ofFunction(int startPos, int endPos, String name){
+   public static Token ofVariable(int startPos, int endPos, String name){
 	   Token t = new Token(startPos, endPos);
 	   t.stringValue = name;
-	   t.type = FUNCTION;
+	   t.type = VARIABLE;
 	   return t;
    }
 
@@ -87,10 +87,10 @@ public final class Token {
 	   return t;
    }
    
-   public static Token ofText(int startPos, int endPos, String text){
+   public static Token ofFunction(int startPos, int endPos, String text){
 	   Token t = new Token(startPos, endPos);
 	   t.stringValue = text;
-	   t.type = TEXT;
+	   t.type = FUNCTION;
 	   return t;
    }
    
@@ -116,14 +116,14 @@ public final class Token {
          case CONSTANT: {
             return Double.toString(numberValue);
          }
-         case VARIABLE:
-         case FUNCTION: {
+         case COMMENT:
+         case VARIABLE: {
             return stringValue;
          }
          case OPERATOR: {
             return Character.toString(charValue);
          }
-         case TEXT: {
+         case FUNCTION: {
              return stringValue;
           }
          default: {
@@ -233,10 +233,11 @@ public final class Token {
    /**
     * Gets the exact type of the given token.
     * 
-    * @return {@link #VARIABLE VARIABLE},
+    * @return {@link #COMMENT COMMENT},
     *         {@link #CONSTANT CONSTANT},
-    *         {@link #FUNCTION FUNCTION},
-    *         {@link #OPERATOR OPERATOR}.
+    *         {@link #VARIABLE VARIABLE},
+    *         {@link #OPERATOR OPERATOR},
+    *         {@link #FUNCTION FUNCTION}.
     */
    public int getType() {
       return type;

@@ -57,12 +57,12 @@ public class Tokenizer {
 	private void markFunctions(final DataRangeList tokens) {
 		for (int i = 0; i < tokens.size(); i++) {
 			Token token = (Token) tokens.get(i);
-			if (token.getType() == 2) {
+			if (token.getType() == Token.VARIABLE) {
 				for (int j = i + 1; j < tokens.size(); j++) {
 					Token nextToken = (Token) tokens.get(j);
-					if (nextToken.getType() != 0) {
-						if (nextToken.getType() == 3 && nextToken.getCharValue() == '(') {
-							token.type = 4;
+					if (nextToken.getType() != Token.COMMENT) {
+						if (nextToken.getType() == Token.OPERATOR && nextToken.getCharValue() == '(') {
+							token.type = Token.FUNCTION;
 						}
 						break;
 					}
@@ -84,7 +84,7 @@ public class Tokenizer {
 				if (charAt == '*' && position < input.length() - 1 && input.charAt(position + 1) == '/') {
 					position += 2;
 					builder.append("*/");
-					return Token.ofVariable(start, position - 1, builder.toString());
+					return Token.ofComment(start, position - 1, builder.toString());
 				}
 				position++;
 				builder.append(charAt);
@@ -102,7 +102,7 @@ public class Tokenizer {
 				case NUMBER:
 					return Token.ofNumber(start, position - 1, parseNumber(builder.toString()));
 				case LITERAL:
-					return Token.ofFunction(start, position - 1, builder.toString());
+					return Token.ofVariable(start, position - 1, builder.toString());
 				}
 				continue;
 			}
@@ -179,7 +179,7 @@ public class Tokenizer {
 					}
 					break;
 				case LITERAL:
-					return Token.ofFunction(start, position - 1, builder.toString());
+					return Token.ofVariable(start, position - 1, builder.toString());
 				}
 				continue;
 			}
@@ -194,7 +194,7 @@ public class Tokenizer {
 				case NUMBER:
 					return Token.ofNumber(start, position - 2, parseNumber(builder.toString()));
 				case LITERAL:
-					return Token.ofFunction(start, position - 2, builder.toString());
+					return Token.ofVariable(start, position - 2, builder.toString());
 				}
 				continue;
 			}
@@ -208,9 +208,9 @@ public class Tokenizer {
 		case NUMBER:
 			return Token.ofNumber(start, position - 1, parseNumber(builder.toString()));
 		case LITERAL:
-			return Token.ofFunction(start, position - 1, builder.toString());
-		case COMMENT:
 			return Token.ofVariable(start, position - 1, builder.toString());
+		case COMMENT:
+			return Token.ofComment(start, position - 1, builder.toString());
 		default:
 			return null;
 		}
