@@ -1,5 +1,5 @@
 /*
- * Wraps a `ControllerPanel` so its `execute` can be passed around and run as a `Runnable`.
+ * Closes the `ControllerPanel` made only for printing once the print job has run, as a `Runnable`.
  */
 package dorvira;
 
