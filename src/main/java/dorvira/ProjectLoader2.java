@@ -7,8 +7,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 
 /**
@@ -34,13 +32,7 @@ class ProjectLoader2 {
             }
             Document document;
             try (InputStream in = zip.getInputStream(entry)) {
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                factory.setExpandEntityReferences(false);
-                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-                factory.setXIncludeAware(false);
-                document = factory.newDocumentBuilder().parse(in);
+                document = XmlFileReader.parseDocument(in);
             }
             reader = new ProjectReader(window, progress);
             reader.load(document, new DataBlockReader(zip));
