@@ -15,6 +15,6 @@ class ColorInterpolationDiscreteListener implements ActionListener
 	{
 		PropertyEdit edit = new PropertyEdit(owner.model.getSettings(), "color_interpolation", "discrete_levels",
 		                                     "Changing Color Interpolation");
-		edit.doAction();
+		edit.execute();
 	}
 }

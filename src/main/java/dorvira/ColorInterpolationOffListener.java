@@ -15,6 +15,6 @@ class ColorInterpolationOffListener implements ActionListener
 	{
 		PropertyEdit edit = new PropertyEdit(owner.model.getSettings(), "color_interpolation", "off",
 		                                     "Changing Color Interpolation");
-		edit.doAction();
+		edit.execute();
 	}
 }

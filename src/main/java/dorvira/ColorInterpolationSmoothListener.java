@@ -15,6 +15,6 @@ class ColorInterpolationSmoothListener implements ActionListener
 	{
 		PropertyEdit edit = new PropertyEdit(owner.model.getSettings(), "color_interpolation", "smooth",
 		                                     "Changing Color Interpolation");
-		edit.doAction();
+		edit.execute();
 	}
 }

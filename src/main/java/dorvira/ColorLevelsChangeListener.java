@@ -18,7 +18,7 @@ class ColorLevelsChangeListener implements ChangeListener
 			PropertyEdit edit = new PropertyEdit(owner.model.getSettings(), "color_interpolation_levels",
 			                      ((Integer)owner.levelsSpinner.getValue()).toString(),
 			                      "Changing Color Levels");
-			edit.doAction();
+			edit.execute();
 		}
 	}
 }

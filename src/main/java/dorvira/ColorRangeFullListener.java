@@ -24,7 +24,7 @@ class ColorRangeFullListener implements ActionListener
 			                              Double.toString(owner.model.getDataSeries().getModel().getMin())));
 			edit.add(new PropertyEdit(owner.model.getSettings(), "color_data_range_max",
 			                              Double.toString(owner.model.getDataSeries().getModel().getMax())));
-			edit.doAction();
+			edit.execute();
 		}
 	}
 }

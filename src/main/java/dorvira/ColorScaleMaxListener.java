@@ -19,7 +19,7 @@ class ColorScaleMaxListener implements ActionListener
 			PropertyEdit edit = new PropertyEdit(owner.model.getSettings(), "color_data_range_max",
 			                      Double.toString(owner.toField.getValue()),
 			                      "Changing Color Map Scale Max");
-			edit.doAction();
+			edit.execute();
 		}
 	}
 }

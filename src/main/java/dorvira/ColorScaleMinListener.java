@@ -19,7 +19,7 @@ class ColorScaleMinListener implements ActionListener
 			PropertyEdit edit = new PropertyEdit(owner.model.getSettings(), "color_data_range_min",
 			                      Double.toString(owner.fromField.getValue()),
 			                      "Changing Color Map Scale Min");
-			edit.doAction();
+			edit.execute();
 		}
 	}
 }

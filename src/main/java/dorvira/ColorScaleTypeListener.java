@@ -19,7 +19,7 @@ class ColorScaleTypeListener implements ActionListener
 			PropertyEdit edit = new PropertyEdit(owner.model.getSettings(), "color_data_scale_type",
 			                      owner.scaleCombo.getSelectedScale().getName(),
 			                      "Changing Color Map Scale");
-			edit.doAction();
+			edit.execute();
 		}
 	}
 }

@@ -18,6 +18,6 @@ class FirstTickListener implements ActionListener
     {
         new PropertyEdit(t.figure.getSettings(), "legend_major_ticks_manual_first_tick_value",
                 Double.toString(t.firstTickField.getValue()),
-                "Changing Color Map Legend Style").doAction();
+                "Changing Color Map Legend Style").execute();
     }
 }

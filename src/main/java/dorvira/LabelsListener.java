@@ -18,6 +18,6 @@ class LabelsListener implements ActionListener
     {
         new PropertyEdit(t.figure.getSettings(), "legend_labels",
                 Boolean.toString(t.labelsBox.isSelected()),
-                "Changing Color Map Legend Style").doAction();
+                "Changing Color Map Legend Style").execute();
     }
 }

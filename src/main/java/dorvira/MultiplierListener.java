@@ -18,6 +18,6 @@ class MultiplierListener implements ActionListener
     {
         new PropertyEdit(t.figure.getSettings(), "legend_multiplier",
                 Double.toString(t.multiplierField.getValue()),
-                "Changing Color Map Legend Multiplier").doAction();
+                "Changing Color Map Legend Multiplier").execute();
     }
 }

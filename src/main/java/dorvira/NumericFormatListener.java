@@ -21,6 +21,6 @@ class NumericFormatListener implements ActionListener
         if (t.numericFormatCombo.getSelectedIndex() != settings.getInt("legend_numeric_format"))
             new PropertyEdit(t.figure.getSettings(), "legend_numeric_format",
                     Integer.toString(t.numericFormatCombo.getSelectedIndex()),
-                    "Changing Color Map Legend Style").doAction();
+                    "Changing Color Map Legend Style").execute();
     }
 }

@@ -18,7 +18,7 @@ class ShowLegendListener implements ActionListener
     {
         if (t.showLegendBox.isSelected())
             new PropertyEdit(t.figure.getSettings(), "show_legend", Boolean.toString(true),
-                    "Showing Color Map Legend").doAction();
+                    "Showing Color Map Legend").execute();
         else
         {
             // hiding also resets the legend to automatic position
@@ -31,7 +31,7 @@ class ShowLegendListener implements ActionListener
             edit.add(new PropertyEdit(t.figure.getSettings(), "legend_h", "0"));
             edit.add(new PropertyEdit(t.figure.getSettings(), "legend_manual_pos", Boolean.toString(false),
                     "Reset Color Map Legend Auto Position"));
-            edit.doAction();
+            edit.execute();
         }
 
         t.updateEnabledStates();

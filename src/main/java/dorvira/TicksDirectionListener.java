@@ -21,6 +21,6 @@ class TicksDirectionListener implements ActionListener
         if (t.ticksDirectionCombo.getSelectedIndex() != settings.getInt("legend_major_ticks_dir"))
             new PropertyEdit(t.figure.getSettings(), "legend_major_ticks_dir",
                     Integer.toString(t.ticksDirectionCombo.getSelectedIndex()),
-                    "Changing Color Map Legend Style").doAction();
+                    "Changing Color Map Legend Style").execute();
     }
 }

@@ -66,15 +66,25 @@ class PlotColorMapTest {
         Figure figure = new Figure();
         Axes2 axes = figure.getAxis(0);
         axes.getStyle().putDouble("width", 0.65);
-        axes.addChild(new ColorMapCurve(new MatrixRangeSeries(table)));
+        ColorMapCurve map = new ColorMapCurve(new MatrixRangeSeries(table));
+        axes.addChild(map);
         axes.refreshLimits();
+        DrawingCanvas canvas = new DrawingCanvas(window, figure);
+        int dark = darkBesideTheBar(canvas, figure);
+        assertTrue(dark > 20, "dark pixels beside the bar: " + dark);
+        // the Labels box of the legend settings hides them on the bar already drawn
+        map.getSettings().putBoolean("legend_labels", false);
+        assertEquals(0, darkBesideTheBar(canvas, figure));
+    }
+
+    private static int darkBesideTheBar(DrawingCanvas canvas, Figure figure) {
         PageSettings page = figure.getPage();
         Dimension size = new Dimension((int) page.getWidth(), (int) page.getHeight());
         BufferedImage img = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        new DrawingCanvas(window, figure).paintPageWithOptions(g, size, true, 1.0);
+        canvas.paintPageWithOptions(g, size, true, 1.0);
         g.dispose();
-        AxesStyle style = axes.getStyle();
+        AxesStyle style = figure.getAxis(0).getStyle();
         double sx = size.width / page.getWidth(), sy = size.height / page.getHeight();
         // the bar stands 10..25 units right of the axes; its labels come after the ticks
         int from = (int) ((style.getAbsoluteX() + style.getAbsoluteWidth() + 27) * sx);
@@ -83,7 +93,7 @@ class PlotColorMapTest {
             for (int y = (int) (style.getAbsoluteY() * sy); y < (int) ((style.getAbsoluteY() + style.getAbsoluteHeight()) * sy); y++)
                 if ((img.getRGB(x, y) & 255) < 100)
                     dark++;
-        assertTrue(dark > 20, "dark pixels beside the bar: " + dark);
+        return dark;
     }
 
     private static ColorMapCurve map() {
@@ -132,5 +142,28 @@ class PlotColorMapTest {
         assertEquals(new Range(2, 5), map.getDataRange());
         map.getStyle().putBoolean("color_data_range_full", true);
         assertEquals(map.getDataSeries().getModel(), map.getDataRange());
+    }
+
+    @Test
+    void legendAndStyleChangesInThePropertiesDialogCanBeUndone() throws Exception {
+        ShellAppFixture.onEdt(() -> {
+            Table table = new Table(3, 3);
+            Figure figure = new Figure();
+            window.getPlotModel().addChild(table);
+            window.getPlotModel().addChild(figure);
+            ColorMapCurve map = new ColorMapCurve(new MatrixRangeSeries(table));
+            figure.getAxis(0).addChild(map);
+            LegendPanel legend = new LegendPanel(map);
+            assertTrue(map.getSettings().getBoolean("legend_labels"));
+            legend.labelsBox.doClick();
+            assertFalse(map.getSettings().getBoolean("legend_labels"));
+            new ColorInterpolationOffListener(new ColorMapStylePanel(window, map)).actionPerformed(null);
+            assertEquals("off", map.getSettings().getString("color_interpolation"));
+            UndoManager2 history = window.getPlotModel().getFitter().getSettings();
+            history.undo();
+            assertNotEquals("off", map.getSettings().getString("color_interpolation"));
+            history.undo();
+            assertTrue(map.getSettings().getBoolean("legend_labels"));
+        });
     }
 }
