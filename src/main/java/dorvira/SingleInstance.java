@@ -91,7 +91,7 @@ public final class SingleInstance {
             reader.close();
             socket.close();
 
-            return signature.equals(new String(buf, 0, count));
+            return count > 0 && signature.equals(new String(buf, 0, count));
         } catch (UnknownHostException ex) {
         } catch (IOException ex) {
         }

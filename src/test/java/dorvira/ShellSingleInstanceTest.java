@@ -52,4 +52,20 @@ class ShellSingleInstanceTest {
         assertArrayEquals(new String[]{"a.mppz", "b.txt"}, received.poll(5, TimeUnit.SECONDS));
         assertTrue(received.isEmpty(), "arguments of another user are dropped");
     }
+
+    @Test
+    void aListenerThatAnswersNothingLeavesTheStartGoingOn() throws Exception {
+        ShellAppFixture.start();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Thread t = new Thread(() -> {
+                try (Socket s = silent.accept()) {
+                } catch (Exception e) {
+                }
+            });
+            t.start();
+            AppSettings.getInstance().putProperty("single_instance_port_number", Integer.toString(silent.getLocalPort()));
+            assertDoesNotThrow(() -> SingleInstance.launch(a -> { }, new String[0]));
+            t.join(5000);
+        }
+    }
 }
