@@ -332,9 +332,9 @@ public class TableParser {
                     delim = " +";
                 }
                 // In mode 1 the delimiter is replaced by the automatic pattern for this line,
-                // which always treats the comma as a separator.
+                // which leaves out the comma in parse mode 2, as the import does.
                 if (this.delimiterMode == 0 || this.delimiterMode == 1) {
-                    Pattern pattern = TableParser.patternFor(line);
+                    Pattern pattern = TableParser.selectPattern(line, this.parseMode == 2);
                     delim = pattern.pattern();
                 }
                 // String.split drops trailing empty strings, so "1;2;;" split on ";" gives two

@@ -1170,6 +1170,7 @@ public final class WindowHelper extends JDialog implements ActionListener {
         TableParser parser = new TableParser(source);
         parser.setFilterMode(linesReadOption);
         parser.setFilterPrefix(linesOnlyPrefix);
+        parser.setParseMode(decimalSeparatorOption);
         parser.setDelimiterMode(i2);
         parser.setDelimiter(delimiter);
         if (!firstImportDone ||

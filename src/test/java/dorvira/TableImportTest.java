@@ -46,6 +46,12 @@ class TableImportTest {
         p.setDelimiterMode(2);
         p.setDelimiter("(");
         assertEquals(Arrays.asList("x", "y"), p.splitFields(r, TableParser.readLineAt(src, 0)));
+        // with a decimal comma the names are split like the numbers, at the semicolon only
+        src = source("x,y;z\n1,5;2,5\n");
+        r = TableParser.readTable(src, 0, 0, "", 2, 1, "", null);
+        p = new TableParser(src);
+        p.setParseMode(2);
+        assertEquals(Arrays.asList("x,y", "z"), p.splitFields(r, TableParser.readLineAt(src, 0)));
     }
 
     @Test
