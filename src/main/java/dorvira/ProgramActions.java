@@ -7,6 +7,10 @@ public final class ProgramActions {
 
     private AppFramework target;
 
+    public ProgramActions(AppFramework target) {
+        this.target = target;
+    }
+
     public void doPreferences() {
         if (target instanceof ProjectAppHost) {
             ((ProjectAppHost) target).onAction();

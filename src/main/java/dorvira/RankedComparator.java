@@ -22,7 +22,7 @@ class RankedComparator implements Comparator
 			return 1;
 		} else
 		{
-			return -1;
+			return Double.compare(o1.getValue(), o2.getValue());
 		}
 	}
     @Override
