@@ -334,7 +334,7 @@ public class TableParser {
                 // In mode 1 the delimiter is replaced by the automatic pattern for this line,
                 // which leaves out the comma in parse mode 2, as the import does.
                 if (this.delimiterMode == 0 || this.delimiterMode == 1) {
-                    Pattern pattern = TableParser.selectPattern(line, this.parseMode == 2);
+                    Pattern pattern = patternFor(line);
                     delim = pattern.pattern();
                 }
                 // String.split drops trailing empty strings, so "1;2;;" split on ";" gives two
@@ -498,8 +498,8 @@ public class TableParser {
         }
     }
 
-    private static Pattern patternFor(String line) {
-        return TableParser.selectPattern(line, false);
+    private Pattern patternFor(String line) {
+        return TableParser.selectPattern(line, this.parseMode == 2);
     }
 
     private static Pattern selectPattern(String line, boolean commaAsDecimalSeparator) {
